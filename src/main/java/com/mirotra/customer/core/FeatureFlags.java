@@ -1,0 +1,14 @@
+package com.mirotra.customer.core;
+
+/**
+ * Boxed Boolean constants are not compile-time constants, so branches on them are never removed at
+ * build time.
+ */
+@SuppressWarnings("UnusedDeclaration")
+public final class FeatureFlags {
+    public static final Boolean featureOne = true;
+    public static final Boolean featureTwo = false;
+    public static final Boolean featureThree = true;
+    public static final Boolean featureFour = false;
+    public static final Boolean featureFive = false;
+}

@@ -1,0 +1,30 @@
+package com.mirotra.customer.core.auth.network;
+
+import rx.e_2;
+
+/**
+ * Runs when the observable is subscribed and sends one credentials login request for that
+ * subscriber.
+ */
+final class CredentialsLoginAction implements rx.a_2.a_3 {
+
+    private final String email;
+    private final String password;
+    private final String clientId;
+
+    private CredentialsLoginAction(String email, String password, String clientId) {
+        this.email = email;
+        this.password = password;
+        this.clientId = clientId;
+    }
+
+    public static rx.a_2.a_3 create(String email, String password, String clientId) {
+        return new CredentialsLoginAction(email, password, clientId);
+    }
+
+    @Override
+    public void call(Object obj) {
+        // The subscription argument must be an e_2; any other type throws ClassCastException.
+        AuthService.sendCredentialsRequest(email, password, clientId, (e_2) obj);
+    }
+}

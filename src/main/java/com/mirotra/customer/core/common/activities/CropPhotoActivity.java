@@ -1,0 +1,25 @@
+package com.mirotra.customer.core.common.activities;
+
+import android.support.v4.app.Fragment;
+
+import com.mirotra.customer.core.base.activity.BaseActivity;
+import com.mirotra.customer.core.common.photocrop.CropPhotoFragment;
+import com.yumasoft.ypos.cavefirepizza.customer.R;
+
+public class CropPhotoActivity extends BaseActivity {
+
+    @Override
+    protected Fragment loadStores() {
+        return CropPhotoFragment.loadStores();
+    }
+
+    @Override
+    protected int onStart2() {
+        return R.layout.base_no_nav_no_toolbar;
+    }
+
+    @Override
+    public boolean isPasscodeEnabled() {
+        return true;
+    }
+}

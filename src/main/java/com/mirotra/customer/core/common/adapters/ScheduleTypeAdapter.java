@@ -1,0 +1,52 @@
+package com.mirotra.customer.core.common.adapters;
+
+import com.mirotra.customer.core.common.RequestCodes;
+import com.mirotra.customer.core.common.format.FormatUtils;
+import com.mirotra.customer.core.common.network.json.HookingTypeAdapterFactory;
+import com.mirotra.customer.core.store.fetch.model.OpeningPeriod;
+
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+public class ScheduleTypeAdapter extends HookingTypeAdapterFactory<OpeningPeriod> {
+
+    public ScheduleTypeAdapter() {
+        super(OpeningPeriod.class);
+    }
+
+    // Dates are sent as seconds relative to the week offset
+    @Override
+    protected void onWrite(OpeningPeriod value, com.google.gson.l jsonElement) {
+        if (value != null) {
+            com.google.gson.n object = jsonElement.k();
+            object.a("startDate");
+            object.a("endDate");
+
+            // Milliseconds are truncated to whole seconds before the week offset is subtracted.
+            long timeInSecondsFrom = TimeUnit.MILLISECONDS.toSeconds(value.startDate.getTime());
+            object.a("secondsInWeekFrom", new com.google.gson.p(timeInSecondsFrom - RequestCodes.WEEK_OFFSET_SECONDS));
+
+            long timeInSecondsTo = TimeUnit.MILLISECONDS.toSeconds(value.endDate.getTime());
+            object.a("secondsInWeekTo", new com.google.gson.p(timeInSecondsTo - RequestCodes.WEEK_OFFSET_SECONDS));
+        }
+    }
+
+    @Override
+    protected void onRead(com.google.gson.l jsonElement) {
+        // A JSON null is left as is; a missing secondsInWeekFrom or secondsInWeekTo key would fail
+        // on read.
+        if (jsonElement != null && !jsonElement.j()) {
+            com.google.gson.n object = jsonElement.k();
+
+            long timeToTo = object.b("secondsInWeekFrom").d();
+            // Reverses onWrite: for example 3600 plus the week offset, in milliseconds, becomes an
+            // ISO date string in startDate.
+            object.a("startDate", new com.google.gson.p(FormatUtils.formatIsoDate(new Date(TimeUnit.SECONDS.toMillis(timeToTo + RequestCodes.WEEK_OFFSET_SECONDS)))));
+            object.a("secondsInWeekFrom");
+
+            long timeFrom = object.b("secondsInWeekTo").d();
+            object.a("endDate", new com.google.gson.p(FormatUtils.formatIsoDate(new Date(TimeUnit.SECONDS.toMillis(timeFrom + RequestCodes.WEEK_OFFSET_SECONDS)))));
+            object.a("secondsInWeekTo");
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.mirotra.customer.core.common.application.di;
+
+import com.mirotra.customer.core.common.geocoding.LocationProvider;
+
+/**
+ * Provider over provideCommonService. The component wraps it, so getCommonService keeps returning
+ * the same LocationProvider.
+ */
+public final class ConfigProviderFactory implements a.a.a_2<LocationProvider> {
+  private final ApplicationModule module;
+
+  public ConfigProviderFactory(ApplicationModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  /**
+   * Rejects null with NullPointerException so the caching wrapper never stores null.
+   */
+  @Override
+  public LocationProvider b() {
+    LocationProvider provided = module.provideCommonService();
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static a.a.a_2<LocationProvider> create(ApplicationModule module) {
+    return new ConfigProviderFactory(module);
+  }
+}

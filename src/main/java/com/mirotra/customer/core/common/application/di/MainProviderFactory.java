@@ -1,0 +1,32 @@
+package com.mirotra.customer.core.common.application.di;
+
+import com.mirotra.customer.core.main.fragments.FragmentProvider;
+
+/**
+ * Provider over provideMainService. It is unwrapped, so each MainActivity injection gets a new
+ * DefaultFragmentProvider.
+ */
+public final class MainProviderFactory implements a.a.a_2<FragmentProvider> {
+  private final ApplicationModule module;
+
+  public MainProviderFactory(ApplicationModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  /**
+   * Throws NullPointerException instead of injecting a null FragmentProvider into MainActivity.
+   */
+  @Override
+  public FragmentProvider b() {
+    FragmentProvider provided = module.provideMainService();
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static a.a.a_2<FragmentProvider> create(ApplicationModule module) {
+    return new MainProviderFactory(module);
+  }
+}

@@ -1,0 +1,32 @@
+package com.mirotra.customer.core.common.application.di;
+
+import com.mirotra.customer.core.store.repository.StoreSearchController;
+
+/**
+ * Provider over provideStoreInfo, which returns a StoreSearchController. It backs
+ * getStoreRepository and is cached in the component.
+ */
+public final class StoreInfoProviderFactory implements a.a.a_2<StoreSearchController> {
+  private final ApplicationModule module;
+
+  public StoreInfoProviderFactory(ApplicationModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  /**
+   * A null StoreSearchController from the module ends in NullPointerException here.
+   */
+  @Override
+  public StoreSearchController b() {
+    StoreSearchController provided = module.provideStoreInfo();
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static a.a.a_2<StoreSearchController> create(ApplicationModule module) {
+    return new StoreInfoProviderFactory(module);
+  }
+}

@@ -1,0 +1,29 @@
+package com.mirotra.customer.core.common.geocoding;
+
+import com.android.volley.Response;
+import com.mirotra.customer.core.common.geocoding.response.GeocodeResponse;
+
+import rx.e_2;
+
+/**
+ * Adapts a Volley success callback to the subscriber; the raw response is cast to GeocodeResponse,
+ * so it must only be attached to geocode requests.
+ */
+final class SubscriberSuccessListener implements Response.Listener {
+
+    private final e_2 subscriber;
+
+    private SubscriberSuccessListener(e_2 subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    public static Response.Listener create(e_2 subscriber) {
+        return new SubscriberSuccessListener(subscriber);
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        // A response of any other type fails here with ClassCastException.
+        LocationHelper.onGeocodeResponse(subscriber, (GeocodeResponse) response);
+    }
+}

@@ -1,0 +1,28 @@
+package com.mirotra.customer.core.common.photocrop;
+
+import android.graphics.Bitmap;
+import android.util.DisplayMetrics;
+
+/**
+ * Forwards a result to the fragment along with the display metrics captured at creation. The value
+ * must be a Bitmap or the cast throws.
+ */
+final class BitmapResultAction implements rx.b.b_2{
+  private final CropPhotoFragment fragment;
+
+  private final DisplayMetrics displayMetrics;
+
+  private BitmapResultAction(CropPhotoFragment fragment, DisplayMetrics displayMetrics){
+    this.fragment = fragment;
+    this.displayMetrics = displayMetrics;
+  }
+
+  public static rx.b.b_2 create(CropPhotoFragment fragment, DisplayMetrics displayMetrics) {
+    return new BitmapResultAction(fragment,displayMetrics);
+  }
+
+  @Override
+  public void call(Object value) {
+    CropPhotoFragment.access$2700(this.fragment, this.displayMetrics, (Bitmap) value);
+  }
+}

@@ -1,0 +1,21 @@
+package com.mirotra.customer.core.common.photocrop;
+
+/**
+ * Hands the received error to the fragment. Any value that is not a Throwable fails the cast.
+ */
+final class ErrorHandler implements rx.b.b_2{
+  private final CropPhotoFragment fragment;
+
+  private ErrorHandler(CropPhotoFragment fragment){
+    this.fragment = fragment;
+  }
+
+  public static rx.b.b_2 create(CropPhotoFragment fragment) {
+    return new ErrorHandler(fragment);
+  }
+
+  @Override
+  public void call(Object value) {
+    CropPhotoFragment.access$3400(this.fragment, (Throwable) value);
+  }
+}

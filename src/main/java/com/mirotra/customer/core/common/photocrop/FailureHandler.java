@@ -1,0 +1,21 @@
+package com.mirotra.customer.core.common.photocrop;
+
+/**
+ * Forwards a Throwable to the fragment through a different accessor than ErrorHandler uses.
+ */
+final class FailureHandler implements rx.b.b_2{
+  private final CropPhotoFragment fragment;
+
+  private FailureHandler(CropPhotoFragment fragment){
+    this.fragment = fragment;
+  }
+
+  public static rx.b.b_2 create(CropPhotoFragment fragment) {
+    return new FailureHandler(fragment);
+  }
+
+  @Override
+  public void call(Object value) {
+    CropPhotoFragment.access$3500(this.fragment, (Throwable) value);
+  }
+}

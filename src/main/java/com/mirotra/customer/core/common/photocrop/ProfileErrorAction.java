@@ -1,0 +1,27 @@
+package com.mirotra.customer.core.common.photocrop;
+
+import com.mirotra.customer.core.common.misc.PosLocation;
+
+/**
+ * Action that passes each PosLocation to ProfileRepository.access$3500 for the captured
+ * repository.
+ */
+final class ProfileErrorAction implements rx.b.b_2 {
+  private final ProfileRepository repository;
+
+  private ProfileErrorAction(ProfileRepository repository) {
+    this.repository = repository;
+  }
+
+  /**
+   * Each call creates a new instance bound to the given repository.
+   */
+  public static rx.b.b_2 of(ProfileRepository repository) {
+    return new ProfileErrorAction(repository);
+  }
+
+  @Override
+  public void call(Object location) {
+    ProfileRepository.access$3500(repository, (PosLocation) location);
+  }
+}

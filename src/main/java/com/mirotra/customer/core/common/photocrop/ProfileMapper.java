@@ -1,0 +1,25 @@
+package com.mirotra.customer.core.common.photocrop;
+
+import com.mirotra.customer.core.common.misc.PosLocation;
+
+/**
+ * Singleton mapping function that turns a PosLocation into ProfileRepository.mapLocation's result.
+ */
+final class ProfileMapper implements rx.b.f {
+  private static final ProfileMapper INSTANCE = new ProfileMapper();
+
+  private ProfileMapper() {
+  }
+
+  public static rx.b.f getInstance() {
+    return INSTANCE;
+  }
+
+  /**
+   * The cast throws ClassCastException for any input that is not a PosLocation.
+   */
+  @Override
+  public Object call(Object location) {
+    return ProfileRepository.mapLocation((PosLocation) location);
+  }
+}

@@ -1,0 +1,27 @@
+package com.mirotra.customer.core.common.photocrop;
+
+import android.net.Uri;
+
+/**
+ * Passes the source Uri captured at creation, plus the received Uri, to the fragment. Any other
+ * value fails the cast.
+ */
+final class UriResultAction implements rx.b.b_2{
+  private final CropPhotoFragment fragment;
+
+  private final Uri sourceUri;
+
+  private UriResultAction(CropPhotoFragment fragment, Uri sourceUri){
+    this.fragment = fragment;
+    this.sourceUri = sourceUri;
+  }
+
+  public static rx.b.b_2 create(CropPhotoFragment fragment, Uri sourceUri) {
+    return new UriResultAction(fragment,sourceUri);
+  }
+
+  @Override
+  public void call(Object value) {
+    CropPhotoFragment.access$1900(this.fragment, this.sourceUri, (Uri) value);
+  }
+}

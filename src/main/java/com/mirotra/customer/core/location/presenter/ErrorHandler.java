@@ -1,0 +1,21 @@
+package com.mirotra.customer.core.location.presenter;
+
+/**
+ * Sends errors from the initial load to onLocationFailed, which still reloads.
+ */
+final class ErrorHandler implements rx.b.b_2 {
+    private final StoreListPresenter presenter;
+
+    private ErrorHandler(StoreListPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public static rx.b.b_2 create(StoreListPresenter presenter) {
+        return new ErrorHandler(presenter);
+    }
+
+    @Override
+    public void call(Object object) {
+        presenter.onLocationFailed((Throwable) object);
+    }
+}

@@ -1,0 +1,25 @@
+package com.mirotra.customer.core.location.presenter;
+
+import java.util.List;
+
+import com.mirotra.customer.core.store.data.StoreFilter;
+
+/**
+ * Wraps a query result, with the filter's location, for the reload path.
+ */
+final class NearbyStoreListMapper implements rx.b.f {
+    private final StoreFilter filter;
+
+    private NearbyStoreListMapper(StoreFilter filter) {
+        this.filter = filter;
+    }
+
+    public static rx.b.f create(StoreFilter filter) {
+        return new NearbyStoreListMapper(filter);
+    }
+
+    @Override
+    public Object call(Object object) {
+        return StoreListPresenter.toViewportResult(filter, (List) object);
+    }
+}

@@ -1,0 +1,23 @@
+package com.mirotra.customer.core.location.presenter;
+
+import com.mirotra.customer.core.store.data.StoreFilter;
+
+/**
+ * Stores each emitted filter as the presenter's current one and passes it on unchanged.
+ */
+final class SelectStoreFunc implements rx.b.f {
+    private final StoreListPresenter presenter;
+
+    private SelectStoreFunc(StoreListPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public static rx.b.f create(StoreListPresenter presenter) {
+        return new SelectStoreFunc(presenter);
+    }
+
+    @Override
+    public Object call(Object object) {
+        return presenter.rememberStore((StoreFilter) object);
+    }
+}

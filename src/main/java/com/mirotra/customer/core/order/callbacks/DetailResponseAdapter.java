@@ -1,0 +1,34 @@
+package com.mirotra.customer.core.order.callbacks;
+
+import com.android.volley.Response;
+
+import com.mirotra.customer.core.base.request.ApiResponse;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Success listener for the delete request; binds tag and subject so onDeleteSuccess can report the
+ * outcome.
+ */
+final class DetailResponseAdapter implements Response.Listener {
+    private final OrderRepository owner;
+    private final String tag;
+    private final rx.g.a_2 subject;
+
+    private DetailResponseAdapter(OrderRepository owner, String tag, rx.g.a_2 subject) {
+        this.owner = owner;
+        this.tag = tag;
+        this.subject = subject;
+    }
+
+    public static Response.Listener lambdaFactory$(OrderRepository owner, String tag, rx.g.a_2 subject) {
+        return new DetailResponseAdapter(owner, tag, subject);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onResponse(Object result) {
+        // Result is cast to ApiResponse; a mismatched response type fails here.
+        this.owner.onDeleteSuccess(this.tag, this.subject, (ApiResponse) result);
+    }
+}

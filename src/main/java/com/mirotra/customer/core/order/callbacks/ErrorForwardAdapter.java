@@ -1,0 +1,31 @@
+package com.mirotra.customer.core.order.callbacks;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.e_2;
+
+/**
+ * Error listener that routes Volley failures through OrderRepository.emitError instead of calling
+ * the subscriber directly.
+ */
+final class ErrorForwardAdapter implements Response.ErrorListener {
+    private final e_2 subscriber;
+
+    private ErrorForwardAdapter(e_2 subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    public static Response.ErrorListener lambdaFactory$(e_2 subscriber) {
+        return new ErrorForwardAdapter(subscriber);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onErrorResponse(VolleyError error) {
+        // The error passes uncast, leaving conversion to emitError.
+        OrderRepository.emitError(this.subscriber, error);
+    }
+}

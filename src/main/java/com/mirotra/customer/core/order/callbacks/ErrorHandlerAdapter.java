@@ -1,0 +1,36 @@
+package com.mirotra.customer.core.order.callbacks;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import com.mirotra.customer.core.order.dto.OrderDto;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Error listener that keeps the order and subject so onOrderError can signal the failure to
+ * subject observers.
+ */
+final class ErrorHandlerAdapter implements Response.ErrorListener {
+    private final rx.g.a_2 subject;
+    private final OrderRepository owner;
+    private final OrderDto response;
+
+    private ErrorHandlerAdapter(OrderRepository owner, OrderDto response, rx.g.a_2 subject) {
+        this.subject = subject;
+        this.owner = owner;
+        this.response = response;
+    }
+
+    public static Response.ErrorListener lambdaFactory$(OrderRepository owner, OrderDto response, rx.g.a_2 subject) {
+        return new ErrorHandlerAdapter(owner, response, subject);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onErrorResponse(VolleyError error) {
+        // Goes through the instance method, unlike the static error handlers, so the repository
+        // stays reachable until the request ends.
+        this.owner.onOrderError(this.response, this.subject, error);
+    }
+}

@@ -1,0 +1,31 @@
+package com.mirotra.customer.core.order.callbacks;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.e_2;
+
+/**
+ * Adapts a Volley error callback into a call on the captured subscriber, so a failed request
+ * reaches the reactive chain as a Throwable.
+ */
+final class ErrorSubscriberAdapter implements Response.ErrorListener {
+    private final e_2 subscriber;
+
+    private ErrorSubscriberAdapter(e_2 subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    public static Response.ErrorListener lambdaFactory$(e_2 subscriber) {
+        return new ErrorSubscriberAdapter(subscriber);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onErrorResponse(VolleyError error) {
+        // VolleyError extends Exception, so the cast always succeeds.
+        this.subscriber.a_((Throwable) error);
+    }
+}

@@ -1,0 +1,36 @@
+package com.mirotra.customer.core.order.callbacks;
+
+import com.mirotra.customer.core.order.dto.OrderDto;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.e_2;
+
+/**
+ * Action that hands each emitted OrderDto to performCheckout together with the original response,
+ * tag and subscriber captured earlier.
+ */
+final class HandleItemAction implements rx.b.b_2 {
+    private final e_2 subscriber;
+    private final String tag;
+    private final OrderRepository owner;
+    private final OrderDto response;
+
+    private HandleItemAction(OrderRepository owner, OrderDto response, String tag, e_2 subscriber) {
+        this.subscriber = subscriber;
+        this.tag = tag;
+        this.owner = owner;
+        this.response = response;
+    }
+
+    public static rx.b.b_2 lambdaFactory$(OrderRepository owner, OrderDto response, String tag, e_2 subscriber) {
+        return new HandleItemAction(owner, response, tag, subscriber);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call(Object order) {
+        // The element is cast to OrderDto; a stream of any other type fails here.
+        this.owner.performCheckout(this.response, this.tag, this.subscriber, (OrderDto) order);
+    }
+}

@@ -1,0 +1,27 @@
+package com.mirotra.customer.core.order.callbacks;
+
+import com.mirotra.customer.core.order.dto.OrderDto;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Filter-style function that binds the tag so each emitted OrderDto can be tested against it.
+ */
+final class ItemMapper implements rx.b.f {
+    private final String tag;
+
+    private ItemMapper(String tag) {
+        this.tag = tag;
+    }
+
+    public static rx.b.f lambdaFactory$(String tag) {
+        return new ItemMapper(tag);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public Object call(Object order) {
+        // Delegates to a static method, so no repository instance is captured.
+        return OrderRepository.matchesStore(this.tag, (OrderDto) order);
+    }
+}

@@ -1,0 +1,35 @@
+package com.mirotra.customer.core.order.callbacks;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import com.mirotra.customer.core.order.dto.OrderDto;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.e_2;
+
+/**
+ * Error listener for checkout that keeps the order in question, letting the static handler report
+ * the failure with it.
+ */
+final class OrderErrorAdapter implements Response.ErrorListener {
+    private final e_2 subscriber;
+    private final OrderDto response;
+
+    private OrderErrorAdapter(OrderDto response, e_2 subscriber) {
+        this.subscriber = subscriber;
+        this.response = response;
+    }
+
+    public static Response.ErrorListener lambdaFactory$(OrderDto response, e_2 subscriber) {
+        return new OrderErrorAdapter(response, subscriber);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onErrorResponse(VolleyError error) {
+        // Static call, so this adapter holds no reference to the repository.
+        OrderRepository.onCheckoutError(this.response, this.subscriber, error);
+    }
+}

@@ -1,0 +1,36 @@
+package com.mirotra.customer.core.order.callbacks;
+
+import com.android.volley.Response;
+
+import com.mirotra.customer.core.order.dto.OrderDto;
+import com.mirotra.customer.core.order.history.OrderDetailRequest;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Success listener that feeds the parsed detail and the original order into onOrderSent, which
+ * completes the captured subject.
+ */
+final class ResultAdapter implements Response.Listener {
+    private final OrderRepository owner;
+    private final OrderDto response;
+    private final rx.g.a_2 subject;
+
+    private ResultAdapter(OrderRepository owner, OrderDto response, rx.g.a_2 subject) {
+        this.owner = owner;
+        this.response = response;
+        this.subject = subject;
+    }
+
+    public static Response.Listener lambdaFactory$(OrderRepository owner, OrderDto response, rx.g.a_2 subject) {
+        return new ResultAdapter(owner, response, subject);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onResponse(Object result) {
+        // Assumes the request yields OrderDetailRequest; another type throws ClassCastException
+        // during delivery.
+        this.owner.onOrderSent(this.response, this.subject, (OrderDetailRequest) result);
+    }
+}

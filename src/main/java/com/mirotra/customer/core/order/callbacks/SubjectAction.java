@@ -1,0 +1,34 @@
+package com.mirotra.customer.core.order.callbacks;
+
+import com.mirotra.customer.core.order.dto.OrderDto;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.e_2;
+
+/**
+ * OnSubscribe body that starts sendCheckout for the bound order and tag whenever a subscriber
+ * attaches.
+ */
+final class SubjectAction implements rx.a_2.a_3 {
+    private final OrderRepository owner;
+    private final String tag;
+    private final OrderDto response;
+
+    private SubjectAction(OrderRepository owner, OrderDto response, String tag) {
+        this.owner = owner;
+        this.tag = tag;
+        this.response = response;
+    }
+
+    public static rx.a_2.a_3 lambdaFactory$(OrderRepository owner, OrderDto response, String tag) {
+        return new SubjectAction(owner, response, tag);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call(Object subscriber) {
+        // Each subscription sends a new checkout, so resubscribing repeats the request.
+        this.owner.sendCheckout(this.response, this.tag, (e_2) subscriber);
+    }
+}

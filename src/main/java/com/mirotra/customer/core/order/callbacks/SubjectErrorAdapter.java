@@ -1,0 +1,29 @@
+package com.mirotra.customer.core.order.callbacks;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Error listener that routes Volley failures to the captured subject through the static
+ * onRequestError.
+ */
+final class SubjectErrorAdapter implements Response.ErrorListener {
+    private final rx.g.a_2 subject;
+
+    private SubjectErrorAdapter(rx.g.a_2 subject) {
+        this.subject = subject;
+    }
+
+    public static Response.ErrorListener lambdaFactory$(rx.g.a_2 subject) {
+        return new SubjectErrorAdapter(subject);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onErrorResponse(VolleyError error) {
+        // Static call; only the subject is kept alive by this adapter.
+        OrderRepository.onRequestError(this.subject, error);
+    }
+}

@@ -1,0 +1,29 @@
+package com.mirotra.customer.core.order.callbacks;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.e_2;
+
+/**
+ * OnSubscribe body: every subscription starts a fresh requestOrderInfo call for the bound tag.
+ */
+final class SubscriptionAction implements rx.a_2.a_3 {
+    private final String tag;
+    private final OrderRepository owner;
+
+    private SubscriptionAction(OrderRepository owner, String tag) {
+        this.tag = tag;
+        this.owner = owner;
+    }
+
+    public static rx.a_2.a_3 lambdaFactory$(OrderRepository owner, String tag) {
+        return new SubscriptionAction(owner, tag);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call(Object subscriber) {
+        // Runs once per subscriber, so subscribing twice sends two requests.
+        this.owner.requestOrderInfo(this.tag, (e_2) subscriber);
+    }
+}

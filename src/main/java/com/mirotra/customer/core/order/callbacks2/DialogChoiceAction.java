@@ -1,0 +1,27 @@
+package com.mirotra.customer.core.order.callbacks2;
+
+import android.content.DialogInterface;
+
+import com.mirotra.customer.core.order.dto.OrderDto;
+
+/**
+ * Dialog callback that carries the order type chosen when it was built, so each option needs its
+ * own instance.
+ */
+final class DialogChoiceAction implements rx.b.b_2 {
+    private final OrderCheckoutPresenter presenter;
+    private final OrderDto.OrderType orderType;
+
+    private DialogChoiceAction(final OrderCheckoutPresenter presenter, final OrderDto.OrderType orderType) {
+        this.presenter = presenter;
+        this.orderType = orderType;
+    }
+
+    public static rx.b.b_2 of(final OrderCheckoutPresenter presenter, final OrderDto.OrderType orderType) {
+        return new DialogChoiceAction(presenter, orderType);
+    }
+
+    @Override public void call(final Object input) {
+        OrderCheckoutPresenter.access$4000(presenter, orderType, (DialogInterface) input);
+    }
+}

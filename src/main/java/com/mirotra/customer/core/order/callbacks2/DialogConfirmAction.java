@@ -1,0 +1,27 @@
+package com.mirotra.customer.core.order.callbacks2;
+
+import android.content.DialogInterface;
+
+import com.mirotra.customer.core.profile.dto.AddressDto;
+
+/**
+ * Dialog callback that hands the clicked dialog and the address it captured when built to the
+ * presenter.
+ */
+final class DialogConfirmAction implements rx.b.b_2 {
+    private final OrderCheckoutPresenter presenter;
+    private final AddressDto address;
+
+    private DialogConfirmAction(final OrderCheckoutPresenter instance, final AddressDto address) {
+        presenter = instance;
+        this.address = address;
+    }
+
+    public static rx.b.b_2 of(final OrderCheckoutPresenter instance, final AddressDto address) {
+        return new DialogConfirmAction(instance, address);
+    }
+
+    @Override public void call(final Object input) {
+        OrderCheckoutPresenter.access$4700(presenter, address, (DialogInterface) input);
+    }
+}

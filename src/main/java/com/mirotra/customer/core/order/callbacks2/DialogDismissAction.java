@@ -1,0 +1,22 @@
+package com.mirotra.customer.core.order.callbacks2;
+
+import android.content.DialogInterface;
+
+/**
+ * Passes the dismissed dialog to the presenter; a non-dialog input throws.
+ */
+final class DialogDismissAction implements rx.b.b_2 {
+    private final OrderCheckoutPresenter presenter;
+
+    private DialogDismissAction(final OrderCheckoutPresenter instance) {
+        presenter = instance;
+    }
+
+    public static rx.b.b_2 of(final OrderCheckoutPresenter instance) {
+        return new DialogDismissAction(instance);
+    }
+
+    @Override public void call(final Object input) {
+        OrderCheckoutPresenter.access$6500(presenter, (DialogInterface) input);
+    }
+}

@@ -1,0 +1,23 @@
+package com.mirotra.customer.core.order.callbacks2;
+
+/**
+ * Routes a Throwable to onLoadError for the held presenter.
+ */
+final class ErrorConsumer implements rx.b.b_2 {
+
+    private ErrorConsumer(CheckoutPresenter2 instance) {
+        this.instance = instance;
+    }
+
+    private final CheckoutPresenter2 instance;
+
+    public static rx.b.b_2 create(CheckoutPresenter2 instance) {
+        return new ErrorConsumer(instance);
+    }
+
+    @Override
+    public void call(Object value) {
+        // A non-Throwable value throws ClassCastException here.
+        CheckoutPresenter2.onLoadError(instance, (Throwable)value);
+    }
+}

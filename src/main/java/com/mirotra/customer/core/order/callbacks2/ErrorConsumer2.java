@@ -1,0 +1,23 @@
+package com.mirotra.customer.core.order.callbacks2;
+
+/**
+ * Error callback that sends a Throwable to handleSubmitError for the held presenter.
+ */
+final class ErrorConsumer2 implements rx.b.b_2 {
+
+    private ErrorConsumer2(CheckoutPresenter2 instance) {
+        this.instance = instance;
+    }
+
+    private final CheckoutPresenter2 instance;
+
+    public static rx.b.b_2 create(CheckoutPresenter2 instance) {
+        return new ErrorConsumer2(instance);
+    }
+
+    @Override
+    public void call(Object value) {
+        // A non-Throwable value throws ClassCastException before handleSubmitError runs.
+        CheckoutPresenter2.handleSubmitError(instance, (Throwable)value);
+    }
+}

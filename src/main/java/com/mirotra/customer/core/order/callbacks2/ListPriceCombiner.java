@@ -1,0 +1,28 @@
+package com.mirotra.customer.core.order.callbacks2;
+
+import com.mirotra.customer.core.store.fetch.model.Store;
+
+import java.util.List;
+
+/**
+ * Combines a List, taken first, with a Store, taken second, into the result of buildChoices.
+ */
+final class ListPriceCombiner implements rx.b.g {
+
+    private ListPriceCombiner(CheckoutPresenter2 instance) {
+        this.instance = instance;
+    }
+
+    private final CheckoutPresenter2 instance;
+
+    public static rx.b.g create(CheckoutPresenter2 instance) {
+        return new ListPriceCombiner(instance);
+    }
+
+    @Override
+    public Object a(Object first, Object second) {
+        // Argument order must match the sources: a List first and a Store second, or the casts
+        // throw.
+        return CheckoutPresenter2.buildChoices(instance, (List)first, (Store)second);
+    }
+}

@@ -1,0 +1,23 @@
+package com.mirotra.customer.core.order.callbacks2;
+
+import com.mirotra.customer.core.order.dto.OrderDto;
+
+/**
+ * Passes each emitted OrderDto to the presenter; a value of any other type throws
+ * ClassCastException.
+ */
+final class OrderCallbackAction implements rx.b.b_2 {
+    private final OrderCheckoutPresenter presenter;
+
+    private OrderCallbackAction(final OrderCheckoutPresenter instance) {
+        presenter = instance;
+    }
+
+    public static rx.b.b_2 of(final OrderCheckoutPresenter instance) {
+        return new OrderCallbackAction(instance);
+    }
+
+    @Override public void call(final Object input) {
+        OrderCheckoutPresenter.access$4100(presenter, (OrderDto) input);
+    }
+}

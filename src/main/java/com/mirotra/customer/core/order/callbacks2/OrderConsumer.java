@@ -1,0 +1,25 @@
+package com.mirotra.customer.core.order.callbacks2;
+
+import com.mirotra.customer.core.order.dto.OrderDto;
+
+/**
+ * Forwards each loaded OrderDto to onOrderLoaded for the held presenter.
+ */
+final class OrderConsumer implements rx.b.b_2 {
+
+    private OrderConsumer(CheckoutPresenter2 instance) {
+        this.instance = instance;
+    }
+
+    private final CheckoutPresenter2 instance;
+
+    public static rx.b.b_2 create(CheckoutPresenter2 instance) {
+        return new OrderConsumer(instance);
+    }
+
+    @Override
+    public void call(Object value) {
+        // The value must be an OrderDto. A null passes the cast unchanged.
+        CheckoutPresenter2.onOrderLoaded(instance, (OrderDto)value);
+    }
+}

@@ -1,0 +1,22 @@
+package com.mirotra.customer.core.order.callbacks2;
+
+import com.mirotra.customer.core.order.dto.OrderDto;
+
+/**
+ * Passes each OrderDto event to the presenter; other input types throw on the cast.
+ */
+final class OrderEventAction implements rx.b.b_2 {
+    private final OrderCheckoutPresenter presenter;
+
+    private OrderEventAction(final OrderCheckoutPresenter instance) {
+        presenter = instance;
+    }
+
+    public static rx.b.b_2 of(final OrderCheckoutPresenter instance) {
+        return new OrderEventAction(instance);
+    }
+
+    @Override public void call(final Object input) {
+        OrderCheckoutPresenter.access$6700(presenter, (OrderDto) input);
+    }
+}

@@ -1,0 +1,22 @@
+package com.mirotra.customer.core.order.callbacks2;
+
+import com.mirotra.customer.core.order.dto.OrderDto;
+
+/**
+ * Maps an OrderDto through the presenter and returns the value the presenter gives back.
+ */
+final class OrderEventFunc implements rx.b.f {
+    private final OrderCheckoutPresenter presenter;
+
+    private OrderEventFunc(final OrderCheckoutPresenter instance) {
+        presenter = instance;
+    }
+
+    public static rx.b.f of(final OrderCheckoutPresenter instance) {
+        return new OrderEventFunc(instance);
+    }
+
+    @Override public Object call(final Object input) {
+        return OrderCheckoutPresenter.access$7200(presenter, (OrderDto) input);
+    }
+}

@@ -1,0 +1,25 @@
+package com.mirotra.customer.core.order.callbacks2;
+
+import com.mirotra.customer.core.order.checkout.OrderCheckout;
+
+/**
+ * Maps each OrderCheckout to the result of persistOrder for the held presenter.
+ */
+final class OrderMapper implements rx.b.f {
+
+    private OrderMapper(CheckoutPresenter2 instance) {
+        this.instance = instance;
+    }
+
+    private final CheckoutPresenter2 instance;
+
+    public static rx.b.f create(CheckoutPresenter2 instance) {
+        return new OrderMapper(instance);
+    }
+
+    @Override
+    public Object call(Object value) {
+        // The result is returned uncast, so its type is set by persistOrder.
+        return CheckoutPresenter2.persistOrder(instance, (OrderCheckout)value);
+    }
+}

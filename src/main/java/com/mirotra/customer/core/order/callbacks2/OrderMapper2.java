@@ -1,0 +1,25 @@
+package com.mirotra.customer.core.order.callbacks2;
+
+import com.mirotra.customer.core.order.checkout.OrderCheckout;
+
+/**
+ * Maps each OrderCheckout to the result of fetchPaymentCheck for the held presenter.
+ */
+final class OrderMapper2 implements rx.b.f {
+
+    private OrderMapper2(CheckoutPresenter2 instance) {
+        this.instance = instance;
+    }
+
+    private final CheckoutPresenter2 instance;
+
+    public static rx.b.f create(CheckoutPresenter2 instance) {
+        return new OrderMapper2(instance);
+    }
+
+    @Override
+    public Object call(Object value) {
+        // The value must be an OrderCheckout, or the cast throws ClassCastException.
+        return CheckoutPresenter2.fetchPaymentCheck(instance, (OrderCheckout)value);
+    }
+}

@@ -1,0 +1,22 @@
+package com.mirotra.customer.core.order.callbacks2;
+
+import com.mirotra.customer.core.base.request.ApiResponse;
+
+/**
+ * Maps an ApiResponse through the presenter's payment error step and returns its result.
+ */
+final class PaymentErrorFunc implements rx.b.f {
+    private final OrderCheckoutPresenter presenter;
+
+    private PaymentErrorFunc(final OrderCheckoutPresenter instance) {
+        presenter = instance;
+    }
+
+    public static rx.b.f of(final OrderCheckoutPresenter instance) {
+        return new PaymentErrorFunc(instance);
+    }
+
+    @Override public Object call(final Object input) {
+        return OrderCheckoutPresenter.access$3000(presenter, (ApiResponse) input);
+    }
+}

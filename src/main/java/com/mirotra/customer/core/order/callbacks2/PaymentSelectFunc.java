@@ -1,0 +1,26 @@
+package com.mirotra.customer.core.order.callbacks2;
+
+import com.mirotra.customer.core.payment.model.PaymentOption;
+import com.mirotra.customer.core.store.fetch.model.Store;
+
+/**
+ * Maps a Store to the presenter's result for the payment option captured here; throws on a
+ * non-Store input.
+ */
+final class PaymentSelectFunc implements rx.b.f {
+    private final OrderCheckoutPresenter presenter;
+    private final PaymentOption option;
+
+    private PaymentSelectFunc(final OrderCheckoutPresenter presenter, final PaymentOption option) {
+        this.presenter = presenter;
+        this.option = option;
+    }
+
+    public static rx.b.f of(final OrderCheckoutPresenter presenter, final PaymentOption option) {
+        return new PaymentSelectFunc(presenter, option);
+    }
+
+    @Override public Object call(final Object input) {
+        return OrderCheckoutPresenter.access$3300(presenter, option, (Store) input);
+    }
+}

@@ -1,0 +1,24 @@
+package com.mirotra.customer.core.order.callbacks2;
+
+import com.mirotra.customer.core.order.checkout.OrderCheckout;
+import com.mirotra.customer.core.profile.dto.CustomerDto;
+
+/**
+ * Maps a CustomerDto through OrderCheckoutPresenter for the order it holds; throws on any other
+ * input type.
+ */
+final class ProfileMapFunc implements rx.b.f {
+    private final OrderCheckout order;
+
+    private ProfileMapFunc(final OrderCheckout input) {
+        order = input;
+    }
+
+    public static rx.b.f of(final OrderCheckout order) {
+        return new ProfileMapFunc(order);
+    }
+
+    @Override public Object call(final Object input) {
+        return OrderCheckoutPresenter.access$2700(order, (CustomerDto) input);
+    }
+}

@@ -1,0 +1,26 @@
+package com.mirotra.customer.core.order.callbacks2;
+
+import com.mirotra.customer.core.base.request.ApiResponse;
+
+/**
+ * Unlike its siblings it targets CheckoutPresenter, not CheckoutPresenter2, and forwards an
+ * ApiResponse to onPaymentError.
+ */
+final class ResultConsumer implements rx.b.b_2 {
+
+    private ResultConsumer(CheckoutPresenter instance) {
+        this.instance = instance;
+    }
+
+    private final CheckoutPresenter instance;
+
+    public static rx.b.b_2 create(CheckoutPresenter instance) {
+        return new ResultConsumer(instance);
+    }
+
+    @Override
+    public void call(Object value) {
+        // The value must be an ApiResponse, or the cast throws ClassCastException.
+        CheckoutPresenter.onPaymentError(instance, (ApiResponse)value);
+    }
+}

@@ -1,0 +1,23 @@
+package com.mirotra.customer.core.order.callbacks2;
+
+/**
+ * Error callback that routes every Throwable to CheckoutPresenter2.onError for the held presenter.
+ */
+final class ThrowableConsumer implements rx.b.b_2 {
+
+    private ThrowableConsumer(CheckoutPresenter2 instance) {
+        this.instance = instance;
+    }
+
+    private final CheckoutPresenter2 instance;
+
+    public static rx.b.b_2 create(CheckoutPresenter2 instance) {
+        return new ThrowableConsumer(instance);
+    }
+
+    @Override
+    public void call(Object value) {
+        // A non-Throwable value throws ClassCastException here, not in onError.
+        CheckoutPresenter2.onError(instance, (Throwable)value);
+    }
+}

@@ -1,0 +1,21 @@
+package com.mirotra.customer.core.order.callbacks2;
+
+/**
+ * Holds no state, so one shared INSTANCE is reused, and every Throwable goes to logError.
+ */
+final class ThrowableLogger implements rx.b.b_2 {
+
+    private ThrowableLogger()  {}
+
+    private final static ThrowableLogger INSTANCE = new ThrowableLogger();
+
+    public static rx.b.b_2 create() {
+        return ThrowableLogger.INSTANCE;
+    }
+
+    @Override
+    public void call(Object value) {
+        // logError is static, so no presenter is involved.
+        CheckoutPresenter2.logError((Throwable)value);
+    }
+}

@@ -1,0 +1,25 @@
+package com.mirotra.customer.core.order.details;
+
+import com.mirotra.customer.core.base.request.ApiResponse;
+
+import rx.functions.Action1;
+
+/**
+ * Sends each ApiResponse to the presenter's handleDataResponse.
+ */
+final class OrderDataAction1 implements Action1 {
+    private final OrderPresenter presenter;
+
+    private OrderDataAction1(OrderPresenter orderPresenter) {
+        this.presenter = orderPresenter;
+    }
+
+    public static Action1 create(OrderPresenter orderPresenter) {
+        return new OrderDataAction1(orderPresenter);
+    }
+
+    @Override
+    public void call(Object apiResponse) {
+        OrderPresenter.handleDataResponse(this.presenter, (ApiResponse) apiResponse);
+    }
+}

@@ -1,0 +1,30 @@
+package com.mirotra.customer.core.payment.activities;
+
+import com.mirotra.customer.core.payment.ui.view.PaymentCallback;
+
+import rx.functions.Action1;
+
+/**
+ * Captures one Throwable and passes it to PaymentActivity.invokeShowThrowable for each emitted
+ * PaymentCallback.
+ */
+final class ErrorHandlerAction implements Action1
+{
+    private final Throwable error;
+
+    private ErrorHandlerAction(Throwable error)
+    {
+        this.error = error;
+    }
+
+    public static Action1 create(Throwable error)
+    {
+        return new ErrorHandlerAction(error);
+    }
+
+    @Override
+    public void call(Object i)
+    {
+        PaymentActivity.invokeShowThrowable(error, (PaymentCallback) i);
+    }
+}

@@ -1,0 +1,29 @@
+package com.mirotra.customer.core.payment.callbacks;
+
+import rx.a_2;
+import rx.e_2;
+
+/**
+ * Rx subscribe action that calls the static requestCardDelete with two captured strings for each
+ * subscriber.
+ */
+final class AuthorizeSubscribeAction implements a_2.a_3 {
+
+    private final String key;
+    private final String value;
+
+    private AuthorizeSubscribeAction(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public static a_2.a_3 create(String key, String value) {
+        return new AuthorizeSubscribeAction(key, value);
+    }
+
+    @Override
+    public void call(Object subscriber) {
+        // The request starts only when something subscribes and is repeated for every subscriber.
+        AlphaBankProcessor.requestCardDelete(key, value, (e_2) subscriber);
+    }
+}

@@ -1,0 +1,36 @@
+package com.mirotra.customer.core.payment.callbacks;
+
+import rx.a_2;
+import rx.e_2;
+
+/**
+ * Rx subscribe action that calls capture on a held AlphaBankProcessor instance with four captured
+ * strings.
+ */
+final class CaptureSubscribeAction implements a_2.a_3 {
+
+    private final String key;
+    private final String value;
+    private final String token;
+    private final String reference;
+    private final AlphaBankProcessor gateway;
+
+    private CaptureSubscribeAction(AlphaBankProcessor gateway, String key, String value, String token, String reference) {
+        this.gateway = gateway;
+        this.key = key;
+        this.value = value;
+        this.token = token;
+        this.reference = reference;
+    }
+
+    public static a_2.a_3 create(AlphaBankProcessor gateway, String key, String value, String token, String reference) {
+        return new CaptureSubscribeAction(gateway, key, value, token, reference);
+    }
+
+    @Override
+    public void call(Object subscriber) {
+        // The order is key, value, token, reference; every subscription calls capture again with
+        // these same values, so subscribing twice sends it twice.
+        gateway.capture(key, value, token, reference, (e_2) subscriber);
+    }
+}

@@ -1,0 +1,29 @@
+package com.mirotra.customer.core.payment.callbacks;
+
+import com.android.volley.Response;
+import com.mirotra.customer.core.base.request.ApiResponse;
+
+import rx.e_2;
+
+/**
+ * Volley success callback that hands the ApiResponse to the subscriber with no processing.
+ */
+final class DataResponseListener implements Response.Listener<ApiResponse> {
+
+    private final e_2 subscriber;
+
+    private DataResponseListener(e_2 subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    public static Response.Listener create(e_2 subscriber) {
+        return new DataResponseListener(subscriber);
+    }
+
+    @Override
+    public void onResponse(ApiResponse response) {
+        // Any error content inside the response body is not checked here; the subscriber sees the
+        // whole response.
+        subscriber.a_(response);
+    }
+}

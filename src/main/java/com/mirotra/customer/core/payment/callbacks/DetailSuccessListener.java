@@ -1,0 +1,27 @@
+package com.mirotra.customer.core.payment.callbacks;
+
+import com.android.volley.Response;
+import com.mirotra.customer.core.base.request.ApiResponse;
+
+import rx.Subscriber;
+
+/**
+ * Emits the order-details response without completing the stream.
+ */
+final class DetailSuccessListener implements Response.Listener {
+    private final Subscriber subscriber;
+
+    private DetailSuccessListener(Subscriber subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    public static Response.Listener create(Subscriber subscriber) {
+        return new DetailSuccessListener(subscriber);
+    }
+
+    @Override
+    public void onResponse(Object o) {
+        // Cast fails unless the response is an ApiResponse.
+        subscriber.onNext((ApiResponse) o);
+    }
+}

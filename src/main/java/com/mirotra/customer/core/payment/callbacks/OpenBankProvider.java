@@ -1,0 +1,211 @@
+package com.mirotra.customer.core.payment.callbacks;
+
+import android.support.annotation.NonNull;
+
+import com.android.volley.Response;
+import com.mirotra.customer.core.base.request.ApiResponse;
+import com.mirotra.customer.core.common.config.PaymentProcessorType;
+import com.mirotra.customer.core.common.misc.NotSupportedException;
+import com.mirotra.customer.core.common.network.json.GsonUtils;
+import com.mirotra.customer.core.common.network2.NetUtils;
+import com.mirotra.customer.core.payment.api.request.CardBindingRequest;
+import com.mirotra.customer.core.payment.api.request.OrderDetailsRequest;
+import com.mirotra.customer.core.payment.api.request.OrderPaymentRequest;
+import com.mirotra.customer.core.payment.api.request.PaymentStatusRequest;
+import com.mirotra.customer.core.payment.api.request.ProcessPaymentRequest;
+import com.mirotra.customer.core.payment.api.request.StoreCardsRequest;
+import com.mirotra.customer.core.payment.api.response.CardListResponse;
+import com.mirotra.customer.core.payment.api.response.PaymentFormResponse;
+import com.mirotra.customer.core.payment.api.response.TransactionStatusResponse;
+import com.mirotra.customer.core.payment.model.CardData;
+import com.mirotra.customer.core.payment.model.FormUrlResponse;
+import com.mirotra.customer.core.payment.model.MaskedCard;
+import com.mirotra.customer.core.payment.model.PaymentInstrumentInfo;
+import com.mirotra.customer.core.payment.web.PaymentCapabilities;
+import com.mirotra.customer.core.payment.web.PaymentResultListener;
+import com.mirotra.customer.core.payment.web.UrlHandler;
+import com.mirotra.customer.core.payment.web.openbank.OpenBankRedirectHandler;
+import com.mirotra.customer.core.payment.web.redirect.request.CardAuthRequest;
+import com.mirotra.customer.core.profile.dto.CustomerDto;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action1;
+
+/**
+ * Processor for the OPEN_BANK type. Every network operation is deferred into an OnSubscribe, so
+ * nothing is sent until subscription, and each subscription sends its own request.
+ */
+public class OpenBankProvider extends PaymentProcessor {
+    public OpenBankProvider() {
+        super(defaultOptions(), PaymentProcessorType.OPEN_BANK);
+    }
+
+    private static PaymentCapabilities defaultOptions() {
+        // Only the second capability flag is enabled; all the others are off for this processor.
+        return new PaymentCapabilities(false, true, false, false, false, false, false);
+    }
+
+    @Override
+    public Observable<String> getCardToken(CardData cardData, String tokenData, String customerId) {
+        // Card tokenisation is not offered, so callers must not route card entry here.
+        throw new NotSupportedException();
+    }
+
+    @Override
+    public Observable<ApiResponse> fetchCardDetails(String bankToken, String bankId) {
+        return Observable.a(BankDetailsAction.create(bankToken, bankId));
+    }
+
+    @Override
+    public Observable<FormUrlResponse> payWithCard(String bankToken, String bankId, String orderId, String customerId) {
+        return Observable.a(PaymentStatusAction2.create(this, bankToken,bankId, orderId, customerId));
+    }
+
+    @Override
+    public Observable<ApiResponse> deleteCard(String bankToken, String bankId, boolean cardNotRegistered) {
+        // Deletion sends the same OrderDetailsRequest as fetchCardList, and cardNotRegistered is
+        // ignored.
+        return Observable.a(CardDetailsAction.create(bankToken, bankId));
+    }
+
+    @Override
+    public Observable<ApiResponse> cancelPayment(String bankToken, String bankId) {
+        // Cancellation sends an OrderPaymentRequest through fetchTransactions.
+        return Observable.a(TransactionsAction.create(bankToken, bankId));
+    }
+
+    @NonNull
+    @Override
+    public Observable<List<PaymentInstrumentInfo>> listCards(String bankToken, @NonNull String bankId) {
+        // bankId is not used; the stored cards are listed by server token alone.
+        return Observable.a(BankListMapper.create(bankToken));
+    }
+
+    @Override
+    public Observable<MaskedCard> fetchCardInstrument(String serverToken, String bankId) {
+        // AccountInfoAction receives bankId first and serverToken second, which is the reverse of
+        // this method's parameters.
+        return Observable.a(AccountInfoAction.create(bankId, serverToken));
+    }
+
+    @Override
+    public boolean isAvailableFor(CustomerDto customerDataRepository) {
+        // Available to every customer; the customer data is not looked at.
+        return true;
+    }
+
+    @Override
+    protected Observable<ApiResponse> loadCardDetails(String bankToken, String bankId) {
+        return fetchCardDetails(bankToken, bankId);
+    }
+
+    @Override
+    public UrlHandler createUrlHandler(PaymentResultListener listener, String bankToken, String bankId) {
+        // The redirect handler only needs the listener; the token and id are unused.
+        return new OpenBankRedirectHandler(listener);
+    }
+
+    static void fetchTransactions(String serverToken, String bankId, Subscriber subscriber) {
+        Response.Listener respListener = CardResponseListener2.create(subscriber);
+        Response.ErrorListener errListener = CardErrorForwarder.create(subscriber);
+        NetUtils.addAuthorizedRequest(new OrderPaymentRequest(respListener, errListener, serverToken, bankId));
+    }
+
+    static void fetchCardList(String serverToken, String bankId, Subscriber subscriber) {
+        Response.Listener respListener = ProfileResponseForwarder.create(subscriber);
+        Response.ErrorListener errListener = ProfileErrorForwarder.create(subscriber);
+        NetUtils.addAuthorizedRequest(new OrderDetailsRequest(respListener, errListener, serverToken, bankId));
+    }
+
+    static void sendCardDetailsRequest(String serverToken, String bankId, Subscriber subscriber) {
+        Response.Listener respListener = AccountResponseForwarder.create(subscriber);
+        Response.ErrorListener errListener = AccountErrorForwarder.create(subscriber);
+        NetUtils.addAuthorizedRequest(new CardBindingRequest(respListener, errListener, serverToken, bankId));
+    }
+
+    /**
+     * Instance method, unlike its siblings, because the request needs this provider's
+     * processorType.
+     */
+    private void fetchPaymentStatus(String bankToken, String bankId, String orderId, String customerId, Subscriber subscriber) {
+        Response.Listener respListener = PaymentEventForwarder.create(subscriber);
+        Response.ErrorListener errListener = ListErrorForwarder.create(subscriber);
+        NetUtils.addAuthorizedRequest(new ProcessPaymentRequest(respListener, errListener, bankToken, bankId, processorType, orderId, customerId));
+    }
+
+    static void fetchAccountInfo(String serverToken, String bankId, Subscriber subscriber) {
+        Response.Listener respListener = CardInstrumentResponseForwarder.create(subscriber);
+        Response.ErrorListener errListener = CardInstrumentErrorForwarder.create(subscriber);
+        NetUtils.addAuthorizedRequest(new PaymentStatusRequest(respListener, errListener, serverToken, bankId));
+    }
+
+    private static void fetchOpenBank(String serverToken, Subscriber subscriber) {
+        Response.Listener respListener = BankResultForwarder.create(subscriber);
+        Response.ErrorListener errListener = OrderErrorForwarder.create(subscriber);
+        NetUtils.addAuthorizedRequest(new StoreCardsRequest(respListener, errListener, serverToken));
+    }
+
+    /**
+     * Always emits exactly one FormUrlResponse and then completes. A reply with no data gives an
+     * empty FormUrlResponse instead of an error.
+     */
+    private static void emitPaymentResult(Subscriber subscriber, PaymentFormResponse response) {
+        if (response.data != null) {
+            subscriber.onNext( new FormUrlResponse(response.data.formUrl));
+        }else {
+            subscriber.onNext( new FormUrlResponse());
+        }
+        // Completion comes after onNext, so subscribers receive the value before the stream ends.
+        subscriber.p_();
+    }
+
+    // The status text is parsed into a card description before it is emitted.
+    private static void emitSubscription(Subscriber subscriber, TransactionStatusResponse response) {
+        // response.data must be non-null here, since it is dereferenced without a check.
+        Observable<CardAuthRequest> o = GsonUtils.fetch(response.data.status, CardAuthRequest.class);
+        Action1 resultListener = CardAuthConsumer.create(subscriber);
+        // Either parse success or parse failure reaches the subscriber; completion is left to the
+        // consumer passed in here.
+        o.a(resultListener, ErrorConsumer.create(subscriber));
+    }
+
+    private static void emitAccount(Subscriber subscriber, CardAuthRequest response) {
+        // Emits the card but does not complete the stream.
+        subscriber.onNext( new MaskedCard(response));
+    }
+
+    private static void emitBankResult(Subscriber subscriber, CardListResponse response) {
+        // Each stored card is mapped and then collected into one list; results must be non-null.
+        // Completion comes from the list operator.
+        Observable.a(response.data.results).c(PaymentResultMapper.getInstance()).f().b(subscriber);
+    }
+
+    // Package-level bridges that let the callback classes reach the private handlers above.
+    static void accessFetchPaymentStatus(OpenBankProvider provider, String bankToken, String bankId, String orderId, String customerId, Subscriber subscriber) {
+        provider.fetchPaymentStatus(bankToken, bankId, orderId, customerId, subscriber);
+    }
+
+    static void accessFetchOpenBank(String serverToken, Subscriber subscriber) {
+        fetchOpenBank(serverToken, subscriber);
+    }
+
+    static void accessEmitAccount(Subscriber subscriber, CardAuthRequest response) {
+        emitAccount(subscriber, response);
+    }
+
+    static void accessEmitBankResult(Subscriber subscriber, CardListResponse response) {
+        emitBankResult(subscriber, response);
+    }
+
+    static void accessEmitSubscription(Subscriber subscriber, TransactionStatusResponse response) {
+        emitSubscription(subscriber, response);
+    }
+
+    static void accessEmitPaymentResult(Subscriber subscriber, PaymentFormResponse response) {
+        emitPaymentResult(subscriber, response);
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.mirotra.customer.core.payment.callbacks;
+
+import com.android.volley.Response;
+import com.mirotra.customer.core.payment.api.response.PaymentFormResponse;
+
+import rx.e_2;
+
+/**
+ * Volley success callback that passes a payment form response to AlphaBankProcessor for
+ * interpretation.
+ */
+final class PaymentFormResponseListener implements Response.Listener<PaymentFormResponse> {
+
+    private final e_2 subscriber;
+
+    private PaymentFormResponseListener(e_2 subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    public static Response.Listener create(e_2 subscriber) {
+        return new PaymentFormResponseListener(subscriber);
+    }
+
+    @Override
+    public void onResponse(PaymentFormResponse response) {
+        // What the subscriber receives depends on getPaymentCard, since this listener does not
+        // signal it directly.
+        AlphaBankProcessor.getPaymentCard(subscriber, response);
+    }
+}

@@ -1,0 +1,27 @@
+package com.mirotra.customer.core.payment.callbacks;
+
+import com.android.volley.Response;
+import com.mirotra.customer.core.payment.api.responses.ProcessPaymentResponse;
+
+import rx.Subscriber;
+
+/**
+ * Forwards a successful payment response to deliverPaymentResult, which emits and completes.
+ */
+final class PaymentSuccessListener implements Response.Listener {
+    private final Subscriber subscriber;
+
+    private PaymentSuccessListener(Subscriber subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    public static Response.Listener create(Subscriber subscriber) {
+        return new PaymentSuccessListener(subscriber);
+    }
+
+    @Override
+    public void onResponse(Object o) {
+        // Volley must deliver a ProcessPaymentResponse here or the cast fails.
+        TrakNPayGateway.deliverPaymentResult(subscriber, (ProcessPaymentResponse) o);
+    }
+}

@@ -1,0 +1,28 @@
+package com.mirotra.customer.core.payment.callbacks;
+
+import com.mirotra.customer.core.payment.model.BindingPayment;
+
+import rx.b.f;
+
+/**
+ * Rx mapping function that turns each emitted BindingPayment into whatever the gateway's static
+ * query returns for the captured key.
+ */
+final class PaymentTransformFunction implements f {
+
+    private final String key;
+
+    private PaymentTransformFunction(String key) {
+        this.key = key;
+    }
+
+    public static f create(String key) {
+        return new PaymentTransformFunction(key);
+    }
+
+    @Override
+    public Object call(Object data) {
+        // The input must be a BindingPayment; any other type fails here with a ClassCastException.
+        return WorldNetGateway.queryPaymentImpl(key, (BindingPayment) data);
+    }
+}

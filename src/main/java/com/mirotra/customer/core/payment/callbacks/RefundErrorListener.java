@@ -1,0 +1,28 @@
+package com.mirotra.customer.core.payment.callbacks;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import rx.e_2;
+
+/**
+ * Volley error callback that forwards the failure unchanged to the captured subscriber.
+ */
+final class RefundErrorListener implements Response.ErrorListener {
+
+    private final e_2 subscriber;
+
+    private RefundErrorListener(e_2 subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    public static Response.ErrorListener create(e_2 subscriber) {
+        return new RefundErrorListener(subscriber);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        // Errors are not filtered or translated before the subscriber sees them.
+        subscriber.a_(error);
+    }
+}

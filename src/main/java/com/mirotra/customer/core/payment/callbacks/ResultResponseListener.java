@@ -1,0 +1,29 @@
+package com.mirotra.customer.core.payment.callbacks;
+
+import com.android.volley.Response;
+import com.mirotra.customer.core.base.request.ApiResponse;
+
+import rx.e_2;
+
+/**
+ * Volley success callback that gives the ApiResponse to the subscriber without inspecting it.
+ */
+final class ResultResponseListener implements Response.Listener<ApiResponse> {
+
+    private final e_2 subscriber;
+
+    private ResultResponseListener(e_2 subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    public static Response.Listener create(e_2 subscriber) {
+        return new ResultResponseListener(subscriber);
+    }
+
+    @Override
+    public void onResponse(ApiResponse response) {
+        // The response goes through as is, so error content in the body must be handled
+        // downstream.
+        subscriber.a_(response);
+    }
+}

@@ -1,0 +1,27 @@
+package com.mirotra.customer.core.payment.callbacks;
+
+import com.android.volley.Response;
+import com.mirotra.customer.core.payment.api.responses.OrderPaymentResponse;
+
+import rx.Subscriber;
+
+/**
+ * Emits the order-payment response but does not complete the stream.
+ */
+final class ResultSuccessListener implements Response.Listener {
+    private final Subscriber subscriber;
+
+    private ResultSuccessListener(Subscriber subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    public static Response.Listener create(Subscriber subscriber) {
+        return new ResultSuccessListener(subscriber);
+    }
+
+    @Override
+    public void onResponse(Object o) {
+        // The response must be an OrderPaymentResponse or the cast throws.
+        subscriber.onNext((OrderPaymentResponse) o);
+    }
+}

@@ -1,0 +1,30 @@
+package com.mirotra.customer.core.payment.callbacks;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import rx.e_2;
+
+/**
+ * Volley error callback that forwards the failure to the captured subscriber without wrapping or
+ * inspecting it.
+ */
+final class SubscriberErrorListener implements Response.ErrorListener {
+
+    private final e_2 subscriber;
+
+    private SubscriberErrorListener(e_2 subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    public static Response.ErrorListener create(e_2 subscriber) {
+        return new SubscriberErrorListener(subscriber);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        // Every Volley error reaches the subscriber as is, including network, timeout and server
+        // errors.
+        subscriber.a_(error);
+    }
+}

@@ -1,0 +1,29 @@
+package com.mirotra.customer.core.payment.callbacks;
+
+import rx.a_2;
+import rx.e_2;
+
+/**
+ * Rx subscribe action that calls the static requestCardDetails with two captured strings for each
+ * subscriber.
+ */
+final class ValidateSubscribeAction implements a_2.a_3 {
+
+    private final String key;
+    private final String value;
+
+    private ValidateSubscribeAction(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public static a_2.a_3 create(String key, String value) {
+        return new ValidateSubscribeAction(key, value);
+    }
+
+    @Override
+    public void call(Object subscriber) {
+        // Each subscription sends a new request, using the same captured key and value.
+        AlphaBankProcessor.requestCardDetails(key, value, (e_2) subscriber);
+    }
+}

@@ -1,0 +1,22 @@
+package com.mirotra.customer.core.payment.checkout;
+
+/**
+ * Adapts the checkout error path to a one-argument callback; it expects a Throwable argument.
+ */
+final class CheckoutErrorAction implements rx.b.b_2 {
+    private final CheckoutPresenter presenter;
+
+    private CheckoutErrorAction(CheckoutPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public static rx.b.b_2 create(CheckoutPresenter presenter) {
+        return new CheckoutErrorAction(presenter);
+    }
+
+    @Override
+    public void call(Object arg0) {
+        // A non-Throwable argument fails the cast before the presenter sees it.
+        this.presenter.checkoutError((Throwable) arg0);
+    }
+}

@@ -1,0 +1,22 @@
+package com.mirotra.customer.core.payment.checkout;
+
+/**
+ * Failure callback that forwards a Throwable to the presenter's onCheckoutFailure.
+ */
+final class CheckoutFailureAction implements rx.b.b_2 {
+    private final CheckoutPresenter presenter;
+
+    private CheckoutFailureAction(CheckoutPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public static rx.b.b_2 create(CheckoutPresenter presenter) {
+        return new CheckoutFailureAction(presenter);
+    }
+
+    @Override
+    public void call(Object arg) {
+        // A non-Throwable argument fails the cast here.
+        this.presenter.onCheckoutFailure((Throwable) arg);
+    }
+}

@@ -1,0 +1,29 @@
+package com.mirotra.customer.core.payment.checkout;
+
+import com.mirotra.customer.core.common.config.PaymentProcessorType;
+import com.mirotra.customer.core.order.dto.OrderDetails;
+import com.mirotra.customer.core.profile.dto.CustomerDto;
+
+import java.util.List;
+
+/**
+ * Stateless four-way combiner held as one shared instance; the argument order must match its
+ * source streams.
+ */
+final class OrderSummaryCombiner implements rx.b.i {
+    private static final OrderSummaryCombiner instance = new OrderSummaryCombiner();
+
+    private OrderSummaryCombiner() {
+    }
+
+    public static rx.b.i instance() {
+        return instance;
+    }
+
+    @Override
+    public Object a(Object arg0, Object arg1, Object arg2, Object arg3) {
+        // Sources must emit the processor type, the list, the order and the customer in that
+        // order, or a cast fails.
+        return CheckoutPresenter.summarize((PaymentProcessorType) arg0, (List) arg1, (OrderDetails) arg2, (CustomerDto) arg3);
+    }
+}

@@ -1,0 +1,28 @@
+package com.mirotra.customer.core.payment.checkout;
+
+import com.mirotra.customer.core.payment.model.PaymentParams;
+
+/**
+ * Binds a code when created and later passes it along with the emitted PaymentParams to the
+ * presenter.
+ */
+final class PaymentDetailsAction2 implements rx.b.b_2 {
+
+    private final CheckoutPresenter presenter;
+    private final String code;
+
+    private PaymentDetailsAction2(CheckoutPresenter presenter, String code) {
+        this.presenter = presenter;
+        this.code = code;
+    }
+
+    public static rx.b.b_2 create(CheckoutPresenter presenter, String code) {
+        return new PaymentDetailsAction2(presenter, code);
+    }
+
+    @Override
+    public void call(Object arg) {
+        // The bound code is passed first; the emitted value must be a PaymentParams.
+        this.presenter.handlePaymentDetails(code, (PaymentParams) arg);
+    }
+}

@@ -1,0 +1,372 @@
+package com.mirotra.customer.core.payment.checkout;
+
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.mirotra.customer.core.base.request.ApiResponse;
+import com.mirotra.customer.core.common.analytics.AnalyticsTracker;
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.format.FormatUtils;
+import com.mirotra.customer.core.common.format.Logger;
+import com.mirotra.customer.core.order.dto.OrderDetails;
+import com.mirotra.customer.core.order.dto.OrderDto;
+import com.mirotra.customer.core.order.dto.Tip;
+import com.mirotra.customer.core.payment.callbacks.PaymentProcessor;
+import com.mirotra.customer.core.payment.model.Card;
+import com.mirotra.customer.core.payment.model.CardData;
+import com.mirotra.customer.core.payment.model.PaymentContext;
+import com.mirotra.customer.core.payment.model.PaymentDetails;
+import com.mirotra.customer.core.payment.model.PaymentOption;
+import com.mirotra.customer.core.payment.model.PaymentOutcome;
+import com.mirotra.customer.core.payment.model.PaymentParams;
+import com.mirotra.customer.core.payment.web.card.request.CardPaymentRequest;
+import com.mirotra.customer.core.payment.api.model.TipsInfo;
+import com.mirotra.customer.core.payment.ui.view.PaymentCallback;
+import com.mirotra.customer.core.profile.dto.CustomerDto;
+import com.mirotra.customer.core.store.fetch.model.Store;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Presenter for paying an order: loads order and profile, offers tips, lists payment options, runs
+ * the payment flows and reports each outcome to the view.
+ */
+public class PaymentPresenter implements PaymentNavigator {
+
+    private PaymentCallback view;
+    private final String ownerId;
+
+    private String customerId;
+    private Long orderId;
+
+    private BigDecimal total;
+    private BigDecimal amount;
+
+    private PaymentOption paymentMethod;
+    private OrderDetails order;
+    private CustomerDto profile;
+
+    private boolean retryPending;
+
+
+    /**
+     * The third argument seeds customerId, but applyOrder later replaces it with the store id of
+     * the loaded order.
+     */
+    public PaymentPresenter(PaymentCallback view, String ownerId, String referenceId) {
+        this.view = view;
+        this.ownerId = ownerId;
+        this.customerId = referenceId;
+    }
+
+    @Override
+    public void load() {
+        view.showProgress();
+        // Order and profile are fetched together; applyOrderProfile stores both before applyOrder
+        // runs, so order and profile are set for all later steps.
+        rx.a_2.a(Application.getAppComponent().getOrderRepository().getOrder(ownerId),
+                Application.getAppComponent().getProfileRepository().getProfile(),
+                this::applyOrderProfile
+        )
+                .a(this::applyOrder, this::handleError);
+    }
+
+    private OrderDetails applyOrderProfile(OrderDetails orderDetails, CustomerDto customerDto) {
+        PaymentPresenter payment = PaymentPresenter.this;
+        payment.profile = customerDto;
+        payment.order = orderDetails;
+        return orderDetails;
+    }
+
+    private void applyOrder(OrderDetails details) {
+        // From here on customerId holds the store id, and every store, card and payment call below
+        // uses it.
+        customerId = details.store.storeId;
+        total = details.amount;
+        orderId = details.number;
+        // With no tip setting or an empty tip list, the amount is computed at once with a zero tip
+        // and the tip picker is skipped.
+        if (details.store.tipSetting == null || details.store.tipSetting.tips.isEmpty()) {
+            updateAmount(new PaymentOutcome(0));
+        } else {
+            TipsInfo model = details.store.tipSetting;
+            // a zero tip is offered as the first choice
+            model.tips.add(0, new Tip(0));
+            view.showTips(model, total, details.store.tenant.currency);
+        }
+    }
+
+    final void handleError(Throwable throwable) {
+        view.showLoadError(throwable);
+    }
+
+    @Override
+    public void selectPaymentMethod(PaymentOption method) {
+        paymentMethod = method;
+        // Needs order to be set, so this must not run before load or restoreState.
+        PaymentProcessor processor = order.store.getPaymentProcessor();
+        final boolean customerPresent = processor.options.customerPresent;
+        view.showProgress();
+        // A method with a custom title, such as a saved card, is paid directly; otherwise the
+        // processor options choose between the customer-present flow and a web form.
+        if (!TextUtils.isEmpty(method.customTitle)) {
+            view.startPayment(method, amount, ownerId, customerId);
+        } else if (customerPresent) {
+            view.startCustomerPayment(amount, customerId, ownerId);
+            // Marks that refresh should poll the payment status when the screen comes back.
+            retryPending = true;
+        } else if (processor.options.formEnabled) {
+            view.showPaymentForm(processor.options.formUrl, processor.options.successUrl, processor.options.failUrl);
+        }
+    }
+
+    @Override
+    public void updateAmount(PaymentOutcome tip) {
+        view.showProgress();
+        // The tip result code is taken as a percentage of total, rounded half-down to 2 places;
+        // for example a total of 20.00 with code 15 gives 3.00.
+        amount = FormatUtils.calculatePercentage(total, BigDecimal.valueOf(tip.resultCode.intValue()))
+                .setScale(2, BigDecimal.ROUND_HALF_DOWN);
+
+        Application.getAppComponent().getStoreRepository()
+                .getStore(customerId)
+                .b(this::fetchOrder)
+                .a(this::showPaymentMethods, this::onPaymentError);
+    }
+
+
+    private rx.a_2<List<Card>> fetchOrder(Store store) {
+        return store.getPaymentProcessor().getCards(customerId, store.paymentProcessorHash);
+    }
+
+    private void showPaymentMethods(List<? extends Card> cards) {
+        PaymentProcessor processor = order.store.getPaymentProcessor();
+        List<PaymentOption> result = new ArrayList<>();
+        result.add(new PaymentOption(OrderDto.PaymentType.MOBILE, processor.type));
+        // With no cards the only option is the plain processor option, so it is chosen at once
+        // without showing a list.
+        if (cards != null && !cards.isEmpty()) {
+            for (Card card : cards) {
+                // Invalid cards are left out; the plain processor option is always first.
+                if (card.isValid()) {
+                    result.add(new PaymentOption(OrderDto.PaymentType.MOBILE, processor.type, card));
+                }
+            }
+            view.showPaymentOptions(result);
+        } else {
+            selectPaymentMethod(result.get(0));
+        }
+    }
+
+    final void onPaymentError(Throwable throwable) {
+        view.showPaymentError(paymentMethod, order, profile, throwable);
+    }
+
+    @Override
+    public void retry() {
+        // Clears retryPending before the status check so refresh does not poll as well.
+        view.showProgress();
+        retryPending = false;
+        // Profile, store, order and payment result are combined into one PaymentContext; the chain
+        // retries once on failure before onRetryError.
+        rx.a_2.a(Application.getAppComponent().getProfileRepository().getProfile(),
+                Application.getAppComponent().getStoreRepository().getStore(customerId),
+                Application.getAppComponent().getOrderRepository().getOrder(ownerId),
+                order.store.getPaymentProcessor().getPaymentResult(ownerId, customerId),
+                PaymentContext::new
+        )
+                .a(1)
+                .a(this::handlePaymentResult, this::onRetryError);
+    }
+
+    private void handlePaymentResult(PaymentContext context) {
+        AnalyticsTracker.logPurchase2("History");
+        view.showPaymentResult(
+                context.result,
+                paymentMethod,
+                context.order,
+                context.profile, context.store);
+    }
+
+    private void onRetryError(Throwable throwable) {
+        view.showPaymentError(paymentMethod, order, profile, throwable);
+    }
+
+    @Override
+    public void pay(String dialogKey) {
+        view.showProgress();
+        retryPending = false;
+        // Same combined fetch as retry but without the payment result, retried once, and then the
+        // payment dialog opens with fresh order and profile.
+        rx.a_2.a(Application.getAppComponent().getProfileRepository().getProfile(),
+                Application.getAppComponent().getStoreRepository().getStore(customerId),
+                Application.getAppComponent().getOrderRepository().getOrder(ownerId),
+                PaymentParams::new
+        )
+                .a(1)
+                .a(
+                        params -> onPaidWithDetails(dialogKey, params),
+                        this::onSubmitError);
+    }
+
+    private void onPaidWithDetails(String dialogKey, PaymentParams paymentParams) {
+        view.showPaymentDialog(
+                paymentMethod,
+                paymentParams.order,
+                paymentParams.profile,
+                dialogKey);
+    }
+
+    private void onSubmitError(Throwable throwable) {
+        view.showPaymentError(paymentMethod, order, profile, throwable);
+    }
+
+    @Override
+    public void handleResult(boolean passcodeSet, String dialogKey) {
+        // With a passcode set, the existing payment's result is checked; otherwise a new payment
+        // dialog is shown.
+        if (passcodeSet) {
+            retry();
+        } else {
+            pay(dialogKey);
+        }
+    }
+
+    @Override
+    public void saveState() {
+        view.openOrder(ownerId, customerId, orderId);
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onIndexSelected(Integer index) {
+    }
+
+    @Override
+    public void payWith(CardData data) {
+        view.showProgress();
+        // The request is built first so confirmPayment can add the instrument id returned when the
+        // card is added.
+        final CardPaymentRequest request = new CardPaymentRequest(data);
+        Application.getAppComponent().getStoreRepository()
+                .getStore(customerId)
+                .b((Store store) -> requestPayment(data, store))
+                .a(s -> confirmPayment(request, s), this::showError);
+    }
+
+    private rx.a_2<String> requestPayment(CardData data, Store store) {
+        return store.getPaymentProcessor().addCard(data, customerId, store.paymentProcessorHash);
+    }
+
+    private void confirmPayment(CardPaymentRequest request, String instrument) {
+        request.instrumentId = instrument;
+        // The new card becomes a one-off option wrapping the request and is paid straight away.
+        PaymentOption option = new PaymentOption(OrderDto.PaymentType.MOBILE, order.store.paymentProcessorType, new Card(request));
+        view.startPayment(option, amount, ownerId, customerId);
+    }
+
+    private void showError(Throwable throwable) {
+        view.showCardError(throwable);
+    }
+
+    @Override
+    public PaymentDetails getState() {
+        // The argument order must match what restoreState reads: total goes in as amount, amount
+        // as tip, retryPending as enabled.
+        return new PaymentDetails(customerId, total, orderId, amount, paymentMethod, order, profile, retryPending);
+    }
+
+    @Override
+    public void restoreState(PaymentDetails details) {
+        total = details.getAmount();
+        orderId = details.getOrderId();
+        customerId = details.getReference();
+        amount = details.getTip();
+        paymentMethod = details.getOption();
+        order = details.getOrder();
+        profile = details.getProfile();
+        retryPending = details.isEnabled();
+    }
+
+    @Override
+    public void processPayment(PaymentOption option) {
+        view.showProgress();
+        // Removes the card named by the option's custom title, then reloads the store and cards to
+        // show the updated list; this chain subscribes no error handler.
+        Application.getAppComponent().getStoreRepository()
+                .getStore(customerId)
+                .b((Store store) -> sendPaymentWith(option, store))
+                .b(this::loadProfile)
+                .b(this::showMethodList);
+    }
+
+    private rx.a_2<ApiResponse> sendPaymentWith(PaymentOption option, Store store) {
+        return store.getPaymentProcessor().removeCard(option.customTitle, customerId);
+    }
+
+    private rx.a_2<List<Card>> loadProfile(ApiResponse response) {
+        return Application.getAppComponent().getStoreRepository()
+                .getStore(customerId)
+                .b(this::fetchPaymentMethods);
+    }
+
+    private rx.a_2<List<Card>> fetchPaymentMethods(Store store) {
+        return store.getPaymentProcessor().getCards(customerId, store.paymentProcessorHash);
+    }
+
+    private void showMethodList(List<? extends Card> cards) {
+        final List<PaymentOption> list = buildPaymentMethods(cards);
+        view.showPaymentOptions(list);
+    }
+
+    @NonNull
+    private List<PaymentOption> buildPaymentMethods(List<? extends Card> cards) {
+        // Same rules as showPaymentMethods, but always returns a list and never picks a method
+        // automatically.
+        final List<PaymentOption> list = new ArrayList<>();
+        final PaymentProcessor processor = order.store.getPaymentProcessor();
+        list.add(new PaymentOption(OrderDto.PaymentType.MOBILE, processor.type));
+        if (cards != null && !cards.isEmpty()) {
+            for (Card card : cards) {
+                if (card.isValid()) {
+                    list.add(new PaymentOption(OrderDto.PaymentType.MOBILE, processor.type, card));
+                }
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public rx.a_2<List<PaymentOption>> getPaymentMethods() {
+        return Application.getAppComponent().getStoreRepository().getStore(customerId)
+                .b(this::fetchOrderData)
+                .c(this::buildPaymentMethods);
+    }
+
+    private rx.a_2<List<Card>> fetchOrderData(Store store) {
+        return store.getPaymentProcessor().getCards(customerId, store.paymentProcessorHash);
+    }
+
+    @Override
+    public void refresh() {
+        // Polls the payment status only after a customer-present payment was started; the response
+        // is dropped and errors are only logged.
+        if (retryPending) {
+            Application.getAppComponent().getStoreRepository().getPaymentProcessor(customerId)
+                    .b(this::observeWallet)
+                    .a(PaymentPresenter::ignoreProfile, Logger::logException);
+        }
+    }
+
+    private rx.a_2<ApiResponse> observeWallet(PaymentProcessor processor) {
+        return processor.checkPaymentStatus(ownerId, customerId);
+    }
+
+    private static void ignoreProfile(ApiResponse profileApiResponse) {}
+
+}

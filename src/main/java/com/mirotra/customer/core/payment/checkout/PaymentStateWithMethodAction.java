@@ -1,0 +1,28 @@
+package com.mirotra.customer.core.payment.checkout;
+
+import com.mirotra.customer.core.payment.model.PaymentMethodsInput;
+import com.mirotra.customer.core.payment.model.PaymentOutcome;
+
+/**
+ * Binds a PaymentOutcome when created so the presenter later receives it together with the emitted
+ * payment methods.
+ */
+final class PaymentStateWithMethodAction implements rx.b.b_2 {
+    private final CheckoutPresenter presenter;
+    private final PaymentOutcome outcome;
+
+    private PaymentStateWithMethodAction(CheckoutPresenter presenter, PaymentOutcome outcome) {
+        this.presenter = presenter;
+        this.outcome = outcome;
+    }
+
+    public static rx.b.b_2 create(CheckoutPresenter presenter, PaymentOutcome outcome) {
+        return new PaymentStateWithMethodAction(presenter, outcome);
+    }
+
+    @Override
+    public void call(Object arg0) {
+        // The stored outcome is passed first, and the emitted value must be a PaymentMethodsInput.
+        this.presenter.handlePaymentMethodsWithOutcome(outcome, (PaymentMethodsInput) arg0);
+    }
+}

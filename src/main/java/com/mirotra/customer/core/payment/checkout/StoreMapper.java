@@ -1,0 +1,26 @@
+package com.mirotra.customer.core.payment.checkout;
+
+import com.mirotra.customer.core.store.fetch.model.Store;
+
+/**
+ * Mapping function that hands each emitted Store to the presenter and passes on whatever it
+ * returns.
+ */
+final class StoreMapper implements rx.b.f {
+
+    private final CheckoutPresenter presenter;
+
+    private StoreMapper(CheckoutPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public static rx.b.f create(CheckoutPresenter presenter) {
+        return new StoreMapper(presenter);
+    }
+
+    @Override
+    public Object call(Object arg0) {
+        // The input must be a Store, otherwise the cast throws inside the stream.
+        return this.presenter.mapStore((Store) arg0);
+    }
+}

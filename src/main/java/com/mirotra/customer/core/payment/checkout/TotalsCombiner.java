@@ -1,0 +1,28 @@
+package com.mirotra.customer.core.payment.checkout;
+
+import com.mirotra.customer.core.common.config.PaymentProcessorType;
+import com.mirotra.customer.core.order.dto.OrderDetails;
+import com.mirotra.customer.core.profile.dto.CustomerDto;
+
+import java.util.List;
+
+/**
+ * Stateless four-way combiner that delegates to totalize; one shared instance serves every caller.
+ */
+final class TotalsCombiner implements rx.b.i {
+
+    private static final TotalsCombiner instance = new TotalsCombiner();
+
+    private TotalsCombiner() {
+    }
+
+    public static rx.b.i instance() {
+        return instance;
+    }
+
+    @Override
+    public Object a(Object arg0, Object arg1, Object arg2, Object arg3) {
+        // Source order must be processor type, list, order, then customer to match these casts.
+        return CheckoutPresenter.totalize((PaymentProcessorType) arg0, (List) arg1, (OrderDetails) arg2, (CustomerDto) arg3);
+    }
+}

@@ -1,0 +1,25 @@
+package com.mirotra.customer.core.payment.checkout;
+
+import com.mirotra.customer.core.payment.callbacks.PaymentProcessor;
+
+/**
+ * Maps an emitted PaymentProcessor to the presenter's mapWallet result for the next stage of the
+ * stream.
+ */
+final class WalletMapper implements rx.b.f {
+    private final CheckoutPresenter presenter;
+
+    private WalletMapper(CheckoutPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public static rx.b.f create(CheckoutPresenter presenter) {
+        return new WalletMapper(presenter);
+    }
+
+    @Override
+    public Object call(Object arg0) {
+        // The input must be a PaymentProcessor; the output type is set by mapWallet.
+        return this.presenter.mapWallet((PaymentProcessor) arg0);
+    }
+}

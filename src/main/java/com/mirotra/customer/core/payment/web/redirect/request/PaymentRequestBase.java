@@ -1,0 +1,7 @@
+package com.mirotra.customer.core.payment.web.redirect.request;
+
+/**
+ * Common base type for redirect payment requests.
+ */
+public class PaymentRequestBase {
+}

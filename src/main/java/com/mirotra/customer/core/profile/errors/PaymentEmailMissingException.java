@@ -1,0 +1,13 @@
+package com.mirotra.customer.core.profile.errors;
+
+import com.mirotra.customer.core.base.errors.PosException;
+import com.yumasoft.ypos.cavefirepizza.customer.R;
+
+public class PaymentEmailMissingException extends PosException {
+    /**
+     * Title and details are string resource ids passed to the base exception.
+     */
+    public PaymentEmailMissingException() {
+        super(R.string.payment_email_required_title, R.string.payment_email_required_details);
+    }
+}

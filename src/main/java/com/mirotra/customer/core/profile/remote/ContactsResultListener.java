@@ -1,0 +1,27 @@
+package com.mirotra.customer.core.profile.remote;
+
+import com.android.volley.Response;
+import com.mirotra.customer.core.profile.updates.NameUpdateTask;
+
+import rx.e_2;
+
+/**
+ * Sends a contacts response to ProfileApi.applyNameUpdate; the response must be a NameUpdateTask,
+ * or the cast fails at runtime.
+ */
+final class ContactsResultListener implements Response.Listener {
+    private final e_2 subscriber;
+
+    private ContactsResultListener(e_2 subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    public static Response.Listener create(e_2 subscriber) {
+        return new ContactsResultListener(subscriber);
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        ProfileApi.applyNameUpdate(subscriber, (NameUpdateTask) response);
+    }
+}

@@ -1,0 +1,46 @@
+package com.mirotra.customer.core.profile.request;
+
+import com.android.volley.Response;
+import com.google.gson.annotations.SerializedName;
+import com.mirotra.customer.core.base.request.ApiRequest.RequestParams;
+import com.mirotra.customer.core.base.request.ApiResponse;
+import com.mirotra.customer.core.base.request.ReloginRequest;
+import com.mirotra.customer.core.common.network.ApiUrls;
+import com.mirotra.customer.core.profile.dto.ContactDto;
+
+/**
+ * Sends a contact value and its type to the change-contact URL. The reply is parsed as
+ * ApiResponse.
+ */
+public class ContactVerifyRequest extends ReloginRequest<ApiResponse> {
+    public static class ContactVerifyBody extends RequestParams {
+        @SerializedName("contact")
+        String contact;
+
+        @SerializedName("type")
+        ContactDto.ContactType type;
+
+        /**
+         * The fields are copied at construction, so later changes to the dto are not sent. A null
+         * dto throws here.
+         */
+        public ContactVerifyBody(ContactDto dto) {
+            contact = dto.contactValue;
+            type = dto.contactType;
+        }
+    }
+
+    ContactVerifyBody body;
+
+    public ContactVerifyRequest(Response.Listener<ApiResponse> listener, Response.ErrorListener errorListener, ContactDto contact) {
+        super(ApiUrls.ProfileUrls.ChangeContactUrls.url, ApiResponse.class, listener, errorListener);
+        body = new ContactVerifyBody(contact);
+        // Setting the inherited flag after super() affects only this request instance.
+        silent = true;
+    }
+
+    @Override
+    protected Object getBodyObject() {
+        return body;
+    }
+}

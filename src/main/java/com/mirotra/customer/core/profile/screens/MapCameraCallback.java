@@ -1,0 +1,27 @@
+package com.mirotra.customer.core.profile.screens;
+
+import com.google.android.gms.maps.model.LatLngBounds;
+
+/**
+ * Adapts a Maps callback. When it fires, the fragment reloads its address list inside the given
+ * bounds.
+ */
+final class MapCameraCallback implements com.google.android.gms.maps.c_2.e {
+
+    private final AddAddressFragment profile;
+    private final LatLngBounds.Builder bounds;
+
+    private MapCameraCallback(AddAddressFragment profile, LatLngBounds.Builder bounds) {
+        this.profile = profile;
+        this.bounds = bounds;
+    }
+
+    public static com.google.android.gms.maps.c_2.e create(AddAddressFragment profile, LatLngBounds.Builder bounds) {
+        return new MapCameraCallback(profile, bounds);
+    }
+
+    @Override
+    public void a() {
+        profile.loadAddressListInternal(bounds);
+    }
+}

@@ -1,0 +1,23 @@
+package com.mirotra.customer.core.profile.screens;
+
+/**
+ * No-argument action that triggers sendNewAddress on the address details fragment passed at
+ * creation.
+ */
+final class PasscodeHostCancelAction implements rx.b.a_2 {
+
+    private final AddAddressDetailsFragment fragment;
+
+    private PasscodeHostCancelAction(AddAddressDetailsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static rx.b.a_2 create(AddAddressDetailsFragment fragment) {
+        return new PasscodeHostCancelAction(fragment);
+    }
+
+    @Override
+    public void a() {
+        fragment.sendNewAddress();
+    }
+}

@@ -1,0 +1,23 @@
+package com.mirotra.customer.core.profile.screens;
+
+/**
+ * No-argument action that triggers sendAddressUpdate on the address details fragment passed at
+ * creation.
+ */
+final class PasscodeHostCompleteAction implements rx.b.a_2 {
+
+    private final AddAddressDetailsFragment fragment;
+
+    private PasscodeHostCompleteAction(AddAddressDetailsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static rx.b.a_2 create(AddAddressDetailsFragment fragment) {
+        return new PasscodeHostCompleteAction(fragment);
+    }
+
+    @Override
+    public void a() {
+        fragment.sendAddressUpdate();
+    }
+}

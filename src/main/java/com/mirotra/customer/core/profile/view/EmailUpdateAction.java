@@ -1,0 +1,32 @@
+package com.mirotra.customer.core.profile.view;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import com.mirotra.customer.core.profile.storage.ProfileCredentials;
+
+import rx.a_2;
+import rx.e_2;
+
+/**
+ * Deferred action that runs saveEmailFor with the captured profile when the stream is subscribed.
+ */
+final class EmailUpdateAction implements a_2.a_3 {
+    private final EmailValueHolder target;
+    private final ProfileCredentials profile;
+
+    private EmailUpdateAction(EmailValueHolder target, ProfileCredentials profile) {
+        this.target = target;
+        this.profile = profile;
+    }
+
+    public static a_2.a_3 create(EmailValueHolder target, ProfileCredentials profile) {
+        return new EmailUpdateAction(target, profile);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call(Object p1) {
+        // The argument is the subscriber that receives the update result or error.
+        this.target.saveEmailFor(this.profile, (e_2) p1);
+    }
+}

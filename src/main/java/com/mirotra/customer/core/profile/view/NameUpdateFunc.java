@@ -1,0 +1,30 @@
+package com.mirotra.customer.core.profile.view;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import com.mirotra.customer.core.profile.dto.CustomerDto;
+
+import rx.b.f;
+
+/**
+ * Maps the fetched customer to the stream that updates its names.
+ */
+final class NameUpdateFunc implements f {
+    private final String firstName;
+    private final String lastName;
+
+    private NameUpdateFunc(String firstName, String lastName) {
+        this.firstName = firstName;
+        this.lastName = lastName;
+    }
+
+    public static f create(String firstName, String lastName) {
+        return new NameUpdateFunc(firstName, lastName);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public Object call(Object p1) {
+        return NameValueHolder.updateName(this.firstName, this.lastName, (CustomerDto) p1);
+    }
+}

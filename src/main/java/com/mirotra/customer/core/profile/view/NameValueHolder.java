@@ -1,0 +1,93 @@
+package com.mirotra.customer.core.profile.view;
+
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.widget.EditText;
+
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.format.Validator;
+import com.mirotra.customer.core.profile.dto.CustomerDto;
+import com.mirotra.customer.core.profile.storage.ProfileCredentials;
+import com.yumasoft.ypos.cavefirepizza.customer.R;
+
+import rx.a_2;
+import rx.e_2;
+
+/**
+ * Binds first and last name fields; saving fetches the customer, changes the names and sends it
+ * back.
+ */
+public class NameValueHolder implements ProfileValueHolder {
+
+    private EditText firstNameText;
+    private EditText lastNameText;
+
+    public NameValueHolder(View root) {
+        firstNameText = (EditText) root.findViewById(R.id.profile_firstName);
+        lastNameText = (EditText) root.findViewById(R.id.profile_lastName);
+    }
+
+    @Override
+    public boolean validate() {
+        // Only the first name is required; the last name may be empty.
+        String errorMessage = Validator.validateNotEmpty(firstNameText.getText().toString());
+        boolean valid = errorMessage == null;
+        if (!valid) {
+            firstNameText.setError(errorMessage);
+        }
+        return valid;
+    }
+
+    @NonNull
+    @Override
+    public a_2<Object> submit() {
+        return a_2.a(new Object());
+    }
+
+    @Override
+    public void bind(ProfileCredentials profile) {
+        // First name is read from userName and last name from password of the credentials.
+        firstNameText.setText(profile.userName);
+        lastNameText.setText(profile.password);
+    }
+
+    @NonNull
+    @Override
+    public a_2<Object> submitWith(final ProfileCredentials profile) {
+        // The profile argument is unused; saving always goes through the current customer record.
+        return a_2.a(NameSaveAction.create(this));
+    }
+
+    void saveName(final e_2 subscriber) {
+        if (validate()) {
+            final String firstName = firstNameText.getText().toString();
+            final String lastName = lastNameText.getText().toString();
+            // The customer is fetched first so fields other than the names are sent back
+            // unchanged.
+            a_2 customerRx = Application.getAppComponent().getProfileService().getCustomer();
+            customerRx.b(NameUpdateFunc.create(firstName, lastName))
+                    .a(NameResultAction.create(subscriber), ErrorForwarder.create(subscriber));
+        }
+        else {
+            subscriber.a_(new Exception("Some of provided info not valid"));
+        }
+    }
+
+    /**
+     * Changes the passed customer in place before sending the update.
+     */
+    static a_2 updateName(String firstName, String lastName, CustomerDto customer) {
+        customer.firstName = firstName;
+        customer.lastName = lastName;
+
+        return Application.getAppComponent().getProfileService()
+                .updateCustomer(customer);
+    }
+
+    /**
+     * The subscriber receives a plain object, not the updated customer.
+     */
+    static void notifySaved(e_2 subscriber, CustomerDto result) {
+        subscriber.a_(new Object());
+    }
+}

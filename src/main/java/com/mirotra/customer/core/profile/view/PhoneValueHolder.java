@@ -1,0 +1,132 @@
+package com.mirotra.customer.core.profile.view;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.SwitchCompat;
+import android.text.InputType;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.mirotra.customer.core.auth.phone.PhoneNumberFormatWatcher;
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.format.Validator;
+import com.mirotra.customer.core.profile.dto.ContactDto;
+import com.mirotra.customer.core.profile.storage.ProfileCredentials;
+import com.yumasoft.ypos.cavefirepizza.customer.R;
+
+import rx.a_2;
+import rx.e_2;
+
+/**
+ * Binds the phone field, formatting input for the configured region and saving it as a PHONE
+ * contact.
+ */
+public class PhoneValueHolder implements ProfileValueHolder {
+
+    private View defaultRow;
+    private EditText phoneText;
+    private SwitchCompat defaultSwitch;
+    private View defaultContactWarning;
+    private PhoneNumberFormatWatcher phoneFormatter;
+
+    public PhoneValueHolder(View root) {
+        phoneText = (EditText) root.findViewById(R.id.profile_phoneText);
+        String phoneRegion = Application.getAppComponent().getCoreComponent().getRegionCode();
+        phoneFormatter = new PhoneNumberFormatWatcher(phoneRegion);
+        phoneText.addTextChangedListener(phoneFormatter);
+        defaultSwitch = (SwitchCompat) root.findViewById(R.id.setDefaultSwitch);
+        defaultRow = root.findViewById(R.id.setDefaultRow);
+        defaultContactWarning = root.findViewById(R.id.defaultContactWarning);
+    }
+
+    @Override
+    public boolean validate() {
+        // Only checks that something was entered; parsing happens on save.
+        String errorMessage = Validator.validateRequired(phoneText.getText().toString());
+        boolean valid = errorMessage == null;
+        if (!valid) {
+            phoneText.setError(errorMessage);
+        }
+        return valid;
+    }
+
+    @NonNull
+    @Override
+    public a_2<Object> submit() {
+        return a_2
+                .a(PhoneSaveAction.create(this));
+    }
+
+    /**
+     * Input is parsed with the region code and sent in E.164 form, e.g. "+15551234567".
+     */
+    void savePhone(final e_2 subscriber) {
+        final String phoneRegion = Application.getAppComponent().getCoreComponent().getRegionCode();
+        if (validate()) {
+            final String phoneFormatted = phoneText.getText().toString();
+            try {
+                PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+                String phone = phoneUtil.format(phoneUtil.a(phoneFormatted, phoneRegion),
+                        PhoneNumberUtil.PhoneNumberFormat.E164);
+                ContactDto contact = new ContactDto();
+                contact.contactValue = phone;
+                contact.contactType = ContactDto.ContactType.PHONE;
+                Application.getAppComponent()
+                        .getProfileService()
+                        .addContact(contact)
+                        .b(subscriber);
+            }
+            catch (NumberParseException e) {
+                // Unparseable numbers get the same error as empty input.
+                subscriber.a_(new Exception("Phone is not valid"));
+            }
+        }
+        else {
+            subscriber.a_(new Exception("Phone is not valid"));
+        }
+    }
+
+    @Override
+    public void bind(ProfileCredentials profile) {
+        // A default contact is shown read-only with a warning, so it cannot be edited here.
+        phoneText.setText(profile.userName);
+        if (profile.isDefault) {
+            phoneText.setInputType(InputType.TYPE_NULL);
+            phoneText.setFocusable(false);
+            phoneText.setFocusableInTouchMode(false);
+            phoneText.setClickable(false);
+            phoneText.setCursorVisible(false);
+            phoneText.setTextColor(phoneText.getContext()
+                                            .getResources()
+                                            .getColor(R.color.text_hint_color));
+            defaultContactWarning.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @NonNull
+    @Override
+    public a_2<Object> submitWith(final ProfileCredentials phone) {
+        return a_2
+                .a(PhoneUpdateAction.create(this, phone));
+    }
+
+    /**
+     * Unlike savePhone, this sends the text as typed, without E.164 conversion.
+     */
+    final void savePhoneFor(final ProfileCredentials phone, final e_2 subscriber) {
+        if (validate()) {
+            final String phoneText = this.phoneText.getText().toString();
+            ContactDto contact = new ContactDto();
+            contact.contactValue = phoneText;
+            contact.contactType = ContactDto.ContactType.PHONE;
+            Application.getAppComponent()
+                    .getProfileService()
+                    .updateContact(contact, phone.userName)
+                    .b(subscriber);
+        }
+        else {
+            subscriber.a_(new Exception("Phone is not valid"));
+        }
+    }
+}

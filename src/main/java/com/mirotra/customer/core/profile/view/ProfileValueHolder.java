@@ -1,0 +1,27 @@
+package com.mirotra.customer.core.profile.view;
+
+import android.support.annotation.NonNull;
+
+import com.mirotra.customer.core.profile.storage.ProfileCredentials;
+
+import rx.a_2;
+
+/**
+ * One editable profile field: validates input, shows stored values and builds the stream that
+ * saves them.
+ */
+public interface ProfileValueHolder {
+    boolean validate();
+
+    /**
+     * Saves the field as a new value.
+     */
+    @NonNull a_2<Object> submit();
+
+    void bind(ProfileCredentials profile);
+
+    /**
+     * Saves the field as a change to the given existing profile.
+     */
+    @NonNull a_2<Object> submitWith(ProfileCredentials profile);
+}

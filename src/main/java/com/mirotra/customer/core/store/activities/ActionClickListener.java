@@ -1,0 +1,27 @@
+package com.mirotra.customer.core.store.activities;
+
+import android.view.View;
+
+/**
+ * Wrapper to provide view for click event to supplied action
+ */
+
+final class ActionClickListener implements View.OnClickListener {
+
+    private final rx.b.a_2 action;
+
+    private ActionClickListener(rx.b.a_2 action) {
+        this.action = action;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        // The view is passed along with the action so StoreMenuActivity can decide how to run it
+        // for the clicked view.
+        StoreMenuActivity.runClickAction(action, view);
+    }
+
+    public static View.OnClickListener create(rx.b.a_2 action) {
+        return new ActionClickListener(action);
+    }
+}

@@ -1,0 +1,22 @@
+package com.mirotra.customer.core.store.adapter;
+
+/**
+ * Forwards each emitted value to onCheckedChangeBoolean; values must be Booleans or the cast
+ * fails.
+ */
+final class BooleanActionHandler implements rx.b.b_2 {
+	private final ModifiersAdapter.RelatedModifierViewHolder owner;
+
+	private BooleanActionHandler(ModifiersAdapter.RelatedModifierViewHolder owner) {
+		this.owner = owner;
+	}
+
+	public static rx.b.b_2 create(ModifiersAdapter.RelatedModifierViewHolder owner) {
+		return new BooleanActionHandler(owner);
+	}
+
+	@Override
+	public void call(Object o) {
+		owner.onCheckedChangeBoolean((Boolean) o);
+	}
+}

@@ -1,0 +1,22 @@
+package com.mirotra.customer.core.store.adapter;
+
+/**
+ * Callback that passes each emitted Boolean to the adapter it was created for.
+ */
+final class BooleanCallback implements rx.b.b_2 {
+    private final ModifiersAdapter adapter;
+
+    private BooleanCallback(ModifiersAdapter modifiersAdapter) {
+        this.adapter = modifiersAdapter;
+    }
+
+    public static rx.b.b_2 create(ModifiersAdapter modifiersAdapter) {
+        return new BooleanCallback(modifiersAdapter);
+    }
+
+    @Override
+    public void call(Object obj) {
+        // A null emission reaches the adapter as null; the cast does not unbox it.
+        ModifiersAdapter.access$3700(this.adapter, (Boolean) obj);
+    }
+}

@@ -1,0 +1,24 @@
+package com.mirotra.customer.core.store.adapter;
+
+import com.mirotra.customer.core.store.cart.ModifierViewGroupKey;
+
+/**
+ * Callback that passes each emitted ModifierViewGroupKey to its adapter.
+ */
+final class DataCallback implements rx.b.b_2 {
+    private final ModifiersAdapter adapter;
+
+    private DataCallback(ModifiersAdapter modifiersAdapter) {
+        this.adapter = modifiersAdapter;
+    }
+
+    public static rx.b.b_2 create(ModifiersAdapter modifiersAdapter) {
+        return new DataCallback(modifiersAdapter);
+    }
+
+    @Override
+    public void call(Object obj) {
+        // The cast throws ClassCastException if any other type is emitted.
+        ModifiersAdapter.access$3600(this.adapter, (ModifierViewGroupKey) obj);
+    }
+}

@@ -1,0 +1,22 @@
+package com.mirotra.customer.core.store.adapter;
+
+/**
+ * Callback that passes an emitted Boolean to the modifier holder it was created for.
+ */
+final class FlagCallback implements rx.b.b_2 {
+    private final ModifiersAdapter.CommonModifierViewHolder holder;
+
+    private FlagCallback(ModifiersAdapter.CommonModifierViewHolder commonModifierViewHolder) {
+        this.holder = commonModifierViewHolder;
+    }
+
+    public static rx.b.b_2 create(ModifiersAdapter.CommonModifierViewHolder commonModifierViewHolder) {
+        return new FlagCallback(commonModifierViewHolder);
+    }
+
+    @Override
+    public void call(Object obj) {
+        // A null value is passed on as it is; the cast does not unbox it.
+        ModifiersAdapter.CommonModifierViewHolder.access$1900(this.holder, (Boolean) obj);
+    }
+}

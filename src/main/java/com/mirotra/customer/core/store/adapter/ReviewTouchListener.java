@@ -1,0 +1,24 @@
+package com.mirotra.customer.core.store.adapter;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Forwards touch events to the promo pager holder. The return value reports whether the event was
+ * consumed.
+ */
+final class ReviewTouchListener implements View.OnTouchListener {
+	private final StoreAdapter.PromoViewHolder target;
+
+	private ReviewTouchListener(StoreAdapter.PromoViewHolder target) {
+		this.target = target;
+	}
+
+	public static View.OnTouchListener create(StoreAdapter.PromoViewHolder target) {
+		return new ReviewTouchListener(target);
+	}
+
+	@Override public boolean onTouch(View v, MotionEvent event) {
+		return target.onPagerTouch(v, event);
+	}
+}

@@ -1,0 +1,27 @@
+package com.mirotra.customer.core.store.adapter;
+
+import com.mirotra.customer.core.store.cart.ModifierItem;
+
+/**
+ * Callback that pairs one ModifierItem with each emitted Boolean and passes both to the group
+ * holder.
+ */
+final class ToggleCallback implements rx.b.b_2 {
+    private final ModifiersAdapter.GroupViewHolder holder;
+    private final ModifierItem modifierItem;
+
+    private ToggleCallback(ModifiersAdapter.GroupViewHolder groupViewHolder, ModifierItem modifierItem) {
+        this.holder = groupViewHolder;
+        this.modifierItem = modifierItem;
+    }
+
+    public static rx.b.b_2 create(ModifiersAdapter.GroupViewHolder groupViewHolder, ModifierItem modifierItem) {
+        return new ToggleCallback(groupViewHolder, modifierItem);
+    }
+
+    @Override
+    public void call(Object obj) {
+        // The modifier is captured at creation; only the flag comes from the emission.
+        ModifiersAdapter.GroupViewHolder.access$2700(this.holder, this.modifierItem, (Boolean) obj);
+    }
+}

@@ -1,0 +1,26 @@
+package com.mirotra.customer.core.store.fetch.model;
+
+import com.google.gson.annotations.SerializedName;
+import com.mirotra.customer.core.common.config.Currency2;
+
+/**
+ * Owner of a store; Store compares its tenant through equals, which is not overridden here, so it
+ * uses identity.
+ */
+public class Tenant {
+
+    @SerializedName("tenantId")
+    public String tenantId;
+
+    @SerializedName("name")
+    public String tenantName;
+
+    @SerializedName("image")
+    public Image tenantImage;
+
+    @SerializedName("currency")
+    public Currency2 currency;
+
+    @SerializedName("mainStoreId")
+    public String mainStoreId;
+}

@@ -1,0 +1,25 @@
+package com.mirotra.customer.core.store.repository;
+
+import com.mirotra.customer.core.store.fetch.model.Store;
+
+import rx.functions.Func1;
+
+/**
+ * A stateless singleton that maps a store to its promotions via StoreRepository.
+ */
+final class ItemDetailsMapper implements Func1<Store, Object> {
+
+    private static final ItemDetailsMapper instance = new ItemDetailsMapper();
+
+    private ItemDetailsMapper() {
+    }
+
+    public static Func1<Store, Object> getInstance() {
+        return instance;
+    }
+
+    @Override
+    public Object call(Store res) {
+        return StoreRepository.getPromotions(res);
+    }
+}

@@ -1,0 +1,20 @@
+package com.mirotra.customer.core.store.ui;
+
+final class MenuErrorAction implements rx.b.b_2 {
+
+    private final MenuItemsFragment target;
+
+    private MenuErrorAction(MenuItemsFragment target) {
+        this.target = target;
+    }
+
+    public static rx.b.b_2 create(MenuItemsFragment target) {
+        return new MenuErrorAction(target);
+    }
+
+    @Override
+    public void call(Object p1) {
+        // The parameter must be a Throwable, or the cast throws ClassCastException.
+        this.target.runMenuAction((Throwable) p1);
+    }
+}

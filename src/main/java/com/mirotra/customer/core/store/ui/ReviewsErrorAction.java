@@ -1,0 +1,23 @@
+package com.mirotra.customer.core.store.ui;
+
+import rx.b.b_2;
+
+/**
+ * Sends errors from the parent's store stream to ReviewsFragment.onError for display.
+ */
+final class ReviewsErrorAction implements b_2 {
+    private final ReviewsFragment fragment;
+
+    private ReviewsErrorAction(ReviewsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static b_2 create(ReviewsFragment fragment) {
+        return new ReviewsErrorAction(fragment);
+    }
+
+    @Override
+    public void call(Object p1) {
+        fragment.onError((Throwable) p1);
+    }
+}

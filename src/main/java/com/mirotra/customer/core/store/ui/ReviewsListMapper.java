@@ -1,0 +1,25 @@
+package com.mirotra.customer.core.store.ui;
+
+import java.util.List;
+
+import rx.b.f;
+
+/**
+ * Stateless, so a single shared instance is used; it delegates to a static promotions helper.
+ */
+final class ReviewsListMapper implements f {
+    private static final ReviewsListMapper INSTANCE = new ReviewsListMapper();
+
+    private ReviewsListMapper() {
+
+    }
+
+    public static f create() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object call(Object p1) {
+        return StoreMenuCategoriesFragment.assignItemsWithPromotions((List) p1);
+    }
+}

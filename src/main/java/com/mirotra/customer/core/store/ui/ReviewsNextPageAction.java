@@ -1,0 +1,25 @@
+package com.mirotra.customer.core.store.ui;
+
+import java.util.List;
+
+import rx.b.b_2;
+
+/**
+ * Success callback for later pages; it appends the emitted list to the adapter.
+ */
+final class ReviewsNextPageAction implements b_2 {
+    private final ReviewsFragment fragment;
+
+    private ReviewsNextPageAction(ReviewsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static b_2 create(ReviewsFragment fragment) {
+        return new ReviewsNextPageAction(fragment);
+    }
+
+    @Override
+    public void call(Object list) {
+        fragment.onNextPageLoaded((List) list);
+    }
+}

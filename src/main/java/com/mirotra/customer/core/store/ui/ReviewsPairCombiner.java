@@ -1,0 +1,27 @@
+package com.mirotra.customer.core.store.ui;
+
+import com.mirotra.customer.core.store.cart.ItemLists;
+
+import java.util.List;
+
+import rx.b.g;
+
+/**
+ * Joins grouped items and promotion items, in that argument order, into one ItemLists; it is
+ * stateless and shared.
+ */
+final class ReviewsPairCombiner implements g {
+    private static final ReviewsPairCombiner INSTANCE = new ReviewsPairCombiner();
+
+    private ReviewsPairCombiner() {
+    }
+
+    public static g create() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object a(Object groups, Object promoItems) {
+        return new ItemLists((List) groups, (List) promoItems);
+    }
+}
