@@ -27,7 +27,7 @@ import com.mirotra.customer.core.common.network2.NetUtils;
 import com.mirotra.customer.core.common.services.PushTokenRegistrationService;
 import com.mirotra.customer.core.common.services.PushTokenRemoveService;
 import com.mirotra.customer.core.main.activities.MainActivity;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import rx.schedulers.Schedulers;
 

@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.auth;
 
 import com.mirotra.customer.core.base.errors.PosException;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Thrown when user data is read or written but no account of this app's type exists.

@@ -15,7 +15,7 @@ import com.mirotra.customer.core.common.analytics.AnalyticsTracker;
 import com.mirotra.customer.core.common.network.json.GsonUtils;
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.store.data.StoreFilter;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Screen for editing a store filter; the filter travels in the arguments as JSON and is rebuilt

@@ -24,7 +24,7 @@ import com.mirotra.customer.core.common.misc.PosLocation;
 import com.mirotra.customer.core.common.network.NetworkErrorHandler;
 import com.mirotra.customer.core.store.adapter.StoreListAdapter;
 import com.mirotra.customer.core.store.fetch.model.StoreSummary;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.List;
 

@@ -38,7 +38,7 @@ import com.mirotra.customer.core.common.network.ApiClient;
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.store.fetch.model.StoreSummary;
 import com.mirotra.customer.core.store.data.StoreFilter;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.ArrayList;
 import java.util.List;

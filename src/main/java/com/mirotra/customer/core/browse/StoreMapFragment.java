@@ -33,7 +33,7 @@ import com.mirotra.customer.core.common.misc.PosLocation;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.network.ApiClient;
 import com.mirotra.customer.core.store.fetch.model.StoreSummary;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;

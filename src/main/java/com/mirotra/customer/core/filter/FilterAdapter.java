@@ -16,7 +16,7 @@ import com.mirotra.customer.core.store.data.StoreFilter;
 import com.mirotra.customer.core.store.fetch.model.Condition;
 import com.mirotra.customer.core.store.fetch.model.Sort;
 import com.mirotra.customer.core.store.fetch.model.StringCondition;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.mirotra.customer.core.base.fragments.BaseFragment;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Hides the shared app toolbar while this fragment is attached and shows it again on detach, so

@@ -27,7 +27,7 @@ import com.mirotra.customer.core.common.network2.NetUtils;
 import com.mirotra.customer.core.common.views.IconButton;
 import com.mirotra.customer.core.common.views.KeyButton;
 import com.mirotra.customer.core.common.views.SpacerView;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import rx.functions.Action0;
 import rx.functions.Action1;

@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.auth.error;
 
 import com.mirotra.customer.core.base.errors.PosException;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Uses the generic unexpected-error title and details strings, so the user is never told that a

@@ -22,7 +22,7 @@ import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.analytics.AnalyticsTracker;
 import com.mirotra.customer.core.common.format.LoadingStateController;
 import com.mirotra.customer.core.common.network.json.GsonUtils;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Shows an external page in a WebView. The params come as a StringPair: first is the loading label

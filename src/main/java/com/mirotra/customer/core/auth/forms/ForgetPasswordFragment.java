@@ -23,7 +23,7 @@ import com.mirotra.customer.core.common.format.Validator;
 import com.mirotra.customer.core.common.misc.CallingCodeInfo;
 import com.mirotra.customer.core.common.network2.NetUtils;
 import com.mirotra.customer.core.common.views.CountryListPicker;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import static android.Manifest.permission.RECEIVE_SMS;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;

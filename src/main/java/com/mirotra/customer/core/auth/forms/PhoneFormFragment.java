@@ -16,7 +16,7 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.misc.CallingCodeInfo;
 import com.mirotra.customer.core.common.network2.NetUtils;
 import com.mirotra.customer.core.common.views.CountryListPicker;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import static com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.E164;
 

@@ -11,7 +11,7 @@ import com.mirotra.customer.core.auth.slides.OnboardingAdapter;
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.application.region.RegionConfig;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import me.relex.circleindicator.CircleIndicator;
 

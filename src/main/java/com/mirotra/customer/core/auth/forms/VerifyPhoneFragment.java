@@ -15,7 +15,7 @@ import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.analytics.AnalyticsTracker;
 import com.mirotra.customer.core.common.sms.SmsCodeReceiver;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import rx.Subscription;
 

@@ -35,7 +35,7 @@ import com.mirotra.customer.core.fullscreen.HideToolbarFragment;
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.pincode.PinView;
 import com.mirotra.customer.core.store.ui.StoreFragment;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Base activity that wires the navigation drawer to the app toolbar; the drawer is only set up

@@ -11,7 +11,7 @@ import android.view.View;
 import com.mirotra.customer.core.common.format.LoadingStateController;
 import com.mirotra.customer.core.common.format.Logger;
 import com.mirotra.customer.core.main.activities.MainActivity;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 
 import com.mirotra.customer.core.base.activity.BaseActivity;
 import com.mirotra.customer.core.common.photocrop.CropPhotoFragment;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 public class CropPhotoActivity extends BaseActivity {
 

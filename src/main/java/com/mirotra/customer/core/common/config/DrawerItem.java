@@ -2,7 +2,7 @@ package com.mirotra.customer.core.common.config;
 
 import android.support.v4.app.Fragment;
 
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import rx.functions.Func0;
 

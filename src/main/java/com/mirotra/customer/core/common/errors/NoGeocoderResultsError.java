@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.common.errors;
 
 import com.mirotra.customer.core.base.errors.PosException;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Raised with the string resources shown to the user when geocoding yields no usable result.

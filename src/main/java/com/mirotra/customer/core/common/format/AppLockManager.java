@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.network2.Hasher;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.TimeUnit;

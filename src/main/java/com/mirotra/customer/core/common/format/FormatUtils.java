@@ -29,7 +29,7 @@ import com.mirotra.customer.core.store.fetch.model.MenuItem2.UnitOfMeasure;
 import com.mirotra.customer.core.store.fetch.model.OpeningPeriod;
 import com.mirotra.customer.core.store.fetch.model.Polygon;
 import com.mirotra.customer.core.store.fetch.model.Store;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.math.BigDecimal;
 import java.text.DateFormat;

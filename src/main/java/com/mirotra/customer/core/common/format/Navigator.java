@@ -36,7 +36,7 @@ import com.mirotra.customer.core.store.activities.ReviewActivity;
 import com.mirotra.customer.core.store.activities.StoreInfoActivity;
 import com.mirotra.customer.core.store.activities.StoreMenuActivity;
 import com.mirotra.customer.core.store.activities.StoreOnMapActivity;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 import com.mirotra.customer.core.store.fetch.model.DeliveryArea;
 import com.mirotra.customer.core.store.fetch.model.Store;
 import com.mirotra.customer.core.store.fetch.model.Tenant;

@@ -7,7 +7,7 @@ import android.support.annotation.StringRes;
 
 import com.mirotra.customer.core.common.RequestCodes;
 import com.mirotra.customer.core.common.application.Application;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Reads single theme attributes; each TypedArray is recycled right after one value is taken.

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.common.misc;
 import android.content.DialogInterface;
 import android.support.annotation.LayoutRes;
 
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * One row of an order list dialog. The type chooses the layout, and the listener gets the dialog

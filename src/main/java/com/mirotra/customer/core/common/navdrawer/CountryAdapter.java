@@ -11,7 +11,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.mirotra.customer.core.common.misc.CallingCodeInfo;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

@@ -14,7 +14,7 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.application.navigation.NavigationScreensProvider;
 import com.mirotra.customer.core.common.config.DrawerItem;
 import com.mirotra.customer.core.common.format.Navigator;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.ArrayList;
 import java.util.List;

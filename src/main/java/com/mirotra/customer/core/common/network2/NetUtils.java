@@ -19,7 +19,7 @@ import com.mirotra.customer.core.base.request.ReloginRequest;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.format.Logger;
 import com.mirotra.customer.core.common.misc.TlsSocketFactory;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;

@@ -12,7 +12,7 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.config.DrawerItem;
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.order.activities.OrderActivity;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Builds the "order was created" notification. Tapping it opens the order screen above the main

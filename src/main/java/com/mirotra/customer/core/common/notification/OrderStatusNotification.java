@@ -16,7 +16,7 @@ import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.order.activities.OrderActivity;
 import com.mirotra.customer.core.order.dto2.OrderStatusUpdate;
 import com.mirotra.customer.core.common.network.json.GsonUtils;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.Map;
 

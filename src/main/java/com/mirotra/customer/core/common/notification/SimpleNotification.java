@@ -13,7 +13,7 @@ import com.mirotra.customer.core.common.format.Logger;
 import com.mirotra.customer.core.common.network.json.GsonUtils;
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.order.dto2.OrderNote;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.Map;
 

@@ -21,7 +21,7 @@ import com.mirotra.customer.core.common.network2.BitmapLoader;
 import com.mirotra.customer.core.common.network2.ImageDownloader;
 import com.mirotra.customer.core.common.network2.UriFileResolver;
 import com.mirotra.customer.core.common.views.CropImageView;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -18,7 +18,7 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.format.FormatUtils;
 import com.mirotra.customer.core.common.network.json.GsonUtils;
 import com.mirotra.customer.core.common.network2.NetUtils;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.Calendar;
 import java.util.Date;

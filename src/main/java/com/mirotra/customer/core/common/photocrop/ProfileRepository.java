@@ -40,7 +40,7 @@ import com.mirotra.customer.core.common.network.json.GsonUtils;
 import com.mirotra.customer.core.common.network2.NetUtils;
 import com.mirotra.customer.core.profile.adapter.AddressSuggestionAdapter;
 import com.mirotra.customer.core.store.fetch.model.StoreSummary;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -13,7 +13,7 @@ import com.mirotra.customer.core.common.format.Logger;
 import com.mirotra.customer.core.common.network.gson.GsonUtils;
 import com.mirotra.customer.core.common.notification.NotificationBuilder;
 import com.mirotra.customer.core.common.notification.NotificationType;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 public class PosFcmListenerService extends FirebaseMessagingService {
 

@@ -17,7 +17,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.format.Logger;
 import com.mirotra.customer.core.common.format.ThemeAttributes;

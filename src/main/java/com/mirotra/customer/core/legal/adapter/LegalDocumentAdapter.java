@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.mirotra.customer.core.common.navdrawer.BaseViewHolder;
 import com.mirotra.customer.core.legal.documents.LegalDocument;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.ArrayList;
 import java.util.List;

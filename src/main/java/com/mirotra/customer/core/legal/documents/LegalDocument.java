@@ -4,7 +4,7 @@ import android.support.annotation.StringRes;
 import android.text.TextUtils;
 
 import com.mirotra.customer.core.common.application.Application;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.ArrayList;
 import java.util.List;

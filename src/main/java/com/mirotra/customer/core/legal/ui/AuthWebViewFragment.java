@@ -20,7 +20,7 @@ import com.mirotra.customer.core.auth.phone.StringPair;
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.format.LoadingStateController;
 import com.mirotra.customer.core.common.network.json.GsonUtils;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 public class AuthWebViewFragment extends BaseFragment {
 

@@ -10,7 +10,7 @@ import com.mirotra.customer.core.common.analytics.AnalyticsTracker;
 import com.mirotra.customer.core.legal.activity.LegalInformationActivity;
 import com.mirotra.customer.core.legal.adapter.LegalDocumentAdapter;
 import com.mirotra.customer.core.legal.documents.LegalDocument;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import rx.functions.Action1;
 

@@ -46,7 +46,7 @@ import com.mirotra.customer.core.store.data.StoreFilter;
 import com.mirotra.customer.core.store.repository.StoreRepository;
 import com.mirotra.customer.core.store.ui.ModifiersFragment;
 import com.mirotra.customer.core.store.ui.StoreFragment;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.math.BigDecimal;
 import java.util.Date;

@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.main.errors;
 
 import com.mirotra.customer.core.base.errors.PosException;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Carries the message and details string resources shown when the local store cannot be found.

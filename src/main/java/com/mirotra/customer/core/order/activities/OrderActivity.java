@@ -50,7 +50,7 @@ import com.mirotra.customer.core.store.fetch.model.MenuItem2;
 import com.mirotra.customer.core.store.fetch.model.Store;
 import com.mirotra.customer.core.store.ui.ModifiersFragment;
 import com.mirotra.customer.core.store.ui.ShoppingCartFragment;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

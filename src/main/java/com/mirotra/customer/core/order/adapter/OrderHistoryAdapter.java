@@ -37,7 +37,7 @@ import com.mirotra.customer.core.profile.dto.AddressDto;
 import com.mirotra.customer.core.store.fetch.model.Address2;
 import com.mirotra.customer.core.store.fetch.model.FloorTable;
 import com.mirotra.customer.core.store.fetch.model.Store;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -43,7 +43,7 @@ import com.mirotra.customer.core.store.fetch.model.MenuItemDetails;
 import com.mirotra.customer.core.store.fetch.model.PaymentTypeSetting;
 import com.mirotra.customer.core.store.fetch.model.Store;
 import com.mirotra.customer.core.store.repository.MenuRepository;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

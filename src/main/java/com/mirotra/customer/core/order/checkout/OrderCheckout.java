@@ -18,7 +18,7 @@ import com.mirotra.customer.core.store.fetch.model.DeliveryArea;
 import com.mirotra.customer.core.store.fetch.model.FloorTable;
 import com.mirotra.customer.core.store.fetch.model.Polygon;
 import com.mirotra.customer.core.store.fetch.model.Store;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

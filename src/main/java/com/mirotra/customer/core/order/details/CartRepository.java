@@ -55,7 +55,7 @@ import com.mirotra.customer.core.store.fetch.model.Store;
 import com.mirotra.customer.core.store.ui.ModifiersFragment;
 import com.mirotra.customer.core.store.ui.ModifiersFragment.ModifiersListener;
 import com.mirotra.customer.core.store.ui.ShoppingCartFragment;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.mirotra.customer.core.common.analytics.AnalyticsTracker;
 import com.mirotra.customer.core.common.format.SafeToast;
 import com.mirotra.customer.core.common.misc.DecimalKeyListener;
 import com.mirotra.customer.core.order.injection.OrderComponent;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

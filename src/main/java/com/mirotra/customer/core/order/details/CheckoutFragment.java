@@ -26,7 +26,7 @@ import com.mirotra.customer.core.order.checkout.OrderCheckout;
 import com.mirotra.customer.core.order.injection.OrderComponent;
 import com.mirotra.customer.core.order.dto.OrderDto;
 import com.mirotra.customer.core.payment.model.PaymentOption;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.io.InvalidClassException;
 import java.math.BigDecimal;

@@ -19,7 +19,7 @@ import com.mirotra.customer.core.common.format.FormatUtils;
 import com.mirotra.customer.core.common.network.json.GsonUtils;
 import com.mirotra.customer.core.order.injection.OrderComponent;
 import com.mirotra.customer.core.order.dto.OrderDto;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.Calendar;
 import java.util.Date;

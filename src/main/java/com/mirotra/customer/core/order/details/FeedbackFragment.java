@@ -24,7 +24,7 @@ import com.mirotra.customer.core.order.dto.Subject;
 import com.mirotra.customer.core.order.history.OrderListRequest;
 import com.mirotra.customer.core.order.request2.OrderFeedbackRequest;
 import com.mirotra.customer.core.order.request2.StoreOrdersRequest;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Loads feedback subjects for the store, then sends the chosen subject and comment for the order.

@@ -36,7 +36,7 @@ import com.mirotra.customer.core.order.models.PlacedOrder;
 import com.mirotra.customer.core.order.dto.OrderDto;
 import com.mirotra.customer.core.profile.dto.AddressDto;
 import com.mirotra.customer.core.profile.dto.ContactDto;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;

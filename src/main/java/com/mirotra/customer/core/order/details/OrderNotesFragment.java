@@ -9,7 +9,7 @@ import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.analytics.AnalyticsTracker;
 import com.mirotra.customer.core.order.callbacks2.OrderView;
 import com.mirotra.customer.core.order.injection.OrderComponent;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Screen for viewing or editing the order notes; editing is allowed only when is_editable is set.

@@ -33,7 +33,7 @@ import com.mirotra.customer.core.common.format.SafeToast;
 import com.mirotra.customer.core.common.network.ApiClient;
 import com.mirotra.customer.core.common.sms.SmsCodeReceiver;
 import com.mirotra.customer.core.profile.dto.ContactDto;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import rx.f_2;
 import rx.schedulers.Schedulers;

@@ -9,7 +9,7 @@ import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.analytics.AnalyticsTracker;
 import com.mirotra.customer.core.common.format.Logger;
 import com.mirotra.customer.core.order.injection.OrderComponent;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Screen where the customer enters a party size, which is written to the order when Done is

@@ -13,7 +13,7 @@ import com.mirotra.customer.core.common.analytics.AnalyticsTracker;
 import com.mirotra.customer.core.common.format.LoadingStateController;
 import com.mirotra.customer.core.common.format.Logger;
 import com.mirotra.customer.core.order.injection.OrderComponent;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import rx.functions.Action1;
 

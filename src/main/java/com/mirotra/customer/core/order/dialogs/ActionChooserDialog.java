@@ -18,7 +18,7 @@ import com.mirotra.customer.core.common.misc.OrderListItem;
 import com.mirotra.customer.core.common.network.json.GsonUtils;
 import com.mirotra.customer.core.order.adapter.CardListAdapter;
 import com.mirotra.customer.core.order.injection.OrderComponent;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.lang.reflect.Type;
 import java.util.List;

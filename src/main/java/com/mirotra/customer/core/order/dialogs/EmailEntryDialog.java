@@ -14,7 +14,7 @@ import com.mirotra.customer.core.base.fragments.DialogHostFragment;
 import com.mirotra.customer.core.common.format.Validator;
 import com.mirotra.customer.core.common.network.json.GsonUtils;
 import com.mirotra.customer.core.profile.dto.ContactDto;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Asks for an email and returns it to the target fragment through onActivityResult, as OK with

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.order.dto;
 import android.support.annotation.StringRes;
 
 import com.google.gson.annotations.SerializedName;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.math.BigDecimal;
 

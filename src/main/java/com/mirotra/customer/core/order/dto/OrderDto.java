@@ -11,7 +11,7 @@ import com.mirotra.customer.core.payment.web.BindingIdHolder;
 import com.mirotra.customer.core.payment.model.PaymentOption;
 import com.mirotra.customer.core.store.fetch.model.OrderTypeSetting;
 import com.mirotra.customer.core.store.fetch.model.Store;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.math.BigDecimal;
 import java.text.DateFormat;

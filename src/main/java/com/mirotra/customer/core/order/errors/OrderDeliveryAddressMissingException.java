@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.order.errors;
 
 import com.mirotra.customer.core.base.errors.PosException;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Raised when an order needs a delivery address but none is set; the title and description come

@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.order.errors;
 
 import com.mirotra.customer.core.base.errors.PosException;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Raised when a dine-in order has no table chosen, shown with the missing-table messages.

@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.order.errors;
 
 import com.mirotra.customer.core.base.errors.PosException;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Used when the requested order cannot be found, shown with the order-not-found messages.

@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.order.errors;
 
 import com.mirotra.customer.core.base.errors.PosException;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Raised when an order is missing its party size; the message texts come from resources.

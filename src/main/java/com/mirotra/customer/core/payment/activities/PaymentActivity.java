@@ -43,7 +43,7 @@ import com.mirotra.customer.core.payment.ui.TipsFragment;
 import com.mirotra.customer.core.profile.dto.CustomerDto;
 import com.mirotra.customer.core.profile.screens.AddCardFragment;
 import com.mirotra.customer.core.store.fetch.model.Store;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.mirotra.customer.core.common.format.ThemeAttributes;
 import com.mirotra.customer.core.common.navdrawer.BaseViewHolder;
 import com.mirotra.customer.core.order.dto.OrderDto;
 import com.mirotra.customer.core.payment.model.PaymentOption;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.mirotra.customer.core.common.navdrawer.BaseViewHolder;
 import com.mirotra.customer.core.order.dto.Tip;
 import com.mirotra.customer.core.payment.api.model.TipsInfo;
 import com.mirotra.customer.core.payment.model.PaymentOutcome;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

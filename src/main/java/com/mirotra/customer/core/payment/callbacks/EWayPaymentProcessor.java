@@ -23,7 +23,7 @@ import com.mirotra.customer.core.payment.model.FormUrlResponse;
 import com.mirotra.customer.core.payment.model.MaskedCard;
 import com.mirotra.customer.core.payment.model.PaymentInstrumentInfo;
 import com.mirotra.customer.core.profile.dto.CustomerDto;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.List;
 import java.util.UUID;

@@ -20,7 +20,7 @@ import com.mirotra.customer.core.payment.api.request.OrderPaymentRequest;
 import com.mirotra.customer.core.payment.api.request.ProcessPaymentRequest;
 import com.mirotra.customer.core.payment.api.response.PaymentFormResponse;
 import com.mirotra.customer.core.profile.dto.CustomerDto;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import com.mirotra.customer.core.payment.errors.CardNotFoundException;
 

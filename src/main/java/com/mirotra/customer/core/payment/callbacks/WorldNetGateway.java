@@ -24,7 +24,7 @@ import com.mirotra.customer.core.payment.processor.PaymentCallback;
 import com.mirotra.customer.core.payment.processor.PaymentCapabilities;
 import com.mirotra.customer.core.payment.web.UrlHandler;
 import com.mirotra.customer.core.profile.dto.CustomerDto;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.List;
 import java.util.UUID;

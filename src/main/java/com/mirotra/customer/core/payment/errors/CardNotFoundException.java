@@ -3,7 +3,7 @@ package com.mirotra.customer.core.payment.errors;
 import android.support.annotation.StringRes;
 
 import com.mirotra.customer.core.base.errors.PosException;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Error raised when a payment card is expected but absent; the title is fixed and only the detail

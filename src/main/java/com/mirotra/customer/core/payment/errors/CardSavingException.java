@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.payment.errors;
 
 import com.mirotra.customer.core.base.errors.PosException;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Error for a failed card save, always using the fixed title and detail strings.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.mirotra.customer.core.common.config.PaymentProcessorType;
 import com.mirotra.customer.core.common.format.FormatUtils;
 import com.mirotra.customer.core.order.dto.PaymentType;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * One selectable way to pay, optionally tied to a saved instrument.

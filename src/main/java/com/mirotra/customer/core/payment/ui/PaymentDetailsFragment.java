@@ -24,7 +24,7 @@ import com.mirotra.customer.core.payment.model.MaskedCard;
 import com.mirotra.customer.core.payment.model.PaymentOption;
 import com.mirotra.customer.core.profile.dto.CustomerDto;
 import com.mirotra.customer.core.store.fetch.model.Store;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Shows one order's payment in one of three states (pending, succeeded or failed), rebuilt

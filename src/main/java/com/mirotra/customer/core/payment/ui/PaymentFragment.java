@@ -34,7 +34,7 @@ import com.mirotra.customer.core.payment.model.FormUrlResponse;
 import com.mirotra.customer.core.payment.web.PaymentResultListener;
 import com.mirotra.customer.core.payment.web.UrlHandler;
 import com.mirotra.customer.core.store.fetch.model.Store;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Loads the store, asks its payment processor for a web form URL, shows that form in a WebView,

@@ -11,7 +11,7 @@ import com.mirotra.customer.core.common.format.LoadingStateController;
 import com.mirotra.customer.core.common.network.ApiClient;
 import com.mirotra.customer.core.payment.adapter.PaymentTypeAdapter;
 import com.mirotra.customer.core.payment.model.PaymentOption;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.List;
 

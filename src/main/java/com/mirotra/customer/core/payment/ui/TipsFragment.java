@@ -13,7 +13,7 @@ import com.mirotra.customer.core.payment.adapter.TipsAdapter;
 import com.mirotra.customer.core.payment.checkout.PaymentHost;
 import com.mirotra.customer.core.payment.checkout.PaymentNavigator;
 import com.mirotra.customer.core.payment.api.model.TipsInfo;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.math.BigDecimal;
 

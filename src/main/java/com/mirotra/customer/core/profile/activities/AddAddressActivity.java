@@ -15,7 +15,7 @@ import com.mirotra.customer.core.profile.dto.AddressDto;
 import com.mirotra.customer.core.profile.screens.AddAddressDetailsFragment;
 import com.mirotra.customer.core.profile.screens.AddAddressFragment;
 import com.mirotra.customer.core.store.fetch.model.DeliveryArea;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.lang.reflect.Type;
 import java.util.List;

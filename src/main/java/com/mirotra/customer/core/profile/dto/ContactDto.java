@@ -2,7 +2,7 @@ package com.mirotra.customer.core.profile.dto;
 
 import com.google.gson.annotations.SerializedName;
 import com.mirotra.customer.core.profile.view.ProfileFieldType;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 public class ContactDto {
 

@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.profile.errors;
 
 import com.mirotra.customer.core.base.errors.PosException;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 public class PaymentEmailMissingException extends PosException {
     /**

@@ -59,7 +59,7 @@ import com.mirotra.customer.core.profile.dto.AddressDto;
 import com.mirotra.customer.core.store.fetch.model.Coordinate;
 import com.mirotra.customer.core.store.fetch.model.DeliveryArea;
 import com.mirotra.customer.core.store.fetch.model.Polygon;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

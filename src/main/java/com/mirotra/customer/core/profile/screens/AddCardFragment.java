@@ -18,7 +18,7 @@ import com.mirotra.customer.core.common.format.LoadingStateController;
 import com.mirotra.customer.core.payment.model.CardData;
 import com.mirotra.customer.core.profile.view.CardNumberFormatter;
 import com.mirotra.customer.core.profile.view.ExpiryDateFormatter;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 public class AddCardFragment extends BaseFragment {
 

@@ -24,7 +24,7 @@ import com.mirotra.customer.core.common.network.ApiClient;
 import com.mirotra.customer.core.profile.adapters.AddressAdapter;
 import com.mirotra.customer.core.profile.dto.AddressDto;
 import com.mirotra.customer.core.profile.dto.CustomerDto;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.ArrayList;
 import java.util.List;

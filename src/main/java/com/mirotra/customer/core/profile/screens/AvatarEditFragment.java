@@ -34,7 +34,7 @@ import com.mirotra.customer.core.profile.dto.CustomerDto;
 import com.mirotra.customer.core.profile.request.ImageUploadRequest;
 import com.mirotra.customer.core.profile.updates.PhoneUpdateTask;
 import com.mirotra.customer.core.store.fetch.model.Image;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.io.File;
 

@@ -11,7 +11,7 @@ import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.format.Validator;
 import com.mirotra.customer.core.pincode.PinView;
 import com.mirotra.customer.core.profile.activities.PasscodeActivty;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Screen for entering a passcode, either as one field checked while typing (open mode) or as two

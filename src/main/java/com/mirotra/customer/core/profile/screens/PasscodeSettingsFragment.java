@@ -13,7 +13,7 @@ import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.format.AppLockManager;
 import com.mirotra.customer.core.common.format.AppLockManager.LockInterval;
 import com.mirotra.customer.core.profile.activities.PasscodeActivty;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Shows the passcode lock switch, change passcode row and autolock interval picker.

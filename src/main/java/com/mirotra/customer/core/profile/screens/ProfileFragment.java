@@ -32,7 +32,7 @@ import com.mirotra.customer.core.common.network2.NetUtils;
 import com.mirotra.customer.core.profile.dto.ContactDto;
 import com.mirotra.customer.core.profile.dto.CustomerDto;
 import com.mirotra.customer.core.profile.storage.ProfileCredentials;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import com.mirotra.customer.core.profile.activities.AddInfoActivity;
 import com.mirotra.customer.core.profile.storage.ProfileCredentials;
 import com.mirotra.customer.core.profile.view.ProfileFieldType;
 import com.mirotra.customer.core.profile.view.ProfileValueHolder;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Adds a new profile field or edits the one passed as JSON in "extra_profile_info".

@@ -32,7 +32,7 @@ import com.mirotra.customer.core.common.network2.NetUtils;
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.profile.dto.CustomerDto;
 import com.mirotra.customer.core.store.fetch.model.Image;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -13,7 +13,7 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.format.Validator;
 import com.mirotra.customer.core.profile.dto.ContactDto;
 import com.mirotra.customer.core.profile.storage.ProfileCredentials;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import rx.a_2;
 import rx.e_2;

@@ -14,7 +14,7 @@ import com.mirotra.customer.core.common.navdrawer.BaseViewHolder;
 import com.mirotra.customer.core.promo.remote.dto.PromoData;
 import com.mirotra.customer.core.promo.remote.dto.TenantPromo;
 import com.mirotra.customer.core.store.fetch.model.Tenant;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.List;
 

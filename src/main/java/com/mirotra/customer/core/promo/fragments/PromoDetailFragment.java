@@ -14,7 +14,7 @@ import com.mirotra.customer.core.common.format.Navigator;
 import com.mirotra.customer.core.common.network.json.GsonUtils;
 import com.mirotra.customer.core.promo.remote.dto.PromoData;
 import com.mirotra.customer.core.store.fetch.model.Tenant;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 public class PromoDetailFragment extends BaseFragment {
 

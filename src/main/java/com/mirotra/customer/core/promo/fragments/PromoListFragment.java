@@ -19,7 +19,7 @@ import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.promo.adapter.PromoAdapter;
 import com.mirotra.customer.core.promo.remote.request.PromoListRequest;
 import com.mirotra.customer.core.promo.remote.response.PromoListResponse;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Lists promos in a grid whose column count follows the window width.

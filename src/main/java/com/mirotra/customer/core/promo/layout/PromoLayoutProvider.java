@@ -2,7 +2,7 @@ package com.mirotra.customer.core.promo.layout;
 
 import android.support.annotation.LayoutRes;
 
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Supplies the row layout used for promo list items.

@@ -12,7 +12,7 @@ import com.mirotra.customer.core.store.fetch.model.Store;
 import com.mirotra.customer.core.store.request.StoreDetailRequest;
 import com.mirotra.customer.core.store.response.StoreDetailResponse;
 import com.mirotra.customer.core.store.ui.AboutRepository;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import rx.e_2;
 

@@ -40,7 +40,7 @@ import com.mirotra.customer.core.store.ui.MenuItemsFragment;
 import com.mirotra.customer.core.store.ui.ModifiersFragment;
 import com.mirotra.customer.core.store.ui.StoreFragment2;
 import com.mirotra.customer.core.store.ui.StoreMenuCategoriesFragment;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.math.BigDecimal;
 import java.util.Date;

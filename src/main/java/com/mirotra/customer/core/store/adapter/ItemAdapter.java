@@ -31,7 +31,7 @@ import com.mirotra.customer.core.store.cart.CartItem;
 import com.mirotra.customer.core.store.fetch.model.Image;
 import com.mirotra.customer.core.store.fetch.model.ModifierGroup;
 import com.mirotra.customer.core.store.menu.view.CartService;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

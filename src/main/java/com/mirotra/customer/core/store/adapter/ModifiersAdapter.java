@@ -31,7 +31,7 @@ import com.mirotra.customer.core.store.fetch.model.RelatedModifier;
 import com.mirotra.customer.core.store.modifier.ModifierListItem;
 import com.mirotra.customer.core.store.order.OrderGroupTree;
 import com.mirotra.customer.core.store.ui.ModifiersFragment;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.mirotra.customer.core.common.navdrawer.BaseViewHolder;
 import com.mirotra.customer.core.order.callbacks.OrderRepository;
 import com.mirotra.customer.core.order.dto.OrderDto;
 import com.mirotra.customer.core.order.dto.OrderItem;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.math.BigDecimal;
 

@@ -11,7 +11,7 @@ import com.mirotra.customer.core.common.format.ImageLoader;
 import com.mirotra.customer.core.promo.adapter.PromoAdapter;
 import com.mirotra.customer.core.promo.remote.dto.PromoData;
 import com.mirotra.customer.core.store.fetch.model.Tenant;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.List;
 

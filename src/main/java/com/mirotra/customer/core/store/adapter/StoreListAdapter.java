@@ -21,7 +21,7 @@ import com.mirotra.customer.core.common.navdrawer.BaseViewHolder;
 import com.mirotra.customer.core.order.dto.OrderDto;
 import com.mirotra.customer.core.store.fetch.model.OrderTypeSetting;
 import com.mirotra.customer.core.store.fetch.model.StoreSummary;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,7 +26,7 @@ import com.mirotra.customer.core.promo.remote.dto.PromoData;
 import com.mirotra.customer.core.store.cart.service.CartService;
 import com.mirotra.customer.core.store.fetch.model.MenuCategory;
 import com.mirotra.customer.core.store.fetch.model.Tenant;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

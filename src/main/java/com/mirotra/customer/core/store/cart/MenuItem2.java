@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import com.mirotra.customer.core.store.fetch.model.Image;
 import com.mirotra.customer.core.store.fetch.model.ModifierGroup;
 import com.mirotra.customer.core.store.fetch.model.RelatedModifier;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.math.BigDecimal;
 import java.util.Iterator;

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.store.cart;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.store.fetch.model.CommonModifier;
 import com.mirotra.customer.core.store.fetch.model.RelatedModifier;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.math.BigDecimal;
 

@@ -8,7 +8,7 @@ import com.mirotra.customer.core.common.misc.PosLocation;
 import com.mirotra.customer.core.store.fetch.model.Condition;
 import com.mirotra.customer.core.store.fetch.model.Sort;
 import com.mirotra.customer.core.store.fetch.model.StringCondition;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.ArrayList;
 import java.util.Date;

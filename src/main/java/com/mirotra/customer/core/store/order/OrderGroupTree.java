@@ -15,7 +15,7 @@ import com.mirotra.customer.core.store.fetch.model.CommonModifier;
 import com.mirotra.customer.core.store.fetch.model.ModifierGroup;
 import com.mirotra.customer.core.store.fetch.model.RelatedModifier;
 import com.mirotra.customer.core.store.modifier.ModifierListItem;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.ArrayList;
 import java.util.Collection;

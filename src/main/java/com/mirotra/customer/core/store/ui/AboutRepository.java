@@ -49,7 +49,7 @@ import com.mirotra.customer.core.common.views.PhotoViewer.PhotoViewerListener;
 import com.mirotra.customer.core.store.fetch.model.Image;
 import com.mirotra.customer.core.store.fetch.model.Store;
 import com.mirotra.customer.core.store.order.StoreParentFragment;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -19,7 +19,7 @@ import com.mirotra.customer.core.common.network2.NetUtils;
 import com.mirotra.customer.core.store.activities.ReviewActivity;
 import com.mirotra.customer.core.store.request.StoreVoteRequest;
 import com.mirotra.customer.core.store.response.UntypedResponse;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Form for rating and reviewing a store; it submits from a toolbar button that the hosting

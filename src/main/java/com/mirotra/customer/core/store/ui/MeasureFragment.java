@@ -20,7 +20,7 @@ import com.mirotra.customer.core.common.network.json.GsonUtils;
 import com.mirotra.customer.core.store.cart.MenuItem2;
 import com.mirotra.customer.core.store.screen.StoreActivity;
 import com.mirotra.customer.core.store.screen.cart.CartService;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.math.BigDecimal;
 

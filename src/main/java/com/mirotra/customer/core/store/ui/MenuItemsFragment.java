@@ -23,7 +23,7 @@ import com.mirotra.customer.core.store.screen.StoreActivity;
 import com.mirotra.customer.core.store.screen.cart.CartService;
 import com.mirotra.customer.core.store.fetch.model.MenuCategory;
 import com.mirotra.customer.core.store.repository.MenuRepository;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Lists one category's menu items and shows a cart button whenever the cart has a selection.

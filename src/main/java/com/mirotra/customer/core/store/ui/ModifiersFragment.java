@@ -28,7 +28,7 @@ import com.mirotra.customer.core.store.cart.NamedPrice;
 import com.mirotra.customer.core.store.fetch.model.MenuItem2;
 import com.mirotra.customer.core.store.fetch.model.ModifierGroup;
 import com.mirotra.customer.core.store.fetch.model.RelatedModifier;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.math.BigDecimal;
 import java.util.List;

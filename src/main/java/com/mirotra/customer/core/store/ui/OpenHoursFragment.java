@@ -13,7 +13,7 @@ import com.mirotra.customer.core.common.format.LoadingStateController;
 import com.mirotra.customer.core.common.network.ApiClient;
 import com.mirotra.customer.core.store.order.StoreParentFragment;
 import com.mirotra.customer.core.store.fetch.model.Store;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.text.DateFormatSymbols;
 import java.util.Arrays;

@@ -20,7 +20,7 @@ import com.mirotra.customer.core.store.adapter.ReviewAdapter;
 import com.mirotra.customer.core.store.fetch.model.Store;
 import com.mirotra.customer.core.store.modifier.EndlessScrollListener;
 import com.mirotra.customer.core.store.order.StoreParentFragment;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.List;
 

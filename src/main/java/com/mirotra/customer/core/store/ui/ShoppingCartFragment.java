@@ -18,7 +18,7 @@ import com.mirotra.customer.core.order.callbacks2.OrderView;
 import com.mirotra.customer.core.order.dto.OrderDto;
 import com.mirotra.customer.core.order.injection.OrderComponent;
 import com.mirotra.customer.core.store.adapter.OrderCartAdapter;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import javax.inject.Inject;
 

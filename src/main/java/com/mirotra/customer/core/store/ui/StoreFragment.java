@@ -40,7 +40,7 @@ import com.mirotra.customer.core.store.fetch.model.Store;
 import com.mirotra.customer.core.store.orderitem.listeners.OrderItemListener;
 import com.mirotra.customer.core.store.repository.MenuRepository;
 import com.mirotra.customer.core.store.repository.ModifierItemPair;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.math.BigDecimal;
 import java.util.Date;

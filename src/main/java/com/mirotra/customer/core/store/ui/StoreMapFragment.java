@@ -26,7 +26,7 @@ import com.mirotra.customer.core.common.network.json.GsonUtils;
 import com.mirotra.customer.core.store.fetch.model.Coordinate;
 import com.mirotra.customer.core.store.fetch.model.DeliveryArea;
 import com.mirotra.customer.core.store.fetch.model.Polygon;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -32,7 +32,7 @@ import com.mirotra.customer.core.store.menu.service.CartService;
 import com.mirotra.customer.core.store.fetch.model.Store;
 import com.mirotra.customer.core.store.fetch.model.Tenant;
 import com.mirotra.customer.core.store.repository.MenuRepository;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.util.Date;
 import java.util.List;

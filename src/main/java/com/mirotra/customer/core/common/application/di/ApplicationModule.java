@@ -1,6 +1,6 @@
 package com.mirotra.customer.core.common.application.di;
 
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 import com.mirotra.customer.core.auth.network.AuthService;
 import com.mirotra.customer.core.common.application.di.config.endpoints.DefaultTenantConfig;
 import com.mirotra.customer.core.common.application.endpoints.TenantConfig;

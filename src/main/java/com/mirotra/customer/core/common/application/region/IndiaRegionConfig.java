@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.common.application.region;
 
 import com.mirotra.customer.core.common.misc.RegionCode;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Inherits the feature flag, the null title and the minimum order amount of 100000 from the Russia

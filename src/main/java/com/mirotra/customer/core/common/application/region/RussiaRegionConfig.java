@@ -2,7 +2,7 @@ package com.mirotra.customer.core.common.application.region;
 
 import com.mirotra.customer.core.FeatureFlags;
 import com.mirotra.customer.core.common.misc.RegionCode;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Not final, because the India config extends it and reuses the members it does not override.

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.common.network.errors;
 import android.support.annotation.StringRes;
 
 import com.google.gson.annotations.SerializedName;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Error payload naming which request field failed validation; fieldId maps the numeric "FieldId"

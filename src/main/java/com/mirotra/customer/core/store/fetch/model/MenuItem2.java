@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.store.fetch.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.mirotra.customer.core.order.dto.OrderDto;
 import com.mirotra.customer.core.payment.callbacks.PaymentProcessor;
 import com.mirotra.customer.core.payment.api.model.TipsInfo;
 import com.mirotra.customer.core.promo.remote.dto.PromoData;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

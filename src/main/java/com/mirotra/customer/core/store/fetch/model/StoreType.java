@@ -4,7 +4,7 @@ import android.support.annotation.DrawableRes;
 import android.support.annotation.StringRes;
 
 import com.google.gson.annotations.SerializedName;
-import com.yumasoft.ypos.cavefirepizza.customer.R;
+import com.mirotra.customer.core.R;
 
 /**
  * Gson reads the type from its numeric string code, so a code must not change once in use.
