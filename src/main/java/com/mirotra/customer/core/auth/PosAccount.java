@@ -13,7 +13,7 @@ import com.mirotra.customer.core.auth.error.RefreshTokenMissingError;
 import com.mirotra.customer.core.auth.model.TokenInfo;
 import com.mirotra.customer.core.auth.network.requests.LogoutRequest;
 import com.mirotra.customer.core.auth.network.responses.AuthResult;
-import com.mirotra.customer.core.auth.network.responses.LogoutResponse;
+import com.mirotra.customer.core.base.request.ApiResponse;
 import com.mirotra.customer.core.base.activity.BaseActivity;
 import com.mirotra.customer.core.common.analytics.AnalyticsTracker;
 import com.mirotra.customer.core.common.application.Application;
@@ -40,7 +40,7 @@ public class PosAccount extends Account {
     public static boolean loggingIn = false;
     private static String accountType;
     private static boolean logoutInProgress;
-    private static rx.g.a_2<Boolean> loginStateSubject;
+    private static rx.subjects.BehaviorSubject<Boolean> loginStateSubject;
 
     public PosAccount(String name) {
         super(name, PosAccount.getAccountType());
@@ -91,7 +91,7 @@ public class PosAccount extends Account {
         return true;
     }
 
-    static void onLogoutResponse(LogoutResponse response) {
+    static void onLogoutResponse(ApiResponse response) {
         // the logout response needs no handling
     }
 
@@ -119,7 +119,7 @@ public class PosAccount extends Account {
         }
     }
 
-    static void onLogoutError(LogoutResponse response) {
+    static void onLogoutError(ApiResponse response) {
         // the logout response needs no handling
     }
 
@@ -128,8 +128,8 @@ public class PosAccount extends Account {
      * restarts the main screen.
      */
     private static void finishLogout(PosErrorContainer posError, Boolean silent) {
-        Application.getAppComponent().getUserStorage().clear();
-        Application.getAppComponent().getCacheStorage().reset();
+        Application.getAppComponent().getProfileService().removeAccount();
+        Application.getAppComponent().getOrderFactory().clearOrders();
 
         AppLockManager.reset();
 
@@ -171,8 +171,8 @@ public class PosAccount extends Account {
      * Same cleanup as finishLogout, but restarts through the caller's activity.
      */
     private static void finishLogoutWithCallback(PosErrorContainer posError, BaseActivity activity) {
-        Application.getAppComponent().getUserStorage().clear();
-        Application.getAppComponent().getCacheStorage().reset();
+        Application.getAppComponent().getProfileService().removeAccount();
+        Application.getAppComponent().getOrderFactory().clearOrders();
         AppLockManager.reset();
 
         cancelNotifications();
@@ -223,7 +223,7 @@ public class PosAccount extends Account {
             return rx.Observable.just(true);
         }
 
-        return loginStateSubject.b();
+        return loginStateSubject.asObservable();
     }
 
     /**
@@ -232,15 +232,15 @@ public class PosAccount extends Account {
      */
     public static void login(Account account, TokenInfo tokenInfo, Context context){
 
-        loginStateSubject = rx.g.a_2.h();
+        loginStateSubject = rx.subjects.BehaviorSubject.create();
         loggingIn = true;
         // the account is added off the main thread; the login flag is reset afterwards
 
-        rx.Observable.a(AddAccountAction.create(context, account, tokenInfo))
-                .b(Schedulers.computation())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(ResetLoginFlagAction.getInstance())
-                .d();
+        rx.Observable.create(AddAccountAction.create(context, account, tokenInfo))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnCompleted(ResetLoginFlagAction.getInstance())
+                .subscribe();
     }
 
     /**
@@ -273,8 +273,8 @@ public class PosAccount extends Account {
         // Needs the account to exist by now, because saveTokens stores on whatever getAccount
         // returns.
         PosAccount.saveTokens(tokenInfo);
-        loginStateSubject.a_(true);
-        subscriber.p_();
+        loginStateSubject.onNext(true);
+        subscriber.onCompleted();
     }
 
     static void resetLoginInProgress() {
@@ -294,7 +294,7 @@ public class PosAccount extends Account {
     }
 
     public static rx.Observable<Boolean> observeIsLogged() {
-        return rx.Observable.a(RefreshAction.getInstance());
+        return rx.Observable.create(RefreshAction.getInstance());
     }
 
     /**
@@ -322,7 +322,7 @@ public class PosAccount extends Account {
         } else {
             subscriber.onError(throwable);
         }
-        subscriber.p_();
+        subscriber.onCompleted();
     }
 
     /**

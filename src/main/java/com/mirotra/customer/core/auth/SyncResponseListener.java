@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.auth;
 
 import com.android.volley.Response;
-import com.mirotra.customer.core.auth.network.responses.LogoutResponse;
+import com.mirotra.customer.core.base.request.ApiResponse;
 
 /**
  * Shared listener for the logout request started by logout(); the response is ignored.
@@ -18,6 +18,6 @@ final class SyncResponseListener implements Response.Listener {
 
     @Override
     public void onResponse(Object logoutResponse) {
-        PosAccount.onLogoutError((LogoutResponse) logoutResponse);
+        PosAccount.onLogoutError((ApiResponse) logoutResponse);
     }
 }

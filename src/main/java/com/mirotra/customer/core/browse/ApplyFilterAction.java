@@ -4,7 +4,7 @@ package com.mirotra.customer.core.browse;
  * Callback given to the filter adapter so that applying from the list runs the same path as the
  * submit button.
  */
-final class ApplyFilterAction implements rx.b.a_2 {
+final class ApplyFilterAction implements rx.functions.Action0 {
 
     private final FilterFragment fragment;
 
@@ -12,12 +12,12 @@ final class ApplyFilterAction implements rx.b.a_2 {
         this.fragment = fragment;
     }
 
-    public static rx.b.a_2 create(FilterFragment fragment) {
+    public static rx.functions.Action0 create(FilterFragment fragment) {
         return new ApplyFilterAction(fragment);
     }
 
     @Override
-    public void a() {
+    public void call() {
         fragment.applyFilter();
     }
 }

@@ -44,8 +44,8 @@ public class FilterFragment extends BaseFragment {
 
     @Override
     protected void onViewReady(final View rootView) {
-        filterList = (RecyclerView) findViewById(R.id.filter_filterList);
-        toolbar = (Toolbar) findViewById(R.id.app_toolbar);
+        filterList = (RecyclerView) findViewById2(R.id.filter_filterList);
+        toolbar = (Toolbar) findViewById2(R.id.app_toolbar);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.browse;
 /**
  * Given to the store adapter; when a page load fails it unblocks paging and requests more again.
  */
-final class LoadFailedAction implements rx.b.a_2 {
+final class LoadFailedAction implements rx.functions.Action0 {
 
     private final StoreListFragment fragment;
 
@@ -11,12 +11,12 @@ final class LoadFailedAction implements rx.b.a_2 {
         this.fragment = fragment;
     }
 
-    public static rx.b.a_2 create(StoreListFragment fragment) {
+    public static rx.functions.Action0 create(StoreListFragment fragment) {
         return new LoadFailedAction(fragment);
     }
 
     @Override
-    public void a() {
+    public void call() {
         fragment.finishLoadingMore();
     }
 }

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.browse;
 /**
  * Scroll callback for the first grid; requests the next page of stores through the fragment.
  */
-final class LoadNextPageAction implements rx.b.a_2 {
+final class LoadNextPageAction implements rx.functions.Action0 {
 
     private final StoreListFragment fragment;
 
@@ -11,12 +11,12 @@ final class LoadNextPageAction implements rx.b.a_2 {
         this.fragment = fragment;
     }
 
-    public static rx.b.a_2 create(StoreListFragment fragment) {
+    public static rx.functions.Action0 create(StoreListFragment fragment) {
         return new LoadNextPageAction(fragment);
     }
 
     @Override
-    public void a() {
+    public void call() {
         fragment.loadNextPage();
     }
 }

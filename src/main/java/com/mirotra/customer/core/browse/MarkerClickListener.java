@@ -4,19 +4,19 @@ package com.mirotra.customer.core.browse;
  * Adapter that passes each clicked marker straight to the fragment's onMarkerClicked, with no
  * filtering.
  */
-final class MarkerClickListener implements com.google.android.gms.maps.c_2.c_3 {
+final class MarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener {
     private final StoreMapFragment presenter;
 
     private MarkerClickListener(StoreMapFragment presenter) {
         this.presenter = presenter;
     }
 
-    public static com.google.android.gms.maps.c_2.c_3 create(StoreMapFragment presenter) {
+    public static com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener create(StoreMapFragment presenter) {
         return new MarkerClickListener(presenter);
     }
 
     @Override
-    public void a(com.google.android.gms.maps.model.c_2 marker) {
+    public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
         presenter.onMarkerClicked(marker);
     }
 }

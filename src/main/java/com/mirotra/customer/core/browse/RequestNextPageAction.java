@@ -4,7 +4,7 @@ package com.mirotra.customer.core.browse;
  * Scroll callback for a grid rebuilt from an earlier listener; requests the next page through the
  * fragment.
  */
-final class RequestNextPageAction implements rx.b.a_2 {
+final class RequestNextPageAction implements rx.functions.Action0 {
 
     private final StoreListFragment fragment;
 
@@ -12,12 +12,12 @@ final class RequestNextPageAction implements rx.b.a_2 {
         this.fragment = fragment;
     }
 
-    public static rx.b.a_2 create(StoreListFragment fragment) {
+    public static rx.functions.Action0 create(StoreListFragment fragment) {
         return new RequestNextPageAction(fragment);
     }
 
     @Override
-    public void a() {
+    public void call() {
         fragment.loadNextPage();
     }
 }

@@ -4,7 +4,7 @@ package com.mirotra.customer.core.browse;
  * Scroll callback for a grid rebuilt with no earlier listener; requests the next page through the
  * fragment.
  */
-final class ScheduleNextPageAction implements rx.b.a_2 {
+final class ScheduleNextPageAction implements rx.functions.Action0 {
 
     private final StoreListFragment fragment;
 
@@ -12,12 +12,12 @@ final class ScheduleNextPageAction implements rx.b.a_2 {
         this.fragment = fragment;
     }
 
-    public static rx.b.a_2 create(StoreListFragment fragment) {
+    public static rx.functions.Action0 create(StoreListFragment fragment) {
         return new ScheduleNextPageAction(fragment);
     }
 
     @Override
-    public void a() {
+    public void call() {
         fragment.loadNextPage();
     }
 }

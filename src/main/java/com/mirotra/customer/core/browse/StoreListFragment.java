@@ -15,13 +15,13 @@ import android.widget.TextView;
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.location.StoreListComponent;
 import com.mirotra.customer.core.location.presenter.StoreListPresenter;
-import com.mirotra.customer.core.browse.paging.EndlessScrollListener;
+import com.mirotra.customer.core.paging.EndlessScrollListener;
 import com.mirotra.customer.core.paging.MapPageCallback;
 import com.mirotra.customer.core.common.analytics.AnalyticsTracker;
 import com.mirotra.customer.core.common.format.Logger;
 import com.mirotra.customer.core.common.format.LoadingStateController;
 import com.mirotra.customer.core.common.misc.PosLocation;
-import com.mirotra.customer.core.common.network.NetworkErrorHandler;
+import com.mirotra.customer.core.common.network.ApiClient;
 import com.mirotra.customer.core.store.adapter.StoreListAdapter;
 import com.mirotra.customer.core.store.fetch.model.StoreSummary;
 import com.mirotra.customer.core.R;
@@ -57,14 +57,14 @@ public class StoreListFragment extends BaseFragment implements MapPageCallback {
 
     @Override
     protected void onViewReady(final View rootView) {
-        cardList = (RecyclerView) findViewById(R.id.cardList);
-        emptyLabel = (TextView) findViewById(R.id.empty_label);
+        cardList = (RecyclerView) findViewById2(R.id.cardList);
+        emptyLabel = (TextView) findViewById2(R.id.empty_label);
         emptyLabel.setText(R.string.stores_is_empty);
-        emptyButton = (AppCompatButton) findViewById(R.id.empty_button);
+        emptyButton = (AppCompatButton) findViewById2(R.id.empty_button);
         emptyButton.setText(R.string.open_filter);
         emptyButton.setOnClickListener(OpenFilterClickListener.create(this));
-        errorLabel = (TextView) findViewById(R.id.error_label);
-        swipeRefresh = (SwipeRefreshLayout)findViewById(R.id.refresh);
+        errorLabel = (TextView) findViewById2(R.id.error_label);
+        swipeRefresh = (SwipeRefreshLayout)findViewById2(R.id.refresh);
         bindClickListener(R.id.try_again_button, TryAgainClickListener.create(this));
     }
 
@@ -73,7 +73,7 @@ public class StoreListFragment extends BaseFragment implements MapPageCallback {
     }
 
     final void onTryAgainClicked(final View view) {
-        getPresenter().reload();
+        getPresenter().loadStores();
     }
 
     @Override
@@ -85,8 +85,8 @@ public class StoreListFragment extends BaseFragment implements MapPageCallback {
                 .contentView(cardList)
                 .errorView(rootView.findViewById(R.id.error_ui))
                 .emptyView(rootView.findViewById(R.id.empty_ui_with_button))
-                .fadeInAnim(R.anim.new_fade_in)
-                .fadeOutAnim(R.anim.new_fade_out)
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
         // Fixed size lets the RecyclerView skip relayout when adapter content changes.
         cardList.setHasFixedSize(true);
@@ -116,7 +116,7 @@ public class StoreListFragment extends BaseFragment implements MapPageCallback {
     final void refreshStores() {
         pagingListener.reset();
         pagingListener.setEndReached(true);
-        getPresenter().refresh();
+        getPresenter().onResume();
     }
 
     /**
@@ -124,7 +124,7 @@ public class StoreListFragment extends BaseFragment implements MapPageCallback {
      * is pending.
      */
     final void loadNextPage() {
-        storeAdapter.setLoading(false);
+        storeAdapter.setLoadingError(false);
         pagingListener.setEndReached(true);
         // The loaded count is the offset and visibleThreshold is the page size of the request.
         getPresenter().searchInArea(pagingListener.getLoadedItemCount(), pagingListener.visibleThreshold);
@@ -149,7 +149,7 @@ public class StoreListFragment extends BaseFragment implements MapPageCallback {
             public void onGlobalLayout() {
                 // Layout passes before the view is ready are ignored and the listener stays
                 // attached for the next pass.
-                if(isViewReady()) {
+                if(showCurrentStoreOnMap()) {
                     getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     //Here our view is already visible, therefore proceed
                     // further with RecyclerView customization
@@ -218,7 +218,7 @@ public class StoreListFragment extends BaseFragment implements MapPageCallback {
             } else {
                 stateController.showContent();
             }
-            storeAdapter.setItems(chainList, center);
+            storeAdapter.setData(chainList, center);
             // A result smaller than a page means the last page has arrived; then the loader row is
             // hidden and paging stops.
             final boolean pageLoaded = chainList.size() < pagingListener.visibleThreshold;
@@ -232,7 +232,7 @@ public class StoreListFragment extends BaseFragment implements MapPageCallback {
         if(getView() != null) {
             swipeRefresh.setRefreshing(false);
             stateController.showError();
-            errorLabel.setText(NetworkErrorHandler.buildErrorMessage(error, this).getMessage());
+            errorLabel.setText(ApiClient.buildErrorMessage(error, this).getMessage());
         }
     }
 
@@ -240,7 +240,7 @@ public class StoreListFragment extends BaseFragment implements MapPageCallback {
      * This list shows no map marker.
      */
     @Override
-    public com.google.android.gms.maps.model.h getMarker() {
+    public com.google.android.gms.maps.model.VisibleRegion getMarker() {
         return null;
     }
 
@@ -255,7 +255,7 @@ public class StoreListFragment extends BaseFragment implements MapPageCallback {
             pagingListener.setEndReached(false);
             final boolean pageLoaded = chainList.size() < pagingListener.visibleThreshold;
             pagingListener.setLoading(pageLoaded);
-            storeAdapter.setLoading(false);
+            storeAdapter.setLoadingError(false);
             storeAdapter.showLoader(!pageLoaded);
         }
     }
@@ -264,7 +264,7 @@ public class StoreListFragment extends BaseFragment implements MapPageCallback {
     public void onMapRefresh() {
         // Undoes the pending page so the next scroll asks for the same offset again.
         pagingListener.rollbackLoad();
-        storeAdapter.setLoading(true);
+        storeAdapter.setLoadingError(true);
     }
 
     /**

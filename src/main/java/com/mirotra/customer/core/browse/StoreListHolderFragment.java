@@ -78,7 +78,7 @@ public class StoreListHolderFragment extends NavigationFragment implements Store
         super.onCreate(savedInstanceState);
         if (component == null) {
             component = DaggerStoreListViewComponent.builder()
-                    .storeListPresenterModule(new StoreListPresenterModule(this, this))
+                    .setModule(new StoreListPresenterModule(this, this))
                     .build();
         }
         component.inject(this);
@@ -86,8 +86,8 @@ public class StoreListHolderFragment extends NavigationFragment implements Store
 
     @Override
     protected void onViewReady(View layout) {
-        searchPanelView = findViewById(R.id.searchPanelView);
-        appBarLayout = (AppBarLayout) findViewById(R.id.searchPanelParent);
+        searchPanelView = findViewById2(R.id.searchPanelView);
+        appBarLayout = (AppBarLayout) findViewById2(R.id.searchPanelParent);
         appBarLayout.addOnOffsetChangedListener(this::onAppBarOffsetChanged);
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
         AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) layoutParams.getBehavior();
@@ -98,10 +98,10 @@ public class StoreListHolderFragment extends NavigationFragment implements Store
         layoutParams.setBehavior(behavior);
         appBarLayout.setLayoutParams(layoutParams);
 
-        toolbar = (Toolbar) findViewById(R.id.app_toolbar);
+        toolbar = (Toolbar) findViewById2(R.id.app_toolbar);
 
-        filterCountView = (TextView) findViewById(R.id.toolbar_filterCount);
-        searchView = (SearchView) findViewById(R.id.searchView);
+        filterCountView = (TextView) findViewById2(R.id.toolbar_filterCount);
+        searchView = (SearchView) findViewById2(R.id.searchView);
 
         bindClickListener(R.id.filterButton, this::onFilterClicked);
         bindClickListener(R.id.app_toolbar, this::onToolbarClicked);
@@ -142,7 +142,7 @@ public class StoreListHolderFragment extends NavigationFragment implements Store
         // The list child is added only when none is found under its tag, so a recreated fragment
         // reuses the child the FragmentManager restored.
         if (showResponse("StoreListFragment") == null) {
-            replaceFragment(StoreListFragment.loadStores(), "StoreListFragment");
+            replaceFragment(StoreListFragment.newInstance(), "StoreListFragment");
         }
 
         bindSearchView();
@@ -161,7 +161,7 @@ public class StoreListHolderFragment extends NavigationFragment implements Store
         // The branch reads the mode before the flip at the end, so it acts on the mode being left.
         if (mapMode) {
             loadStoreJson("StoreListFragment");
-            getPresenter().onResume2();
+            getPresenter().onResume();
         } else {
             // The app bar is expanded before the map shows, since dragging it is disabled.
             appBarLayout.setExpanded(true, true);
@@ -193,10 +193,10 @@ public class StoreListHolderFragment extends NavigationFragment implements Store
         if (requestCode == RequestCodes.REQUEST_LOCATION_PERMISSION) {
             // An empty grantResults array counts as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Application.getAppComponent().getLocationService().onPermissionGranted(getActivity());
+                Application.getAppComponent().getCommonService().connectActivity(getActivity());
                 presenter.loadStores();
             } else {
-                Application.getAppComponent().getLocationService().onPermissionDenied();
+                Application.getAppComponent().getCommonService().onPermissionDenied();
             }
         }
     }
@@ -210,7 +210,7 @@ public class StoreListHolderFragment extends NavigationFragment implements Store
             // A search from the filter screen is limited to the visible map region only in map
             // mode with the map fragment present. Otherwise it goes through the list path.
             if (mapMode && mapFragment != null) {
-                presenter.searchByNameAround(data.getStringExtra("extra_search_filter"), mapFragment.getMarker());
+                presenter.loadStoreJsonAround(data.getStringExtra("extra_search_filter"), mapFragment.getMarker());
             } else {
                 presenter.loadStoreJson(data.getStringExtra("extra_search_filter"));
             }
@@ -241,13 +241,12 @@ public class StoreListHolderFragment extends NavigationFragment implements Store
 
     private void bindSearchView() {
         // The debounce waits until 700 ms pass with no new text, so typing sends one search rather
-        // than one per key. Results come back on the main thread, and the lifecycle transformer
-        // ends the subscription with the fragment.
-        RxSearchView.queryTextChanges(searchView)
+        // than one per key. Results come back on the main thread, and the view's subscription
+        // set ends the subscription with the view.
+        viewSubscriptions.add(RxSearchView.queryTextChanges(searchView)
                 .debounce(700, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(lifecycleTransformer)
-                .subscribe(charSequence -> searchByName(charSequence));
+                .subscribe(charSequence -> searchByName(charSequence)));
     }
 
     private void searchByName(CharSequence charSequence) {
@@ -277,7 +276,7 @@ public class StoreListHolderFragment extends NavigationFragment implements Store
 
     @Override
     public Observable<PosLocation> getPageObservable() {
-        return Application.getAppComponent().getLocationService().requestLocation(getActivity());
+        return Application.getAppComponent().getCommonService().observeLocation(getActivity());
     }
 
     @Override
@@ -425,7 +424,7 @@ public class StoreListHolderFragment extends NavigationFragment implements Store
     public void showMessage(String message) {
         // Setting a query the view already holds is skipped. Writing it again would restart the
         // debounced text stream and repeat the search.
-        if (searchView.getQuery().equals(message)) {
+        if (searchView.getQuery().toString().equals(message)) {
             return;
         }
         searchView.setQuery(message, false);

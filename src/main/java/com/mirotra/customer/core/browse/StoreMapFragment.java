@@ -63,13 +63,13 @@ public class StoreMapFragment extends BaseFragment implements OnMapReadyCallback
 
     @Override
     protected void onViewReady(View layout) {
-        refreshSearchButton = (Button) findViewById(R.id.map_refreshSearchButton);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.map_refresh);
+        refreshSearchButton = (Button) findViewById2(R.id.map_refreshSearchButton);
+        refreshLayout = (SwipeRefreshLayout) findViewById2(R.id.map_refresh);
         // Pull-to-refresh is turned off by hand. The layout only shows the spinner, which
         // onMapReset, onItemsAppended and onError drive.
         refreshLayout.setEnabled(false);
 
-        bindClickListener(R.id.map_refreshSearchButton, this::onRefreshSearchClicked);
+        bindClickListener(R.id.map_refreshSearchButton, ViewClickListener.create(this));
     }
 
     final void onRefreshSearchClicked(View v) {
@@ -103,10 +103,10 @@ public class StoreMapFragment extends BaseFragment implements OnMapReadyCallback
 
         this.googleMap = googleMap;
         setMyLocationEnabled(this.googleMap, Boolean.TRUE);
-        this.googleMap.getUiSettings().a(true);
+        this.googleMap.getUiSettings().setZoomControlsEnabled(true);
 
         moveCameraToUser();
-        this.googleMap.a(this::onMapShown);
+        this.googleMap.setOnMapLoadedCallback(MapReadyListener.create(this));
     }
 
     final void onMapShown() {
@@ -116,7 +116,7 @@ public class StoreMapFragment extends BaseFragment implements OnMapReadyCallback
         if (this.googleMap != null) {
             hideSearchButton();
             renderMarkers(this.googleMap, stores, zoomedIn);
-            this.googleMap.a(this::updateZoom);
+            this.googleMap.setOnCameraIdleListener(CameraIdleListener.create(this));
         }
     }
 
@@ -172,7 +172,7 @@ public class StoreMapFragment extends BaseFragment implements OnMapReadyCallback
 
             marker = googleMap.addMarker(new MarkerOptions()
                     .position(new LatLng(store.storeAddress.latitude, store.storeAddress.longitude))
-                    .a(store.storeName)
+                    .title(store.storeName)
                     .icon(BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon()))); //place actual label name
             storeMarkers.put(marker, store);
         }
@@ -202,10 +202,10 @@ public class StoreMapFragment extends BaseFragment implements OnMapReadyCallback
             }
         });
 
-        googleMap.a(this::onMarkerClicked);
+        googleMap.setOnInfoWindowClickListener(MarkerClickListener.create(this));
     }
 
-    private void onMarkerClicked(Marker marker) {
+    void onMarkerClicked(Marker marker) {
         StoreSummary store = storeMarkers.get(marker);
         if (store != null) {
             Navigator.openStoreMenu(getActivity(), store.storeId, 0);
@@ -233,11 +233,11 @@ public class StoreMapFragment extends BaseFragment implements OnMapReadyCallback
     }
 
     private void moveCameraToUser() {
-        PosLocation lastLocation = Application.getAppComponent().getLocationService().getLastLocation();
+        PosLocation lastLocation = Application.getAppComponent().getCommonService().getLastLocation();
         if (lastLocation != null) {
             // The camera moves only when a last location is known, and then at zoom 15, the
             // threshold at which names appear.
-            googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 15f));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 15f));
         }
     }
 
@@ -248,7 +248,7 @@ public class StoreMapFragment extends BaseFragment implements OnMapReadyCallback
                 && (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             googleMap.setMyLocationEnabled(true);
-            googleMap.getUiSettings().b(enabled);
+            googleMap.getUiSettings().setMyLocationButtonEnabled(enabled);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.callbacks;
 
-import com.mirotra.customer.core.common.misc.GeoLocation;
-import com.mirotra.customer.core.store.list.model.StoreItem;
+import com.mirotra.customer.core.common.misc.PosLocation;
+import com.mirotra.customer.core.store.fetch.model.StoreSummary;
 import com.mirotra.customer.core.store.data.StoreFilter;
 
 import java.util.List;
@@ -19,13 +19,13 @@ public interface PageCallback {
     /**
      * Carries the location the page was requested for, so results can be matched to that request.
      */
-    void onItemsAppended(List<StoreItem> items, GeoLocation requestLocation);
+    void onItemsAppended(List<StoreSummary> items, PosLocation requestLocation);
 
-    void onEmpty();
+    void refreshStores();
 
     void showMessage(String message);
 
-    void showStores(List<StoreItem> storeItems);
+    void showStores(List<StoreSummary> storeItems);
 
     int getPageSize();
 
@@ -33,13 +33,13 @@ public interface PageCallback {
 
     void onPageCountChanged(int currentPageCount);
 
-    void onRequestStarted(GeoLocation location);
+    void updateTitle(PosLocation location);
 
-    void saveLocation(GeoLocation location);
+    void saveLocation(PosLocation location);
 
-    void rememberStoreForRadius(StoreFilter filter);
+    void showFilter(StoreFilter filter);
 
     void showMarkerError(Throwable e);
 
-    void isNotNull(GeoLocation location);
+    void pickLocation(PosLocation location);
 }

@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
  * Tracks how many items have been requested and whether loading is in progress or finished, for
  * the base scroll listener.
  */
-public class EndlessScrollListener extends com.mirotra.customer.core.ui.recycler.EndlessScrollListener {
+public class EndlessScrollListener extends com.mirotra.customer.core.base.paging.EndlessScrollListener {
 
     private int loadedItemCount = 0;
 

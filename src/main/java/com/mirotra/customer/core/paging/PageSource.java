@@ -1,6 +1,6 @@
 package com.mirotra.customer.core.paging;
 
-import com.mirotra.customer.core.common.misc.GeoLocation;
+import com.mirotra.customer.core.common.misc.PosLocation;
 
 /**
  * Source of pages for the paging code.
@@ -9,5 +9,5 @@ public interface PageSource {
     /**
      * @return Observable to track result of load
      */
-    rx.Observable<GeoLocation> getPageObservable();
+    rx.Observable<PosLocation> getPageObservable();
 }

@@ -54,9 +54,9 @@ public class ExternalWebFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         AnalyticsTracker.logStartPage("mirotra.customer.auth.externalWeb");
 
-        authView().showToolbar();
+        authView().resetToolbar();
         authView().hideActionButton();
-        authView().hideProgress();
+        authView().hideLoading();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Remote WebView debugging is turned on only in debuggable builds. The setter exists
@@ -76,7 +76,7 @@ public class ExternalWebFragment extends BaseFragment {
         }
         loadingLabel.setText(authWebParams.first);
 
-        hideKeyboard();
+        showStoreInfo();
 
         loadingState = new LoadingStateController.LoadingStateBuilder()
                 .loadingView(view.findViewById(R.id.loading_ui))
@@ -189,7 +189,7 @@ public class ExternalWebFragment extends BaseFragment {
                 redirected = false;
                 return;
             }
-            if (!isViewAvailable())
+            if (!showCurrentStoreOnMap())
                 return;
 
             // Content is revealed 100 ms later. showContent rechecks the view, in case it was
@@ -207,8 +207,8 @@ public class ExternalWebFragment extends BaseFragment {
     protected void onViewReady(View view) {
         super.onViewReady(view);
 
-        webView = (WebView) findView(R.id.webview);
-        loadingLabel = (TextView) findView(R.id.loading_ui_label);
+        webView = (WebView) findViewById(R.id.webview);
+        loadingLabel = (TextView) findViewById(R.id.loading_ui_label);
 
         bindClickListener(R.id.auth_web_ok_button, WebOkClickListener.create(this));
     }

@@ -77,7 +77,7 @@ public class ForgetPasswordFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         //configure toolbar
-        getToolbarHost().clearToolbar();
+        getToolbarHost().resetToolbar();
         getToolbarHost().setActionButton(getString(R.string.recovery_button), this::onRecoveryClick);
         getToolbarHost().hideLoading();
         getToolbarHost().setBackButtonVisible(true);
@@ -87,7 +87,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 
         // The default region is applied before the watcher is attached and before any saved state
         // overrides it below.
-        String countryCode = Application.getAppComponent().getCoreComponent().getDefaultCca2();
+        String countryCode = Application.getAppComponent().getCacheRepository().getRegionCode();
         countryPicker.setCodeByCca2(countryCode);
         phoneField.addTextChangedListener(phoneWatcher);
 
@@ -125,12 +125,12 @@ public class ForgetPasswordFragment extends BaseFragment {
         // The old watcher must be removed before the new one is added, or both would reformat the
         // same text on every change.
         phoneField.removeTextChangedListener(phoneWatcher);
-        String cca2 = info.regionCode;
+        String cca2 = info.cca2;
         this.phoneWatcher = new PhoneNumberFormatWatcher(cca2);
         phoneField.addTextChangedListener(phoneWatcher);
         // Resetting the text makes the new watcher reformat the existing digits for the newly
         // picked region.
-        phoneField.setText(PhoneNumberUtil.e(phoneField.getText().toString()));
+        phoneField.setText(PhoneNumberUtil.normalizeDigitsOnly(phoneField.getText().toString()));
     }
 
     @Override
@@ -180,12 +180,12 @@ public class ForgetPasswordFragment extends BaseFragment {
     private void sendRecoveryCode() {
         // The phone text is trimmed here, so whitespace-only input fails the required check.
         final String phone = phoneField.getText().toString().trim();
-        String cca2 = Application.getAppComponent().getCoreComponent().getDefaultCca2();
+        String cca2 = Application.getAppComponent().getCacheRepository().getRegionCode();
         if (validatePhone(phone)) {
             try {
                 // The picker's region overrides the default one, so the default read above is only
                 // a fallback in name.
-                cca2 = countryPicker.getPickedCallingCode().regionCode;
+                cca2 = countryPicker.getPickedCallingCode().cca2;
                 PhoneNumber phoneProto = PhoneNumberUtil.getInstance().parse(phone, cca2);
                 String phoneE164Format = PhoneNumberUtil.getInstance().format(phoneProto, E164);
 

@@ -79,7 +79,7 @@ public class LoginFragment extends BaseFragment {
 
         //configure data and actions
         FullName state = getAuthRouter().getAuthState();
-        String countryCode = Application.getAppComponent().getCoreComponent().getDefaultCca2();
+        String countryCode = Application.getAppComponent().getCacheRepository().getRegionCode();
         countryPicker.setCodeByCca2(countryCode);
         // Unlike the other forms, the watcher here is built directly from the default region.
         phoneWatcher = new PhoneNumberFormatWatcher(countryCode);
@@ -132,11 +132,11 @@ public class LoginFragment extends BaseFragment {
     private void applyCountryCode(CallingCodeInfo info) {
         // The previous watcher is detached first so only one formatter acts on the field.
         phoneField.removeTextChangedListener(phoneWatcher);
-        String cca2 = info.regionCode;
+        String cca2 = info.cca2;
         this.phoneWatcher = new PhoneNumberFormatWatcher(cca2);
         phoneField.addTextChangedListener(phoneWatcher);
         // Re-setting the text runs it through the new region's watcher.
-        phoneField.setText(PhoneNumberUtil.e(phoneField.getText().toString()));
+        phoneField.setText(PhoneNumberUtil.normalizeDigitsOnly(phoneField.getText().toString()));
     }
 
     final void onForgotPasswordClick(View view) {
@@ -197,10 +197,10 @@ public class LoginFragment extends BaseFragment {
             String phone = phoneField.getText().toString().trim();
             try {
 
-                String cca2 = Application.getAppComponent().getCoreComponent().getDefaultCca2();
+                String cca2 = Application.getAppComponent().getCacheRepository().getRegionCode();
                 // The picked region replaces the default. For example, "020 7946 0000" with "GB"
                 // becomes "+442079460000".
-                cca2 = countryPicker.getPickedCallingCode().regionCode;
+                cca2 = countryPicker.getPickedCallingCode().cca2;
                 PhoneNumber phoneProto = PhoneNumberUtil.getInstance().parse(phone, cca2);
                 String phoneE164Format = PhoneNumberUtil.getInstance().format(phoneProto, E164);
 

@@ -72,7 +72,7 @@ public class PhoneFormFragment extends BaseFragment {
 
         this.phoneWatcher = showCurrentStore();
 
-        String countryCode = Application.getAppComponent().getCoreComponent().getDefaultCca2();
+        String countryCode = Application.getAppComponent().getCacheRepository().getRegionCode();
         countryPicker.setCodeByCca2(countryCode);
         phoneField.addTextChangedListener(phoneWatcher);
 
@@ -92,10 +92,10 @@ public class PhoneFormFragment extends BaseFragment {
         // The old watcher is removed before the new one is attached, so two formatters never run
         // at once.
         phoneField.removeTextChangedListener(phoneWatcher);
-        String cca2 = info.regionCode;
+        String cca2 = info.cca2;
         this.phoneWatcher = new PhoneNumberFormatWatcher(cca2);
         phoneField.addTextChangedListener(phoneWatcher);
-        phoneField.setText(PhoneNumberUtil.e(phoneField.getText().toString()));
+        phoneField.setText(PhoneNumberUtil.normalizeDigitsOnly(phoneField.getText().toString()));
     }
 
     private void loadStores() {
@@ -106,8 +106,8 @@ public class PhoneFormFragment extends BaseFragment {
             // the catch and shows phone_not_valid.
             String phone = phoneField.getText().toString();
 
-            String cca2 = Application.getAppComponent().getCoreComponent().getDefaultCca2();
-            cca2 = countryPicker.getPickedCallingCode().regionCode;
+            String cca2 = Application.getAppComponent().getCacheRepository().getRegionCode();
+            cca2 = countryPicker.getPickedCallingCode().cca2;
             PhoneNumber phoneProto = PhoneNumberUtil.getInstance().parse(phone, cca2);
             String phoneE164Format = PhoneNumberUtil.getInstance().format(phoneProto, E164);
 

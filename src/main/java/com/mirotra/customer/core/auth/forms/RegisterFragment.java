@@ -80,7 +80,7 @@ public class RegisterFragment extends BaseFragment {
         //configure data and actions
         this.phoneWatcher = showCurrentStore();
 
-        String countryCode = Application.getAppComponent().getCoreComponent().getDefaultCca2();
+        String countryCode = Application.getAppComponent().getCacheRepository().getRegionCode();
         countryPicker.setCodeByCca2(countryCode);
         phoneField.addTextChangedListener(phoneWatcher);
 
@@ -117,11 +117,11 @@ public class RegisterFragment extends BaseFragment {
         // The old watcher is detached before its replacement is added, so the field is not
         // formatted twice.
         phoneField.removeTextChangedListener(phoneWatcher);
-        String cca2 = info.regionCode;
+        String cca2 = info.cca2;
         this.phoneWatcher = new PhoneNumberFormatWatcher(cca2);
         phoneField.addTextChangedListener(phoneWatcher);
         // Setting the text again reformats the existing input under the new region.
-        phoneField.setText(PhoneNumberUtil.e(phoneField.getText().toString()));
+        phoneField.setText(PhoneNumberUtil.normalizeDigitsOnly(phoneField.getText().toString()));
     }
 
     //////////////////////
@@ -190,11 +190,11 @@ public class RegisterFragment extends BaseFragment {
             String phone = phoneField.getText().toString();
 
             try {
-                String cca2 = Application.getAppComponent().getCoreComponent().getDefaultCca2();
+                String cca2 = Application.getAppComponent().getCacheRepository().getRegionCode();
                 // The picked region overrides the default. For example, "555 0100" parsed with
                 // "US" becomes "+15550100" only if libphonenumber accepts it, and it throws
                 // otherwise.
-                cca2 = countryPicker.getPickedCallingCode().regionCode;
+                cca2 = countryPicker.getPickedCallingCode().cca2;
                 PhoneNumber phoneProto = PhoneNumberUtil.getInstance().parse(phone, cca2);
                 String phoneE164Format = PhoneNumberUtil.getInstance().format(phoneProto, E164);
                 String firstName = firstNameField.getText().toString();

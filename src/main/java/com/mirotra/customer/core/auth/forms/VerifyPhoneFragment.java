@@ -39,8 +39,8 @@ public class VerifyPhoneFragment extends BaseFragment {
 
     @Override
     protected void onViewReady(View view) {
-        resendButton = findView(R.id.register_button_resend);
-        codeEdit = (EditText) findView(R.id.code_edit);
+        resendButton = findViewById(R.id.register_button_resend);
+        codeEdit = (EditText) findViewById(R.id.code_edit);
 
         bindClickListener(R.id.register_button_resend, ResendClickListener.create(this));
         bindClickListener(R.id.register_button_skip, SkipClickListener.create(this));
@@ -59,7 +59,7 @@ public class VerifyPhoneFragment extends BaseFragment {
     }
 
     final void onSkipClicked(View view) {
-        getPresenter().skipVerification();
+        getRegistrationNavigator().finishAuth(false);
     }
 
     @Override
@@ -68,10 +68,10 @@ public class VerifyPhoneFragment extends BaseFragment {
         AnalyticsTracker.logStartPage("mirotra.customer.auth.phoneConfirm");
         // The activity must implement AuthView, because the toolbar and action button are driven
         // through it.
-        getRegistrationNavigator().showToolbar();
-        getRegistrationNavigator().showActionButton(getString(R.string.verify), ConfirmClickListener.create(this));
-        getRegistrationNavigator().hideProgress();
-        getRegistrationNavigator().setBackEnabled(true);
+        getRegistrationNavigator().resetToolbar();
+        getRegistrationNavigator().setActionButton(getString(R.string.verify), ConfirmClickListener.create(this));
+        getRegistrationNavigator().hideLoading();
+        getRegistrationNavigator().setBackButtonVisible(true);
 
         codeEdit.setOnEditorActionListener(EditorActionListener.create(this));
     }
@@ -137,10 +137,10 @@ public class VerifyPhoneFragment extends BaseFragment {
         String code = codeEdit.getText().toString();
         // An empty code never reaches the presenter. An error is shown on the field instead.
         if (!code.isEmpty()) {
-            getRegistrationNavigator().showProgress();
-            hideKeyboard();
+            getRegistrationNavigator().showLoading();
+            showStoreInfo();
 
-            getPresenter().verifyCode(code);
+            getPresenter().confirmCode(getPresenter().getAuthState().getDisplayName(), null, code);
         } else {
             codeEdit.setError(getString(R.string.verification_code_error));
         }
@@ -155,6 +155,6 @@ public class VerifyPhoneFragment extends BaseFragment {
     }
 
     private void requestNewCode() {
-        getPresenter().resendCode();
+        getPresenter().sendCode(getPresenter().getAuthState().getDisplayName());
     }
 }

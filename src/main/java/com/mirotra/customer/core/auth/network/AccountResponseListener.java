@@ -1,30 +1,30 @@
 package com.mirotra.customer.core.auth.network;
 
 import com.android.volley.Response;
-import com.mirotra.customer.core.auth.network.responses.AccountResponse;
+import com.mirotra.customer.core.auth.network.responses.AuthResult;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
- * Passes a successful Volley response on to the subscriber as an AccountResponse, and that
+ * Passes a successful Volley response on to the subscriber as an AuthResult, and that
  * completes the stream.
  */
 final class AccountResponseListener implements Response.Listener {
 
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    private AccountResponseListener(e_2 subscriber) {
+    private AccountResponseListener(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static Response.Listener create(e_2 subscriber) {
+    public static Response.Listener create(Subscriber subscriber) {
         return new AccountResponseListener(subscriber);
     }
 
     @Override
     public void onResponse(Object obj) {
         // Any other response type throws ClassCastException.
-        AuthService.emitAccount(subscriber, (AccountResponse) obj);
+        AuthService.emitAccount(subscriber, (AuthResult) obj);
     }
 
 }

@@ -9,14 +9,12 @@ import com.mirotra.customer.core.auth.network.requests.RefreshTokenRequest;
 import com.mirotra.customer.core.auth.network.requests.RegistrationRequest;
 import com.mirotra.customer.core.auth.network.requests.SendCodeRequest;
 import com.mirotra.customer.core.auth.network.requests.VerifyPhoneRequest;
-import com.mirotra.customer.core.auth.network.responses.AccountResponse;
-import com.mirotra.customer.core.auth.network.responses.RefreshResponse;
-import com.mirotra.customer.core.auth.network.responses.SignUpResponse;
+import com.mirotra.customer.core.auth.network.responses.AuthResult;
 import com.mirotra.customer.core.base.request.ApiResponse;
 import com.mirotra.customer.core.common.analytics.AnalyticsTracker;
 import com.mirotra.customer.core.common.network2.NetUtils;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Each public method returns a lazy observable. The request is only queued with NetUtils when
@@ -24,14 +22,14 @@ import rx.e_2;
  */
 public class AuthService {
 
-    public rx.a_2<ApiResponse> loginWithCredentials(final String email, final String password, final String scope) {
-        return rx.a_2.a(CredentialsLoginAction.create(email, password, scope));
+    public rx.Observable<ApiResponse> loginWithCredentials(final String email, final String password, final String scope) {
+        return rx.Observable.create(CredentialsLoginAction.create(email, password, scope));
     }
 
     /**
      * Note the parameter named clientId; callers pass the value they call scope.
      */
-    static void sendCredentialsRequest(String email, String password, String clientId, e_2<? super ApiResponse> subscriber) {
+    static void sendCredentialsRequest(String email, String password, String clientId, Subscriber<? super ApiResponse> subscriber) {
 
         Response.Listener listener = UserResponseListener.create(subscriber);
         Response.ErrorListener errorListener = CredentialsErrorListener.create(subscriber);
@@ -45,17 +43,17 @@ public class AuthService {
     /**
      * Success emits one value and then completes; error paths never complete.
      */
-    static void emitUser(e_2 subscriber, ApiResponse access2) {
-        subscriber.a_(access2);
-        subscriber.p_();
+    static void emitUser(Subscriber subscriber, ApiResponse access2) {
+        subscriber.onNext(access2);
+        subscriber.onCompleted();
     }
 
-    public rx.a_2<ApiResponse> requestCode(String scope) {
-        return rx.a_2.a(CodeRequestAction.create(scope));
+    public rx.Observable<ApiResponse> requestCode(String scope) {
+        return rx.Observable.create(CodeRequestAction.create(scope));
 
     }
 
-    static void sendCodeRequest(String scope, e_2<? super ApiResponse> subscriber) {
+    static void sendCodeRequest(String scope, Subscriber<? super ApiResponse> subscriber) {
 
         Response.Listener listener = SessionResponseListener.create(subscriber);
         Response.ErrorListener errorListener = CodeRequestErrorListener.create(subscriber);
@@ -66,16 +64,16 @@ public class AuthService {
         NetUtils.addRequest(request);
     }
 
-    static void emitSession(e_2<? super ApiResponse> subscriber, ApiResponse response) {
-        subscriber.a_(response);
-        subscriber.p_();
+    static void emitSession(Subscriber<? super ApiResponse> subscriber, ApiResponse response) {
+        subscriber.onNext(response);
+        subscriber.onCompleted();
     }
 
-    public rx.a_2<AccountResponse> verifyPhone(String scope, String code) {
-        return rx.a_2.a(PhoneVerificationAction.create(scope, code));
+    public rx.Observable<AuthResult> verifyPhone(String scope, String code) {
+        return rx.Observable.create(PhoneVerificationAction.create(scope, code));
     }
 
-    static void sendPhoneVerification(String scope, String code, e_2<? super AccountResponse> subscriber) {
+    static void sendPhoneVerification(String scope, String code, Subscriber<? super AuthResult> subscriber) {
 
         Response.Listener listener = PhoneVerificationResponseListener.create(subscriber);
         Response.ErrorListener errorListener = PhoneVerificationErrorListener.create(subscriber);
@@ -86,20 +84,20 @@ public class AuthService {
         NetUtils.addRequest(request);
     }
 
-    static void emitPhoneVerification(e_2<? super AccountResponse> subscriber, AccountResponse access2) {
+    static void emitPhoneVerification(Subscriber<? super AuthResult> subscriber, AuthResult access2) {
         // The login success event is logged before the value is delivered to the subscriber.
         AnalyticsTracker.logLogin2(true);
 
-        subscriber.a_(access2);
-        subscriber.p_();
+        subscriber.onNext(access2);
+        subscriber.onCompleted();
     }
 
-    public rx.a_2<SignUpResponse> loginWithFacebook(String customerId, String facebookToken) {
+    public rx.Observable<AuthResult> loginWithFacebook(String customerId, String facebookToken) {
         // The request takes the token first.
-        return rx.a_2.a(FacebookLoginAction.create(facebookToken, customerId));
+        return rx.Observable.create(FacebookLoginAction.create(facebookToken, customerId));
     }
 
-    static void sendFacebookLogin(String facebookToken, String customerId, e_2<? super SignUpResponse> subscriber) {
+    static void sendFacebookLogin(String facebookToken, String customerId, Subscriber<? super AuthResult> subscriber) {
 
         Response.Listener listener = FacebookLoginResponseListener.create(subscriber);
         Response.ErrorListener errorListener = FacebookErrorListener.create(subscriber);
@@ -110,27 +108,27 @@ public class AuthService {
         NetUtils.addRequest(request);
     }
 
-    static void emitFacebookLogin(e_2<? super SignUpResponse> subscriber,
-                                  SignUpResponse access2) {
+    static void emitFacebookLogin(Subscriber<? super AuthResult> subscriber,
+                                  AuthResult access2) {
         AnalyticsTracker.logSignUp2(AnalyticsTracker.SignUpMethod.FACEBOOK);
-        subscriber.a_(access2);
-        subscriber.p_();
+        subscriber.onNext(access2);
+        subscriber.onCompleted();
     }
 
     /**
      * Only the phone verification error path uses this method, so it logs a failed login; the
      * other error listeners report errors without analytics.
      */
-    static void emitError(e_2<? super AccountResponse> subscriber, VolleyError error) {
+    static void emitError(Subscriber<? super AuthResult> subscriber, VolleyError error) {
         AnalyticsTracker.logLogin2(false);
-        subscriber.a_(error);
+        subscriber.onError(error);
     }
 
-    public rx.a_2<RefreshResponse> refreshSession(String refreshToken) {
-        return rx.a_2.a(RefreshAction.create(refreshToken));
+    public rx.Observable<AuthResult> refreshSession(String refreshToken) {
+        return rx.Observable.create(RefreshAction.create(refreshToken));
     }
 
-    static void sendRefreshRequest(String refreshToken, e_2<? super RefreshResponse> subscriber) {
+    static void sendRefreshRequest(String refreshToken, Subscriber<? super AuthResult> subscriber) {
 
         Response.Listener listener = RefreshResponseListener.create(subscriber);
         Response.ErrorListener errorListener = RefreshErrorListener.create(subscriber);
@@ -141,18 +139,18 @@ public class AuthService {
         NetUtils.addRequest(request);
     }
 
-    static void emitRefresh(e_2<? super RefreshResponse> subscriber, RefreshResponse access2) {
-        subscriber.a_(access2);
-        subscriber.p_();
+    static void emitRefresh(Subscriber<? super AuthResult> subscriber, AuthResult access2) {
+        subscriber.onNext(access2);
+        subscriber.onCompleted();
     }
 
-    public rx.a_2<ApiResponse> registerAccount(String firstName, String lastName, String email,
+    public rx.Observable<ApiResponse> registerAccount(String firstName, String lastName, String email,
                                                String phone, String password) {
-        return rx.a_2.a(RegistrationAction.create(firstName, lastName, email, phone, password));
+        return rx.Observable.create(RegistrationAction.create(firstName, lastName, email, phone, password));
     }
 
     static void sendRegistrationRequest(String firstName, String lastName, String email,
-                                        String phone, String password, e_2<? super ApiResponse> subscriber) {
+                                        String phone, String password, Subscriber<? super ApiResponse> subscriber) {
 
         // Registration success is handled as a sign-up by phone, which logs a PHONE sign-up event.
         Response.Listener listener = PhoneLoginResponseListener.create(subscriber);
@@ -168,19 +166,19 @@ public class AuthService {
     }
 
     /**
-     * The subscriber is raw, so the SignUpResponse reaches callers typed as ApiResponse.
+     * The subscriber is raw, so the AuthResult reaches callers typed as ApiResponse.
      */
-    static void emitPhoneLogin(e_2 subscriber, SignUpResponse access2) {
+    static void emitPhoneLogin(Subscriber subscriber, AuthResult access2) {
         AnalyticsTracker.logSignUp2(AnalyticsTracker.SignUpMethod.PHONE);
-        subscriber.a_(access2);
-        subscriber.p_();
+        subscriber.onNext(access2);
+        subscriber.onCompleted();
     }
 
-    public rx.a_2<AccountResponse> fetchAccount(String customerId) {
-        return rx.a_2.a(FetchAccountAction.create(customerId));
+    public rx.Observable<AuthResult> fetchAccount(String customerId) {
+        return rx.Observable.create(FetchAccountAction.create(customerId));
     }
 
-    static void sendFetchAccountRequest(String customerId, e_2<? super AccountResponse> subscriber) {
+    static void sendFetchAccountRequest(String customerId, Subscriber<? super AuthResult> subscriber) {
 
         Response.Listener listener = AccountResponseListener.create(subscriber);
         Response.ErrorListener errorListener = FetchAccountErrorListener.create(subscriber);
@@ -191,9 +189,9 @@ public class AuthService {
         NetUtils.addRequest(request);
     }
 
-    static void emitAccount(e_2<? super AccountResponse> subscriber, AccountResponse user) {
-        subscriber.a_(user);
-        subscriber.p_();
+    static void emitAccount(Subscriber<? super AuthResult> subscriber, AuthResult user) {
+        subscriber.onNext(user);
+        subscriber.onCompleted();
     }
 
 }

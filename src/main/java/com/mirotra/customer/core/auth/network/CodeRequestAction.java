@@ -1,11 +1,11 @@
 package com.mirotra.customer.core.auth.network;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Sends one code request, for the given scope, each time the observable is subscribed.
  */
-final class CodeRequestAction implements rx.a_2.a_3 {
+final class CodeRequestAction implements rx.Observable.OnSubscribe {
 
     private final String scope;
 
@@ -13,13 +13,13 @@ final class CodeRequestAction implements rx.a_2.a_3 {
         this.scope = scope;
     }
 
-    public static rx.a_2.a_3 create(String scope) {
+    public static rx.Observable.OnSubscribe create(String scope) {
         return new CodeRequestAction(scope);
     }
 
     @Override
     public void call(Object obj) {
-        // The subscription argument must be an e_2.
-        AuthService.sendCodeRequest(scope, (e_2) obj);
+        // The subscription argument must be a Subscriber.
+        AuthService.sendCodeRequest(scope, (Subscriber) obj);
     }
 }

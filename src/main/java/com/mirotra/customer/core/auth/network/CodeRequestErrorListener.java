@@ -3,7 +3,7 @@ package com.mirotra.customer.core.auth.network;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Passes a send-code failure straight on to the subscriber unchanged, without completing the
@@ -11,19 +11,19 @@ import rx.e_2;
  */
 final class CodeRequestErrorListener implements Response.ErrorListener {
 
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    private CodeRequestErrorListener(e_2 subscriber) {
+    private CodeRequestErrorListener(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static Response.ErrorListener create(e_2 subscriber) {
+    public static Response.ErrorListener create(Subscriber subscriber) {
         return new CodeRequestErrorListener(subscriber);
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        subscriber.a_(error);
+        subscriber.onError(error);
     }
 
 }

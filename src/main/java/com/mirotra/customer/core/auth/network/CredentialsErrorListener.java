@@ -3,25 +3,25 @@ package com.mirotra.customer.core.auth.network;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Passes a credentials login failure straight on to the subscriber, with no login analytics.
  */
 final class CredentialsErrorListener implements Response.ErrorListener {
 
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    private CredentialsErrorListener(e_2 subscriber) {
+    private CredentialsErrorListener(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static Response.ErrorListener create(e_2 subscriber) {
+    public static Response.ErrorListener create(Subscriber subscriber) {
         return new CredentialsErrorListener(subscriber);
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        subscriber.a_(error);
+        subscriber.onError(error);
     }
 }

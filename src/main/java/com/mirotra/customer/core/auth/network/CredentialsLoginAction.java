@@ -1,12 +1,12 @@
 package com.mirotra.customer.core.auth.network;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Runs when the observable is subscribed and sends one credentials login request for that
  * subscriber.
  */
-final class CredentialsLoginAction implements rx.a_2.a_3 {
+final class CredentialsLoginAction implements rx.Observable.OnSubscribe {
 
     private final String email;
     private final String password;
@@ -18,13 +18,13 @@ final class CredentialsLoginAction implements rx.a_2.a_3 {
         this.clientId = clientId;
     }
 
-    public static rx.a_2.a_3 create(String email, String password, String clientId) {
+    public static rx.Observable.OnSubscribe create(String email, String password, String clientId) {
         return new CredentialsLoginAction(email, password, clientId);
     }
 
     @Override
     public void call(Object obj) {
-        // The subscription argument must be an e_2; any other type throws ClassCastException.
-        AuthService.sendCredentialsRequest(email, password, clientId, (e_2) obj);
+        // The subscription argument must be a Subscriber; any other type throws ClassCastException.
+        AuthService.sendCredentialsRequest(email, password, clientId, (Subscriber) obj);
     }
 }

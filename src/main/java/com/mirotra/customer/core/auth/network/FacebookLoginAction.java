@@ -1,12 +1,12 @@
 package com.mirotra.customer.core.auth.network;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Stores the token first and the customer id second, which is the reverse of
  * AuthService.loginWithFacebook.
  */
-final class FacebookLoginAction implements rx.a_2.a_3 {
+final class FacebookLoginAction implements rx.Observable.OnSubscribe {
 
     private final String facebookToken;
     private final String customerId;
@@ -16,13 +16,13 @@ final class FacebookLoginAction implements rx.a_2.a_3 {
         this.customerId = customerId;
     }
 
-    public static rx.a_2.a_3 create(String facebookToken, String customerId) {
+    public static rx.Observable.OnSubscribe create(String facebookToken, String customerId) {
         return new FacebookLoginAction(facebookToken, customerId);
     }
 
     @Override
     public void call(Object obj) {
         // Both values are Strings, so swapping them here would not be caught when compiling.
-        AuthService.sendFacebookLogin(facebookToken, customerId, (e_2) obj);
+        AuthService.sendFacebookLogin(facebookToken, customerId, (Subscriber) obj);
     }
 }

@@ -1,9 +1,9 @@
 package com.mirotra.customer.core.auth.network;
 
 import com.android.volley.Response;
-import com.mirotra.customer.core.auth.network.responses.SignUpResponse;
+import com.mirotra.customer.core.auth.network.responses.AuthResult;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Handles a Facebook login success by logging a FACEBOOK sign-up event, then emitting the response
@@ -11,20 +11,20 @@ import rx.e_2;
  */
 final class FacebookLoginResponseListener implements Response.Listener {
 
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    private FacebookLoginResponseListener(e_2 subscriber) {
+    private FacebookLoginResponseListener(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static Response.Listener create(e_2 subscriber) {
+    public static Response.Listener create(Subscriber subscriber) {
         return new FacebookLoginResponseListener(subscriber);
     }
 
     @Override
     public void onResponse(Object obj) {
         // Any other response type throws ClassCastException.
-        AuthService.emitFacebookLogin(subscriber, (SignUpResponse) obj);
+        AuthService.emitFacebookLogin(subscriber, (AuthResult) obj);
     }
 
 }

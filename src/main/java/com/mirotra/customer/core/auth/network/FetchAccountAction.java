@@ -1,11 +1,11 @@
 package com.mirotra.customer.core.auth.network;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Sends one account fetch request for the customer id per subscription.
  */
-final class FetchAccountAction implements rx.a_2.a_3 {
+final class FetchAccountAction implements rx.Observable.OnSubscribe {
 
     private final String customerId;
 
@@ -13,13 +13,13 @@ final class FetchAccountAction implements rx.a_2.a_3 {
         this.customerId = customerId;
     }
 
-    public static rx.a_2.a_3 create(String customerId) {
+    public static rx.Observable.OnSubscribe create(String customerId) {
         return new FetchAccountAction(customerId);
     }
 
     @Override
     public void call(Object obj) {
-        // The subscription argument must be an e_2.
-        AuthService.sendFetchAccountRequest(customerId, (e_2) obj);
+        // The subscription argument must be a Subscriber.
+        AuthService.sendFetchAccountRequest(customerId, (Subscriber) obj);
     }
 }

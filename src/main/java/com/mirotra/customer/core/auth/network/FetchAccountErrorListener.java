@@ -3,7 +3,7 @@ package com.mirotra.customer.core.auth.network;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Passes a fetch-account failure straight on to the subscriber with no analytics; the stream ends
@@ -11,18 +11,18 @@ import rx.e_2;
  */
 final class FetchAccountErrorListener implements Response.ErrorListener {
 
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    private FetchAccountErrorListener(e_2 subscriber) {
+    private FetchAccountErrorListener(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static Response.ErrorListener create(e_2 subscriber) {
+    public static Response.ErrorListener create(Subscriber subscriber) {
         return new FetchAccountErrorListener(subscriber);
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        subscriber.a_(error);
+        subscriber.onError(error);
     }
 }

@@ -1,11 +1,11 @@
 package com.mirotra.customer.core.auth.network;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Sends the scope and the entered code, in that order, once for each subscription.
  */
-final class PhoneVerificationAction implements rx.a_2.a_3 {
+final class PhoneVerificationAction implements rx.Observable.OnSubscribe {
 
     private final String scope;
     private final String code;
@@ -15,13 +15,13 @@ final class PhoneVerificationAction implements rx.a_2.a_3 {
         this.code = code;
     }
 
-    public static rx.a_2.a_3 create(String scope, String code) {
+    public static rx.Observable.OnSubscribe create(String scope, String code) {
         return new PhoneVerificationAction(scope, code);
     }
 
     @Override
     public void call(Object obj) {
-        // The subscription argument must be an e_2.
-        AuthService.sendPhoneVerification(scope, code, (e_2) obj);
+        // The subscription argument must be a Subscriber.
+        AuthService.sendPhoneVerification(scope, code, (Subscriber) obj);
     }
 }

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.auth.network;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Unlike the other error listeners, this one goes through emitError, which logs a failed login
@@ -11,13 +11,13 @@ import rx.e_2;
  */
 final class PhoneVerificationErrorListener implements Response.ErrorListener {
 
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    private PhoneVerificationErrorListener(e_2 subscriber) {
+    private PhoneVerificationErrorListener(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static Response.ErrorListener create(e_2 subscriber) {
+    public static Response.ErrorListener create(Subscriber subscriber) {
         return new PhoneVerificationErrorListener(subscriber);
     }
 

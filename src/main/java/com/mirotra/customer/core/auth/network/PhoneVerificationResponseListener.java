@@ -1,30 +1,30 @@
 package com.mirotra.customer.core.auth.network;
 
 import com.android.volley.Response;
-import com.mirotra.customer.core.auth.network.responses.AccountResponse;
+import com.mirotra.customer.core.auth.network.responses.AuthResult;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
- * Handles a verification success: it logs a successful login, then emits the AccountResponse and
+ * Handles a verification success: it logs a successful login, then emits the AuthResult and
  * completes.
  */
 final class PhoneVerificationResponseListener implements Response.Listener {
 
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    private PhoneVerificationResponseListener(e_2 subscriber) {
+    private PhoneVerificationResponseListener(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static Response.Listener create(e_2 subscriber) {
+    public static Response.Listener create(Subscriber subscriber) {
         return new PhoneVerificationResponseListener(subscriber);
     }
 
     @Override
     public void onResponse(Object obj) {
         // Any other response type throws ClassCastException.
-        AuthService.emitPhoneVerification(subscriber, (AccountResponse) obj);
+        AuthService.emitPhoneVerification(subscriber, (AuthResult) obj);
     }
 
 }

@@ -1,11 +1,11 @@
 package com.mirotra.customer.core.auth.network;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Sends one refresh request with the given token for each subscription.
  */
-final class RefreshAction implements rx.a_2.a_3 {
+final class RefreshAction implements rx.Observable.OnSubscribe {
 
     private final String refreshToken;
 
@@ -13,13 +13,13 @@ final class RefreshAction implements rx.a_2.a_3 {
         this.refreshToken = refreshToken;
     }
 
-    public static rx.a_2.a_3 create(String refreshToken) {
+    public static rx.Observable.OnSubscribe create(String refreshToken) {
         return new RefreshAction(refreshToken);
     }
 
     @Override
     public void call(Object obj) {
-        // The subscription argument must be an e_2.
-        AuthService.sendRefreshRequest(refreshToken, (e_2) obj);
+        // The subscription argument must be a Subscriber.
+        AuthService.sendRefreshRequest(refreshToken, (Subscriber) obj);
     }
 }

@@ -1,30 +1,30 @@
 package com.mirotra.customer.core.auth.network;
 
 import com.android.volley.Response;
-import com.mirotra.customer.core.auth.network.responses.RefreshResponse;
+import com.mirotra.customer.core.auth.network.responses.AuthResult;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
- * Passes a refresh-token response on to the subscriber as a RefreshResponse and completes the
+ * Passes a refresh-token response on to the subscriber as an AuthResult and completes the
  * stream.
  */
 final class RefreshResponseListener implements Response.Listener {
 
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    private RefreshResponseListener(e_2 subscriber) {
+    private RefreshResponseListener(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static Response.Listener create(e_2 subscriber) {
+    public static Response.Listener create(Subscriber subscriber) {
         return new RefreshResponseListener(subscriber);
     }
 
     @Override
     public void onResponse(Object obj) {
         // Any other response type throws ClassCastException.
-        AuthService.emitRefresh(subscriber, (RefreshResponse) obj);
+        AuthService.emitRefresh(subscriber, (AuthResult) obj);
     }
 
 }

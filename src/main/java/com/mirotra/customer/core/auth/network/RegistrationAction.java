@@ -1,13 +1,13 @@
 package com.mirotra.customer.core.auth.network;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Holds the registration fields until subscription, then sends one registration request per
  * subscriber. The parameter order must match RegistrationRequest.Body, because all five are
  * Strings and a swap would not be caught when compiling.
  */
-final class RegistrationAction implements rx.a_2.a_3 {
+final class RegistrationAction implements rx.Observable.OnSubscribe {
 
     private final String firstName;
     private final String lastName;
@@ -24,14 +24,14 @@ final class RegistrationAction implements rx.a_2.a_3 {
         this.password = password;
     }
 
-    public static rx.a_2.a_3 create(String firstName, String lastName, String email,
+    public static rx.Observable.OnSubscribe create(String firstName, String lastName, String email,
                                         String phone, String password) {
         return new RegistrationAction(firstName, lastName, email, phone, password);
     }
 
     @Override
     public void call(Object obj) {
-        // The subscription argument must be an e_2.
-        AuthService.sendRegistrationRequest(firstName, lastName, email, phone, password, (e_2) obj);
+        // The subscription argument must be a Subscriber.
+        AuthService.sendRegistrationRequest(firstName, lastName, email, phone, password, (Subscriber) obj);
     }
 }

@@ -3,20 +3,20 @@ package com.mirotra.customer.core.auth.network;
 import com.android.volley.Response;
 import com.mirotra.customer.core.base.request.ApiResponse;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Passes the send-code response on to the subscriber as an ApiResponse and completes the stream.
  */
 final class SessionResponseListener implements Response.Listener {
 
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    private SessionResponseListener(e_2 subscriber) {
+    private SessionResponseListener(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static Response.Listener create(e_2 subscriber) {
+    public static Response.Listener create(Subscriber subscriber) {
         return new SessionResponseListener(subscriber);
     }
 

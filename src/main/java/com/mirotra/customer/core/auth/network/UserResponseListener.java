@@ -3,7 +3,7 @@ package com.mirotra.customer.core.auth.network;
 import com.android.volley.Response;
 import com.mirotra.customer.core.base.request.ApiResponse;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Passes a credentials login response on to the subscriber as an ApiResponse and completes the
@@ -11,13 +11,13 @@ import rx.e_2;
  */
 final class UserResponseListener implements Response.Listener {
 
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    private UserResponseListener(e_2 subscriber) {
+    private UserResponseListener(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static Response.Listener create(e_2 subscriber) {
+    public static Response.Listener create(Subscriber subscriber) {
         return new UserResponseListener(subscriber);
     }
 

@@ -7,7 +7,7 @@ import android.text.Spannable;
 import android.text.Spanned;
 import android.text.TextWatcher;
 
-import com.google.i18n.phonenumbers.h;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.util.Locale;
 
@@ -17,7 +17,7 @@ import java.util.Locale;
  */
 public class PhoneNumberFormatWatcher implements TextWatcher {
 
-    private com.google.i18n.phonenumbers.b_2 formatter;
+    private com.google.i18n.phonenumbers.AsYouTypeFormatter formatter;
 
     /**
      * True if the text is being replaced by an already formatted text.
@@ -39,7 +39,7 @@ public class PhoneNumberFormatWatcher implements TextWatcher {
         if (countryCode == null) {
             throw new IllegalArgumentException();
         }
-        this.formatter = h.a().i(countryCode);
+        this.formatter = PhoneNumberUtil.getInstance().getAsYouTypeFormatter(countryCode);
     }
 
     public PhoneNumberFormatWatcher() {
@@ -93,7 +93,7 @@ public class PhoneNumberFormatWatcher implements TextWatcher {
             if (formatted != null) {
                 // The cursor is read right after formatting, while the formatter still reflects
                 // this input.
-                int cursor = formatter.c();
+                int cursor = formatter.getRememberedPosition();
                 // Guards the replace() below, which fires this watcher's callbacks again.
                 replacing = true;
                 text.replace(0, text.length(), formatted, 0, formatted.length());
@@ -125,7 +125,7 @@ public class PhoneNumberFormatWatcher implements TextWatcher {
         --endOfSequence;
 
         // Clears the formatter so each pass rebuilds its output from the whole text.
-        formatter.a();
+        formatter.clear();
 
         int length = sequence.length();
         for (int i = 0; i < length; ++i) {
@@ -151,15 +151,15 @@ public class PhoneNumberFormatWatcher implements TextWatcher {
     }
 
     /**
-     * A flagged digit goes through b so the formatter tracks the cursor there; unflagged digits go
-     * through a.
+     * A flagged digit goes through inputDigitAndRememberPosition so the formatter tracks the cursor
+     * there; unflagged digits go through inputDigit.
      */
     private String formatDigit(char digit, boolean lastFlag) {
         String formatted;
         if (lastFlag) {
-            formatted = formatter.b(digit);
+            formatted = formatter.inputDigitAndRememberPosition(digit);
         } else {
-            formatted = formatter.a(digit);
+            formatted = formatter.inputDigit(digit);
         }
         return formatted;
     }
@@ -169,7 +169,7 @@ public class PhoneNumberFormatWatcher implements TextWatcher {
      */
     private void resetFormatter() {
         suppressed = true;
-        formatter.a();
+        formatter.clear();
     }
 
     /**

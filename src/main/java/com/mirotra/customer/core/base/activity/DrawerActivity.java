@@ -91,7 +91,7 @@ public abstract class DrawerActivity extends BaseActivity {
 		}
 
 		((ImageView) findViewById(R.id.logoPowered)).setImageResource(Application.getAppComponent().
-				getCoreComponent().getLogoResource());
+				getCacheRepository().getPoweredByLogoRes());
 	}
 
 	// Hook run before super.onCreate; subclasses may override.
@@ -187,7 +187,7 @@ public abstract class DrawerActivity extends BaseActivity {
 	}
 
 	@Override
-	protected int onStart2() {
+	protected int getLayoutId() {
 		return R.layout.main_a;
 	}
 
@@ -285,7 +285,7 @@ public abstract class DrawerActivity extends BaseActivity {
 	public void onBackPressed() {
 		// While the app is locked, Back sends the task to the background instead of leaving the
 		// passcode screen.
-		if (!AppLockManager.isLocked) {
+		if (!AppLockManager.locked) {
 			if (drawerLayout != null && drawerContainer != null && drawerLayout.isDrawerOpen(drawerContainer))
 				drawerLayout.closeDrawer(drawerContainer);
 			else if (getCurrentFragment() instanceof HideToolbarFragment) {

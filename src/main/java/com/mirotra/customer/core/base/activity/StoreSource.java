@@ -10,6 +10,6 @@ public interface StoreSource {
 
     String showStoreInfo();
 
-    rx.a_2<Store> showCurrentStore();
+    rx.Observable<Store> showCurrentStore();
 
 }

@@ -26,16 +26,16 @@ public abstract class BaseFragment extends DialogFragment {
     /**
      * Lives from onViewCreated to onDestroyView; null outside that window.
      */
-    protected rx.h.b_2 viewSubscriptions;
+    protected rx.subscriptions.CompositeSubscription viewSubscriptions;
 
     /**
      * Lives from onResume to onPause; null while paused, so adding to it then throws.
      */
-    protected rx.h.b_2 resumeSubscriptions;
+    protected rx.subscriptions.CompositeSubscription resumeSubscriptions;
 
-    protected rx.g.a_2<Boolean> visibleSubject;
-    protected rx.g.b_2<Object> createSubject;
-    protected rx.g.b_2<Object> destroySubject;
+    protected rx.subjects.BehaviorSubject<Boolean> visibleSubject;
+    protected rx.subjects.PublishSubject<Object> createSubject;
+    protected rx.subjects.PublishSubject<Object> destroySubject;
     protected int layoutId;
     private PopupMenu popupMenu;
     private Dialog dialog;
@@ -72,9 +72,9 @@ public abstract class BaseFragment extends DialogFragment {
 
     private void initSubjects() {
         // Starts false so subscribers see "not visible" until the first onResume.
-        visibleSubject = rx.g.a_2.d(false);
-        destroySubject = rx.g.b_2.h();
-        createSubject = rx.g.b_2.h();
+        visibleSubject = rx.subjects.BehaviorSubject.create(false);
+        destroySubject = rx.subjects.PublishSubject.create();
+        createSubject = rx.subjects.PublishSubject.create();
     }
 
     @Override
@@ -86,17 +86,17 @@ public abstract class BaseFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A new set per resume, because b() on pause unsubscribes it for good.
-        resumeSubscriptions = new rx.h.b_2();
-        visibleSubject.a_(true);
+        // A new set per resume, because unsubscribe() on pause ends it for good.
+        resumeSubscriptions = new rx.subscriptions.CompositeSubscription();
+        visibleSubject.onNext(true);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        visibleSubject.a_(false);
+        visibleSubject.onNext(false);
         // Unsubscribes everything added since onResume, before the reference is dropped.
-        resumeSubscriptions.b();
+        resumeSubscriptions.unsubscribe();
         resumeSubscriptions = null;
     }
 
@@ -131,11 +131,11 @@ public abstract class BaseFragment extends DialogFragment {
         onViewReady(view);
         this.view = null;
         // Emitted after onViewReady so listeners see an initialised view.
-        createSubject.a_("1");
+        createSubject.onNext("1");
 
         // Created after onViewReady, so subscriptions made inside onViewReady cannot go into
         // viewSubscriptions.
-        viewSubscriptions = new rx.h.b_2();
+        viewSubscriptions = new rx.subscriptions.CompositeSubscription();
     }
 
     protected void onViewReady(View view) {
@@ -155,12 +155,12 @@ public abstract class BaseFragment extends DialogFragment {
         super.onDestroyView();
 
         // Emit, then complete: subscribers get one destroy signal and are then released.
-        destroySubject.a_("1");
-        destroySubject.p_();
+        destroySubject.onNext("1");
+        destroySubject.onCompleted();
         // Completing visibleSubject here means later onResume calls push to a finished subject.
-        visibleSubject.p_();
+        visibleSubject.onCompleted();
 
-        viewSubscriptions.b();
+        viewSubscriptions.unsubscribe();
         viewSubscriptions = null;
 
         // Cancels pending network requests tagged with this fragment once its view is gone.
@@ -235,7 +235,7 @@ public abstract class BaseFragment extends DialogFragment {
 
     @NonNull
     protected PhoneNumberFormatWatcher showCurrentStore() {
-        final String countryCode = Application.getAppComponent().getCoreComponent().getCountryCode();
+        final String countryCode = Application.getAppComponent().getCacheRepository().getCountryCode();
         return new PhoneNumberFormatWatcher(countryCode);
     }
 
@@ -274,6 +274,10 @@ public abstract class BaseFragment extends DialogFragment {
 
     protected <T extends View> T findViewById2(int id) {
         return view.findViewById(id);
+    }
+
+    protected <T extends View> T findViewById(int id) {
+        return findViewById2(id);
     }
 
     protected void bindClickListener(int id, View.OnClickListener listener) {

@@ -41,7 +41,7 @@ public abstract class ApiRequest<T extends ApiResponse> extends GsonRequest<T> {
      * Read once when the class loads, so the app component must exist before any ApiRequest is
      * touched.
      */
-    private static final String tenantAlias = Application.getAppComponent().getAppConfig().getTenantAlias();
+    private static final String tenantAlias = Application.getAppComponent().getCacheComponent().getTenantAlias();
     private static final String contentType = String.format("application/json; charset=%s", "utf-8");
 
     private final int bodyMode;

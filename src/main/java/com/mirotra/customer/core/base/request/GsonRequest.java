@@ -82,7 +82,7 @@ public class GsonRequest<T> extends Request<T> {
             // Only a container holding exactly one server error is logged by its code; anything
             // else is logged by its string form.
             if(error instanceof PosErrorContainer && ((PosErrorContainer)error).hasSingleError()) {
-                AnalyticsTracker.logRequest(((PosErrorContainer)error).getFirstError().code, error.toString());
+                AnalyticsTracker.logError(((PosErrorContainer)error).getFirstError().code, error.toString());
             } else{
                 AnalyticsTracker.logErrorMessage(error.toString());
             }

@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.mirotra.customer.core.auth.PosAccount;
-import com.mirotra.customer.core.auth.network.model.AuthResult;
+import com.mirotra.customer.core.auth.network.responses.AuthResult;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.format.Logger;
 import com.mirotra.customer.core.common.network.ApiClient;
@@ -62,13 +62,13 @@ public abstract class ReloginRequest<T extends ApiResponse> extends ApiRequest<T
 
             // Push token requests never trigger relogin and get the error directly.
             if (!(this instanceof PushTokenRequest)) {
-                if (PosAccount.hasInstance() && !reloginInProgress) {
+                if (PosAccount.isLogged() && !reloginInProgress) {
                     reloginInProgress = true;
                     Logger.logDebug(tag + " Re-login request ");
                     PosErrorContainer container = (PosErrorContainer) error;
                     // The error is not delivered now; the request is queued again after relogin,
                     // or the relogin failure is delivered.
-                    ApiClient.relogin(container)
+                    ApiClient.createAuthenticatedRequest(container)
                             .subscribe(this::onReloginResult, this::deliverThrowable);
                     return;
                 } else {

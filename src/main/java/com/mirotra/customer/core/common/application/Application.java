@@ -9,11 +9,10 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.support.annotation.Nullable;
 
-import com.android.volley.NoConnectionError;
+import com.mirotra.customer.core.common.network.errors.NoConnectionError;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
-import com.app.core.tenant.config.module.TenantConfigModule;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.squareup.okhttp.Cache;
@@ -29,6 +28,7 @@ import com.mirotra.customer.core.auth.error.RefreshTokenMissingError;
 import com.mirotra.customer.core.base.activity.BaseActivity;
 import com.mirotra.customer.core.common.analytics.flurry.FlurryAnalytics;
 import com.mirotra.customer.core.common.application.di.ApplicationComponent;
+import com.mirotra.customer.core.common.application.di.ApplicationModule;
 import com.mirotra.customer.core.common.application.di.DaggerApplicationComponent;
 import com.mirotra.customer.core.common.format.AppLockManager;
 import com.mirotra.customer.core.common.format.Logger;
@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.fabric.sdk.android.Fabric;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.f_2;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 import rx.subjects.BehaviorSubject;
 
@@ -69,7 +69,7 @@ public class Application extends android.app.Application {
     private RequestQueue requestQueue; // Api client
 
     private BehaviorSubject<Integer> foregroundCountSubject;
-    private f_2 visibilitySubscription;
+    private Subscription visibilitySubscription;
     private int foregroundActivityCount = 0;
 
     @Override
@@ -104,10 +104,10 @@ public class Application extends android.app.Application {
         NetUtils.runOnWorkerThread(this::getHttpClient);
 
         PosAccount.observeIsLogged()
-                .b(Schedulers.computation())
-                .a(yes -> logoutIfInvalid(yes), err -> logError(err));
+                .subscribeOn(Schedulers.computation())
+                .subscribe(yes -> logoutIfInvalid(yes), err -> logError(err));
 
-        appComponent.getCommonService().inject(this);
+        appComponent.getCommonService().refreshLocation(this);
     }
 
     private static void logoutIfInvalid(Boolean yes) {
@@ -127,10 +127,10 @@ public class Application extends android.app.Application {
 
         // A saved lock matters only while a passcode exists. Restarting the clock here stops time
         // spent while the process was dead from counting as idle time.
-        if (AppLockManager.passcode.length() != 0) {
+        if (AppLockManager.passcodeHash.length() != 0) {
             if (AppLockManager.locked) {
                 // The app starts locked: count the lock from now.
-                AppLockManager.lastActive = System.currentTimeMillis();
+                AppLockManager.lastPauseTime = System.currentTimeMillis();
             }
         }
     }
@@ -142,7 +142,7 @@ public class Application extends android.app.Application {
     protected ApplicationComponent buildComponent() {
         return DaggerApplicationComponent
                 .builder()
-                .tenantConfig(new TenantConfigModule())
+                .applicationModule(new ApplicationModule())
                 .build();
     }
 
@@ -203,17 +203,17 @@ public class Application extends android.app.Application {
     private void checkSessionOnForeground(BaseActivity activity) {
 
         // Login check runs after a short delay, delivered on the main thread.
-        rx.a_2.a("")
-                .c(300, TimeUnit.MILLISECONDS, Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .b(x -> this.handleForegroundCheck(activity, x));
+        rx.Observable.just("")
+                .delay(300, TimeUnit.MILLISECONDS, Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(x -> this.handleForegroundCheck(activity, x));
 
         // Checking if session expired & show passcode screen.
         if (checkSession(true)) {
             // Both flags are set before the passcode screen is shown, so whatever reads them
             // during showPasscode already sees the app as locked.
             AppLockManager.locked = true;
-            AppLockManager.lockPending = true;
+            AppLockManager.passcodeRequired = true;
 
             // An open photo viewer is closed first so it does not stay above the passcode screen.
             if (PhotoViewer.getInstance().isVisible()) {
@@ -249,7 +249,7 @@ public class Application extends android.app.Application {
     public void onActivityStopped(BaseActivity activity) {
         // The idle timer starts from the moment an activity stops. isReauthRequired compares
         // against this value.
-        AppLockManager.lastActive = System.currentTimeMillis();
+        AppLockManager.lastPauseTime = System.currentTimeMillis();
         this.foregroundActivityCount--;
         getForegroundCountObservable().onNext(foregroundActivityCount);
     }
@@ -261,12 +261,12 @@ public class Application extends android.app.Application {
             // and its sign has actually flipped, so switching between activities does not toggle
             // visibility.
             foregroundCountSubject
-                    .b(Schedulers.computation())
-                    .b(500, TimeUnit.MILLISECONDS)
-                    .c(Application::isForegroundCountPositive)
-                    .c()
-                    .a(Schedulers.io())
-                    .b(this::onForegroundChanged);
+                    .subscribeOn(Schedulers.computation())
+                    .debounce(500, TimeUnit.MILLISECONDS)
+                    .map(Application::isForegroundCountPositive)
+                    .distinctUntilChanged()
+                    .observeOn(Schedulers.io())
+                    .subscribe(this::onForegroundChanged);
         }
         return foregroundCountSubject;
     }
@@ -279,7 +279,7 @@ public class Application extends android.app.Application {
         Logger.logDebug(getClass().getSimpleName() + " getForegroundActivitiesCountObs appIsVisible: " + appIsVisible);
 
         if (visibilitySubscription != null) {
-            visibilitySubscription.b();
+            visibilitySubscription.unsubscribe();
             visibilitySubscription = null;
         }
 
@@ -302,9 +302,9 @@ public class Application extends android.app.Application {
             // This is a separate client that reuses the shared client's two settings and adds its
             // own interceptor and cache, so the shared client itself is left unchanged.
             OkHttpClient picassoClient = new OkHttpClient();
-            picassoClient.a(httpClient.f());
-            picassoClient.a(httpClient.j());
-            picassoClient.w().add(chain -> addCacheHeader(chain));
+            picassoClient.setSslSocketFactory(httpClient.getSslSocketFactory());
+            picassoClient.setConnectionSpecs(httpClient.getConnectionSpecs());
+            picassoClient.networkInterceptors().add(chain -> addCacheHeader(chain));
             // The cache size is Integer.MAX_VALUE bytes, about 2 GB, so in practice the cache has
             // no limit.
             picassoClient.setCache(new Cache(Application.getInstance().getCacheDir(), Integer.MAX_VALUE));
@@ -313,7 +313,7 @@ public class Application extends android.app.Application {
 
             picassoInstance = new Picasso.Builder(instance)
                     .downloader(downloader)
-                    .a(FeatureFlags.featureTwo)
+                    .loggingEnabled(FeatureFlags.featureTwo)
                     .listener((picasso, uri, ex) -> logPicassoFailure(picasso, uri, ex))
                     .build();
         }
@@ -325,7 +325,7 @@ public class Application extends android.app.Application {
         // images are served from disk even when the server says not to cache them.
         return chain.proceed(chain.request())
                 .newBuilder()
-                .a("Cache-Control", "max-age=31536000")
+                .header("Cache-Control", "max-age=31536000")
                 .build();
     }
 
@@ -355,12 +355,12 @@ public class Application extends android.app.Application {
         }
 
         // Lock applies only when a passcode is set.
-        return AppLockManager.passcode.length() > 0 && checkedSession && (AppLockManager.locked || (AppLockManager.timeout != 0 && AppLockManager.lastActive != 0 && !AppLockManager.locked && AppLockManager.lastActive + AppLockManager.timeout <= System.currentTimeMillis()));
+        return AppLockManager.passcodeHash.length() > 0 && checkedSession && (AppLockManager.locked || (AppLockManager.autoLockInterval != 0 && AppLockManager.lastPauseTime != 0 && !AppLockManager.locked && AppLockManager.lastPauseTime + AppLockManager.autoLockInterval <= System.currentTimeMillis()));
     }
 
     public static boolean isReauthRequired() {
         // Lock applies only when a passcode is set.
-        return AppLockManager.passcode.length() > 0 && (AppLockManager.locked || (AppLockManager.timeout != 0 && AppLockManager.lastActive != 0 && !AppLockManager.locked && AppLockManager.lastActive + AppLockManager.timeout <= System.currentTimeMillis()));
+        return AppLockManager.passcodeHash.length() > 0 && (AppLockManager.locked || (AppLockManager.autoLockInterval != 0 && AppLockManager.lastPauseTime != 0 && !AppLockManager.locked && AppLockManager.lastPauseTime + AppLockManager.autoLockInterval <= System.currentTimeMillis()));
     }
 
     private static class SessionListener implements SessionTracker.Callback {

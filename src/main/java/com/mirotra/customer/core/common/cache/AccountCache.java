@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.b.f;
+import rx.functions.Func1;
 
 /**
  * Keeps items as one JSON list in account user data under storageKey; the list is read once, then
@@ -45,7 +45,7 @@ public class AccountCache<T extends BindingIdHolder> implements Repository<Strin
 
     private void saveAll(List<T> cards) {
         try {
-            String jsonData = GsonUtils.getGson().a(cards);
+            String jsonData = GsonUtils.getGson().toJson(cards);
 
             // If no account exists, the save is logged and skipped while the in-memory list keeps
             // the change.
@@ -113,7 +113,7 @@ public class AccountCache<T extends BindingIdHolder> implements Repository<Strin
     }
 
     @Override
-    public List<T> filter(f<T, Boolean> condition) {
+    public List<T> filter(Func1<T, Boolean> condition) {
         List<T> filtered = new ArrayList<>();
         for (T paymentCard : getItems()) {
             if (condition.call(paymentCard)) {
@@ -138,8 +138,8 @@ public class AccountCache<T extends BindingIdHolder> implements Repository<Strin
     @Override
     public void load(String bindingId) {
         // Copies the item through a JSON round trip
-        final String s = GsonUtils.getGson().a(findById(bindingId));
-        T clonedItem = GsonUtils.getGson().a(s, itemClass);
+        final String s = GsonUtils.getGson().toJson(findById(bindingId));
+        T clonedItem = GsonUtils.getGson().fromJson(s, itemClass);
         loadedItems.put(bindingId, clonedItem);
     }
 
@@ -160,7 +160,7 @@ public class AccountCache<T extends BindingIdHolder> implements Repository<Strin
             Logger.logException(e);
         }
         // When no account exists json stays null and the list starts empty.
-        items = GsonUtils.getGson().a(json, itemType);
+        items = GsonUtils.getGson().fromJson(json, itemType);
 
         if (items == null) {
             items = new ArrayList<>();

@@ -2,7 +2,7 @@ package com.mirotra.customer.core.common.cache;
 
 import java.util.List;
 
-import rx.b.f;
+import rx.functions.Func1;
 
 /**
  * Keyed store of items; load copies an item so getLoaded can return it apart from the stored list.
@@ -15,7 +15,7 @@ public interface Repository<K, T> {
     boolean contains2(T item);
     void replace(T item);
     void removeById(K id);
-    public List<T> filter(f<T, Boolean> condition);
+    public List<T> filter(Func1<T, Boolean> condition);
     public void clear();
 
     public void load(K key);

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.b.f;
+import rx.functions.Func1;
 
 /**
  * Keeps items as one JSON list in shared preferences; a stored version number that does not match
@@ -46,7 +46,7 @@ public class SharedPrefsCache<T extends BindingIdHolder> implements Repository<S
         cards.add(item);
 
         SharedPreferences.Editor editor = getEditor();
-        editor.putString(storageKey, GsonUtils.getGson().a(cards));
+        editor.putString(storageKey, GsonUtils.getGson().toJson(cards));
         // apply writes in the background; the in-memory list is already up to date.
         editor.apply();
     }
@@ -95,7 +95,7 @@ public class SharedPrefsCache<T extends BindingIdHolder> implements Repository<S
         cards.add(item);
 
         SharedPreferences.Editor editor = getEditor();
-        editor.putString(storageKey, GsonUtils.getGson().a(cards));
+        editor.putString(storageKey, GsonUtils.getGson().toJson(cards));
         editor.apply();
     }
 
@@ -107,7 +107,7 @@ public class SharedPrefsCache<T extends BindingIdHolder> implements Repository<S
             list.remove(paymentCard);
 
             SharedPreferences.Editor editor = getEditor();
-            editor.putString(storageKey, GsonUtils.getGson().a(list));
+            editor.putString(storageKey, GsonUtils.getGson().toJson(list));
             editor.apply();
         }
     }
@@ -118,7 +118,7 @@ public class SharedPrefsCache<T extends BindingIdHolder> implements Repository<S
     }
 
     @Override
-    public List<T> filter(f<T, Boolean> condition) {
+    public List<T> filter(Func1<T, Boolean> condition) {
         List<T> filtered = new ArrayList<>();
         for (T paymentCard : getItems()) {
             if (condition.call(paymentCard)) {
@@ -142,9 +142,9 @@ public class SharedPrefsCache<T extends BindingIdHolder> implements Repository<S
     @Override
     public void load(String bindingId) {
         // Copies the item through a JSON round trip
-        final String s = GsonUtils.getGson().a(findById(bindingId));
+        final String s = GsonUtils.getGson().toJson(findById(bindingId));
         // An unknown id serializes null, so null is stored as the loaded item.
-        T clonedItem = GsonUtils.getGson().a(s, itemClass);
+        T clonedItem = GsonUtils.getGson().fromJson(s, itemClass);
         loadedItems.put(bindingId, clonedItem);
     }
 
@@ -170,7 +170,7 @@ public class SharedPrefsCache<T extends BindingIdHolder> implements Repository<S
         } else {
             // An empty string parses to null, which the check below turns into an empty list.
             String json = prefs.getString(storageKey, "");
-            items = GsonUtils.getGson().a(json, itemType);
+            items = GsonUtils.getGson().fromJson(json, itemType);
         }
 
         if (items == null) {

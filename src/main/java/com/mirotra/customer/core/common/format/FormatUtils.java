@@ -107,7 +107,7 @@ public class FormatUtils {
         String countryCode = Application.getInstance().getAppComponent().getCountryCode();
         try {
             PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-            Phonenumber.PhoneNumber phonePrototype = phoneUtil.a(phoneNumber, countryCode);
+            Phonenumber.PhoneNumber phonePrototype = phoneUtil.parse(phoneNumber, countryCode);
             return phoneUtil.format(phonePrototype, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
 
         } catch (NumberParseException e) {
@@ -686,7 +686,7 @@ public class FormatUtils {
                 for (Coordinate coordinate : polygon.coordinates) {
                     latLngs.add(new LatLng(coordinate.latitude.doubleValue(), coordinate.longitude.doubleValue()));
                 }
-                isInZone = PolyUtil.a(latLng, latLngs, true);
+                isInZone = PolyUtil.containsLocation(latLng, latLngs, true);
                 if (isInZone) return true;
             }
         }
@@ -707,7 +707,7 @@ public class FormatUtils {
                 for (Coordinate coordinate : polygon.coordinates) {
                     latLngs.add(new LatLng(coordinate.latitude.doubleValue(), coordinate.longitude.doubleValue()));
                 }
-                isInZone = PolyUtil.a(latLng, latLngs, true);
+                isInZone = PolyUtil.containsLocation(latLng, latLngs, true);
                 if (isInZone) return zone.name;
             }
         }

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import rx.e_2;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 public class LocationHelper {
@@ -30,9 +30,9 @@ public class LocationHelper {
     private static final String TAG = "LocationHelper";
 
     // Fills the location's address description using the device geocoder
-    public static rx.a_2<PosLocation> resolveAddressDescription(PosLocation location) {
+    public static rx.Observable<PosLocation> resolveAddressDescription(PosLocation location) {
 
-        return rx.a_2.a((e_2<? super PosLocation> subscriber) -> LocationHelper.fillAddressDescription(location, subscriber));
+        return rx.Observable.create((Subscriber<? super PosLocation> subscriber) -> LocationHelper.fillAddressDescription(location, subscriber));
 
     }
 
@@ -40,7 +40,7 @@ public class LocationHelper {
      * Always emits one location and completes: geocoder failure or no result falls back to
      * formatted coordinates instead of an error.
      */
-    static void fillAddressDescription(PosLocation location, e_2<? super PosLocation> subscriber) {
+    static void fillAddressDescription(PosLocation location, Subscriber<? super PosLocation> subscriber) {
 
 
         Logger.logDebugWithSource(TAG, "start geocoder for location"+location);
@@ -67,21 +67,21 @@ public class LocationHelper {
             // than the input's.
             location.addressDescription = TextUtils.isEmpty(addressLine) ?
                     FormatUtils.formatLatLng(firstAddressLine.getLatitude(), firstAddressLine.getLongitude()) : addressLine;
-            subscriber.a_(location);
+            subscriber.onNext(location);
         } else {
             location.addressDescription = FormatUtils.formatCoordinates(location.latitude, location.longitude);
-            subscriber.a_(location);
+            subscriber.onNext(location);
         }
 
-        subscriber.p_();
+        subscriber.onCompleted();
 
     }
 
-    public static rx.a_2<String> resolveLocationName(PosLocation location) {
-        return rx.a_2.a((subscriber) -> fillLocationName(location, subscriber));
+    public static rx.Observable<String> resolveLocationName(PosLocation location) {
+        return rx.Observable.create((subscriber) -> fillLocationName(location, subscriber));
     }
 
-    static void fillLocationName(PosLocation location, e_2<? super String> subscriber) {
+    static void fillLocationName(PosLocation location, Subscriber<? super String> subscriber) {
 
         Logger.logDebugWithSource(TAG, "start geocoder for location"+location);
 
@@ -103,31 +103,31 @@ public class LocationHelper {
 
             String locationName = TextUtils.isEmpty(addressLine) ? FormatUtils.formatLatLng(firstAddressLine.getLatitude(), firstAddressLine.getLongitude()) : addressLine;
 
-            subscriber.a_(locationName);
+            subscriber.onNext(locationName);
         } else {
             // No result emits a RuntimeException as an error; the completion call after it follows
             // the error.
-            subscriber.a_(new RuntimeException());
+            subscriber.onError(new RuntimeException());
         }
 
-        subscriber.p_();
+        subscriber.onCompleted();
 
     }
 
     // Resolves address details with the device geocoder, falling back to a geocode request
-    public static rx.a_2<AddressDetails> resolveAddressDetails(PosLocation location) {
+    public static rx.Observable<AddressDetails> resolveAddressDetails(PosLocation location) {
 
         // Geocoding runs on the computation scheduler, gives up after 15 seconds, and delivers on
-        // the scheduler from rx.a.b.a_2.
-        return rx.a_2.a((e_2<? super AddressDetails> subscriber) -> LocationHelper.fillAddressDetails(location, subscriber))
-                .b(Schedulers.computation())
-                .c(15L, TimeUnit.SECONDS)
-                .c((Object location1) -> toAddressDetails(location1))
-                .a(rx.a.b.a_2.a());
+        // the main thread.
+        return rx.Observable.create((Subscriber<? super AddressDetails> subscriber) -> LocationHelper.fillAddressDetails(location, subscriber))
+                .subscribeOn(Schedulers.computation())
+                .timeout(15L, TimeUnit.SECONDS)
+                .map((Object location1) -> toAddressDetails(location1))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 
     }
 
-    static void fillAddressDetails(PosLocation location, e_2<? super AddressDetails> subscriber) {
+    static void fillAddressDetails(PosLocation location, Subscriber<? super AddressDetails> subscriber) {
 
         Logger.logDebugWithSource(TAG, "start geocoder for location" + location);
 
@@ -143,7 +143,7 @@ public class LocationHelper {
             } catch (IOException e) {
                 // Unlike the other fill methods, an IOException becomes an error here and skips
                 // the network fallback.
-                subscriber.a_(e);
+                subscriber.onError(e);
                 e.printStackTrace();
                 return;
             }
@@ -157,29 +157,29 @@ public class LocationHelper {
 
             AddressDetails addressDetails = addressDetailsOf(address);
 
-            subscriber.a_(addressDetails);
-            subscriber.p_();
+            subscriber.onNext(addressDetails);
+            subscriber.onCompleted();
         } else {
-            com.android.volley.j.b_2<GeocodeResponse> listener = response -> onGeocodeResponse(subscriber, response);
+            com.android.volley.Response.Listener<GeocodeResponse> listener = response -> onGeocodeResponse(subscriber, response);
             // Network errors pass to the subscriber as the error, with no completion.
-            com.android.volley.j.a_2 errorListener = subscriber::a_;
+            com.android.volley.Response.ErrorListener errorListener = subscriber::onError;
             GeocodeRequest request = new GeocodeRequest(listener, errorListener, location.getLatitude(), location.getLongitude());
             NetUtils.addRequest(request);
         }
     }
 
 
-    static void onGeocodeResponse(e_2<? super AddressDetails> subscriber, GeocodeResponse response) {
+    static void onGeocodeResponse(Subscriber<? super AddressDetails> subscriber, GeocodeResponse response) {
 
         // Only the first result is used; a non-OK status or an empty list becomes
         // NoGeocoderResultsError.
         if (response.status.equals(PlaceDetailsResponse.PlaceStatus.OK) && !response.results.isEmpty()) {
             AddressDetails addressDetails = addressDetailsOf(response.results.get(0));
-            subscriber.a_(addressDetails);
-            subscriber.p_();
+            subscriber.onNext(addressDetails);
+            subscriber.onCompleted();
 
         } else {
-            subscriber.a_(new NoGeocoderResultsError());
+            subscriber.onError(new NoGeocoderResultsError());
         }
     }
 

@@ -21,7 +21,7 @@ import com.mirotra.customer.core.common.network2.ServicesChecker;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.e_2;
+import rx.Subscriber;
 
 public class LocationProvider {
 
@@ -34,7 +34,7 @@ public class LocationProvider {
      */
     private long lastLocationTime;
     private PosLocation lastLocation;
-    private rx.g.b_2<PosLocation> subject;
+    private rx.subjects.PublishSubject<PosLocation> subject;
     private LocationUpdateListener locationUpdateListener;
 
     /**
@@ -60,11 +60,11 @@ public class LocationProvider {
         if (currentTime - lastLocationTime >= CACHE_DURATION_MS) {
             // A new subject replaces any earlier one, so callbacks still tied to the old client
             // keep emitting into the old subject, not this one.
-            subject = rx.g.b_2.h();
+            subject = rx.subjects.PublishSubject.create();
             subject
-                    .b((PosLocation loc) -> LocationHelper.resolveAddressDescription(loc))
-                    .c(loc -> updateLastLocation(loc))
-                    .a((location)->onLocation(location),(err)-> Logger.logException(err));
+                    .flatMap((PosLocation loc) -> LocationHelper.resolveAddressDescription(loc))
+                    .map(loc -> updateLastLocation(loc))
+                    .subscribe((location)->onLocation(location),(err)-> Logger.logException(err));
             // The pipeline is subscribed before the client connects, so an emission from the
             // connection callbacks is not lost.
             createContextClient(context);
@@ -79,27 +79,27 @@ public class LocationProvider {
      * Deferred: the cache check and any connection happen per subscription, not when this is
      * called.
      */
-    public rx.a_2<PosLocation> observeLocation(Activity activity){
-        return rx.a_2.a(subscriber ->{
+    public rx.Observable<PosLocation> observeLocation(Activity activity){
+        return rx.Observable.create(subscriber ->{
             this.subscribeLocation(activity,subscriber);
         });
     }
 
-    final void subscribeLocation(Activity activity,e_2<? super PosLocation> subscriber){
+    final void subscribeLocation(Activity activity,Subscriber<? super PosLocation> subscriber){
 
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastLocationTime < CACHE_DURATION_MS) {
             // Clearing the subject here means onPermissionDenied and the connection-failed
             // handlers would hit null until a stale subscribe makes a new one.
             subject = null;
-            subscriber.a_(lastLocation);
+            subscriber.onNext(lastLocation);
             return;
         }else{
-            subject = rx.g.b_2.h();
+            subject = rx.subjects.PublishSubject.create();
             subject
-                    .b((PosLocation loc) -> LocationHelper.resolveAddressDescription(loc))
-                    .c(loc -> updateLastLocation(loc))
-                    .b(subscriber);
+                    .flatMap((PosLocation loc) -> LocationHelper.resolveAddressDescription(loc))
+                    .map(loc -> updateLastLocation(loc))
+                    .subscribe(subscriber);
             createActivityClient(activity);
         }
 
@@ -123,12 +123,12 @@ public class LocationProvider {
      * Relies on a subject made by an earlier refresh or subscribe that hit a stale cache.
      */
     public void onPermissionDenied(){
-        subject.a_(new PermissionDeniedException());
+        subject.onError(new PermissionDeniedException());
     }
 
     @SuppressWarnings("ResourceType")
-    private com.google.android.gms.common.api.d createActivityClient(Activity activity) {
-        com.google.android.gms.common.api.d client = null;
+    private com.google.android.gms.common.api.GoogleApiClient createActivityClient(Activity activity) {
+        com.google.android.gms.common.api.GoogleApiClient client = null;
         if(locationUnavailable){
             return client;
         }
@@ -140,42 +140,42 @@ public class LocationProvider {
         }
 
         ActivityLocationCallbacks activityCallbacks = new ActivityLocationCallbacks(activity, subject);
-        client = new com.google.android.gms.common.api.d.a_2(Application.getInstance())
-                .a(com.google.android.gms.location.e.a)
-                .a(activityCallbacks)
-                .a((connectionResult)-> onActivityConnectionFailed(connectionResult))
-                .b();
+        client = new com.google.android.gms.common.api.GoogleApiClient.Builder(Application.getInstance())
+                .addApi(com.google.android.gms.location.LocationServices.API)
+                .addConnectionCallbacks(activityCallbacks)
+                .addOnConnectionFailedListener((connectionResult)-> onActivityConnectionFailed(connectionResult))
+                .build();
         // Set after build but before connect, so the connected callback sees the client; if it
         // were null there, the callback reports the service as unavailable.
         activityCallbacks.setClient(client);
-        client.b();
+        client.connect();
         return client;
     }
 
-    private void onActivityConnectionFailed(com.google.android.gms.common.a_2 connectionResult) {
-        subject.a_(new LocationServiceUnavailableException());
+    private void onActivityConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
+        subject.onError(new LocationServiceUnavailableException());
     }
 
     @SuppressWarnings("ResourceType")
-    private class ActivityLocationCallbacks implements com.google.android.gms.common.api.d.b_2 {
+    private class ActivityLocationCallbacks implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks {
 
-        private com.google.android.gms.common.api.d client;
+        private com.google.android.gms.common.api.GoogleApiClient client;
         private final Activity activity;
-        private final rx.g.b_2<PosLocation> subject;
+        private final rx.subjects.PublishSubject<PosLocation> subject;
 
-        ActivityLocationCallbacks(Activity activity, rx.g.b_2<PosLocation> subject) {
+        ActivityLocationCallbacks(Activity activity, rx.subjects.PublishSubject<PosLocation> subject) {
             this.activity = activity;
             this.subject = subject;
         }
 
-        void setClient(com.google.android.gms.common.api.d client) {
+        void setClient(com.google.android.gms.common.api.GoogleApiClient client) {
             this.client = client;
         }
 
         @Override
-        public void a(@Nullable Bundle bundle) {
+        public void onConnected(@Nullable Bundle bundle) {
             if (client == null) {
-                subject.a_(new LocationServiceUnavailableException());
+                subject.onError(new LocationServiceUnavailableException());
                 return;
             }
 
@@ -199,62 +199,62 @@ public class LocationProvider {
             }
 
             // Uses the provider's cached last fix when there is one, avoiding an updates request.
-            Location lastLocation = com.google.android.gms.location.e.b.a(client);
+            Location lastLocation = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(client);
             if (lastLocation == null) {
                 // Request location updates
 
                 LocationRequest request = new LocationRequest();
                 // Interval of 4000 ms with the count set to 1, so the listener expects a single
                 // update and then tears down.
-                request.a(4000L);
-                request.a(1);
+                request.setInterval(4000L);
+                request.setNumUpdates(1);
 
                 locationUpdateListener = new LocationUpdateListener(client, subject);
 
-                com.google.android.gms.location.e.b.a(client, request, locationUpdateListener);
+                com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(client, request, locationUpdateListener);
 
             } else {
                 subject
-                        .a_(new PosLocation(lastLocation));
+                        .onNext(new PosLocation(lastLocation));
                 // Completes the subject after the single value so subscribers finish.
-                subject.p_();
+                subject.onCompleted();
                 disconnect();
             }
         }
 
         private void disconnect() {
             if (client != null) {
-                client.c();
+                client.disconnect();
             }
         }
 
         @Override
-        public void a(int cause) {
-            subject.a_(new LocationServiceUnavailableException());
+        public void onConnectionSuspended(int cause) {
+            subject.onError(new LocationServiceUnavailableException());
         }
 
     }
 
     @SuppressWarnings("ResourceType")
-    private class ContextLocationCallbacks implements com.google.android.gms.common.api.d.b_2 {
+    private class ContextLocationCallbacks implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks {
 
-        private com.google.android.gms.common.api.d client;
+        private com.google.android.gms.common.api.GoogleApiClient client;
         private final Context context;
-        private final rx.g.b_2<PosLocation> subject;
+        private final rx.subjects.PublishSubject<PosLocation> subject;
 
-        ContextLocationCallbacks(Context context, rx.g.b_2<PosLocation> subject) {
+        ContextLocationCallbacks(Context context, rx.subjects.PublishSubject<PosLocation> subject) {
             this.context = context;
             this.subject = subject;
         }
 
-        void setClient(com.google.android.gms.common.api.d client) {
+        void setClient(com.google.android.gms.common.api.GoogleApiClient client) {
             this.client = client;
         }
 
         @Override
-        public void a(@Nullable Bundle bundle) {
+        public void onConnected(@Nullable Bundle bundle) {
             if (client == null) {
-                subject.a_(new LocationServiceUnavailableException());
+                subject.onError(new LocationServiceUnavailableException());
                 return;
             }
 
@@ -265,33 +265,33 @@ public class LocationProvider {
                 return;
             }
 
-            Location lastLocation = com.google.android.gms.location.e.b.a(client);
+            Location lastLocation = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(client);
             if (lastLocation == null) {
                 // Request location updates
 
                 LocationRequest request = new LocationRequest();
-                request.a(4000L);
-                request.a(1);
+                request.setInterval(4000L);
+                request.setNumUpdates(1);
                 locationUpdateListener = new LocationUpdateListener(client, subject);
 
-                com.google.android.gms.location.e.b.a(client, request, locationUpdateListener);
+                com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(client, request, locationUpdateListener);
 
             } else {
-                subject.a_(new PosLocation(lastLocation));
-                subject.p_();
+                subject.onNext(new PosLocation(lastLocation));
+                subject.onCompleted();
                 disconnect();
             }
         }
 
         private void disconnect() {
             if (client != null) {
-                client.c();
+                client.disconnect();
             }
         }
 
         @Override
-        public void a(int cause) {
-            subject.a_(new LocationServiceUnavailableException());
+        public void onConnectionSuspended(int cause) {
+            subject.onError(new LocationServiceUnavailableException());
         }
 
     }
@@ -300,36 +300,36 @@ public class LocationProvider {
      * Delivers the first update, then completes the subject, removes itself from updates and
      * disconnects.
      */
-    private class LocationUpdateListener implements com.google.android.gms.location.d {
+    private class LocationUpdateListener implements com.google.android.gms.location.LocationListener {
 
-        private final com.google.android.gms.common.api.d client;
-        private final rx.g.b_2<PosLocation> subject;
+        private final com.google.android.gms.common.api.GoogleApiClient client;
+        private final rx.subjects.PublishSubject<PosLocation> subject;
 
-        LocationUpdateListener(com.google.android.gms.common.api.d client, rx.g.b_2<PosLocation> subject) {
+        LocationUpdateListener(com.google.android.gms.common.api.GoogleApiClient client, rx.subjects.PublishSubject<PosLocation> subject) {
             this.client = client;
             this.subject = subject;
         }
 
         @Override
-        public void a(Location location) {
-            subject.a_(new PosLocation(location));
+        public void onLocationChanged(Location location) {
+            subject.onNext(new PosLocation(location));
             disconnect();
         }
 
         void disconnect() {
-            subject.p_();
+            subject.onCompleted();
             // Removal runs before the null check below; client is never null here in the shown
             // callers.
-            com.google.android.gms.location.e.b.a(client, this);
+            com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(client, this);
             if (client != null) {
-                client.c();
+                client.disconnect();
             }
         }
 
     }
 
-    private com.google.android.gms.common.api.d createContextClient(Context context) {
-        com.google.android.gms.common.api.d client = null;
+    private com.google.android.gms.common.api.GoogleApiClient createContextClient(Context context) {
+        com.google.android.gms.common.api.GoogleApiClient client = null;
         if(locationUnavailable){
             return client;
         }
@@ -340,18 +340,18 @@ public class LocationProvider {
         }
 
         ContextLocationCallbacks contextLocationCallbacks = new ContextLocationCallbacks(context, subject);
-        client = new com.google.android.gms.common.api.d.a_2(Application.getInstance())
-                .a(com.google.android.gms.location.e.a)
-                .a(contextLocationCallbacks)
-                .a((connectionResult)-> onContextConnectionFailed(connectionResult))
-                .b();
+        client = new com.google.android.gms.common.api.GoogleApiClient.Builder(Application.getInstance())
+                .addApi(com.google.android.gms.location.LocationServices.API)
+                .addConnectionCallbacks(contextLocationCallbacks)
+                .addOnConnectionFailedListener((connectionResult)-> onContextConnectionFailed(connectionResult))
+                .build();
         contextLocationCallbacks.setClient(client);
-        client.b();
+        client.connect();
         return client;
     }
 
-    private void onContextConnectionFailed(com.google.android.gms.common.a_2 connectionResult) {
-        subject.a_(new LocationServiceUnavailableException());
+    private void onContextConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
+        subject.onError(new LocationServiceUnavailableException());
     }
 
 }

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.common.geocoding;
 import com.android.volley.Response;
 import com.mirotra.customer.core.common.geocoding.response.GeocodeResponse;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Adapts a Volley success callback to the subscriber; the raw response is cast to GeocodeResponse,
@@ -11,13 +11,13 @@ import rx.e_2;
  */
 final class SubscriberSuccessListener implements Response.Listener {
 
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    private SubscriberSuccessListener(e_2 subscriber) {
+    private SubscriberSuccessListener(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static Response.Listener create(e_2 subscriber) {
+    public static Response.Listener create(Subscriber subscriber) {
         return new SubscriberSuccessListener(subscriber);
     }
 

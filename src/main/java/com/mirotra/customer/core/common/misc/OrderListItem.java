@@ -14,7 +14,7 @@ public class OrderListItem {
     /**
      * Transient, so any Java serialization of the item leaves the callback out.
      */
-    private final transient rx.b.b_2<DialogInterface> listener;
+    private final transient rx.functions.Action1<DialogInterface> listener;
     private ItemType type;
     private String subtitle;
 
@@ -23,14 +23,14 @@ public class OrderListItem {
      */
     private int index;
 
-    public OrderListItem(String message, rx.b.b_2<DialogInterface> listener) {
+    public OrderListItem(String message, rx.functions.Action1<DialogInterface> listener) {
         this.message = message;
         this.listener = listener;
         // Rows built without an explicit type use the SIMPLE layout.
         this.type = ItemType.SIMPLE;
     }
 
-    public OrderListItem(String message, rx.b.b_2<DialogInterface> listener, ItemType type) {
+    public OrderListItem(String message, rx.functions.Action1<DialogInterface> listener, ItemType type) {
         this.message = message;
         this.listener = listener;
         this.type = type;
@@ -40,7 +40,7 @@ public class OrderListItem {
         return subtitle;
     }
 
-    public rx.b.b_2<DialogInterface> getListener() {
+    public rx.functions.Action1<DialogInterface> getListener() {
         return listener;
     }
 

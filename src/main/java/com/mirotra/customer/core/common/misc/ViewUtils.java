@@ -39,7 +39,7 @@ public final class ViewUtils {
         // The timer callback checks this weak reference to see whether the view has been collected
         // before it restores the listener.
         WeakReference<View> viewWeakReference = new WeakReference<>(view);
-        rx.a_2.a(1L, TimeUnit.SECONDS).b(
+        rx.Observable.timer(1L, TimeUnit.SECONDS).subscribe(
                     timeoutEvent -> {
                         applyClickListener(viewWeakReference, view, listener, timeoutEvent);
                     });

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.android.volley.VolleyError;
 import com.mirotra.customer.core.auth.PosAccount;
 import com.mirotra.customer.core.auth.model.TokenInfo;
-import com.mirotra.customer.core.auth.network.response.AuthResult;
+import com.mirotra.customer.core.auth.network.responses.AuthResult;
 import com.mirotra.customer.core.base.errors.PosException;
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.application.Application;
@@ -30,7 +30,7 @@ import com.mirotra.customer.core.R;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import rx.e_2;
+import rx.Subscriber;
 
 public class ApiClient {
 
@@ -38,7 +38,7 @@ public class ApiClient {
      * Shared subject that every caller waiting on the current token refresh subscribes to; a new
      * one is created for each refresh.
      */
-    private static rx.g.a_2<AuthResult> pendingRequests;
+    private static rx.subjects.BehaviorSubject<AuthResult> pendingRequests;
     /**
      * Nothing here synchronizes it, so the single-refresh guarantee depends on all callers running
      * on one thread.
@@ -181,31 +181,31 @@ public class ApiClient {
         return 0;
     }
 
-    public static rx.a_2<AuthResult> createAuthenticatedRequest(final PosErrorContainer reloginError) {
+    public static rx.Observable<AuthResult> createAuthenticatedRequest(final PosErrorContainer reloginError) {
 
         // The refresh starts lazily, on subscription rather than when the observable is created.
-        return rx.a_2.a(subscriber -> reloginAndSubscribe(reloginError, subscriber));
+        return rx.Observable.create(subscriber -> reloginAndSubscribe(reloginError, subscriber));
     }
 
     // Only one token refresh runs at a time; every caller waits on the shared pending subject.
-    private static void reloginAndSubscribe(final PosErrorContainer reloginError, e_2<? super AuthResult> subscriber) {
+    private static void reloginAndSubscribe(final PosErrorContainer reloginError, Subscriber<? super AuthResult> subscriber) {
 
         // Only the first caller starts a refresh; callers that arrive while it is running just
         // subscribe to the same pending subject.
         if (!refreshing) {
 
             refreshing = true;
-            pendingRequests = rx.g.a_2.h();
+            pendingRequests = rx.subjects.BehaviorSubject.create();
 
-            Application.getAppComponent().getPosApi().refreshToken(PosAccount.getRefreshToken()).a(
+            Application.getAppComponent().getAuthNetwork().refreshSession(PosAccount.getRefreshToken()).subscribe(
                     token -> onReloginComplete(token),
                     throwable -> onReloginError(reloginError, throwable));
 
         }
 
-        // Subscribing after the refresh call assumes the result has not already arrived; an answer
-        // delivered synchronously would be emitted before this subscriber attaches.
-        pendingRequests.b(subscriber);
+        // Subscribing after the refresh call is safe: an answer that already arrived
+        // synchronously is replayed to this subscriber by the behavior subject.
+        pendingRequests.subscribe(subscriber);
     }
 
     static void onReloginComplete(final AuthResult authResult) {
@@ -216,8 +216,8 @@ public class ApiClient {
 
         // Tokens are stored before waiting requests are released, so any retry they make uses the
         // new token.
-        PosAccount.updateTokens(new TokenInfo(authResult.token));
-        pendingRequests.a_(authResult);
+        PosAccount.saveTokens(new TokenInfo(authResult.result));
+        pendingRequests.onNext(authResult);
     }
 
     private static void onReloginError(final PosErrorContainer originalError, Throwable error) {
@@ -231,20 +231,20 @@ public class ApiClient {
                 || ((PosErrorContainer) error).hasError(PosErrorCode.LOGIN_FAILED)
                 || ((PosErrorContainer) error).hasError(PosErrorCode.INVALID_REFRESH_TOKEN))) {
 
-            pendingRequests.a_(originalError);
+            pendingRequests.onError(originalError);
         } else {
 
             // Connectivity failures are expected and are not logged as exceptions.
             if (!(error instanceof NoConnectionError))
                 Logger.logException(error);
 
-            pendingRequests.a_(error);
+            pendingRequests.onError(error);
         }
     }
 
 
-    public static rx.a_2<AuthResult> getAuthObservable() {
-        return rx.a_2.a(subscriber -> refreshAndSubscribe(subscriber));
+    public static rx.Observable<AuthResult> getAuthObservable() {
+        return rx.Observable.create(subscriber -> refreshAndSubscribe(subscriber));
 
     }
 
@@ -252,19 +252,19 @@ public class ApiClient {
      * Same single-flight pattern as reloginAndSubscribe, except refresh errors are passed to
      * subscribers unchanged.
      */
-    private static void refreshAndSubscribe(e_2<? super AuthResult> subscriber) {
+    private static void refreshAndSubscribe(Subscriber<? super AuthResult> subscriber) {
         if (!refreshing) {
 
             refreshing = true;
-            pendingRequests = rx.g.a_2.h();
+            pendingRequests = rx.subjects.BehaviorSubject.create();
 
-            Application.getAppComponent().getPosApi().refreshToken(PosAccount.getRefreshToken()).a(
+            Application.getAppComponent().getAuthNetwork().refreshSession(PosAccount.getRefreshToken()).subscribe(
                     token -> onRefreshComplete(token),
                     throwable -> onRefreshError(throwable));
 
         }
 
-        pendingRequests.b(subscriber);
+        pendingRequests.subscribe(subscriber);
 
     }
 
@@ -272,8 +272,8 @@ public class ApiClient {
         Logger.logDebug("Refresh complete");
         refreshing = false;
 
-        PosAccount.updateTokens(new TokenInfo(authResult.token));
-        pendingRequests.a_(authResult);
+        PosAccount.saveTokens(new TokenInfo(authResult.result));
+        pendingRequests.onNext(authResult);
     }
 
     private static void onRefreshError(Throwable error) {
@@ -283,7 +283,7 @@ public class ApiClient {
         if (!(error instanceof NoConnectionError))
             Logger.logException(error);
 
-        pendingRequests.a_(error);
+        pendingRequests.onError(error);
     }
 
     public static Dialog createErrorDialog(VolleyError error, BaseFragment baseFragment) {

@@ -200,10 +200,10 @@ public class NetUtils {
             final List<ConnectionSpec> okConnectionSpecs = new ArrayList<>();
             // The first spec is limited to TLS 1.2; the second is added as a fallback spec the
             // client may also use.
-            final ConnectionSpec.Builder tlsSpecBuilder = new ConnectionSpec.Builder(ConnectionSpec.a)
+            final ConnectionSpec.Builder tlsSpecBuilder = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                     .tlsVersions(TlsVersion.TLS_1_2);
             okConnectionSpecs.add(tlsSpecBuilder.build());
-            okConnectionSpecs.add(new ConnectionSpec.Builder(ConnectionSpec.c).build());
+            okConnectionSpecs.add(new ConnectionSpec.Builder(ConnectionSpec.CLEARTEXT).build());
             okHttpClient.setConnectionSpecs(okConnectionSpecs);
 
             Logger.logDebugWithSource("Utils", " DONE SSL SETUP");

@@ -29,7 +29,7 @@ public class MobilePaymentNotification extends NotificationBuilder {
         Logger.logDebug(payload);
         // The payload is parsed here in the constructor, so a missing or malformed "payload" fails
         // when the builder is created, before any getter is called.
-        OrderSummary orderSummary = GsonUtils.getGson().fetch(payload, OrderSummary.class);
+        OrderSummary orderSummary = GsonUtils.getGson().fromJson(payload, OrderSummary.class);
 
         order = orderSummary;
     }
@@ -50,9 +50,9 @@ public class MobilePaymentNotification extends NotificationBuilder {
         // Loads the order, then the payment processor of its store, and opens the payment screen if not paid
         Application.getAppComponent().getOrderRepository()
                 .getOrder(order.orderId)
-                .b(OrderSyncFunc.getInstance())
-                .c(PaymentFlagFunc.getInstance())
-                .b(MobilePaymentAction.create(this));
+                .flatMap(OrderSyncFunc.getInstance())
+                .map(PaymentFlagFunc.getInstance())
+                .subscribe(MobilePaymentAction.create(this));
         return null;
     }
 
@@ -60,7 +60,7 @@ public class MobilePaymentNotification extends NotificationBuilder {
      * Called by OrderSyncFunc on each loaded order; the lookup is keyed by the store id, so the
      * order details need a store.
      */
-    static rx.a_2 fetchOrderSync(OrderDetails orderDetails) {
+    static rx.Observable fetchOrderSync(OrderDetails orderDetails) {
         return Application.getAppComponent().getPaymentRepository().getPaymentProcessor(orderDetails.store.id);
     }
 

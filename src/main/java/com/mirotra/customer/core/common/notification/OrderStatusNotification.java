@@ -35,7 +35,7 @@ public class OrderStatusNotification extends NotificationBuilder {
         Logger.logDebug(payload);
         // Parsing happens in the constructor; a missing "payload" entry or invalid JSON fails
         // here.
-        OrderStatusUpdate order = GsonUtils.getGson().fetch(payload, OrderStatusUpdate.class);
+        OrderStatusUpdate order = GsonUtils.getGson().fromJson(payload, OrderStatusUpdate.class);
 
         this.order = order;
     }

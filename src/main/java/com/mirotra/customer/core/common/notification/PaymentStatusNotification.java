@@ -35,7 +35,7 @@ public class PaymentStatusNotification extends NotificationBuilder {
         Logger.logDebug(payload);
         // The payload is parsed in the constructor, so a bad payload fails when the builder is
         // created.
-        OrderStatusUpdate order = GsonUtils.getGson().fetch(payload, OrderStatusUpdate.class);
+        OrderStatusUpdate order = GsonUtils.getGson().fromJson(payload, OrderStatusUpdate.class);
 
         this.order = order;
     }

@@ -40,7 +40,7 @@ public class SimpleNotification extends NotificationBuilder {
         Logger.logDebug(payload);
         // Unlike the order builders, this one parses in createNotification, so a bad payload fails
         // at build time, not at construction.
-        OrderNote orderNote = GsonUtils.getGson().fetch(payload, OrderNote.class);
+        OrderNote orderNote = GsonUtils.getGson().fromJson(payload, OrderNote.class);
 
         Intent resultIntent = new Intent(context, MainActivity.class);
         // Request code 2 keeps this PendingIntent apart from the order builders, which use 0.

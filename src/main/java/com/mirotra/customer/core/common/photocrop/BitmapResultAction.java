@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
  * Forwards a result to the fragment along with the display metrics captured at creation. The value
  * must be a Bitmap or the cast throws.
  */
-final class BitmapResultAction implements rx.b.b_2{
+final class BitmapResultAction implements rx.functions.Action1{
   private final CropPhotoFragment fragment;
 
   private final DisplayMetrics displayMetrics;
@@ -17,7 +17,7 @@ final class BitmapResultAction implements rx.b.b_2{
     this.displayMetrics = displayMetrics;
   }
 
-  public static rx.b.b_2 create(CropPhotoFragment fragment, DisplayMetrics displayMetrics) {
+  public static rx.functions.Action1 create(CropPhotoFragment fragment, DisplayMetrics displayMetrics) {
     return new BitmapResultAction(fragment,displayMetrics);
   }
 

@@ -26,9 +26,9 @@ import com.mirotra.customer.core.R;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import rx.a_2;
-import rx.b.b_2;
-import rx.e_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -122,13 +122,13 @@ public class CropPhotoFragment extends BaseFragment {
         if (ImageDownloader.isRemoteImage(localPath)) {
             viewSwitcher.showLoading();
 
-            ImageDownloader.download(localPath, new b_2() {
+            ImageDownloader.download(localPath, new Action1() {
                 @Override
                 public void call(Object o) {
                     String localPath = (String) o;
                     handleLocalImage(localPath);
                 }
-            }, new b_2() {
+            }, new Action1() {
                 @Override
                 public void call(Object o) {
                     onDownloadFailed((Throwable) o);
@@ -165,14 +165,14 @@ public class CropPhotoFragment extends BaseFragment {
                 // The bitmap is decoded on the computation scheduler and delivered on the main
                 // thread, where the views are touched.
                 BitmapLoader.loadBitmap(localImageFile, 1)
-                        .b(Schedulers.computation())
-                        .a(rx.a.b.a_2.a())
-                        .a(new b_2() {
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Action1() {
                             @Override
                             public void call(Object o) {
                                 showBitmap(metrics, (Bitmap) o);
                             }
-                        }, new b_2() {
+                        }, new Action1() {
                             @Override
                             public void call(Object o) {
                                 onImageLoadFailed((Throwable) o);
@@ -238,14 +238,14 @@ public class CropPhotoFragment extends BaseFragment {
         // The bitmap is cropped and written off the main thread; the result is delivered on the
         // main thread.
         createSaveObservable(uri, file)
-                .b(Schedulers.computation()) // run in parallel
-                .a(rx.a.b.a_2.a())
-                .a(new b_2() {
+                .subscribeOn(Schedulers.computation()) // run in parallel
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         finishWithResult(uri, (Uri) o);
                     }
-                }, new b_2() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         finishWithError((Throwable) o);
@@ -271,15 +271,15 @@ public class CropPhotoFragment extends BaseFragment {
     }
 
     @NonNull
-    private a_2<Uri> createSaveObservable(final Uri sourceUri, final File destonationFile) {
-        return a_2.a(j.a(this, destonationFile, sourceUri));
+    private Observable<Uri> createSaveObservable(final Uri sourceUri, final File destonationFile) {
+        return Observable.create(j.a(this, destonationFile, sourceUri));
     }
 
     /**
      * Runs on the computation scheduler. The full-resolution crop is tried first and the
      * displayed-bitmap crop is the fallback, because the full-size bitmap can run out of memory.
      */
-    final void writeCroppedBitmap(File file, Uri sourceUri, e_2 subscriber) {
+    final void writeCroppedBitmap(File file, Uri sourceUri, Subscriber subscriber) {
 
         Bitmap bitmap;
         try {
@@ -301,7 +301,7 @@ public class CropPhotoFragment extends BaseFragment {
         }
 
         if (bitmap == null) {
-            subscriber.a_(new RuntimeException("CropPhotoFragment Cropped bitmap is null"));
+            subscriber.onError(new RuntimeException("CropPhotoFragment Cropped bitmap is null"));
             return;
         }
 
@@ -310,9 +310,9 @@ public class CropPhotoFragment extends BaseFragment {
             // Quality 90 JPEG. The stream is not closed if compress throws.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.close();
-            subscriber.a_(sourceUri);
+            subscriber.onNext(sourceUri);
         } catch (Exception e) {
-            subscriber.a_(e);
+            subscriber.onError(e);
         }
     }
 

@@ -37,7 +37,7 @@ public class DateTimePickerFragment extends BaseFragment {
     public static DateTimePickerFragment newInstance(Date date, String shipType) {
         Bundle extras = new Bundle();
         extras.putInt("layoutIdArg", R.layout.common_f_time);
-        extras.putString("date", GsonUtils.getGson().a(date));
+        extras.putString("date", GsonUtils.getGson().toJson(date));
         extras.putString("title", shipType);
 
         DateTimePickerFragment f = new DateTimePickerFragment();
@@ -84,7 +84,7 @@ public class DateTimePickerFragment extends BaseFragment {
 
         if (extras != null) {
             String gsonStr = extras.getString("date");
-            Date defaultDate = GsonUtils.getGson().a(gsonStr, Date.class);
+            Date defaultDate = GsonUtils.getGson().fromJson(gsonStr, Date.class);
 
             String title = extras.getString("title");
 

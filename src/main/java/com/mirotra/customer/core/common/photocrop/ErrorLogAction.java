@@ -5,13 +5,13 @@ import com.mirotra.customer.core.common.format.Logger;
 /**
  * Stateless singleton that logs a Throwable through Logger.
  */
-final class ErrorLogAction implements rx.b.b_2 {
+final class ErrorLogAction implements rx.functions.Action1 {
   private static final ErrorLogAction INSTANCE = new ErrorLogAction();
 
   private ErrorLogAction() {
   }
 
-  public static rx.b.b_2 getInstance() {
+  public static rx.functions.Action1 getInstance() {
     return INSTANCE;
   }
 

@@ -4,13 +4,13 @@ import android.net.Uri;
 
 import java.io.File;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Writes the cropped bitmap into the captured file and Uri, using the received value. That value
- * must be an e_2.
+ * must be a Subscriber.
  */
-final class FileResultAction implements rx.a_2.a_3{
+final class FileResultAction implements rx.Observable.OnSubscribe{
   private final CropPhotoFragment fragment;
 
   private final File file;
@@ -23,12 +23,12 @@ final class FileResultAction implements rx.a_2.a_3{
     this.uri = uri;
   }
 
-  public static rx.a_2.a_3 create(CropPhotoFragment fragment, File file, Uri uri) {
+  public static rx.Observable.OnSubscribe create(CropPhotoFragment fragment, File file, Uri uri) {
     return new FileResultAction(fragment,file,uri);
   }
 
   @Override
   public void call(Object value) {
-    this.fragment.writeCroppedBitmap(this.file, this.uri, (e_2) value);
+    this.fragment.writeCroppedBitmap(this.file, this.uri, (Subscriber) value);
   }
 }

@@ -6,7 +6,7 @@ import com.mirotra.customer.core.common.misc.PosLocation;
  * Action that passes each PosLocation to ProfileRepository.access$3500 for the captured
  * repository.
  */
-final class ProfileErrorAction implements rx.b.b_2 {
+final class ProfileErrorAction implements rx.functions.Action1 {
   private final ProfileRepository repository;
 
   private ProfileErrorAction(ProfileRepository repository) {
@@ -16,7 +16,7 @@ final class ProfileErrorAction implements rx.b.b_2 {
   /**
    * Each call creates a new instance bound to the given repository.
    */
-  public static rx.b.b_2 of(ProfileRepository repository) {
+  public static rx.functions.Action1 of(ProfileRepository repository) {
     return new ProfileErrorAction(repository);
   }
 

@@ -5,13 +5,13 @@ import com.mirotra.customer.core.common.misc.PosLocation;
 /**
  * Singleton mapping function that turns a PosLocation into ProfileRepository.mapLocation's result.
  */
-final class ProfileMapper implements rx.b.f {
+final class ProfileMapper implements rx.functions.Func1 {
   private static final ProfileMapper INSTANCE = new ProfileMapper();
 
   private ProfileMapper() {
   }
 
-  public static rx.b.f getInstance() {
+  public static rx.functions.Func1 getInstance() {
     return INSTANCE;
   }
 

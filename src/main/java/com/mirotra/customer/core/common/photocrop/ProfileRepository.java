@@ -52,20 +52,20 @@ import rx.schedulers.Schedulers;
  * goes back to the calling activity as a Gson string under extra_chosen_location.
  */
 public class ProfileRepository extends BaseFragment
-        implements com.google.android.gms.common.api.d.c_2,
-        com.google.android.gms.maps.e {
+        implements com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener,
+        com.google.android.gms.maps.OnMapReadyCallback {
 
-    protected com.google.android.gms.common.api.d apiClient;
+    protected com.google.android.gms.common.api.GoogleApiClient apiClient;
 
-    private com.google.android.gms.maps.g mapFragment;
+    private com.google.android.gms.maps.SupportMapFragment mapFragment;
 
     /**
      * The google map object.
      */
-    private com.google.android.gms.maps.c_2 googleMap;
+    private com.google.android.gms.maps.GoogleMap googleMap;
 
-    private com.google.android.gms.maps.model.c_2 marker;
-    private rx.h.b_2 subscriptions;
+    private com.google.android.gms.maps.model.Marker marker;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private PosLocation defaultLocation;
     private PosLocation chosenLocation;
 
@@ -82,7 +82,7 @@ public class ProfileRepository extends BaseFragment
     private boolean ignoreTextChange;
 
     private ImageView submitButton;
-    private Map<com.google.android.gms.maps.model.c_2,StoreSummary> locationsByMarker;
+    private Map<com.google.android.gms.maps.model.Marker,StoreSummary> locationsByMarker;
     private LocationProvider geocoder;
 
     public static BaseFragment loadStores() {
@@ -106,21 +106,21 @@ public class ProfileRepository extends BaseFragment
 
         AnalyticsTracker.logStartPage("mirotra.customer.common.address.map");
 
-        apiClient = new com.google.android.gms.common.api.d.a_2(getContext())
-                .a(getActivity(), 0, this)
-                .a(com.google.android.gms.location.places.i.a)
-                .b();
+        apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(getContext())
+                .enableAutoManage(getActivity(), 0, this)
+                .addApi(com.google.android.gms.location.places.Places.GEO_DATA_API)
+                .build();
 
         locationsByMarker = new HashMap<>();
 
-        subscriptions = new rx.h.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
 
         String defaultLocationStr = getActivity().getIntent().getStringExtra("extra_default_location");
         // A malformed default location is logged and the main screen is opened. defaultLocation
         // stays null and setup continues.
         if (!TextUtils.isEmpty(defaultLocationStr)){
             try {
-                defaultLocation = GsonUtils.getGson().a(defaultLocationStr, PosLocation.class);
+                defaultLocation = GsonUtils.getGson().fromJson(defaultLocationStr, PosLocation.class);
             }catch (JsonSyntaxException ex){
                 Logger.logDebug(defaultLocationStr);
                 Logger.logException(ex);
@@ -134,11 +134,11 @@ public class ProfileRepository extends BaseFragment
         ((BaseActivity) getActivity()).addToolbarButton(submitButton);
         submitButton.setOnClickListener(ClickForwarder.create(this));
 
-        mapFragment = new com.google.android.gms.maps.g();
+        mapFragment = new com.google.android.gms.maps.SupportMapFragment();
         // commitAllowingStateLoss lets the map attach even if the activity state was already
         // saved.
         getChildFragmentManager().beginTransaction().replace(R.id.map_container, mapFragment, null).commitAllowingStateLoss();
-        mapFragment.a(this);
+        mapFragment.getMapAsync(this);
 
         if (defaultLocation != null && defaultLocation.addressDescription != null)
             addressSearch.setText(defaultLocation.addressDescription);
@@ -193,35 +193,35 @@ public class ProfileRepository extends BaseFragment
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c_2 googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         this.googleMap = googleMap;
 
-        googleMap.b().a(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
 
         enableMyLocation(googleMap);
 
-        googleMap.a(MapClickForwarder.create(this));
+        googleMap.setOnMapClickListener(MapClickForwarder.create(this));
 
         if (defaultLocation != null) {
             LatLng loc = new LatLng(defaultLocation.latitude, defaultLocation.longitude);
 
             placeMarker(loc, null);
 
-            com.google.android.gms.maps.a_2 cameraUpdate = com.google.android.gms.maps.b_2.a(
+            com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
                     loc, 13);
 
-            googleMap.a(cameraUpdate);
+            googleMap.moveCamera(cameraUpdate);
         } else {
 
             // With no default location, the map follows the current location. The subscription is
             // released in onDestroyView.
-            subscriptions.a(
+            subscriptions.add(
                     geocoder
                             .getCurrentLocation(getActivity())
-                            .a(ProfileMapper.getInstance())
-                            .a(1)
-                            .a(rx.a.b.a_2.a())
-                            .a(ProfileErrorAction.of(this), ErrorLogAction.getInstance()));
+                            .filter(ProfileMapper.getInstance())
+                            .take(1)
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(ProfileErrorAction.of(this), ErrorLogAction.getInstance()));
         }
     }
 
@@ -237,10 +237,10 @@ public class ProfileRepository extends BaseFragment
 
         placeMarker(pos, null);
 
-        LocationHelper.reverseGeocode(new PosLocation(marker.b().a, marker.b().b))
-                .b(Schedulers.computation())
-                .a(rx.a.b.a_2.a())
-                .a(StringCallbackForwarder.create(this), ErrorCallbackForwarder.create(this));
+        LocationHelper.reverseGeocode(new PosLocation(marker.getPosition().latitude, marker.getPosition().longitude))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(StringCallbackForwarder.create(this), ErrorCallbackForwarder.create(this));
     }
 
     /**
@@ -284,9 +284,9 @@ public class ProfileRepository extends BaseFragment
     private void selectSuggestion(int position) {
         addressSearch.setSelection(suggestionAdapter.getSelectionIndex());
 
-        com.google.android.gms.location.places.a_2 item = suggestionAdapter.getPrediction(position);
+        com.google.android.gms.location.places.AutocompletePrediction item = suggestionAdapter.getPrediction(position);
         if (item != null) {
-            final String placeId = item.b();
+            final String placeId = item.getPlaceId();
             // Request the details of the chosen place.
             PlaceDetailsRequest request = new PlaceDetailsRequest(ResponseErrorListener.of(this), ErrorListener.of(this), placeId);
             NetUtils.addRequest(request);
@@ -308,15 +308,15 @@ public class ProfileRepository extends BaseFragment
         Logger.logException(volleyError);
     }
 
-    private void enableMyLocation(com.google.android.gms.maps.c_2 googleMap) {
+    private void enableMyLocation(com.google.android.gms.maps.GoogleMap googleMap) {
         if (googleMap != null) {
             // Either fine or coarse permission is enough. Without both, nothing is enabled.
             if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) ==
                     PackageManager.PERMISSION_GRANTED
                     || ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) ==
                     PackageManager.PERMISSION_GRANTED) {
-                googleMap.a(true);
-                googleMap.b().b(true);
+                googleMap.setMyLocationEnabled(true);
+                googleMap.getUiSettings().setMyLocationButtonEnabled(true);
             }
         }
     }
@@ -338,7 +338,7 @@ public class ProfileRepository extends BaseFragment
     public void onDestroyView() {
         super.onDestroyView();
 
-        subscriptions.b();
+        subscriptions.unsubscribe();
     }
 
     private void showLocation(final PosLocation location) {
@@ -358,14 +358,14 @@ public class ProfileRepository extends BaseFragment
             submitButton.setVisibility(View.VISIBLE);
 
         if (marker != null) {
-            marker.a(pos);
+            marker.setPosition(pos);
         } else {
-            com.google.android.gms.maps.model.d markerOptions = new com.google.android.gms.maps.model.d().a(pos);
+            com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions().position(pos);
 
-            marker = googleMap.a(markerOptions);
+            marker = googleMap.addMarker(markerOptions);
         }
 
-        chosenLocation = new PosLocation(marker.b().a, marker.b().b);
+        chosenLocation = new PosLocation(marker.getPosition().latitude, marker.getPosition().longitude);
         chosenLocation.addressDescription = address;
     }
 
@@ -383,7 +383,7 @@ public class ProfileRepository extends BaseFragment
                 Application.getAppComponent().getLocationStore().saveLocation(chosenLocation);
 
                 Intent result = new Intent();
-                result.putExtra("extra_chosen_location", GsonUtils.getGson().a(chosenLocation));
+                result.putExtra("extra_chosen_location", GsonUtils.getGson().toJson(chosenLocation));
                 getActivity().setResult(Activity.RESULT_OK, result);
                 getActivity().finish();
             }
@@ -392,23 +392,23 @@ public class ProfileRepository extends BaseFragment
 
     private void reverseGeocodeMarker() {
         if (marker != null) {
-            moveCamera(marker.b());
+            moveCamera(marker.getPosition());
         }
     }
 
     private void moveCamera(LatLng latLng) {
-        com.google.android.gms.maps.a_2 cameraUpdate = com.google.android.gms.maps.b_2.a(
+        com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
                 latLng, 13);
 
-        googleMap.b(cameraUpdate);
+        googleMap.animateCamera(cameraUpdate);
     }
 
     @Override
-    public void a(@NonNull com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(@NonNull com.google.android.gms.common.ConnectionResult connectionResult) {
         Logger.logError("onConnectionFailed: ConnectionResult.getErrorCode() = "
-                + connectionResult.c());
+                + connectionResult.getErrorCode());
 
-        SafeToast.showLongToast(getContext(), "Could not connect to Google API Client: Error " + connectionResult.c());
+        SafeToast.showLongToast(getContext(), "Could not connect to Google API Client: Error " + connectionResult.getErrorCode());
     }
 
     private class AddressTextWatcher implements TextWatcher {
@@ -437,7 +437,7 @@ public class ProfileRepository extends BaseFragment
         if (marker != null && !ignoreTextChange) {
             chosenLocation = null;
 
-            marker.a();
+            marker.remove();
             marker = null;
 
             Logger.logDebugWithSource("LocationPickerFragment", "removeMarker removed");

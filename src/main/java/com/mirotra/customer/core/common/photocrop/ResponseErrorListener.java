@@ -5,14 +5,14 @@ import com.mirotra.customer.core.common.geocoding.response.PlaceDetailsResponse;
 /**
  * Volley response listener that passes a PlaceDetailsResponse to ProfileRepository.access$3400.
  */
-final class ResponseErrorListener implements com.android.volley.j.b_2 {
+final class ResponseErrorListener implements com.android.volley.Response.Listener {
   private final ProfileRepository owner;
 
   private ResponseErrorListener(ProfileRepository owner) {
     this.owner = owner;
   }
 
-  public static com.android.volley.j.b_2 of(ProfileRepository owner) {
+  public static com.android.volley.Response.Listener of(ProfileRepository owner) {
     return new ResponseErrorListener(owner);
   }
 
@@ -20,7 +20,7 @@ final class ResponseErrorListener implements com.android.volley.j.b_2 {
    * The response must be a PlaceDetailsResponse, or the cast fails.
    */
   @Override
-  public void a(Object response) {
+  public void onResponse(Object response) {
     ProfileRepository.access$3400(owner, (PlaceDetailsResponse) response);
   }
 }

@@ -6,7 +6,7 @@ import android.net.Uri;
  * Passes the source Uri captured at creation, plus the received Uri, to the fragment. Any other
  * value fails the cast.
  */
-final class UriResultAction implements rx.b.b_2{
+final class UriResultAction implements rx.functions.Action1{
   private final CropPhotoFragment fragment;
 
   private final Uri sourceUri;
@@ -16,7 +16,7 @@ final class UriResultAction implements rx.b.b_2{
     this.sourceUri = sourceUri;
   }
 
-  public static rx.b.b_2 create(CropPhotoFragment fragment, Uri sourceUri) {
+  public static rx.functions.Action1 create(CropPhotoFragment fragment, Uri sourceUri) {
     return new UriResultAction(fragment,sourceUri);
   }
 

@@ -9,13 +9,13 @@ import android.telephony.SmsMessage;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import rx.g.b_2;
+import rx.subjects.PublishSubject;
 
 public class SmsCodeReceiver extends BroadcastReceiver {
-    private b_2<String> codes = b_2.h();
+    private PublishSubject<String> codes = PublishSubject.create();
 
-    public rx.a_2<String> getCodes() {
-        return codes.b();
+    public rx.Observable<String> getCodes() {
+        return codes.asObservable();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class SmsCodeReceiver extends BroadcastReceiver {
                 // Only the first match is taken; group 0 includes both framing spaces, which are
                 // removed before the code is emitted.
                 String value = m.group(0);
-                codes.a_(value.replaceAll("\u00A0", ""));
+                codes.onNext(value.replaceAll("\u00A0", ""));
             }
         }
     }

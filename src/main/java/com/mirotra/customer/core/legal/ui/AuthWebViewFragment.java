@@ -56,7 +56,7 @@ public class AuthWebViewFragment extends BaseFragment {
 
         // If the argument is missing, the parser is given "{}", which yields a pair with null
         // fields, not a null pair.
-        params = GsonUtils.getGson().fetch(getArguments().getString("extra_auth_web_view_params", "{}" ), StringPair.class);
+        params = GsonUtils.getGson().fromJson(getArguments().getString("extra_auth_web_view_params", "{}" ), StringPair.class);
         if (params == null) {
             // This only starts the back navigation; the code carries on below and uses params
             // anyway.

@@ -12,9 +12,9 @@ import com.mirotra.customer.core.location.presenter.StoreListPresenterMembersInj
  * component.
  */
 public final class DaggerStoreListComponent implements PresenterInjector {
-    private a.a_2<StoreListPresenter> presenterProvider;
+    private dagger.MembersInjector<StoreListPresenter> presenterProvider;
 
-    private b.a.a_2<LocationManager> locationManagerProvider;
+    private javax.inject.Provider<LocationManager> locationManagerProvider;
 
     private DaggerStoreListComponent(StoreListComponentBuilder builder) {
         assert builder != null;
@@ -38,7 +38,7 @@ public final class DaggerStoreListComponent implements PresenterInjector {
 
     @Override
     public void inject(StoreListPresenter presenter) {
-        presenterProvider.a(presenter);
+        presenterProvider.injectMembers(presenter);
     }
 
     public static final class StoreListComponentBuilder {

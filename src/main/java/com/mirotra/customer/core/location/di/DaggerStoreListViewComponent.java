@@ -10,9 +10,9 @@ import com.mirotra.customer.core.location.presenter.StoreListPresenter;
  * Injects a presenter, made from the supplied module, into the holder fragment.
  */
 public final class DaggerStoreListViewComponent implements ViewInjector {
-    private b.a.a_2<StoreListPresenter> presenterProvider;
+    private javax.inject.Provider<StoreListPresenter> presenterProvider;
 
-    private a.a_2<StoreListHolderFragment> viewProvider;
+    private dagger.MembersInjector<StoreListHolderFragment> viewProvider;
 
     private DaggerStoreListViewComponent(StoreListViewComponentBuilder builder) {
         assert builder != null;
@@ -31,12 +31,12 @@ public final class DaggerStoreListViewComponent implements ViewInjector {
 
         this.viewProvider =
                 StoreListHolderFragmentMembersInjector.create(
-                        a.a.b_2.a(), presenterProvider);
+                        dagger.internal.MembersInjectors.noOp(), presenterProvider);
     }
 
     @Override
     public void inject(StoreListHolderFragment view) {
-        viewProvider.a(view);
+        viewProvider.injectMembers(view);
     }
 
     public static final class StoreListViewComponentBuilder {

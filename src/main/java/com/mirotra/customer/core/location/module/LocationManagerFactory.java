@@ -5,13 +5,8 @@ import android.location.LocationManager;
 /**
  * Provider that hands out the module's location manager and rejects a null result.
  */
-public final class LocationManagerFactory implements a.a.a_2 {
+public final class LocationManagerFactory implements dagger.internal.Factory {
     private final LocationModule module;
-
-    @Override
-    public Object b() {
-        return get();
-    }
 
     public LocationManagerFactory(LocationModule module) {
         assert module != null;
@@ -28,7 +23,7 @@ public final class LocationManagerFactory implements a.a.a_2 {
         return result;
     }
 
-    public static a.a.a_2<LocationManager> create(LocationModule module) {
+    public static dagger.internal.Factory<LocationManager> create(LocationModule module) {
         return new LocationManagerFactory(module);
     }
 }

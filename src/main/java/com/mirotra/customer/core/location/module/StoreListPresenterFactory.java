@@ -6,13 +6,8 @@ import com.mirotra.customer.core.location.presenter.StoreListPresenter;
  * Provider that creates a new presenter on every get, since the module builds a fresh one on each
  * call.
  */
-public final class StoreListPresenterFactory implements a.a.a_2 {
+public final class StoreListPresenterFactory implements dagger.internal.Factory {
     private final StoreListPresenterModule module;
-
-    @Override
-    public Object b() {
-        return get();
-    }
 
     public StoreListPresenterFactory(StoreListPresenterModule module) {
         assert module != null;
@@ -29,7 +24,7 @@ public final class StoreListPresenterFactory implements a.a.a_2 {
         return result;
     }
 
-    public static a.a.a_2<StoreListPresenter> create(StoreListPresenterModule module) {
+    public static dagger.internal.Factory<StoreListPresenter> create(StoreListPresenterModule module) {
         return new StoreListPresenterFactory(module);
     }
 }

@@ -3,14 +3,14 @@ package com.mirotra.customer.core.location.presenter;
 /**
  * Sends errors from the initial load to onLocationFailed, which still reloads.
  */
-final class ErrorHandler implements rx.b.b_2 {
+final class ErrorHandler implements rx.functions.Action1 {
     private final StoreListPresenter presenter;
 
     private ErrorHandler(StoreListPresenter presenter) {
         this.presenter = presenter;
     }
 
-    public static rx.b.b_2 create(StoreListPresenter presenter) {
+    public static rx.functions.Action1 create(StoreListPresenter presenter) {
         return new ErrorHandler(presenter);
     }
 

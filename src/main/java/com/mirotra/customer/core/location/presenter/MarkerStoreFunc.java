@@ -1,6 +1,6 @@
 package com.mirotra.customer.core.location.presenter;
 
-import com.google.android.gms.maps.model.h;
+import com.google.android.gms.maps.model.VisibleRegion;
 import com.mirotra.customer.core.store.data.StoreFilter;
 import rx.functions.Func1;
 
@@ -10,14 +10,14 @@ final class MarkerStoreFunc implements Func1 {
      * The map object is captured when the function is created, so later calls keep using that same
      * instance.
      */
-    private final h mapObject;
+    private final VisibleRegion mapObject;
 
-    private MarkerStoreFunc(StoreListPresenter storeListPresenter, h mapObject) {
+    private MarkerStoreFunc(StoreListPresenter storeListPresenter, VisibleRegion mapObject) {
         this.presenter = storeListPresenter;
         this.mapObject = mapObject;
     }
 
-    public static Func1 create(StoreListPresenter storeListPresenter, h mapObject) {
+    public static Func1 create(StoreListPresenter storeListPresenter, VisibleRegion mapObject) {
         return new MarkerStoreFunc(storeListPresenter, mapObject);
     }
 

@@ -1,6 +1,6 @@
 package com.mirotra.customer.core.location.presenter;
 
-import com.google.android.gms.maps.model.h;
+import com.google.android.gms.maps.model.VisibleRegion;
 import com.mirotra.customer.core.store.data.StoreFilter;
 import rx.functions.Action1;
 
@@ -10,17 +10,17 @@ final class MarkerTextStoreAction implements Action1 {
     /**
      * The text and map object are both captured once and reused for every emitted filter.
      */
-    private final h mapObject;
+    private final VisibleRegion mapObject;
 
     private MarkerTextStoreAction(StoreListPresenter storeListPresenter, CharSequence charSequence,
-            h mapObject) {
+            VisibleRegion mapObject) {
         this.presenter = storeListPresenter;
         this.text = charSequence;
         this.mapObject = mapObject;
     }
 
     public static Action1 create(StoreListPresenter storeListPresenter, CharSequence charSequence,
-            h mapObject) {
+            VisibleRegion mapObject) {
         return new MarkerTextStoreAction(storeListPresenter, charSequence, mapObject);
     }
 

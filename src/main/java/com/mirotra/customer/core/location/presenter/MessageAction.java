@@ -17,6 +17,6 @@ final class MessageAction implements Action1 {
     @Override
     public void call(Object value) {
         // The raw Action1 expects PosLocation items; any other type throws at this cast.
-        this.presenter.saveLocation((PosLocation) value);
+        this.presenter.onLocationReceived((PosLocation) value);
     }
 }

@@ -5,13 +5,13 @@ import com.mirotra.customer.core.common.misc.PosLocation;
 /**
  * Shared stateless predicate that lets only non-null locations through.
  */
-final class NotNullFilter implements rx.b.f {
+final class NotNullFilter implements rx.functions.Func1 {
     private static final NotNullFilter instance = new NotNullFilter();
 
     private NotNullFilter() {
     }
 
-    public static rx.b.f getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return instance;
     }
 

@@ -5,14 +5,14 @@ import com.mirotra.customer.core.store.data.StoreFilter;
 /**
  * Stores each emitted filter as the presenter's current one and passes it on unchanged.
  */
-final class SelectStoreFunc implements rx.b.f {
+final class SelectStoreFunc implements rx.functions.Func1 {
     private final StoreListPresenter presenter;
 
     private SelectStoreFunc(StoreListPresenter presenter) {
         this.presenter = presenter;
     }
 
-    public static rx.b.f create(StoreListPresenter presenter) {
+    public static rx.functions.Func1 create(StoreListPresenter presenter) {
         return new SelectStoreFunc(presenter);
     }
 

@@ -45,7 +45,7 @@ public class StoreListPresenter {
         Application.getInstance().getCoreComponent().inject(this);
         this.view = view;
         this.repository = repository;
-        storeService = Application.getAppComponent().getStoreRepository();
+        storeService = Application.getAppComponent().getStoreService();
     }
 
     /**
@@ -54,13 +54,13 @@ public class StoreListPresenter {
      */
     public void loadStores() {
         if (!view.hasMore()) {
-            view.onRequestStarted(null);
+            view.updateTitle(null);
             view.onRefresh();
-            Application.getAppComponent().getFilterRepository()
+            Application.getAppComponent().getStoreRepository()
                     .getFilter()
-                    .c(SelectStoreFunc.create(this))
-                    .b(StoreFunc.create(this))
-                    .a(
+                    .map(SelectStoreFunc.create(this))
+                    .flatMap(StoreFunc.create(this))
+                    .subscribe(
                             MessageAction.create(this),
                             ErrorHandler.create(this)
                     );
@@ -72,12 +72,12 @@ public class StoreListPresenter {
     }
 
     // asks the GPS provider only when the filter has no location and GPS is enabled
-    final rx.a_2 resolveLocation(StoreFilter localLocationFilter) {
+    final rx.Observable resolveLocation(StoreFilter localLocationFilter) {
         // If the filter already has a location, that location is used without asking GPS. If GPS
         // is off, a null location is emitted, and saveLocation then stores that null.
         return localLocationFilter.getStore() == null
                 && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-                ? fetchGpsLocation() : rx.a_2.a(localLocationFilter.getStore());
+                ? fetchGpsLocation() : rx.Observable.just(localLocationFilter.getStore());
     }
 
     /**
@@ -102,15 +102,15 @@ public class StoreListPresenter {
 
     // first non-null location, with a three second timeout
     @NonNull
-    private rx.a_2<PosLocation> fetchGpsLocation() {
+    private rx.Observable<PosLocation> fetchGpsLocation() {
         // Null locations are skipped and only the first real one is taken. If none arrives within
         // 3 seconds, the stream fails and onLocationFailed runs. Results are delivered on the main
         // thread.
         return repository.getPageObservable()
-                .a(NotNullFilter.getInstance())
-                .a(1)
-                .c(3L, TimeUnit.SECONDS)
-                .a(rx.a.b.a_2.a());
+                .filter(NotNullFilter.getInstance())
+                .take(1)
+                .timeout(3L, TimeUnit.SECONDS)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -121,21 +121,21 @@ public class StoreListPresenter {
     }
 
     private void saveLocation(PosLocation location) {
-        Application.getAppComponent().getFilterRepository().setLocation(location);
-        view.onRequestStarted(location);
+        Application.getAppComponent().getStoreRepository().setDistanceFilter(location);
+        view.updateTitle(location);
     }
 
     private void reloadStores() {
         view.onRefresh();
-        Application.getAppComponent().getFilterRepository()
+        Application.getAppComponent().getStoreRepository()
                 .getFilter()
-                .c(StoreMapFunc.create(
+                .map(StoreMapFunc.create(
                         this))
-                .b(
-                        StoreProcessFunc.create(this))
-                .a(
-                        InfoSuccessAction.create(this),
-                        ErrorAction.create(
+                .flatMap(
+                        StoreLookupFunc.create(this))
+                .subscribe(
+                        InfoAction.create(this),
+                        ThrowableLogAction.create(
                                 this));
     }
 
@@ -153,10 +153,10 @@ public class StoreListPresenter {
     /**
      * Always asks for the first page only, with offset 0 and the view's page size.
      */
-    rx.a_2 searchNearby(StoreFilter storeFilter) {
+    rx.Observable searchNearby(StoreFilter storeFilter) {
         return storeService
                 .getStoresByQuery(storeFilter, 0, view.getPageSize(), "StoreListPresenter")
-                .c(GpsStoreListMapper.create(storeFilter));
+                .map(GpsStoreListMapper.create(storeFilter));
     }
 
     static ModifierBundle toNearbyResult(StoreFilter storeFilter,
@@ -182,11 +182,11 @@ public class StoreListPresenter {
         return filter;
     }
 
-    rx.a_2 searchViewport(
+    rx.Observable searchViewport(
             StoreFilter filter) {
         return storeService
                 .getStoresByQuery(filter, 0, view.getPageSize(), "StoreListPresenter")
-                .c(NearbyStoreListMapper.create(filter));
+                .map(NearbyStoreListMapper.create(filter));
     }
 
     static ModifierBundle toViewportResult(StoreFilter filter, List list) {
@@ -204,28 +204,29 @@ public class StoreListPresenter {
     /**
      * Adds a polygon condition from the visible bounds and queries at most 100 stores.
      */
-    public void searchAroundPolygon(com.google.android.gms.maps.model.h polyline) {
+    public void searchAroundPolygon(com.google.android.gms.maps.model.VisibleRegion polyline) {
         view.onRefresh();
-        Application.getAppComponent().getFilterRepository()
+        Application.getAppComponent().getStoreRepository()
                 .getFilter()
-                .c(MarkerStoreFunc.create(this, polyline))
-                .b(StoreQueryFunc.create(this))
-                .a(
-                        InfoAction.create(this),
-                        ThrowableAction.create(this));
+                .map(MarkerStoreFunc.create(this, polyline))
+                .flatMap(StoreCheckFunc.create(this))
+                .subscribe(
+                        InfoSuccessAction.create(this),
+                        ErrorReportAction.create(this));
     }
 
     /**
-     * Corner order a, b, d, c forms a closed ring without crossing edges. The four points are
-     * encoded as one path string and added with AND, so it narrows the other filters.
+     * Corner order nearLeft, nearRight, farRight, farLeft forms a closed ring without crossing
+     * edges. The four points are encoded as one path string and added with AND, so it narrows the
+     * other filters.
      */
-    StoreFilter applyPolygonFilter(com.google.android.gms.maps.model.h polyline, StoreFilter storeFilter) {
+    StoreFilter applyPolygonFilter(com.google.android.gms.maps.model.VisibleRegion polyline, StoreFilter storeFilter) {
         currentStore = storeFilter;
         List<LatLng> list = new ArrayList<>();
-        list.add(polyline.a);
-        list.add(polyline.b);
-        list.add(polyline.d);
-        list.add(polyline.c);
+        list.add(polyline.nearLeft);
+        list.add(polyline.nearRight);
+        list.add(polyline.farRight);
+        list.add(polyline.farLeft);
         String polylineString = FormatUtils.encodePath(list);
         // set filter of type Polyline
         StringCondition polylineCondition =
@@ -240,9 +241,9 @@ public class StoreListPresenter {
     /**
      * Fixed limit of 100, not the view's page size, so a map area is never paged.
      */
-    rx.a_2 searchLimited(StoreFilter filter) {
+    rx.Observable searchLimited(StoreFilter filter) {
         return storeService.getStoresByQuery(filter, 0, 100, "StoreListPresenter").
-                c(RadiusStoreListMapper.create(filter));
+                map(RadiusStoreListMapper.create(filter));
     }
 
     static ModifierBundle toLimitedResult(StoreFilter storeFilter, List list) {
@@ -270,22 +271,22 @@ public class StoreListPresenter {
 
     private void refreshStores() {
         view.onRefresh();
-        Application.getAppComponent().getFilterRepository()
+        Application.getAppComponent().getStoreRepository()
                 .getFilter()
-                .c(StoreLookupFunc.create(
+                .map(StoreCountFunc.create(
                         this))
-                .b(StoreCheckFunc.create(
+                .flatMap(StoreQueryFunc.create(
                         this))
-                .a(
+                .subscribe(
                         InfoCompleteAction.create(this),
-                        ErrorLogAction.create(this));
+                        ThrowableAction.create(this));
     }
 
     public void searchByName(CharSequence text) {
-        Application.getAppComponent().getFilterRepository()
+        Application.getAppComponent().getStoreRepository()
                 .getFilter()
-                .c(StoreCountFunc.create(this))
-                .a(
+                .map(StoreProcessFunc.create(this))
+                .subscribe(
                         TextStoreAction.create(this, text),
                         ErrorHandlerAction.create(this));
     }
@@ -309,7 +310,7 @@ public class StoreListPresenter {
                 || (stringCondition != null && !stringCondition.matches(String.valueOf(text)))) {
             // String.valueOf turns a null text into "null", so a null here would be stored
             // literally.
-            Application.getAppComponent().getFilterRepository().setSearchText(String.valueOf(text));
+            Application.getAppComponent().getStoreRepository().setNameFilter(String.valueOf(text));
 
             reloadStores();
         }
@@ -319,13 +320,13 @@ public class StoreListPresenter {
         view.showMarkerError(throwable);
     }
 
-    public void searchByNameAround(CharSequence text, com.google.android.gms.maps.model.h polyline) {
-        Application.getAppComponent().getFilterRepository()
+    public void searchByNameAround(CharSequence text, com.google.android.gms.maps.model.VisibleRegion polyline) {
+        Application.getAppComponent().getStoreRepository()
                 .getFilter()
-                .c(StoreSearchFunc.create(this))
-                .a(
+                .map(StoreUpdateFunc.create(this))
+                .subscribe(
                         MarkerTextStoreAction.create(this, text, polyline),
-                        ErrorReportAction.create(this));
+                        ErrorLogAction.create(this));
     }
 
     StoreFilter rememberStoreForMarker(StoreFilter filter) {
@@ -337,7 +338,7 @@ public class StoreListPresenter {
      * Same check as applyNameFilter, except that a change repeats the polygon search and does not
      * reload everything.
      */
-    final void applyNameAndMarker(CharSequence text, com.google.android.gms.maps.model.h polyline,
+    final void applyNameAndMarker(CharSequence text, com.google.android.gms.maps.model.VisibleRegion polyline,
                                   StoreFilter filter) {
         Condition condition = filter.findFilter(StoreFilter.FilterSelector.NAME);
         StringCondition stringCondition = null;
@@ -347,7 +348,7 @@ public class StoreListPresenter {
 
         if (stringCondition == null && !TextUtils.isEmpty(text)
                 || (stringCondition != null && !stringCondition.matches(String.valueOf(text)))) {
-            Application.getAppComponent().getFilterRepository().setSearchText(String.valueOf(text));
+            Application.getAppComponent().getStoreRepository().setNameFilter(String.valueOf(text));
 
             searchAroundPolygon(polyline);
         }
@@ -361,9 +362,9 @@ public class StoreListPresenter {
         // Empty or null json is ignored; otherwise the location is saved and shown before the
         // reload.
         if (!TextUtils.isEmpty(json)) {
-            PosLocation location = GsonUtils.getGson().fetch(json, PosLocation.class);
-            Application.getAppComponent().getFilterRepository().setLocation(location);
-            view.onRequestStarted(location);
+            PosLocation location = GsonUtils.getGson().fromJson(json, PosLocation.class);
+            Application.getAppComponent().getStoreRepository().setDistanceFilter(location);
+            view.updateTitle(location);
             reloadStores();
         }
     }
@@ -371,19 +372,19 @@ public class StoreListPresenter {
     public void loadStoreJson(String json) {
         // The parsed filter replaces the repository filter completely. The view is updated before
         // the reload, and the search box shows the name filter's value, or "" when there is none.
-        currentStore = GsonUtils.getGson().fetch(json, StoreFilter.class);
-        Application.getAppComponent().getFilterRepository().setFilter(currentStore);
-        view.onRequestStarted(currentStore.getStore());
+        currentStore = GsonUtils.getGson().fromJson(json, StoreFilter.class);
+        Application.getAppComponent().getStoreRepository().setFilter(currentStore);
+        view.updateTitle(currentStore.getStore());
         view.onPageCountChanged(currentStore.countActiveFilters());
         Condition condition = currentStore.findFilter(StoreFilter.FilterSelector.NAME);
         view.showMessage(condition != null ? (String) condition.value : "");
         reloadStores();
     }
 
-    public void loadStoreJsonAround(String json, com.google.android.gms.maps.model.h polyline) {
-        currentStore = GsonUtils.getGson().fetch(json, StoreFilter.class);
-        Application.getAppComponent().getFilterRepository().setFilter(currentStore);
-        view.onRequestStarted(currentStore.getStore());
+    public void loadStoreJsonAround(String json, com.google.android.gms.maps.model.VisibleRegion polyline) {
+        currentStore = GsonUtils.getGson().fromJson(json, StoreFilter.class);
+        Application.getAppComponent().getStoreRepository().setFilter(currentStore);
+        view.updateTitle(currentStore.getStore());
         view.onPageCountChanged(currentStore.countActiveFilters());
         Condition condition = currentStore.findFilter(StoreFilter.FilterSelector.NAME);
         view.showMessage(condition != null ? (String) condition.value : "");
@@ -399,34 +400,34 @@ public class StoreListPresenter {
     public void showResponse(String json) {
         if (!TextUtils.isEmpty(json)) {
             PosLocation location =
-                    GsonUtils.getGson().fetch(json, PosLocation.class);
+                    GsonUtils.getGson().fromJson(json, PosLocation.class);
             view.saveLocation(location);
         }
     }
 
     public void showStoreInfo() {
-        view.showStoreInfo(currentStore.getStore());
+        view.pickLocation(currentStore.getStore());
     }
 
     public void showCurrentStore() {
-        view.rememberStoreForRadius(currentStore);
+        view.showFilter(currentStore);
     }
 
     public void showCurrentStoreOnMap() {
-        view.rememberStoreForRadius(currentStore);
+        view.showFilter(currentStore);
     }
 
     /**
      * Pages through stores for the current filter at the given offset and count.
      */
     public void searchInArea(int offset, int count) {
-        Application.getAppComponent().getFilterRepository()
+        Application.getAppComponent().getStoreRepository()
                 .getFilter()
-                .c(StoreUpdateFunc.create(this))
-                .b(IntPairFunc.create(offset, count))
-                .a(
+                .map(StoreSearchFunc.create(this))
+                .flatMap(IntPairFunc.create(offset, count))
+                .subscribe(
                         ListAction.create(this),
-                        ThrowableLogAction.create(this));
+                        ErrorAction.create(this));
     }
 
     StoreFilter rememberStoreForRadius(StoreFilter filter) {
@@ -434,9 +435,9 @@ public class StoreListPresenter {
         return filter;
     }
 
-    static rx.a_2 fetchStores(int offset, int count, StoreFilter filter) {
+    static rx.Observable fetchStores(int offset, int count, StoreFilter filter) {
         return Application.getAppComponent()
-                .getStoreRepository()
+                .getStoreService()
                 .getStores(filter, offset, count);
     }
 
@@ -448,6 +449,6 @@ public class StoreListPresenter {
      * The error is not used; any failure just shows the empty state.
      */
     void hideLoading(Throwable throwable) {
-        view.onEmpty();
+        view.refreshStores();
     }
 }

@@ -18,6 +18,6 @@ final class StoreProcessFunc implements Func1 {
     public Object call(Object value) {
         // Because Func1 is raw here, a non-StoreFilter item fails this cast at runtime rather than
         // at compile time.
-        return this.presenter.rememberStore((StoreFilter) value);
+        return this.presenter.rememberStoreForText((StoreFilter) value);
     }
 }

@@ -285,7 +285,7 @@ public class MainActivity extends DrawerActivity implements StoreListComponent,
         // true means a store has already been remembered; every store emitted is saved as
         // currentStore for later calls.
         return Observable.just(currentStore != null)
-                .b(selected -> loadStoreForSelection(selected))
+                .flatMap(selected -> loadStoreForSelection(selected))
                 .map(store -> saveLocation((Store) store));
     }
 
@@ -297,7 +297,7 @@ public class MainActivity extends DrawerActivity implements StoreListComponent,
                 ? storeRepository.getStore(currentStore.storeId)
                 : Application.getAppComponent().getStoreInfo().loadTenant("tenant.example")
                     .map(tenantInfo -> getStoreNameOrEmpty(tenantInfo))
-                    .b(name -> loadStoreJson(name));
+                    .flatMap(name -> loadStoreJson(name));
     }
 
     private static String getStoreNameOrEmpty(Tenant tenantInfo) {
@@ -308,7 +308,7 @@ public class MainActivity extends DrawerActivity implements StoreListComponent,
     private static Observable loadStoreJson(String name) {
         return !TextUtils.isEmpty(name)
                 ? Application.getAppComponent().getStoreService().getStore(name)
-                : Observable.a(new StoreNotFoundException());
+                : Observable.error(new StoreNotFoundException());
     }
 
     private Store saveLocation(Store location) {

@@ -39,8 +39,8 @@ public class StoreFragmentProvider implements FragmentProvider {
 
     private void loadStore(Subscriber<? super Fragment> emitter) {
         Application.getAppComponent().getStoreInfo()
-                .loadTenant("tenant.example")
-                .d(20L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .fetchStore(Application.getAppComponent().getCacheComponent().getTenantAlias())
+                .timeout(20L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .subscribe(tenant -> onStoreLoaded(emitter, tenant), error -> onStoreLoadFailed(emitter, error));
     }
 
@@ -61,7 +61,7 @@ public class StoreFragmentProvider implements FragmentProvider {
     private void onStoreLoadFailed(Subscriber<? super Fragment> emitter, Throwable error) {
         // In single store mode no store id is passed, since the tenant, and so its main store id,
         // could not be loaded.
-        emitter.onNext(singleStoreMode ? StoreFragment.newInstance() : StoreListHolderFragment.reloadStores());
+        emitter.onNext(singleStoreMode ? StoreFragment.newEmptyInstance() : StoreListHolderFragment.reloadStores());
         emitter.onCompleted();
     }
 

@@ -12,12 +12,13 @@ import android.widget.TextView;
 
 import com.mirotra.customer.core.common.RequestCodes;
 import com.mirotra.customer.core.common.application.di.ApplicationComponent;
-import com.mirotra.customer.core.common.config.Currency2;
+import com.mirotra.customer.core.common.config.Currency;
 import com.mirotra.customer.core.common.format.Dialogs;
 import com.mirotra.customer.core.common.format.LoadingStateController;
 import com.mirotra.customer.core.common.format.Logger;
 import com.mirotra.customer.core.common.format.Navigator;
 import com.mirotra.customer.core.common.misc.DialogButton;
+import com.mirotra.customer.core.common.misc.ErrorMessage;
 import com.mirotra.customer.core.common.misc.OrderListItem;
 import com.mirotra.customer.core.common.network.ApiClient;
 import com.mirotra.customer.core.common.network.errors.PosError;
@@ -40,13 +41,11 @@ import com.mirotra.customer.core.order.injection.module.OrderModule;
 import com.mirotra.customer.core.order.injection.view.OrderView;
 import com.mirotra.customer.core.order.dto.OrderDto;
 import com.mirotra.customer.core.order.dto.OrderItem;
-import com.mirotra.customer.core.order.presenter.OrderPresenter;
 import com.mirotra.customer.core.payment.model.PaymentOption;
 import com.mirotra.customer.core.payment.ui.PaymentInstrumentFragment;
-import com.mirotra.customer.core.store.cart.CartMenuItem;
+import com.mirotra.customer.core.store.cart.MenuItem2;
 import com.mirotra.customer.core.store.cart.NamedPrice;
 import com.mirotra.customer.core.store.fetch.model.DeliveryArea;
-import com.mirotra.customer.core.store.fetch.model.MenuItem2;
 import com.mirotra.customer.core.store.fetch.model.Store;
 import com.mirotra.customer.core.store.ui.ModifiersFragment;
 import com.mirotra.customer.core.store.ui.ShoppingCartFragment;
@@ -64,7 +63,7 @@ public class OrderActivity extends BaseOrderActivity implements OrderComponent, 
     PaymentInstrumentFragment.InstrumentListener,
     ModifiersFragment.ModifiersListener {
 
-  OrderPresenter orderPresenter;
+  com.mirotra.customer.core.order.callbacks2.OrderView orderPresenter;
 
   private LoadingStateController stateSwitcher;
   private TextView errorLabel;
@@ -78,8 +77,8 @@ public class OrderActivity extends BaseOrderActivity implements OrderComponent, 
         .loadingView(findViewById(R.id.loading_ui))
         .contentView(findViewById(R.id.order_fragmentContainer))
         .errorView(findViewById(R.id.error_ui))
-        .checkoutLoadingView(findViewById(R.id.order_checkoutLoadingUi))
-        .fadeInAnimation(R.anim.new_fade_in).fadeOutAnimation(R.anim.new_fade_out).build();
+        .checkoutView(findViewById(R.id.order_checkoutLoadingUi))
+        .inAnimation(R.anim.new_fade_in).outAnimation(R.anim.new_fade_out).build();
     // The switcher wraps loading, content, error and checkout-loading views. It must be built
     // before any presenter callback calls showContent or showError.
     errorLabel = (TextView) findViewById(R.id.error_label);
@@ -112,14 +111,14 @@ public class OrderActivity extends BaseOrderActivity implements OrderComponent, 
 
     orderComponent = DaggerOrderActivityComponent.builder()
         .applicationComponent(appComponent)
-        .orderModule(new OrderModule(this, orderId, storeId, isNewOrder))
+        .orderActivityModule(new OrderModule(this, orderId, storeId, isNewOrder))
         .build();
 
     orderComponent.injectOrderActivity(this);
   }
 
   @Override
-  protected Fragment createFragment() {
+  protected Fragment loadStores() {
     return null;
   }
 
@@ -136,7 +135,7 @@ public class OrderActivity extends BaseOrderActivity implements OrderComponent, 
   }
 
   @Override
-  protected int getLayoutRes() {
+  protected int getLayoutId() {
     return R.layout.order_a;
   }
 
@@ -170,7 +169,7 @@ public class OrderActivity extends BaseOrderActivity implements OrderComponent, 
   }
 
   @Override
-  public void hideOrderInfo(OrderCheckout order) {
+  public void hideCheckout(OrderCheckout order) {
     OrderDetailsFragment detailsFragment = getOrderFragment();
     if (detailsFragment != null) {
       detailsFragment.onOrderUpdated(order);
@@ -196,7 +195,7 @@ public class OrderActivity extends BaseOrderActivity implements OrderComponent, 
   }
 
   @Override
-  public OrderPresenter getOrder() {
+  public com.mirotra.customer.core.order.callbacks2.OrderView getOrder() {
     return orderPresenter;
   }
 
@@ -267,14 +266,10 @@ public class OrderActivity extends BaseOrderActivity implements OrderComponent, 
   }
 
   @Override
-  public void onCheckoutCompleted(OrderDetails details) {
+  public void hideCart(OrderDetails details) {
     OrderDetailsFragment detailsFragment = getOrderFragment();
     if (detailsFragment != null) {
-      detailsFragment.onCheckoutFinished();
-    }
-    // The checkout fragment is updated only when it is the one currently on top.
-    if (getCurrentFragment() instanceof CheckoutFragment) {
-      ((CheckoutFragment) getCurrentFragment()).onOrderDetailsLoaded(details);
+      detailsFragment.onOrderStatusUpdated(details);
     }
   }
 
@@ -292,10 +287,14 @@ public class OrderActivity extends BaseOrderActivity implements OrderComponent, 
   }
 
   @Override
-  public void showOrderCheckout(OrderCheckout checkout) {
+  public void showCheckout(OrderCheckout checkout) {
     OrderDetailsFragment detailsFragment = getOrderFragment();
     if (detailsFragment != null) {
-      detailsFragment.onOrderCheckoutLoaded(checkout);
+      detailsFragment.onOrderUpdated(checkout);
+    }
+    // The checkout fragment is updated only when it is the one currently on top.
+    if (getCurrentFragment() instanceof CheckoutFragment) {
+      ((CheckoutFragment) getCurrentFragment()).onReceiptChanged(checkout);
     }
   }
 
@@ -329,10 +328,10 @@ public class OrderActivity extends BaseOrderActivity implements OrderComponent, 
   }
 
   @Override
-  public void showItemDetails(OrderItem orderItem, Currency2 storeCurrency, MenuItem2 menuItem) {
+  public void showItemDetails(OrderItem orderItem, Currency storeCurrency, com.mirotra.customer.core.store.fetch.model.MenuItem2 menuItem) {
     // The menu item is handed to the fragment as JSON.
     String item = GsonUtils.getGson().toJson(menuItem);
-    ModifiersFragment addItemFragment = ModifiersFragment.newInstanceWithOrderItem(item, storeCurrency, orderItem.weight, orderItem);
+    Fragment addItemFragment = ModifiersFragment.newInstance(item, storeCurrency, orderItem.weight, orderItem);
     // Added to the back stack, so back returns to the previous fragment.
     replaceFragment(getSupportFragmentManager(), addItemFragment, R.id.fragmentContainer, true);
   }
@@ -341,13 +340,13 @@ public class OrderActivity extends BaseOrderActivity implements OrderComponent, 
   public void showError(Throwable t) {
     stateSwitcher.showError();
     // The error message text is built from the throwable and shown in the full-screen error view.
-    ApiClient.ErrorMessage errorMessage = ApiClient.buildErrorMessage(t, this);
-    errorLabel.setText(errorMessage.getDisplayMessage());
+    ErrorMessage errorMessage = ApiClient.buildErrorMessage(t, this);
+    errorLabel.setText(errorMessage.getMessage());
   }
 
   @Override
-  public void showErrorDialog(Throwable t) {
-    showDialog(ApiClient.buildErrorDialog(t, this));
+  public void hideError(Throwable t) {
+    showDialog(ApiClient.createErrorDialogForContext(t, this));
   }
 
   @Override
@@ -368,7 +367,7 @@ public class OrderActivity extends BaseOrderActivity implements OrderComponent, 
 
   @Override
   public void showDiscounts(List<DeliveryArea> areas) {
-    Navigator.openAddAddressWithZones(this, areas);
+    Navigator.openAddAddress(this, areas);
   }
 
   @Override
@@ -441,7 +440,7 @@ public class OrderActivity extends BaseOrderActivity implements OrderComponent, 
 
 
   @Override
-  public void onModifiersChosen(CartMenuItem menuItem,
+  public void onModifiersChosen(MenuItem2 menuItem,
       BigDecimal quantity, NamedPrice price,
       @Nullable String additionalComments, String intermediateHashKey) {
     orderPresenter.submitOrder(menuItem, quantity, price, additionalComments,
@@ -471,7 +470,7 @@ public class OrderActivity extends BaseOrderActivity implements OrderComponent, 
   }
 
   @Override
-  public rx.a_2<List<PaymentOption>> loadInstruments() {
+  public rx.Observable<List<PaymentOption>> loadInstruments() {
     return getOrder().getPaymentMethods();
   }
 

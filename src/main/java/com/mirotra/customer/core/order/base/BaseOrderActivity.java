@@ -14,10 +14,10 @@ public abstract class BaseOrderActivity extends DrawerOptionsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This runs after super.onCreate, so the activity base setup is done before showDialog
+        // This runs after super.onCreate, so the activity base setup is done before inject
         // receives the application component.
-        showDialog(Application.getAppComponent());
+        inject(Application.getAppComponent());
     }
 
-    protected abstract void showDialog(ApplicationComponent appComponent);
+    protected abstract void inject(ApplicationComponent appComponent);
 }

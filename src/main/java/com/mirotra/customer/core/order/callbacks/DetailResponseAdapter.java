@@ -13,15 +13,15 @@ import java.lang.invoke.LambdaForm$Hidden;
 final class DetailResponseAdapter implements Response.Listener {
     private final OrderRepository owner;
     private final String tag;
-    private final rx.g.a_2 subject;
+    private final rx.subjects.BehaviorSubject subject;
 
-    private DetailResponseAdapter(OrderRepository owner, String tag, rx.g.a_2 subject) {
+    private DetailResponseAdapter(OrderRepository owner, String tag, rx.subjects.BehaviorSubject subject) {
         this.owner = owner;
         this.tag = tag;
         this.subject = subject;
     }
 
-    public static Response.Listener lambdaFactory$(OrderRepository owner, String tag, rx.g.a_2 subject) {
+    public static Response.Listener lambdaFactory$(OrderRepository owner, String tag, rx.subjects.BehaviorSubject subject) {
         return new DetailResponseAdapter(owner, tag, subject);
     }
 

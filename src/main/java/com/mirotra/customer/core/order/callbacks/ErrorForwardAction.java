@@ -2,19 +2,19 @@ package com.mirotra.customer.core.order.callbacks;
 
 import java.lang.invoke.LambdaForm$Hidden;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Error action that passes a stream Throwable on to the captured subscriber.
  */
-final class ErrorForwardAction implements rx.b.b_2 {
-    private final e_2 subscriber;
+final class ErrorForwardAction implements rx.functions.Action1 {
+    private final Subscriber subscriber;
 
-    private ErrorForwardAction(e_2 subscriber) {
+    private ErrorForwardAction(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static rx.b.b_2 lambdaFactory$(e_2 subscriber) {
+    public static rx.functions.Action1 lambdaFactory$(Subscriber subscriber) {
         return new ErrorForwardAction(subscriber);
     }
 
@@ -22,6 +22,6 @@ final class ErrorForwardAction implements rx.b.b_2 {
     @LambdaForm$Hidden
     public void call(Object error) {
         // Casts to Throwable since error callbacks deliver only Throwables.
-        this.subscriber.a_((Throwable) error);
+        this.subscriber.onError((Throwable) error);
     }
 }

@@ -5,20 +5,20 @@ import com.android.volley.VolleyError;
 
 import java.lang.invoke.LambdaForm$Hidden;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Error listener that routes Volley failures through OrderRepository.emitError instead of calling
  * the subscriber directly.
  */
 final class ErrorForwardAdapter implements Response.ErrorListener {
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    private ErrorForwardAdapter(e_2 subscriber) {
+    private ErrorForwardAdapter(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static Response.ErrorListener lambdaFactory$(e_2 subscriber) {
+    public static Response.ErrorListener lambdaFactory$(Subscriber subscriber) {
         return new ErrorForwardAdapter(subscriber);
     }
 

@@ -12,17 +12,17 @@ import java.lang.invoke.LambdaForm$Hidden;
  * subject observers.
  */
 final class ErrorHandlerAdapter implements Response.ErrorListener {
-    private final rx.g.a_2 subject;
+    private final rx.subjects.BehaviorSubject subject;
     private final OrderRepository owner;
     private final OrderDto response;
 
-    private ErrorHandlerAdapter(OrderRepository owner, OrderDto response, rx.g.a_2 subject) {
+    private ErrorHandlerAdapter(OrderRepository owner, OrderDto response, rx.subjects.BehaviorSubject subject) {
         this.subject = subject;
         this.owner = owner;
         this.response = response;
     }
 
-    public static Response.ErrorListener lambdaFactory$(OrderRepository owner, OrderDto response, rx.g.a_2 subject) {
+    public static Response.ErrorListener lambdaFactory$(OrderRepository owner, OrderDto response, rx.subjects.BehaviorSubject subject) {
         return new ErrorHandlerAdapter(owner, response, subject);
     }
 

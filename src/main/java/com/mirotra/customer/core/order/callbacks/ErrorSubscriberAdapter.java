@@ -5,20 +5,20 @@ import com.android.volley.VolleyError;
 
 import java.lang.invoke.LambdaForm$Hidden;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Adapts a Volley error callback into a call on the captured subscriber, so a failed request
  * reaches the reactive chain as a Throwable.
  */
 final class ErrorSubscriberAdapter implements Response.ErrorListener {
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    private ErrorSubscriberAdapter(e_2 subscriber) {
+    private ErrorSubscriberAdapter(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static Response.ErrorListener lambdaFactory$(e_2 subscriber) {
+    public static Response.ErrorListener lambdaFactory$(Subscriber subscriber) {
         return new ErrorSubscriberAdapter(subscriber);
     }
 
@@ -26,6 +26,6 @@ final class ErrorSubscriberAdapter implements Response.ErrorListener {
     @LambdaForm$Hidden
     public void onErrorResponse(VolleyError error) {
         // VolleyError extends Exception, so the cast always succeeds.
-        this.subscriber.a_((Throwable) error);
+        this.subscriber.onError((Throwable) error);
     }
 }

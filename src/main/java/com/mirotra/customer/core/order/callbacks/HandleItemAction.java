@@ -4,26 +4,26 @@ import com.mirotra.customer.core.order.dto.OrderDto;
 
 import java.lang.invoke.LambdaForm$Hidden;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Action that hands each emitted OrderDto to performCheckout together with the original response,
  * tag and subscriber captured earlier.
  */
-final class HandleItemAction implements rx.b.b_2 {
-    private final e_2 subscriber;
+final class HandleItemAction implements rx.functions.Action1 {
+    private final Subscriber subscriber;
     private final String tag;
     private final OrderRepository owner;
     private final OrderDto response;
 
-    private HandleItemAction(OrderRepository owner, OrderDto response, String tag, e_2 subscriber) {
+    private HandleItemAction(OrderRepository owner, OrderDto response, String tag, Subscriber subscriber) {
         this.subscriber = subscriber;
         this.tag = tag;
         this.owner = owner;
         this.response = response;
     }
 
-    public static rx.b.b_2 lambdaFactory$(OrderRepository owner, OrderDto response, String tag, e_2 subscriber) {
+    public static rx.functions.Action1 lambdaFactory$(OrderRepository owner, OrderDto response, String tag, Subscriber subscriber) {
         return new HandleItemAction(owner, response, tag, subscriber);
     }
 

@@ -2,12 +2,12 @@ package com.mirotra.customer.core.order.callbacks;
 
 import java.lang.invoke.LambdaForm$Hidden;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * OnSubscribe body that sends a tip for the bound tag and index on each subscription.
  */
-final class IndexedAction implements rx.a_2.a_3 {
+final class IndexedAction implements rx.Observable.OnSubscribe {
     private final Integer index;
     private final OrderRepository owner;
     private final String tag;
@@ -18,7 +18,7 @@ final class IndexedAction implements rx.a_2.a_3 {
         this.tag = tag;
     }
 
-    public static rx.a_2.a_3 lambdaFactory$(OrderRepository owner, String tag, Integer index) {
+    public static rx.Observable.OnSubscribe lambdaFactory$(OrderRepository owner, String tag, Integer index) {
         return new IndexedAction(owner, tag, index);
     }
 
@@ -26,6 +26,6 @@ final class IndexedAction implements rx.a_2.a_3 {
     @LambdaForm$Hidden
     public void call(Object subscriber) {
         // Index is a boxed Integer and passes as is, so null reaches sendTip unchanged.
-        this.owner.sendTip(this.tag, this.index, (e_2) subscriber);
+        this.owner.sendTip(this.tag, this.index, (Subscriber) subscriber);
     }
 }

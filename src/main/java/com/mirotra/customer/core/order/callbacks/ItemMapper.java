@@ -7,14 +7,14 @@ import java.lang.invoke.LambdaForm$Hidden;
 /**
  * Filter-style function that binds the tag so each emitted OrderDto can be tested against it.
  */
-final class ItemMapper implements rx.b.f {
+final class ItemMapper implements rx.functions.Func1 {
     private final String tag;
 
     private ItemMapper(String tag) {
         this.tag = tag;
     }
 
-    public static rx.b.f lambdaFactory$(String tag) {
+    public static rx.functions.Func1 lambdaFactory$(String tag) {
         return new ItemMapper(tag);
     }
 

@@ -4,21 +4,21 @@ import com.mirotra.customer.core.order.dto.OrderDto;
 
 import java.lang.invoke.LambdaForm$Hidden;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Action that passes each emitted OrderDto to sendOrderTo with the captured subscriber.
  */
-final class OrderAction implements rx.b.b_2 {
+final class OrderAction implements rx.functions.Action1 {
     private final OrderRepository owner;
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    private OrderAction(OrderRepository owner, e_2 subscriber) {
+    private OrderAction(OrderRepository owner, Subscriber subscriber) {
         this.owner = owner;
         this.subscriber = subscriber;
     }
 
-    public static rx.b.b_2 lambdaFactory$(OrderRepository owner, e_2 subscriber) {
+    public static rx.functions.Action1 lambdaFactory$(OrderRepository owner, Subscriber subscriber) {
         return new OrderAction(owner, subscriber);
     }
 

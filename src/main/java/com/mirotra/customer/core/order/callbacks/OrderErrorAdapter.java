@@ -7,22 +7,22 @@ import com.mirotra.customer.core.order.dto.OrderDto;
 
 import java.lang.invoke.LambdaForm$Hidden;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Error listener for checkout that keeps the order in question, letting the static handler report
  * the failure with it.
  */
 final class OrderErrorAdapter implements Response.ErrorListener {
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
     private final OrderDto response;
 
-    private OrderErrorAdapter(OrderDto response, e_2 subscriber) {
+    private OrderErrorAdapter(OrderDto response, Subscriber subscriber) {
         this.subscriber = subscriber;
         this.response = response;
     }
 
-    public static Response.ErrorListener lambdaFactory$(OrderDto response, e_2 subscriber) {
+    public static Response.ErrorListener lambdaFactory$(OrderDto response, Subscriber subscriber) {
         return new OrderErrorAdapter(response, subscriber);
     }
 

@@ -324,7 +324,7 @@ public class OrderRepository {
 
     public Observable<OrderDto> sendOrder(OrderDto order) {
         // The subject is returned to callers and completed later by the network callbacks.
-        final rx.g.a_2<OrderDto> subject = rx.g.a_2.h();
+        final rx.subjects.BehaviorSubject<OrderDto> subject = rx.subjects.BehaviorSubject.create();
         if (order == null) {
             subject.onError(new NullPointerException("order is null"));
         }
@@ -344,7 +344,7 @@ public class OrderRepository {
     }
 
     public Observable<String> deleteOrder(final String orderId) {
-        rx.g.a_2<String> subject = rx.g.a_2.h();
+        rx.subjects.BehaviorSubject<String> subject = rx.subjects.BehaviorSubject.create();
         OrderDetailsRequest detailsRequest =
                 new OrderDetailsRequest(response -> onDeleteSuccess(orderId, subject, response),
                 error -> onRequestError(subject, error), orderId);
@@ -436,7 +436,7 @@ public class OrderRepository {
         subscriber.onError(error);
     }
 
-    private void onOrderError(OrderDto order, rx.g.a_2<OrderDto> subject,
+    private void onOrderError(OrderDto order, rx.subjects.BehaviorSubject<OrderDto> subject,
             VolleyError error) {
         order.inProgress = false;
         order.failed = true;
@@ -458,7 +458,7 @@ public class OrderRepository {
         }
     }
 
-    private void onOrderSent(OrderDto order, rx.g.a_2<OrderDto> subject,
+    private void onOrderSent(OrderDto order, rx.subjects.BehaviorSubject<OrderDto> subject,
             OrderSyncResponse response) {
         AnalyticsTracker.logOrderSynced(order.orderId);
 
@@ -476,7 +476,7 @@ public class OrderRepository {
         subject.onCompleted();
     }
 
-    private void onDeleteSuccess(String orderId, rx.g.a_2<String> s, ApiResponse r) {
+    private void onDeleteSuccess(String orderId, rx.subjects.BehaviorSubject<String> s, ApiResponse r) {
         AnalyticsTracker.logOrderCancel();
 
         orderCache.removeById(orderId);
@@ -484,7 +484,7 @@ public class OrderRepository {
         s.onCompleted();
     }
 
-    private static void onRequestError(rx.g.a_2<String> s, VolleyError e) {
+    private static void onRequestError(rx.subjects.BehaviorSubject<String> s, VolleyError e) {
         Logger.logError(e.getLocalizedMessage());
         s.onError(e);
     }

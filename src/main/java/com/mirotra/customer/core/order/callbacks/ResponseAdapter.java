@@ -7,7 +7,7 @@ import com.mirotra.customer.core.order.history.OrderHistoryRequest;
 
 import java.lang.invoke.LambdaForm$Hidden;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Success listener for the checkout request; keeps the order, tag and subscriber so
@@ -15,18 +15,18 @@ import rx.e_2;
  */
 final class ResponseAdapter implements Response.Listener {
     private final String tag;
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
     private final OrderDto response;
     private final OrderRepository owner;
 
-    private ResponseAdapter(OrderRepository owner, OrderDto response, String tag, e_2 subscriber) {
+    private ResponseAdapter(OrderRepository owner, OrderDto response, String tag, Subscriber subscriber) {
         this.tag = tag;
         this.subscriber = subscriber;
         this.response = response;
         this.owner = owner;
     }
 
-    public static Response.Listener lambdaFactory$(OrderRepository owner, OrderDto response, String tag, e_2 subscriber) {
+    public static Response.Listener lambdaFactory$(OrderRepository owner, OrderDto response, String tag, Subscriber subscriber) {
         return new ResponseAdapter(owner, response, tag, subscriber);
     }
 

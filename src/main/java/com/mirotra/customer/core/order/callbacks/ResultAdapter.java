@@ -14,15 +14,15 @@ import java.lang.invoke.LambdaForm$Hidden;
 final class ResultAdapter implements Response.Listener {
     private final OrderRepository owner;
     private final OrderDto response;
-    private final rx.g.a_2 subject;
+    private final rx.subjects.BehaviorSubject subject;
 
-    private ResultAdapter(OrderRepository owner, OrderDto response, rx.g.a_2 subject) {
+    private ResultAdapter(OrderRepository owner, OrderDto response, rx.subjects.BehaviorSubject subject) {
         this.owner = owner;
         this.response = response;
         this.subject = subject;
     }
 
-    public static Response.Listener lambdaFactory$(OrderRepository owner, OrderDto response, rx.g.a_2 subject) {
+    public static Response.Listener lambdaFactory$(OrderRepository owner, OrderDto response, rx.subjects.BehaviorSubject subject) {
         return new ResultAdapter(owner, response, subject);
     }
 

@@ -4,13 +4,13 @@ import com.mirotra.customer.core.order.dto.OrderDto;
 
 import java.lang.invoke.LambdaForm$Hidden;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * OnSubscribe body that starts sendCheckout for the bound order and tag whenever a subscriber
  * attaches.
  */
-final class SubjectAction implements rx.a_2.a_3 {
+final class SubjectAction implements rx.Observable.OnSubscribe {
     private final OrderRepository owner;
     private final String tag;
     private final OrderDto response;
@@ -21,7 +21,7 @@ final class SubjectAction implements rx.a_2.a_3 {
         this.response = response;
     }
 
-    public static rx.a_2.a_3 lambdaFactory$(OrderRepository owner, OrderDto response, String tag) {
+    public static rx.Observable.OnSubscribe lambdaFactory$(OrderRepository owner, OrderDto response, String tag) {
         return new SubjectAction(owner, response, tag);
     }
 
@@ -29,6 +29,6 @@ final class SubjectAction implements rx.a_2.a_3 {
     @LambdaForm$Hidden
     public void call(Object subscriber) {
         // Each subscription sends a new checkout, so resubscribing repeats the request.
-        this.owner.sendCheckout(this.response, this.tag, (e_2) subscriber);
+        this.owner.sendCheckout(this.response, this.tag, (Subscriber) subscriber);
     }
 }

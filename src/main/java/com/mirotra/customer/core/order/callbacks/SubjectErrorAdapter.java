@@ -10,13 +10,13 @@ import java.lang.invoke.LambdaForm$Hidden;
  * onRequestError.
  */
 final class SubjectErrorAdapter implements Response.ErrorListener {
-    private final rx.g.a_2 subject;
+    private final rx.subjects.BehaviorSubject subject;
 
-    private SubjectErrorAdapter(rx.g.a_2 subject) {
+    private SubjectErrorAdapter(rx.subjects.BehaviorSubject subject) {
         this.subject = subject;
     }
 
-    public static Response.ErrorListener lambdaFactory$(rx.g.a_2 subject) {
+    public static Response.ErrorListener lambdaFactory$(rx.subjects.BehaviorSubject subject) {
         return new SubjectErrorAdapter(subject);
     }
 

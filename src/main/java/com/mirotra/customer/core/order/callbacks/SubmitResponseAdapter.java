@@ -6,7 +6,7 @@ import com.mirotra.customer.core.base.request.ApiResponse;
 
 import java.lang.invoke.LambdaForm$Hidden;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Volley success listener that carries tag, index and subscriber from request time to the
@@ -16,16 +16,16 @@ final class SubmitResponseAdapter implements Response.Listener {
     private final String tag;
     private final Integer index;
     private final OrderRepository owner;
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    private SubmitResponseAdapter(OrderRepository owner, String tag, Integer index, e_2 subscriber) {
+    private SubmitResponseAdapter(OrderRepository owner, String tag, Integer index, Subscriber subscriber) {
         this.tag = tag;
         this.index = index;
         this.owner = owner;
         this.subscriber = subscriber;
     }
 
-    public static Response.Listener lambdaFactory$(OrderRepository owner, String tag, Integer index, e_2 subscriber) {
+    public static Response.Listener lambdaFactory$(OrderRepository owner, String tag, Integer index, Subscriber subscriber) {
         return new SubmitResponseAdapter(owner, tag, index, subscriber);
     }
 

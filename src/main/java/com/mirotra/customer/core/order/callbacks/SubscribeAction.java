@@ -4,19 +4,19 @@ import com.mirotra.customer.core.order.dto.OrderDto;
 
 import java.lang.invoke.LambdaForm$Hidden;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Action that emits each OrderDto to the captured subscriber through the static emitOrder helper.
  */
-final class SubscribeAction implements rx.b.b_2 {
-    private final e_2 subscriber;
+final class SubscribeAction implements rx.functions.Action1 {
+    private final Subscriber subscriber;
 
-    private SubscribeAction(e_2 subscriber) {
+    private SubscribeAction(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static rx.b.b_2 lambdaFactory$(e_2 subscriber) {
+    public static rx.functions.Action1 lambdaFactory$(Subscriber subscriber) {
         return new SubscribeAction(subscriber);
     }
 

@@ -2,12 +2,12 @@ package com.mirotra.customer.core.order.callbacks;
 
 import java.lang.invoke.LambdaForm$Hidden;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * OnSubscribe body: every subscription starts a fresh requestOrderInfo call for the bound tag.
  */
-final class SubscriptionAction implements rx.a_2.a_3 {
+final class SubscriptionAction implements rx.Observable.OnSubscribe {
     private final String tag;
     private final OrderRepository owner;
 
@@ -16,7 +16,7 @@ final class SubscriptionAction implements rx.a_2.a_3 {
         this.owner = owner;
     }
 
-    public static rx.a_2.a_3 lambdaFactory$(OrderRepository owner, String tag) {
+    public static rx.Observable.OnSubscribe lambdaFactory$(OrderRepository owner, String tag) {
         return new SubscriptionAction(owner, tag);
     }
 
@@ -24,6 +24,6 @@ final class SubscriptionAction implements rx.a_2.a_3 {
     @LambdaForm$Hidden
     public void call(Object subscriber) {
         // Runs once per subscriber, so subscribing twice sends two requests.
-        this.owner.requestOrderInfo(this.tag, (e_2) subscriber);
+        this.owner.requestOrderInfo(this.tag, (Subscriber) subscriber);
     }
 }

@@ -2,19 +2,19 @@ package com.mirotra.customer.core.order.callbacks;
 
 import java.lang.invoke.LambdaForm$Hidden;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Error action that forwards a Throwable from a subscription to the captured subscriber.
  */
-final class SubscriptionErrorAction implements rx.b.b_2 {
-    private final e_2 subscriber;
+final class SubscriptionErrorAction implements rx.functions.Action1 {
+    private final Subscriber subscriber;
 
-    private SubscriptionErrorAction(e_2 subscriber) {
+    private SubscriptionErrorAction(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static rx.b.b_2 lambdaFactory$(e_2 subscriber) {
+    public static rx.functions.Action1 lambdaFactory$(Subscriber subscriber) {
         return new SubscriptionErrorAction(subscriber);
     }
 
@@ -22,6 +22,6 @@ final class SubscriptionErrorAction implements rx.b.b_2 {
     @LambdaForm$Hidden
     public void call(Object error) {
         // Throwable cast is safe for error callbacks.
-        this.subscriber.a_((Throwable) error);
+        this.subscriber.onError((Throwable) error);
     }
 }

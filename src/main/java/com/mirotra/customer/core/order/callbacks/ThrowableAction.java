@@ -2,19 +2,19 @@ package com.mirotra.customer.core.order.callbacks;
 
 import java.lang.invoke.LambdaForm$Hidden;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Error action that forwards a Throwable from a reactive stream to the captured subscriber.
  */
-final class ThrowableAction implements rx.b.b_2 {
-    private final e_2 subscriber;
+final class ThrowableAction implements rx.functions.Action1 {
+    private final Subscriber subscriber;
 
-    private ThrowableAction(e_2 subscriber) {
+    private ThrowableAction(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static rx.b.b_2 lambdaFactory$(e_2 subscriber) {
+    public static rx.functions.Action1 lambdaFactory$(Subscriber subscriber) {
         return new ThrowableAction(subscriber);
     }
 
@@ -22,6 +22,6 @@ final class ThrowableAction implements rx.b.b_2 {
     @LambdaForm$Hidden
     public void call(Object error) {
         // The cast holds because error callbacks only receive Throwables.
-        this.subscriber.a_((Throwable) error);
+        this.subscriber.onError((Throwable) error);
     }
 }

@@ -19,6 +19,6 @@ final /* synthetic */ class BooleanCallback implements Action1 {
 
    @Override
    public void call(Object obj) {
-      CheckoutPresenter.onPaymentFlag(this.arg$1, (Boolean) obj);
+      CheckoutPresenter.access$3300(this.arg$1, (Boolean) obj);
    }
 }

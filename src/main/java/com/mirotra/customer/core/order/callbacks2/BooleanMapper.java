@@ -5,7 +5,7 @@ import com.mirotra.customer.core.order.checkout.OrderCheckout;
 /**
  * Maps a Boolean to the result of checkPaymentEmail, using the OrderCheckout bound at creation.
  */
-final class BooleanMapper implements rx.b.f {
+final class BooleanMapper implements rx.functions.Func1 {
 
     private BooleanMapper(OrderCheckout info) {
         this.info = info;
@@ -13,7 +13,7 @@ final class BooleanMapper implements rx.b.f {
 
     private final OrderCheckout info;
 
-    public static rx.b.f create(OrderCheckout info) {
+    public static rx.functions.Func1 create(OrderCheckout info) {
         return new BooleanMapper(info);
     }
 

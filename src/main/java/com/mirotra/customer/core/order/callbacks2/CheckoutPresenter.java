@@ -8,33 +8,32 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.notification.CheckoutNotifier;
 import com.mirotra.customer.core.common.network2.NetUtils;
 import com.mirotra.customer.core.order.dto.OrderDto;
-import com.mirotra.customer.core.order.data.dto.OrderInfo;
 import com.mirotra.customer.core.order.dto.OrderItem;
 import com.mirotra.customer.core.order.dto.Subject;
 import com.mirotra.customer.core.order.history.OrderListRequest;
 import com.mirotra.customer.core.order.request2.StoreOrdersRequest;
-import com.mirotra.customer.core.order.model.BaseOrderDetails;
-import com.mirotra.customer.core.order.model.OrderDetails;
-import com.mirotra.customer.core.order.ui.view.OrderView;
+import com.mirotra.customer.core.order.checkout.OrderBase;
+import com.mirotra.customer.core.order.checkout.OrderDetails;
+import com.mirotra.customer.core.order.injection.view.OrderView;
 import com.mirotra.customer.core.payment.model.PaymentOption;
 import com.mirotra.customer.core.payment.callbacks.PaymentProcessor;
 import com.mirotra.customer.core.profile.dto.AddressDto;
 import com.mirotra.customer.core.profile.dto.ContactDto;
 import com.mirotra.customer.core.profile.dto.CustomerDto;
 import com.mirotra.customer.core.store.fetch.model.Store;
-import com.mirotra.customer.core.store.model.MenuItem;
+import com.mirotra.customer.core.store.cart.MenuItem2;
 import com.mirotra.customer.core.store.cart.NamedPrice;
 
 import java.math.BigDecimal;
 import java.util.List;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Presenter for one order, registered with CheckoutNotifier under orderId so refreshes reach it;
  * many OrderPresenter methods do nothing here.
  */
-public class CheckoutPresenter implements CheckoutNotifier.Refreshable, OrderPresenter {
+public class CheckoutPresenter implements CheckoutNotifier.Refreshable, com.mirotra.customer.core.order.callbacks2.OrderView {
     private final OrderView view;
     private final String orderId;
     private String orderToken;
@@ -77,14 +76,14 @@ public class CheckoutPresenter implements CheckoutNotifier.Refreshable, OrderPre
     }
 
     public void saveNote(String value) {
-        view.editNote(orderId, value);
+        view.updateField(orderId, value);
     }
 
     @Override
     public void onUpdate() {
         // Errors only reach ErrorLogger; the view is told nothing on failure.
         getOrderObservable()
-                .a(
+                .subscribe(
                         OrderInfoConsumer.create(view),
                         ErrorLogger.instance()
                 );
@@ -94,19 +93,19 @@ public class CheckoutPresenter implements CheckoutNotifier.Refreshable, OrderPre
      * Runs the order list, profile and payment settings requests and combines their first results
      * with orderResult through OrderCombiner.
      */
-    private rx.a_2 buildCheckoutObservable(OrderInfo orderResult) {
+    private rx.Observable buildCheckoutObservable(com.mirotra.customer.core.order.dto.OrderDetails orderResult) {
         // Uses orderToken as it stands now, so saveOrderToken must run before this for the new
         // store id to apply.
-        final rx.a_2<List<Subject>> ordersObservable = fetchOrders(orderToken);
+        final rx.Observable<List<Subject>> ordersObservable = fetchOrders(orderToken);
 
         // user info
-        final rx.a_2<CustomerDto> profileObservable = Application.getAppComponent().profileRepository().getProfile();
+        final rx.Observable<CustomerDto> profileObservable = Application.getAppComponent().getProfileService().fetchProfile();
 
         // payment info
-        final rx.a_2<PaymentProcessor> paymentObservable = Application.getAppComponent().paymentRepository()
-                .getPaymentSettings(orderToken);
+        final rx.Observable<PaymentProcessor> paymentObservable = Application.getAppComponent().getStoreService()
+                .getStorePaymentMethods(orderToken);
 
-        return rx.a_2.a(
+        return rx.Observable.zip(
                 ordersObservable, profileObservable, paymentObservable,
                 OrderCombiner.of(this, orderResult));
     }
@@ -114,8 +113,8 @@ public class CheckoutPresenter implements CheckoutNotifier.Refreshable, OrderPre
     /**
      * Wraps the StoreOrdersRequest in an observable that starts the request on subscribe.
      */
-    private rx.a_2<List<Subject>> fetchOrders(String orderToken) {
-        return rx.a_2.a(
+    private rx.Observable<List<Subject>> fetchOrders(String orderToken) {
+        return rx.Observable.create(
                 StringCallback.of(orderToken)
         );
     }
@@ -124,7 +123,7 @@ public class CheckoutPresenter implements CheckoutNotifier.Refreshable, OrderPre
      * The subscriber gets the results via ResponseCallback or the Volley error via
      * VolleyErrorCallback.
      */
-    private static void enqueueRequest(String token, final e_2 subscriber) {
+    private static void enqueueRequest(String token, final Subscriber subscriber) {
         NetUtils.addRequest(new StoreOrdersRequest(
                 ResponseCallback.of(subscriber),
                 VolleyErrorCallback.of(subscriber),
@@ -135,18 +134,18 @@ public class CheckoutPresenter implements CheckoutNotifier.Refreshable, OrderPre
     /**
      * Emits the one list and then completes, so the stream yields a single value.
      */
-    private static void deliverResults(e_2 subscriber, OrderListRequest response) {
-        subscriber.a_(response.result.results);
-        subscriber.p_();
+    private static void deliverResults(Subscriber subscriber, OrderListRequest response) {
+        subscriber.onNext(response.result.results);
+        subscriber.onCompleted();
     }
 
     /**
      * Side effect: keeps the payment settings for getEnabled; the returned details do not include
      * them.
      */
-    final OrderDetails buildCheckoutState(final OrderInfo order, final List<Subject> fetchedOrders, final CustomerDto customer, final PaymentProcessor payment) {
+    final OrderDetails buildCheckoutState(final com.mirotra.customer.core.order.dto.OrderDetails order, final List<Subject> fetchedOrders, final CustomerDto customer, final PaymentProcessor payment) {
         paymentState = payment;
-        return Application.getAppComponent().orderDetailsFactory().create(order, fetchedOrders, customer);
+        return Application.getAppComponent().getOrderService().createOrderDetails(order, fetchedOrders, customer);
     }
 
     /**
@@ -159,7 +158,7 @@ public class CheckoutPresenter implements CheckoutNotifier.Refreshable, OrderPre
     }
 
     // The store of the loaded order becomes the token for the following requests.
-    private OrderInfo saveOrderToken(OrderInfo order) {
+    private com.mirotra.customer.core.order.dto.OrderDetails saveOrderToken(com.mirotra.customer.core.order.dto.OrderDetails order) {
         orderToken = order.store.storeId;
         return order;
     }
@@ -172,9 +171,9 @@ public class CheckoutPresenter implements CheckoutNotifier.Refreshable, OrderPre
 
     @Override
     public void showProfile(ContactDto profile) {
-        Application.getAppComponent().profileRepository()
-                .updateProfile(profile)
-                .a(ResultConsumer.create(this),
+        Application.getAppComponent().getProfileEdit()
+                .register(profile)
+                .subscribe(ResultConsumer.create(this),
                         ErrorCallback.of(this));
     }
 
@@ -184,10 +183,10 @@ public class CheckoutPresenter implements CheckoutNotifier.Refreshable, OrderPre
     private void onPaymentFlag(Boolean enabled) {
         // Unboxing throws if the flag is null.
         if (enabled) {
-            Application.getAppComponent().profileRepository().getProfile()
-                    .a(
+            Application.getAppComponent().getProfileService().fetchProfile()
+                    .subscribe(
                             ProfileCallback.of(this),
-                            ProfileErrorCallback.of(this)
+                            ErrorCallbackB.of(this)
                     );
         } else {
             resetNote();
@@ -207,10 +206,10 @@ public class CheckoutPresenter implements CheckoutNotifier.Refreshable, OrderPre
     public void showPayment() {
         // Navigates back before the confirm request is sent, not after its result.
         view.navigateBack();
-        Application.getAppComponent().orderRepository().confirmOrder(orderId)
-                .a(
-                        StringResultCallback.of(this),
-                        ConfirmErrorCallback.of(this)
+        Application.getAppComponent().getOrderFactory().deleteOrder(orderId)
+                .subscribe(
+                        ObjectCallback.of(this),
+                        ErrorCallbackD.of(this)
                 );
     }
 
@@ -219,9 +218,9 @@ public class CheckoutPresenter implements CheckoutNotifier.Refreshable, OrderPre
         view.navigateBack();
         // Maps the settings to a flag and passes it to BooleanCallback, which leads to
         // onPaymentFlag.
-        Application.getAppComponent().paymentRepository().getPaymentSettings(orderToken)
-                .c(PaymentMapper.instance())
-                .b(BooleanCallback.of(this));
+        Application.getAppComponent().getStoreService().getStorePaymentMethods(orderToken)
+                .map(PaymentMapper.instance())
+                .subscribe(BooleanCallback.of(this));
     }
 
     public void resetNote() {
@@ -230,7 +229,7 @@ public class CheckoutPresenter implements CheckoutNotifier.Refreshable, OrderPre
     }
 
     @Override
-    public void showCount(Integer value) {
+    public void updateCount(Integer value) {
 
     }
 
@@ -265,12 +264,12 @@ public class CheckoutPresenter implements CheckoutNotifier.Refreshable, OrderPre
     }
 
     @Override
-    public void setCount(Integer value) {
+    public void showCount(Integer value) {
         view.navigateBack();
-        Application.getAppComponent().orderRepository().updateCount(orderId, value)
-                .a(
-                        CountUpdatedCallback.of(this),
-                        CountErrorCallback.of(this)
+        Application.getAppComponent().getOrderFactory().setTip(orderId, value)
+                .subscribe(
+                        ObjectCallback.of(this),
+                        ErrorCallbackC.of(this)
                 );
     }
 
@@ -280,7 +279,7 @@ public class CheckoutPresenter implements CheckoutNotifier.Refreshable, OrderPre
     }
 
     @Override
-    public rx.a_2<List<PaymentOption>> getPaymentMethods() {
+    public rx.Observable<List<PaymentOption>> getPaymentMethods() {
         return null;
     }
 
@@ -291,7 +290,7 @@ public class CheckoutPresenter implements CheckoutNotifier.Refreshable, OrderPre
 
     @Override
     public void showStore(Store store) {
-        view.openStore(store.storeId, store.name);
+        view.showDialog(store.storeId, store.storeName);
     }
 
     @Override
@@ -316,11 +315,11 @@ public class CheckoutPresenter implements CheckoutNotifier.Refreshable, OrderPre
 
     // The picker offers no more than the smaller of both limits; a missing limit counts as 0.
     @Override
-    public void showDiscount() {
-        // Example: availableCount 5 and maxCount 3 give 3; a null maxCount gives 0.
-        int min = Math.min(checkoutResult.availableCount != null ? checkoutResult.availableCount.intValue() : 0,
-                checkoutResult.maxCount != null ? checkoutResult.maxCount.intValue() : 0);
-        view.showCountPicker(Integer.valueOf(min));
+    public void showConfirm() {
+        // Example: pointsAvailable 5 and maxPointsUsableForOrder 3 give 3; a null limit gives 0.
+        int min = Math.min(checkoutResult.pointsAvailable != null ? checkoutResult.pointsAvailable.intValue() : 0,
+                checkoutResult.maxPointsUsableForOrder != null ? checkoutResult.maxPointsUsableForOrder.intValue() : 0);
+        view.hideCount(Integer.valueOf(min));
     }
 
     @Override
@@ -361,7 +360,7 @@ public class CheckoutPresenter implements CheckoutNotifier.Refreshable, OrderPre
     }
 
     @Override
-    public rx.a_2<? extends BaseOrderDetails> getOrderStream() {
+    public rx.Observable<? extends OrderBase> getOrderStream() {
         return null;
     }
 
@@ -371,7 +370,7 @@ public class CheckoutPresenter implements CheckoutNotifier.Refreshable, OrderPre
     }
 
     @Override
-    public void submitOrder(MenuItem menuItem, BigDecimal quantity, NamedPrice selectedPrice, String instructions, String profileId) {
+    public void submitOrder(MenuItem2 menuItem, BigDecimal quantity, NamedPrice selectedPrice, String instructions, String profileId) {
 
     }
 
@@ -391,12 +390,12 @@ public class CheckoutPresenter implements CheckoutNotifier.Refreshable, OrderPre
     }
 
     @Override
-    public rx.a_2<OrderDetails> getOrderObservable() {
+    public rx.Observable<OrderDetails> getOrderObservable() {
         // Saves the store token first, then builds the combined checkout, then saves the result.
-        return Application.getAppComponent().orderRepository().getOrder(orderId)
-                .c(OrderStoreMapper.of(this))
-                .b(OrderConverter.of(this))
-                .c(ProfileMapper.of(this));
+        return Application.getAppComponent().getOrderFactory().fetchOrderInfo(orderId)
+                .map(OrderMapper3.of(this))
+                .flatMap(OrderConverter.of(this))
+                .map(ProfileMapper.of(this));
     }
 
     // check payment
@@ -419,7 +418,7 @@ public class CheckoutPresenter implements CheckoutNotifier.Refreshable, OrderPre
         view.hideError(error);
     }
 
-    private void applyOrder(OrderInfo orderResult) {
+    private void applyOrder(com.mirotra.customer.core.order.dto.OrderDetails orderResult) {
         // Throws if no checkout result has been saved yet.
         checkoutResult.updateFrom(orderResult);
         view.fetchGpsLocation();
@@ -428,7 +427,7 @@ public class CheckoutPresenter implements CheckoutNotifier.Refreshable, OrderPre
     }
 
     @Override
-    public void showTermsAndProceed() {
+    public void hideLoading() {
         view.onRetry();
     }
 
@@ -447,8 +446,8 @@ public class CheckoutPresenter implements CheckoutNotifier.Refreshable, OrderPre
     }
 
     private void loadOrderAgain(Object o) {
-        Application.getAppComponent().orderRepository().getOrder(orderId)
-                .a(
+        Application.getAppComponent().getOrderFactory().fetchOrderInfo(orderId)
+                .subscribe(
                         OrderFetchCallback.of(this),
                         ErrorForwarder.of(view)
                 );
@@ -470,13 +469,13 @@ public class CheckoutPresenter implements CheckoutNotifier.Refreshable, OrderPre
     }
 
     @Override
-    public void showPickupOption() {
+    public void showDiscount() {
 
     }
 
     // Accessors for the callback classes of this package.
 
-    static OrderInfo access$1900(CheckoutPresenter presenter, OrderInfo order) {
+    static com.mirotra.customer.core.order.dto.OrderDetails access$1900(CheckoutPresenter presenter, com.mirotra.customer.core.order.dto.OrderDetails order) {
         return presenter.saveOrderToken(order);
     }
 
@@ -512,15 +511,15 @@ public class CheckoutPresenter implements CheckoutNotifier.Refreshable, OrderPre
         presenter.onOrderError(error);
     }
 
-    static void access$3700(String token, e_2 subscriber) {
+    static void access$3700(String token, Subscriber subscriber) {
         enqueueRequest(token, subscriber);
     }
 
-    static void access$3800(e_2 subscriber, OrderListRequest response) {
+    static void access$3800(Subscriber subscriber, OrderListRequest response) {
         deliverResults(subscriber, response);
     }
 
-    static rx.a_2 access$3900(CheckoutPresenter presenter, OrderInfo orderResult) {
+    static rx.Observable access$3900(CheckoutPresenter presenter, com.mirotra.customer.core.order.dto.OrderDetails orderResult) {
         return presenter.buildCheckoutObservable(orderResult);
     }
 
@@ -528,7 +527,7 @@ public class CheckoutPresenter implements CheckoutNotifier.Refreshable, OrderPre
         presenter.onCheckoutError(error);
     }
 
-    static void access$4100(CheckoutPresenter presenter, OrderInfo orderResult) {
+    static void access$4100(CheckoutPresenter presenter, com.mirotra.customer.core.order.dto.OrderDetails orderResult) {
         presenter.applyOrder(orderResult);
     }
 

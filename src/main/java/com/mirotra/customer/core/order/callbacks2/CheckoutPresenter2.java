@@ -29,7 +29,7 @@ import com.mirotra.customer.core.order.errors.OrderPaymentInstrumentMissingExcep
 import com.mirotra.customer.core.order.dto.OrderDetails;
 import com.mirotra.customer.core.order.dto.OrderDto;
 import com.mirotra.customer.core.order.dto.OrderItem;
-import com.mirotra.customer.core.order.ui.view.OrderView;
+import com.mirotra.customer.core.order.injection.view.OrderView;
 import com.mirotra.customer.core.payment.model.PaymentInstrumentInfo;
 import com.mirotra.customer.core.payment.model.PaymentOption;
 import com.mirotra.customer.core.profile.errors.PaymentEmailMissingException;
@@ -39,7 +39,6 @@ import com.mirotra.customer.core.profile.dto.CustomerDto;
 import com.mirotra.customer.core.store.cart.MenuItem2;
 import com.mirotra.customer.core.store.cart.NamedPrice;
 import com.mirotra.customer.core.store.fetch.model.FloorTable;
-import com.mirotra.customer.core.store.fetch.model.MenuItemDetails;
 import com.mirotra.customer.core.store.fetch.model.PaymentTypeSetting;
 import com.mirotra.customer.core.store.fetch.model.Store;
 import com.mirotra.customer.core.store.repository.MenuRepository;
@@ -63,7 +62,7 @@ import rx.schedulers.Schedulers;
  * what each does, so read the bodies. The presenter keeps the working OrderCheckout in memory and
  * mirrors every edit into OrderRepository.
  */
-public class CheckoutPresenter2 implements OrderContract {
+public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callbacks2.OrderView {
 
     OrderRepository orderManager;
 
@@ -97,7 +96,7 @@ public class CheckoutPresenter2 implements OrderContract {
 
         if (store != null) {
             loadStoreCodes(store.storeId)
-                    .a(codes -> applyStoreChoices(store, codes), this::onLoadError);
+                    .subscribe(codes -> applyStoreChoices(store, codes), this::onLoadError);
         }
 
     }
@@ -136,7 +135,7 @@ public class CheckoutPresenter2 implements OrderContract {
      * with a future menu keep the stored time. The object is changed in place and then returned.
      */
     private OrderCheckout clearPastDelivery(OrderCheckout orderCheckout) {
-        Calendar calendar = Application.getAppComponent().getCartManager().getCalendar();
+        Calendar calendar = Application.getAppComponent().getOrderFactory().currentCalendar();
         if (orderCheckout.orderType == OrderDto.OrderType.DELIVERY) {
             if (orderCheckout.deliveryTime != null) {
                 final boolean past = orderCheckout.deliveryTime.before(calendar.getTime());
@@ -180,7 +179,7 @@ public class CheckoutPresenter2 implements OrderContract {
         OrderDto orderDto = new OrderDto(order);
         orderManager.saveOrder(orderDto);
         persistOrder(orderDto);
-        view.hideCart(order);
+        view.hideCheckout(order);
     }
 
     /**
@@ -216,7 +215,7 @@ public class CheckoutPresenter2 implements OrderContract {
         order.deliveryTime = null;
         OrderDto orderDto = new OrderDto(order);
         orderManager.saveOrder(orderDto);
-        view.hideCart(order);
+        view.hideCheckout(order);
     }
 
     private void scheduleAfter(DelayOption delayOption, DialogInterface dialog) {
@@ -227,7 +226,7 @@ public class CheckoutPresenter2 implements OrderContract {
         order.deliveryTime = calendar.getTime();
         OrderDto orderDto = new OrderDto(order);
         orderManager.saveOrder(orderDto);
-        view.hideCart(order);
+        view.hideCheckout(order);
     }
 
     private void confirmOrder(OrderDto orderDto, DialogInterface dialogInterface) {
@@ -251,7 +250,7 @@ public class CheckoutPresenter2 implements OrderContract {
         OrderDto orderDto = new OrderDto(order);
         orderManager.saveOrder(orderDto);
         orderManager.sendOrder(orderDto);
-        view.hideCart(order);
+        view.hideCheckout(order);
     }
 
     @Override
@@ -268,7 +267,7 @@ public class CheckoutPresenter2 implements OrderContract {
     public void showOrder(OrderDto order) {
         orderManager.saveOrder(order);
         persistOrder(order);
-        view.hideCart(this.order);
+        view.hideCheckout(this.order);
     }
 
     private void persistOrder(OrderDto order) {
@@ -284,9 +283,9 @@ public class CheckoutPresenter2 implements OrderContract {
     public void finishScreen() {
         if (order.orderId != null) {
             requirePaymentEmail(order)
-                    .b(this::validatePayment)
-                    .b(this::loadOrderItems)
-                    .a(this::onOrderLoaded, this::handleCheckoutError);
+                    .flatMap(this::validatePayment)
+                    .flatMap(this::loadOrderItems)
+                    .subscribe(this::onOrderLoaded, this::handleCheckoutError);
         }
     }
 
@@ -342,8 +341,8 @@ public class CheckoutPresenter2 implements OrderContract {
         //noinspection ConstantConditions
         return Observable.just(orderCheckout.store.getPaymentProcessor().config.emailRequired
                 && orderCheckout.paymentInstrument.tenderId != 0)
-                .b(isRequired -> chainPaymentCheck(orderCheckout, isRequired))
-                .b(hasEmail -> checkPaymentEmail(orderCheckout, (Boolean) hasEmail));
+                .flatMap(isRequired -> chainPaymentCheck(orderCheckout, isRequired))
+                .flatMap(hasEmail -> checkPaymentEmail(orderCheckout, (Boolean) hasEmail));
     }
 
     final Observable chainPaymentCheck(OrderCheckout orderCheckout, Boolean isLoyalty) {
@@ -361,8 +360,8 @@ public class CheckoutPresenter2 implements OrderContract {
 
     @NonNull
     private Observable<Boolean> fetchPaymentEmail(OrderCheckout orderCheckout) {
-        return Application.getAppComponent().getProfileManager().loadCustomer()
-                .a(1).c(customer -> isAddressAllowed(orderCheckout, customer));
+        return Application.getAppComponent().getProfileService().fetchProfile()
+                .take(1).map(customer -> isAddressAllowed(orderCheckout, customer));
     }
 
     private static Boolean isAddressAllowed(OrderCheckout orderCheckout, CustomerDto customerDto) {
@@ -384,14 +383,14 @@ public class CheckoutPresenter2 implements OrderContract {
         } else if (orderCheckout.orderType.equals(OrderDto.OrderType.DINE_IN) && orderCheckout.table == null
                 && orderCheckout.store.floorTables != null && !orderCheckout.store.floorTables.isEmpty()) {
             subscriber.onError(new OrderDineInTableMissingException());
-        } else if (orderCheckout.store.partySizeRequired
+        } else if (orderCheckout.store.partySizeEnabled
                 && (orderCheckout.partySize == null || orderCheckout.partySize.intValue() <= 0)) {
             subscriber.onError(new OrderPartySizeMissingException());
         } else if (order.paymentInstrument == null) {
             subscriber.onError(new OrderPaymentInstrumentMissingException());
         } else {
             subscriber.onNext(orderCheckout);
-            subscriber.p_();
+            subscriber.onCompleted();
         }
     }
 
@@ -401,18 +400,18 @@ public class CheckoutPresenter2 implements OrderContract {
 
     private static void loadStoreStatus(String storeId, Subscriber subscriber) {
         MenuRepository.getInstance().isCacheFresh(storeId)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a(isFresh -> loadStoreMenu(storeId, subscriber, isFresh), subscriber::onError);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(isFresh -> loadStoreMenu(storeId, subscriber, isFresh), subscriber::onError);
     }
 
     private static void loadStoreMenu(String storeId, Subscriber subscriber, Boolean isOpen) {
-        MenuRepository.getInstance().loadModifierGroups(storeId).a(items -> emitAvailableItems(storeId, subscriber, items), subscriber::onError);
+        MenuRepository.getInstance().loadModifierGroups(storeId).subscribe(items -> emitAvailableItems(storeId, subscriber, items), subscriber::onError);
     }
 
     private static void emitAvailableItems(String storeId, Subscriber subscriber, List items) {
-        subscriber.onNext(Application.getAppComponent().getCartManager().getUnavailableItems(items, storeId));
-        subscriber.p_();
+        subscriber.onNext(Application.getAppComponent().getOrderFactory().applyStoreMenu(items, storeId));
+        subscriber.onCompleted();
     }
 
     private Observable<OrderCheckout> loadOrderItems(OrderCheckout orderCheckout) {
@@ -426,21 +425,21 @@ public class CheckoutPresenter2 implements OrderContract {
      */
     private void fetchStoreState(OrderCheckout orderCheckout, Subscriber subscriber) {
         MenuRepository.getInstance().isCacheFresh(orderCheckout.store.storeId)
-                .b(isFresh -> buildItemList(orderCheckout, isFresh))
-                .a(items -> emitValidation(subscriber, orderCheckout, (List) items), this::onPersistError);
+                .flatMap(isFresh -> buildItemList(orderCheckout, isFresh))
+                .subscribe(items -> emitValidation(subscriber, orderCheckout, (List) items), this::onPersistError);
     }
 
     /**
      * A fresh cache yields an empty list, so validation passes without a network load.
      */
-    private static Observable buildItemList(OrderCheckout orderCheckout, Boolean open) {
+    private static Observable<List> buildItemList(OrderCheckout orderCheckout, Boolean open) {
         return open ? Observable.just(new ArrayList<>()) :
                 MenuRepository.getInstance().loadModifierGroups(orderCheckout.store.storeId)
-                        .b(items -> filterItems(orderCheckout, items));
+                        .flatMap(items -> filterItems(orderCheckout, items));
     }
 
     private static Observable filterItems(OrderCheckout orderCheckout, List items) {
-        return Observable.just(Application.getAppComponent().getCartManager().getUnavailableItems(items, orderCheckout.store.storeId));
+        return Observable.just(Application.getAppComponent().getOrderFactory().applyStoreMenu(items, orderCheckout.store.storeId));
     }
 
     private static void emitValidation(Subscriber subscriber, OrderCheckout orderCheckout, List items) {
@@ -458,14 +457,14 @@ public class CheckoutPresenter2 implements OrderContract {
 
     public void refreshOrderState() {
         orderManager.checkoutOrder(orderId)
-                .a(this::onOrderSaved,
+                .subscribe(this::onOrderSaved,
                         this::handleSubmitError);
     }
 
     private void onOrderSaved(OrderDto order) {
         AnalyticsTracker.logCheckout(orderId);
         view.showSuccess();
-        view.showCart(this.order);
+        view.showCheckout(this.order);
     }
 
     final void handleSubmitError(Throwable throwable) {
@@ -492,7 +491,7 @@ public class CheckoutPresenter2 implements OrderContract {
 
     private void submitToServer(OrderCheckout orderCheckout, Subscriber subscriber) {
         orderManager.checkoutOrder(orderId)
-                .a(orderDto -> onSubmitted(orderCheckout, subscriber, orderDto),
+                .subscribe(orderDto -> onSubmitted(orderCheckout, subscriber, orderDto),
                         error -> emitError(subscriber, error));
     }
 
@@ -504,9 +503,9 @@ public class CheckoutPresenter2 implements OrderContract {
         AnalyticsTracker.logCheckout(orderId);
         MenuRepository.getInstance().setExpiry(orderCheckout.store.storeId, (Date) null);
         view.showSuccess();
-        view.showCart(orderCheckout);
+        view.showCheckout(orderCheckout);
         subscriber.onNext(orderCheckout);
-        subscriber.p_();
+        subscriber.onCompleted();
     }
 
     private static void emitError(Subscriber subscriber, Throwable e) {
@@ -514,7 +513,7 @@ public class CheckoutPresenter2 implements OrderContract {
     }
 
     @Override
-    public void showDialog(Store store) {
+    public void showStore(Store store) {
         view.showDialog(store.storeId, store.storeName);
     }
 
@@ -524,22 +523,22 @@ public class CheckoutPresenter2 implements OrderContract {
         // The order is reloaded after the tip is saved so the view shows server totals. The
         // navigation callback runs on both success and failure.
         orderManager.setTip(orderId, tip)
-                .a(this::reloadCart,
+                .subscribe(this::reloadCart,
                         this::onOrderError);
     }
 
     private void reloadCart(Object o) {
         orderManager.loadOrder(orderId)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onOrderSynced, view::hideError);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onOrderSynced, view::hideError);
     }
 
     private void onOrderSynced(OrderDto order) {
         this.order.updateFrom(order);
         view.navigateToPayment();
         view.fetchGpsLocation();
-        view.hideCart(this.order);
+        view.hideCheckout(this.order);
     }
 
     private void onOrderError(Throwable error) {
@@ -548,12 +547,12 @@ public class CheckoutPresenter2 implements OrderContract {
     }
 
     @Override
-    public void setCount(Integer partySize) {
+    public void updateCount(Integer partySize) {
         order.partySize = partySize;
         OrderDto orderDto = new OrderDto(order);
         orderManager.saveOrder(orderDto);
         persistOrder(orderDto);
-        view.hideCart(order);
+        view.hideCheckout(order);
     }
 
     @Override
@@ -563,7 +562,7 @@ public class CheckoutPresenter2 implements OrderContract {
         orderManager.saveOrder(orderDto);
         orderManager.sendOrder(orderDto);
         persistOrder(orderDto);
-        view.hideCart(order);
+        view.hideCheckout(order);
     }
 
     /**
@@ -574,12 +573,12 @@ public class CheckoutPresenter2 implements OrderContract {
     @Override
     public void refresh() {
         choices = new ArrayList<>();
-        Integer zoneRadius = Application.getAppComponent().getSettings().getZoneRadius();
+        Integer zoneRadius = Application.getAppComponent().getCacheRepository().getTitleRes();
         // addresses is set only in createOrder, so this needs getOrderObservable to have emitted
         // first.
         for (AddressDto addressDto : addresses) {
-            if (FormatUtils.isInsideAnyZone(addressDto, order.store.deliveryZones)) {
-                choices.add(new OrderListItem(FormatUtils.formatAddress(addressDto),
+            if (FormatUtils.isAddressInsideAnyZone(addressDto, order.store.deliveryZones)) {
+                choices.add(new OrderListItem(FormatUtils.formatFullAddress(addressDto),
                         dialog -> selectAddress(addressDto, dialog), OrderListItem.ItemType.ADDRESS));
             }
         }
@@ -597,13 +596,13 @@ public class CheckoutPresenter2 implements OrderContract {
         OrderDto orderDto = new OrderDto(order);
         orderManager.saveOrder(orderDto);
         orderManager.sendOrder(orderDto)
-                .a(this::onOrderUpdated, CheckoutPresenter2::logError);
-        view.hideCart(order);
+                .subscribe(this::onOrderUpdated, CheckoutPresenter2::logError);
+        view.hideCheckout(order);
     }
 
     private void onOrderUpdated(OrderDto orderDto) {
         order.updateFrom(orderDto);
-        view.hideCart(order);
+        view.hideCheckout(order);
     }
 
     private static void logError(Throwable error) {
@@ -638,13 +637,13 @@ public class CheckoutPresenter2 implements OrderContract {
         OrderDto orderDto = new OrderDto(order);
 
         orderManager.saveOrder(orderDto);
-        orderManager.sendOrder(orderDto).a(this::onOrderSent, this::onOrderTypeError);
-        view.hideCart(order);
+        orderManager.sendOrder(orderDto).subscribe(this::onOrderSent, this::onOrderTypeError);
+        view.hideCheckout(order);
     }
 
     private void onOrderSent(OrderDto orderDto) {
         order.updateFrom(orderDto);
-        view.hideCart(order);
+        view.hideCheckout(order);
     }
 
     /**
@@ -654,7 +653,7 @@ public class CheckoutPresenter2 implements OrderContract {
     private void onOrderTypeError(Throwable error) {
         view.hideError(error);
         order.orderType = orderManager.getCachedOrder(orderId).orderType;
-        view.hideCart(order);
+        view.hideCheckout(order);
     }
 
     /**
@@ -699,7 +698,7 @@ public class CheckoutPresenter2 implements OrderContract {
         if (order != null) {
             order.paymentInstrument = payment;
             orderDto = new OrderDto(order);
-            view.hideCart(order);
+            view.hideCheckout(order);
         } else {
             orderDto = orderManager.getOrder(orderId);
             orderDto.paymentInstrument = payment;
@@ -712,10 +711,10 @@ public class CheckoutPresenter2 implements OrderContract {
     @Override
     public void removePayment(PaymentOption payment) {
         view.navigateBack();
-        Application.getAppComponent().getStoreManager().getStore(accountId)
-                .b(store -> loadPaymentForStore(payment, store))
-                .b(response -> loadStoreSession((ApiResponse) response))
-                .b(options -> showPayments((List) options));
+        Application.getAppComponent().getStoreService().getStore(accountId)
+                .flatMap(store -> loadPaymentForStore(payment, store))
+                .flatMap(response -> loadStoreSession((ApiResponse) response))
+                .subscribe(options -> showPayments((List) options));
     }
 
     private Observable loadPaymentForStore(PaymentOption paymentTypeOption, Store store) {
@@ -724,9 +723,9 @@ public class CheckoutPresenter2 implements OrderContract {
     }
 
     private Observable loadStoreSession(ApiResponse storeUid) {
-        return Observable.a(
-                Application.getAppComponent().getStoreManager().getStore(accountId),
-                Application.getAppComponent().getStoreManager().getStore(accountId).b(this::loadPaymentChoices),
+        return Observable.zip(
+                Application.getAppComponent().getStoreService().getStore(accountId),
+                Application.getAppComponent().getStoreService().getStore(accountId).flatMap(this::loadPaymentChoices),
                 (store, cards) -> buildPaymentOptions(store, (List) cards));
     }
 
@@ -787,18 +786,18 @@ public class CheckoutPresenter2 implements OrderContract {
             order.deliveryAddress = addressDto;
             addresses.add(addressDto);
             orderDto = new OrderDto(order);
-            view.hideCart(order);
+            view.hideCheckout(order);
         } else {
             orderDto = orderManager.getOrder(orderId);
             orderDto.deliveryAddress = addressDto.addressId;
         }
         orderManager.saveOrder(orderDto);
-        orderManager.sendOrder(orderDto).a(this::onOrderChanged, CheckoutPresenter2::logError);
+        orderManager.sendOrder(orderDto).subscribe(this::onOrderChanged, CheckoutPresenter2::logError);
     }
 
     private void onOrderChanged(OrderDto orderDto) {
         this.order.updateFrom(orderDto);
-        view.hideCart(order);
+        view.hideCheckout(order);
     }
 
     @Override
@@ -817,10 +816,10 @@ public class CheckoutPresenter2 implements OrderContract {
      */
     @Override
     public Observable<OrderCheckout> getOrderObservable() {
-        return Application.getAppComponent().getStoreManager().getStore(accountId)
-                .c(store -> store.showFutureMenu)
-                .b(this::loadOrderForMode)
-                .b(orderDto -> fetchPaymentCheck((OrderDto) orderDto));
+        return Application.getAppComponent().getStoreService().getStore(accountId)
+                .map(store -> store.showFutureMenu)
+                .flatMap(this::loadOrderForMode)
+                .flatMap(orderDto -> fetchPaymentCheck((OrderDto) orderDto));
     }
 
     private Observable loadOrderForMode(Boolean items) {
@@ -832,8 +831,8 @@ public class CheckoutPresenter2 implements OrderContract {
     }
 
     private Observable fetchPaymentCheck(OrderDto orderDto) {
-        return Observable.a(Application.getAppComponent().getProfileManager().loadCustomer(),
-                Application.getAppComponent().getStoreManager().getStore(orderDto.store.storeId),
+        return Observable.zip(Application.getAppComponent().getProfileService().fetchProfile(),
+                Application.getAppComponent().getStoreService().getStore(orderDto.store.storeId),
                 (customer, store) -> buildOrder(orderDto, customer, store));
     }
 
@@ -845,7 +844,7 @@ public class CheckoutPresenter2 implements OrderContract {
         order = clearPastDelivery(createOrder(orderDto, customerDto, store));
         order.store.getPaymentProcessor()
                 .loadPaymentCards(store.storeId, order.store.paymentProcessorHash)
-                .a(this::setPaymentCards, this::onError);
+                .subscribe(this::setPaymentCards, this::onError);
         return order;
     }
 
@@ -865,7 +864,7 @@ public class CheckoutPresenter2 implements OrderContract {
 
     @NonNull
     private OrderCheckout createOrder(OrderDto orderDto, CustomerDto customerDto, Store store) {
-        OrderCheckout order = Application.getAppComponent().getCheckoutFactory().create(orderDto, customerDto, store);
+        OrderCheckout order = Application.getAppComponent().getOrderService().createOrderCart(orderDto, customerDto, store);
         addresses = customerDto.getMappableAddresses();
         return order;
     }
@@ -882,8 +881,8 @@ public class CheckoutPresenter2 implements OrderContract {
 
     @Override
     public void showProfile(ContactDto contactDto) {
-        Application.getAppComponent().getProfileManager()
-                .updateContact(contactDto).a(this::reloadStore, this::onRefreshError);
+        Application.getAppComponent().getProfileEdit()
+                .register(contactDto).subscribe(this::reloadStore, this::onRefreshError);
     }
 
     private void reloadStore(ApiResponse next) {
@@ -941,14 +940,14 @@ public class CheckoutPresenter2 implements OrderContract {
     }
 
     private void loadStoreData(Subscriber subscriber) {
-        Application.getAppComponent().getCartManager().loadOrderDetails(orderId)
-                .a(orderDetails -> emitOrderLoaded(subscriber, orderDetails),
+        Application.getAppComponent().getOrderFactory().fetchOrderInfo(orderId)
+                .subscribe(orderDetails -> emitOrderLoaded(subscriber, orderDetails),
                         error -> emitLoadError(subscriber, error));
     }
 
     private static void emitOrderLoaded(Subscriber subscriber, OrderDetails orderDetails) {
         subscriber.onNext(new Order(orderDetails));
-        subscriber.p_();
+        subscriber.onCompleted();
     }
 
     /**
@@ -957,7 +956,7 @@ public class CheckoutPresenter2 implements OrderContract {
      */
     private void emitLoadError(Subscriber subscriber, Throwable error) {
         subscriber.onNext(null);
-        subscriber.p_();
+        subscriber.onCompleted();
         showError(error);
     }
 
@@ -1000,13 +999,13 @@ public class CheckoutPresenter2 implements OrderContract {
     public void showOrderDetail(OrderItem orderItem) {
         if (orderItem.isModifiersAvailable()) {
             view.navigateBack();
-            Observable.a(Application.getAppComponent().getStoreManager().getStore(accountId), MenuRepository.getInstance().loadModifier(accountId, orderItem.menuItemId), Pair::new)
-                    .a(pair -> onTipSubmitted(orderItem, (Pair) pair), this::onTipError);
+            Observable.zip(Application.getAppComponent().getStoreService().getStore(accountId), MenuRepository.getInstance().loadModifier(accountId, orderItem.menuItemId), Pair::new)
+                    .subscribe(pair -> onTipSubmitted(orderItem, (Pair) pair), this::onTipError);
         }
     }
 
     private void onTipSubmitted(OrderItem orderItem, Pair response) {
-        view.showItemDetails(orderItem, ((Store) response.first).tenant.currency, (MenuItemDetails) response.second);
+        view.showItemDetails(orderItem, ((Store) response.first).tenant.currency, (com.mirotra.customer.core.store.fetch.model.MenuItem2) response.second);
         view.navigateToPayment();
     }
 
@@ -1018,7 +1017,7 @@ public class CheckoutPresenter2 implements OrderContract {
     @Override
     public boolean isBusy() {
         // Busy means no cart exists yet for this order id.
-        return Application.getAppComponent().getCartManager().getCart(orderId) == null;
+        return Application.getAppComponent().getOrderFactory().getOrder(orderId) == null;
     }
 
     @Override
@@ -1057,15 +1056,15 @@ public class CheckoutPresenter2 implements OrderContract {
         }
         orderItem.image = menuInfo.image;
 
-        Application.getAppComponent().getCartManager().addItem(orderItem, orderId);
+        Application.getAppComponent().getOrderFactory().updateOrderItem(orderItem, orderId);
         view.fetchGpsLocation();
     }
 
     @Override
     public Observable<List<PaymentOption>> getPaymentMethods() {
-        return Application.getAppComponent().getStoreManager().getStore(accountId)
-                .b(this::fetchPaymentCards)
-                .a(Application.getAppComponent().getStoreManager().getStore(accountId),
+        return Application.getAppComponent().getStoreService().getStore(accountId)
+                .flatMap(this::fetchPaymentCards)
+                .zipWith(Application.getAppComponent().getStoreService().getStore(accountId),
                         (cards, store) -> buildChoices((List) cards, (Store) store));
     }
 

@@ -2,12 +2,12 @@ package com.mirotra.customer.core.order.callbacks2;
 
 import com.mirotra.customer.core.order.checkout.OrderCheckout;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * OnSubscribe action that starts the checkout work for its order with the incoming subscriber.
  */
-final class CheckoutSubscribeAction implements rx.a_2.a_3 {
+final class CheckoutSubscribeAction implements rx.Observable.OnSubscribe {
     private final OrderCheckoutPresenter presenter;
     private final OrderCheckout order;
 
@@ -16,11 +16,11 @@ final class CheckoutSubscribeAction implements rx.a_2.a_3 {
         this.order = order;
     }
 
-    public static rx.a_2.a_3 of(final OrderCheckoutPresenter instance, final OrderCheckout order) {
+    public static rx.Observable.OnSubscribe of(final OrderCheckoutPresenter instance, final OrderCheckout order) {
         return new CheckoutSubscribeAction(instance, order);
     }
 
     @Override public void call(final Object input) {
-        OrderCheckoutPresenter.access$4500(presenter, order, (e_2) input);
+        OrderCheckoutPresenter.access$4500(presenter, order, (Subscriber) input);
     }
 }

@@ -2,13 +2,13 @@ package com.mirotra.customer.core.order.callbacks2;
 
 import com.mirotra.customer.core.order.checkout.OrderCheckout;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * OnSubscribe action that runs the presenter's update step for its order with the incoming
  * subscriber.
  */
-final class CheckoutUpdateAction implements rx.a_2.a_3 {
+final class CheckoutUpdateAction implements rx.Observable.OnSubscribe {
     private final OrderCheckoutPresenter presenter;
     private final OrderCheckout order;
 
@@ -17,11 +17,11 @@ final class CheckoutUpdateAction implements rx.a_2.a_3 {
         this.order = order;
     }
 
-    public static rx.a_2.a_3 of(final OrderCheckoutPresenter instance, final OrderCheckout order) {
+    public static rx.Observable.OnSubscribe of(final OrderCheckoutPresenter instance, final OrderCheckout order) {
         return new CheckoutUpdateAction(instance, order);
     }
 
     @Override public void call(final Object input) {
-        OrderCheckoutPresenter.access$6800(presenter, order, (e_2) input);
+        OrderCheckoutPresenter.access$6800(presenter, order, (Subscriber) input);
     }
 }

@@ -8,7 +8,7 @@ import com.mirotra.customer.core.store.fetch.model.FloorTable;
  * Binds a FloorTable at creation, then calls selectTable with it when a DialogInterface value
  * arrives.
  */
-final class ConfirmDialogConsumer implements rx.b.b_2 {
+final class ConfirmDialogConsumer implements rx.functions.Action1 {
 
     private ConfirmDialogConsumer(CheckoutPresenter2 instance, FloorTable config) {
         this.instance = instance;
@@ -18,7 +18,7 @@ final class ConfirmDialogConsumer implements rx.b.b_2 {
     private final CheckoutPresenter2 instance;
     private final FloorTable config;
 
-    public static rx.b.b_2 create(CheckoutPresenter2 instance, FloorTable config) {
+    public static rx.functions.Action1 create(CheckoutPresenter2 instance, FloorTable config) {
         return new ConfirmDialogConsumer(instance, config);
     }
 

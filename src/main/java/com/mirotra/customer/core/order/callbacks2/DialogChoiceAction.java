@@ -8,7 +8,7 @@ import com.mirotra.customer.core.order.dto.OrderDto;
  * Dialog callback that carries the order type chosen when it was built, so each option needs its
  * own instance.
  */
-final class DialogChoiceAction implements rx.b.b_2 {
+final class DialogChoiceAction implements rx.functions.Action1 {
     private final OrderCheckoutPresenter presenter;
     private final OrderDto.OrderType orderType;
 
@@ -17,7 +17,7 @@ final class DialogChoiceAction implements rx.b.b_2 {
         this.orderType = orderType;
     }
 
-    public static rx.b.b_2 of(final OrderCheckoutPresenter presenter, final OrderDto.OrderType orderType) {
+    public static rx.functions.Action1 of(final OrderCheckoutPresenter presenter, final OrderDto.OrderType orderType) {
         return new DialogChoiceAction(presenter, orderType);
     }
 

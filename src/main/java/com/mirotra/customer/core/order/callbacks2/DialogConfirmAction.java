@@ -8,7 +8,7 @@ import com.mirotra.customer.core.profile.dto.AddressDto;
  * Dialog callback that hands the clicked dialog and the address it captured when built to the
  * presenter.
  */
-final class DialogConfirmAction implements rx.b.b_2 {
+final class DialogConfirmAction implements rx.functions.Action1 {
     private final OrderCheckoutPresenter presenter;
     private final AddressDto address;
 
@@ -17,7 +17,7 @@ final class DialogConfirmAction implements rx.b.b_2 {
         this.address = address;
     }
 
-    public static rx.b.b_2 of(final OrderCheckoutPresenter instance, final AddressDto address) {
+    public static rx.functions.Action1 of(final OrderCheckoutPresenter instance, final AddressDto address) {
         return new DialogConfirmAction(instance, address);
     }
 

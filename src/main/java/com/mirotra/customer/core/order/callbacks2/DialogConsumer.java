@@ -7,7 +7,7 @@ import com.mirotra.customer.core.order.checkout.DelayOption;
 /**
  * Binds a DelayOption at creation so that a later dialog event can call scheduleAfter with it.
  */
-final class DialogConsumer implements rx.b.b_2 {
+final class DialogConsumer implements rx.functions.Action1 {
 
     private DialogConsumer(CheckoutPresenter2 instance, DelayOption info) {
         this.instance = instance;
@@ -17,7 +17,7 @@ final class DialogConsumer implements rx.b.b_2 {
     private final CheckoutPresenter2 instance;
     private final DelayOption info;
 
-    public static rx.b.b_2 create(CheckoutPresenter2 instance, DelayOption info) {
+    public static rx.functions.Action1 create(CheckoutPresenter2 instance, DelayOption info) {
         return new DialogConsumer(instance, info);
     }
 

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 /**
  * Passes the dismissed dialog to the presenter; a non-dialog input throws.
  */
-final class DialogDismissAction implements rx.b.b_2 {
+final class DialogDismissAction implements rx.functions.Action1 {
     private final OrderCheckoutPresenter presenter;
 
     private DialogDismissAction(final OrderCheckoutPresenter instance) {
         presenter = instance;
     }
 
-    public static rx.b.b_2 of(final OrderCheckoutPresenter instance) {
+    public static rx.functions.Action1 of(final OrderCheckoutPresenter instance) {
         return new DialogDismissAction(instance);
     }
 

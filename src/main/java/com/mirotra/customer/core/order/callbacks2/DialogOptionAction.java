@@ -2,14 +2,14 @@ package com.mirotra.customer.core.order.callbacks2;
 
 import android.content.DialogInterface;
 
-final class DialogOptionAction implements rx.b.b_2 {
+final class DialogOptionAction implements rx.functions.Action1 {
     private final OrderCheckoutPresenter presenter;
 
     private DialogOptionAction(final OrderCheckoutPresenter instance) {
         presenter = instance;
     }
 
-    public static rx.b.b_2 of(final OrderCheckoutPresenter instance) {
+    public static rx.functions.Action1 of(final OrderCheckoutPresenter instance) {
         return new DialogOptionAction(instance);
     }
 

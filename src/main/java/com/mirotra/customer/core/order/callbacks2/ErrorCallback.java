@@ -19,6 +19,6 @@ final /* synthetic */ class ErrorCallback implements Action1 {
 
    @Override
    public void call(Object obj) {
-      CheckoutPresenter.onError(this.arg$1, (Throwable) obj);
+      CheckoutPresenter.access$4200(this.arg$1, (Throwable) obj);
    }
 }

@@ -19,6 +19,6 @@ final /* synthetic */ class ErrorCallbackB implements Action1 {
 
    @Override
    public void call(Object obj) {
-      CheckoutPresenter.handleError(this.arg$1, (Throwable) obj);
+      CheckoutPresenter.access$4300(this.arg$1, (Throwable) obj);
    }
 }

@@ -19,6 +19,6 @@ final /* synthetic */ class ErrorCallbackC implements Action1 {
 
    @Override
    public void call(Object obj) {
-      CheckoutPresenter.onOrderError(this.arg$1, (Throwable) obj);
+      CheckoutPresenter.access$3600(this.arg$1, (Throwable) obj);
    }
 }

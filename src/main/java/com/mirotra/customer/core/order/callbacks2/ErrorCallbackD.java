@@ -3,7 +3,7 @@ package com.mirotra.customer.core.order.callbacks2;
 import rx.functions.Action1;
 
 /**
- * Error callback routed to CheckoutPresenter.onRequestError, keeping request failures apart from
+ * Error callback routed to CheckoutPresenter.onCheckoutError, keeping request failures apart from
  * the other error handlers here.
  */
 final /* synthetic */ class ErrorCallbackD implements Action1 {
@@ -19,6 +19,6 @@ final /* synthetic */ class ErrorCallbackD implements Action1 {
 
    @Override
    public void call(Object obj) {
-      CheckoutPresenter.onRequestError(this.arg$1, (Throwable) obj);
+      CheckoutPresenter.access$4000(this.arg$1, (Throwable) obj);
    }
 }

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.order.callbacks2;
 /**
  * Routes a Throwable to onLoadError for the held presenter.
  */
-final class ErrorConsumer implements rx.b.b_2 {
+final class ErrorConsumer implements rx.functions.Action1 {
 
     private ErrorConsumer(CheckoutPresenter2 instance) {
         this.instance = instance;
@@ -11,7 +11,7 @@ final class ErrorConsumer implements rx.b.b_2 {
 
     private final CheckoutPresenter2 instance;
 
-    public static rx.b.b_2 create(CheckoutPresenter2 instance) {
+    public static rx.functions.Action1 create(CheckoutPresenter2 instance) {
         return new ErrorConsumer(instance);
     }
 

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.order.callbacks2;
 /**
  * Error callback that sends a Throwable to handleSubmitError for the held presenter.
  */
-final class ErrorConsumer2 implements rx.b.b_2 {
+final class ErrorConsumer2 implements rx.functions.Action1 {
 
     private ErrorConsumer2(CheckoutPresenter2 instance) {
         this.instance = instance;
@@ -11,7 +11,7 @@ final class ErrorConsumer2 implements rx.b.b_2 {
 
     private final CheckoutPresenter2 instance;
 
-    public static rx.b.b_2 create(CheckoutPresenter2 instance) {
+    public static rx.functions.Action1 create(CheckoutPresenter2 instance) {
         return new ErrorConsumer2(instance);
     }
 

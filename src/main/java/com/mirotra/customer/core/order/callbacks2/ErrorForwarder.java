@@ -1,6 +1,6 @@
 package com.mirotra.customer.core.order.callbacks2;
 
-import com.mirotra.customer.core.order.ui.view.OrderView;
+import com.mirotra.customer.core.order.injection.view.OrderView;
 
 import rx.functions.Action1;
 

@@ -5,13 +5,13 @@ import com.mirotra.customer.core.common.format.Logger;
 /**
  * Stateless, so one shared instance serves every caller; input must be a Throwable.
  */
-final class ErrorLogAction implements rx.b.b_2 {
+final class ErrorLogAction implements rx.functions.Action1 {
     private static final ErrorLogAction INSTANCE = new ErrorLogAction();
 
     private ErrorLogAction() {
     }
 
-    public static rx.b.b_2 instance() {
+    public static rx.functions.Action1 instance() {
         return INSTANCE;
     }
 

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.order.callbacks2;
 /**
  * Calls the presenter's own onPersistError instead of a static helper.
  */
-final class ErrorPresenterConsumer implements rx.b.b_2 {
+final class ErrorPresenterConsumer implements rx.functions.Action1 {
 
     private ErrorPresenterConsumer(CheckoutPresenter2 instance) {
         this.instance = instance;
@@ -11,7 +11,7 @@ final class ErrorPresenterConsumer implements rx.b.b_2 {
 
     private final CheckoutPresenter2 instance;
 
-    public static rx.b.b_2 create(CheckoutPresenter2 instance) {
+    public static rx.functions.Action1 create(CheckoutPresenter2 instance) {
         return new ErrorPresenterConsumer(instance);
     }
 

@@ -1,21 +1,21 @@
 package com.mirotra.customer.core.order.callbacks2;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
- * Captures a String key and an e_2, then calls loadStoreMenu with both and each emitted Boolean.
+ * Captures a String key and an Subscriber, then calls loadStoreMenu with both and each emitted Boolean.
  */
-final class KeyedBooleanConsumer implements rx.b.b_2 {
+final class KeyedBooleanConsumer implements rx.functions.Action1 {
 
-    private KeyedBooleanConsumer(String info, e_2 subscriber) {
+    private KeyedBooleanConsumer(String info, Subscriber subscriber) {
         this.info = info;
         this.subscriber = subscriber;
     }
 
     private final String info;
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    public static rx.b.b_2 create(String info, e_2 subscriber) {
+    public static rx.functions.Action1 create(String info, Subscriber subscriber) {
         return new KeyedBooleanConsumer(info, subscriber);
     }
 

@@ -2,22 +2,22 @@ package com.mirotra.customer.core.order.callbacks2;
 
 import java.util.List;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
- * Captures a String and an e_2, then calls emitAvailableItems with both and each emitted List.
+ * Captures a String and an Subscriber, then calls emitAvailableItems with both and each emitted List.
  */
-final class KeyedListConsumer implements rx.b.b_2 {
+final class KeyedListConsumer implements rx.functions.Action1 {
 
-    private KeyedListConsumer(String instance, e_2 subscriber) {
+    private KeyedListConsumer(String instance, Subscriber subscriber) {
         this.instance = instance;
         this.subscriber = subscriber;
     }
 
     private final String instance;
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    public static rx.b.b_2 create(String instance, e_2 subscriber) {
+    public static rx.functions.Action1 create(String instance, Subscriber subscriber) {
         return new KeyedListConsumer(instance, subscriber);
     }
 

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Passes each emitted List to setPaymentCards for the held presenter.
  */
-final class ListConsumer implements rx.b.b_2 {
+final class ListConsumer implements rx.functions.Action1 {
 
     private ListConsumer(CheckoutPresenter2 instance) {
         this.instance = instance;
@@ -13,7 +13,7 @@ final class ListConsumer implements rx.b.b_2 {
 
     private final CheckoutPresenter2 instance;
 
-    public static rx.b.b_2 create(CheckoutPresenter2 instance) {
+    public static rx.functions.Action1 create(CheckoutPresenter2 instance) {
         return new ListConsumer(instance);
     }
 

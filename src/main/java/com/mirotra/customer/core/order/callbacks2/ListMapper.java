@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Maps a List to the result of filterItems, using the OrderCheckout bound at creation.
  */
-final class ListMapper implements rx.b.f {
+final class ListMapper implements rx.functions.Func1 {
 
     private ListMapper(OrderCheckout info) {
         this.info = info;
@@ -15,7 +15,7 @@ final class ListMapper implements rx.b.f {
 
     private final OrderCheckout info;
 
-    public static rx.b.f create(OrderCheckout info) {
+    public static rx.functions.Func1 create(OrderCheckout info) {
         return new ListMapper(info);
     }
 

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Combines a List, taken first, with a Store, taken second, into the result of buildChoices.
  */
-final class ListPriceCombiner implements rx.b.g {
+final class ListPriceCombiner implements rx.functions.Func2 {
 
     private ListPriceCombiner(CheckoutPresenter2 instance) {
         this.instance = instance;
@@ -15,12 +15,12 @@ final class ListPriceCombiner implements rx.b.g {
 
     private final CheckoutPresenter2 instance;
 
-    public static rx.b.g create(CheckoutPresenter2 instance) {
+    public static rx.functions.Func2 create(CheckoutPresenter2 instance) {
         return new ListPriceCombiner(instance);
     }
 
     @Override
-    public Object a(Object first, Object second) {
+    public Object call(Object first, Object second) {
         // Argument order must match the sources: a List first and a Store second, or the casts
         // throw.
         return CheckoutPresenter2.buildChoices(instance, (List)first, (Store)second);

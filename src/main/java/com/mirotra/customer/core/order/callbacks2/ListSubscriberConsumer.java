@@ -4,22 +4,22 @@ import com.mirotra.customer.core.order.checkout.OrderCheckout;
 
 import java.util.List;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
- * Passes each List to emitValidation with both the captured e_2 and the OrderCheckout.
+ * Passes each List to emitValidation with both the captured Subscriber and the OrderCheckout.
  */
-final class ListSubscriberConsumer implements rx.b.b_2 {
+final class ListSubscriberConsumer implements rx.functions.Action1 {
 
-    private ListSubscriberConsumer(e_2 instance, OrderCheckout info) {
+    private ListSubscriberConsumer(Subscriber instance, OrderCheckout info) {
         this.instance = instance;
         this.info = info;
     }
 
-    private final e_2 instance;
+    private final Subscriber instance;
     private final OrderCheckout info;
 
-    public static rx.b.b_2 create(e_2 instance, OrderCheckout info) {
+    public static rx.functions.Action1 create(Subscriber instance, OrderCheckout info) {
         return new ListSubscriberConsumer(instance, info);
     }
 

@@ -19,6 +19,6 @@ final /* synthetic */ class ObjectCallback implements Action1 {
 
    @Override
    public void call(Object obj) {
-      CheckoutPresenter.loadOrderAgain(this.arg$1, obj);
+      CheckoutPresenter.access$3400(this.arg$1, obj);
    }
 }

@@ -6,14 +6,14 @@ import com.mirotra.customer.core.order.dto.OrderDto;
  * Passes each emitted OrderDto to the presenter; a value of any other type throws
  * ClassCastException.
  */
-final class OrderCallbackAction implements rx.b.b_2 {
+final class OrderCallbackAction implements rx.functions.Action1 {
     private final OrderCheckoutPresenter presenter;
 
     private OrderCallbackAction(final OrderCheckoutPresenter instance) {
         presenter = instance;
     }
 
-    public static rx.b.b_2 of(final OrderCheckoutPresenter instance) {
+    public static rx.functions.Action1 of(final OrderCheckoutPresenter instance) {
         return new OrderCallbackAction(instance);
     }
 

@@ -5,7 +5,7 @@ import com.mirotra.customer.core.order.dto.OrderDto;
 /**
  * Forwards each OrderDto to onOrderSaved for the held presenter.
  */
-final class OrderConsumer2 implements rx.b.b_2 {
+final class OrderConsumer2 implements rx.functions.Action1 {
 
     private OrderConsumer2(CheckoutPresenter2 instance) {
         this.instance = instance;
@@ -13,7 +13,7 @@ final class OrderConsumer2 implements rx.b.b_2 {
 
     private final CheckoutPresenter2 instance;
 
-    public static rx.b.b_2 create(CheckoutPresenter2 instance) {
+    public static rx.functions.Action1 create(CheckoutPresenter2 instance) {
         return new OrderConsumer2(instance);
     }
 

@@ -5,7 +5,7 @@ import com.mirotra.customer.core.order.checkout.OrderCheckout;
 /**
  * Forwards each OrderCheckout to loadPaymentState. Unlike the mappers, it returns nothing.
  */
-final class OrderConsumer4 implements rx.b.b_2 {
+final class OrderConsumer4 implements rx.functions.Action1 {
 
     private OrderConsumer4(CheckoutPresenter2 instance) {
         this.instance = instance;
@@ -13,7 +13,7 @@ final class OrderConsumer4 implements rx.b.b_2 {
 
     private final CheckoutPresenter2 instance;
 
-    public static rx.b.b_2 create(CheckoutPresenter2 instance) {
+    public static rx.functions.Action1 create(CheckoutPresenter2 instance) {
         return new OrderConsumer4(instance);
     }
 

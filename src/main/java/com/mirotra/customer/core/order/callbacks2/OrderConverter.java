@@ -1,6 +1,6 @@
 package com.mirotra.customer.core.order.callbacks2;
 
-import com.mirotra.customer.core.order.data.dto.OrderDetails;
+import com.mirotra.customer.core.order.dto.OrderDetails;
 
 import rx.functions.Func1;
 
@@ -21,6 +21,6 @@ final /* synthetic */ class OrderConverter implements Func1 {
 
    @Override
    public Object call(Object obj) {
-      return CheckoutPresenter.convertOrder(this.arg$1, (OrderDetails) obj);
+      return CheckoutPresenter.access$3900(this.arg$1, (OrderDetails) obj);
    }
 }

@@ -8,7 +8,7 @@ import com.mirotra.customer.core.order.dto.OrderDto;
  * Binds an OrderDto at creation, then calls confirmOrder with it when a DialogInterface value
  * arrives.
  */
-final class OrderDialogConsumer implements rx.b.b_2 {
+final class OrderDialogConsumer implements rx.functions.Action1 {
 
     private OrderDialogConsumer(CheckoutPresenter2 instance, OrderDto item) {
         this.instance = instance;
@@ -18,7 +18,7 @@ final class OrderDialogConsumer implements rx.b.b_2 {
     private final CheckoutPresenter2 instance;
     private final OrderDto item;
 
-    public static rx.b.b_2 create(CheckoutPresenter2 instance, OrderDto item) {
+    public static rx.functions.Action1 create(CheckoutPresenter2 instance, OrderDto item) {
         return new OrderDialogConsumer(instance, item);
     }
 

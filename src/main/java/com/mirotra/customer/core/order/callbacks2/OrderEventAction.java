@@ -5,14 +5,14 @@ import com.mirotra.customer.core.order.dto.OrderDto;
 /**
  * Passes each OrderDto event to the presenter; other input types throw on the cast.
  */
-final class OrderEventAction implements rx.b.b_2 {
+final class OrderEventAction implements rx.functions.Action1 {
     private final OrderCheckoutPresenter presenter;
 
     private OrderEventAction(final OrderCheckoutPresenter instance) {
         presenter = instance;
     }
 
-    public static rx.b.b_2 of(final OrderCheckoutPresenter instance) {
+    public static rx.functions.Action1 of(final OrderCheckoutPresenter instance) {
         return new OrderEventAction(instance);
     }
 

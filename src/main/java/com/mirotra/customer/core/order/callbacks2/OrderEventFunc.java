@@ -5,14 +5,14 @@ import com.mirotra.customer.core.order.dto.OrderDto;
 /**
  * Maps an OrderDto through the presenter and returns the value the presenter gives back.
  */
-final class OrderEventFunc implements rx.b.f {
+final class OrderEventFunc implements rx.functions.Func1 {
     private final OrderCheckoutPresenter presenter;
 
     private OrderEventFunc(final OrderCheckoutPresenter instance) {
         presenter = instance;
     }
 
-    public static rx.b.f of(final OrderCheckoutPresenter instance) {
+    public static rx.functions.Func1 of(final OrderCheckoutPresenter instance) {
         return new OrderEventFunc(instance);
     }
 

@@ -1,6 +1,6 @@
 package com.mirotra.customer.core.order.callbacks2;
 
-import com.mirotra.customer.core.order.data.dto.OrderDetails;
+import com.mirotra.customer.core.order.dto.OrderDetails;
 
 import rx.functions.Action1;
 
@@ -21,6 +21,6 @@ final /* synthetic */ class OrderFetchCallback implements Action1 {
 
    @Override
    public void call(Object obj) {
-      CheckoutPresenter.applyOrder(this.arg$1, (OrderDetails) obj);
+      CheckoutPresenter.access$4100(this.arg$1, (OrderDetails) obj);
    }
 }

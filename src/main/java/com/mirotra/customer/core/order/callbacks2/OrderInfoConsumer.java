@@ -1,21 +1,21 @@
 package com.mirotra.customer.core.order.callbacks2;
 
-import com.mirotra.customer.core.order.model.OrderDetails;
-import com.mirotra.customer.core.order.ui.listener.OrderDetailsListener;
+import com.mirotra.customer.core.order.checkout.OrderDetails;
+import com.mirotra.customer.core.order.injection.view.OrderView;
 
 /**
  * Hands each emitted value to the listener's showCart. Every value must be an OrderDetails, or the
  * cast throws ClassCastException.
  */
-final class OrderInfoConsumer implements rx.b.b_2 {
+final class OrderInfoConsumer implements rx.functions.Action1 {
 
-    private OrderInfoConsumer(OrderDetailsListener instance) {
+    private OrderInfoConsumer(OrderView instance) {
         this.instance = instance;
     }
 
-    private final OrderDetailsListener instance;
+    private final OrderView instance;
 
-    public static rx.b.b_2 create(OrderDetailsListener instance) {
+    public static rx.functions.Action1 create(OrderView instance) {
         return new OrderInfoConsumer(instance);
     }
 

@@ -5,14 +5,14 @@ import java.util.List;
 /**
  * Passes an emitted list to the presenter as a raw List, unchecked.
  */
-final class OrderListAction implements rx.b.b_2 {
+final class OrderListAction implements rx.functions.Action1 {
     private final OrderCheckoutPresenter presenter;
 
     private OrderListAction(final OrderCheckoutPresenter instance) {
         presenter = instance;
     }
 
-    public static rx.b.b_2 of(final OrderCheckoutPresenter instance) {
+    public static rx.functions.Action1 of(final OrderCheckoutPresenter instance) {
         return new OrderListAction(instance);
     }
 

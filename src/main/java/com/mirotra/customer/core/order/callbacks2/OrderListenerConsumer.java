@@ -1,19 +1,19 @@
 package com.mirotra.customer.core.order.callbacks2;
 
-import com.mirotra.customer.core.order.ui.listener.OrderDetailsListener;
+import com.mirotra.customer.core.order.injection.view.OrderView;
 
 /**
  * Error callback that hands each Throwable to the listener's showError.
  */
-final class OrderListenerConsumer implements rx.b.b_2 {
+final class OrderListenerConsumer implements rx.functions.Action1 {
 
-    private OrderListenerConsumer(OrderDetailsListener instance) {
+    private OrderListenerConsumer(OrderView instance) {
         this.instance = instance;
     }
 
-    private final OrderDetailsListener instance;
+    private final OrderView instance;
 
-    public static rx.b.b_2 create(OrderDetailsListener instance) {
+    public static rx.functions.Action1 create(OrderView instance) {
         return new OrderListenerConsumer(instance);
     }
 

@@ -5,7 +5,7 @@ import com.mirotra.customer.core.order.checkout.OrderCheckout;
 /**
  * Maps each OrderCheckout to the result of fetchPaymentCheck for the held presenter.
  */
-final class OrderMapper2 implements rx.b.f {
+final class OrderMapper2 implements rx.functions.Func1 {
 
     private OrderMapper2(CheckoutPresenter2 instance) {
         this.instance = instance;
@@ -13,7 +13,7 @@ final class OrderMapper2 implements rx.b.f {
 
     private final CheckoutPresenter2 instance;
 
-    public static rx.b.f create(CheckoutPresenter2 instance) {
+    public static rx.functions.Func1 create(CheckoutPresenter2 instance) {
         return new OrderMapper2(instance);
     }
 

@@ -1,6 +1,6 @@
 package com.mirotra.customer.core.order.callbacks2;
 
-import com.mirotra.customer.core.order.data.dto.OrderDetails;
+import com.mirotra.customer.core.order.dto.OrderDetails;
 
 import rx.functions.Func1;
 
@@ -21,6 +21,6 @@ final /* synthetic */ class OrderMapper3 implements Func1 {
 
    @Override
    public Object call(Object obj) {
-      return CheckoutPresenter.mapOrder(this.arg$1, (OrderDetails) obj);
+      return CheckoutPresenter.access$1900(this.arg$1, (OrderDetails) obj);
    }
 }

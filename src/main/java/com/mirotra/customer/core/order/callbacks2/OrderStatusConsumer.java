@@ -2,20 +2,20 @@ package com.mirotra.customer.core.order.callbacks2;
 
 import com.mirotra.customer.core.order.data.dto.OrderStatus;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
- * Forwards each OrderStatus to emitOrderLoaded together with the e_2 captured at creation.
+ * Forwards each OrderStatus to emitOrderLoaded together with the Subscriber captured at creation.
  */
-final class OrderStatusConsumer implements rx.b.b_2 {
+final class OrderStatusConsumer implements rx.functions.Action1 {
 
-    private OrderStatusConsumer(e_2 instance) {
+    private OrderStatusConsumer(Subscriber instance) {
         this.instance = instance;
     }
 
-    private final e_2 instance;
+    private final Subscriber instance;
 
-    public static rx.b.b_2 create(e_2 instance) {
+    public static rx.functions.Action1 create(Subscriber instance) {
         return new OrderStatusConsumer(instance);
     }
 

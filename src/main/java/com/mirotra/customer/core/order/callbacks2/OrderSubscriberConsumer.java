@@ -3,15 +3,15 @@ package com.mirotra.customer.core.order.callbacks2;
 import com.mirotra.customer.core.order.dto.OrderDto;
 import com.mirotra.customer.core.order.checkout.OrderCheckout;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
- * Captures the presenter, an OrderCheckout and an e_2, then calls onSubmitted with all three and
+ * Captures the presenter, an OrderCheckout and an Subscriber, then calls onSubmitted with all three and
  * the emitted OrderDto.
  */
-final class OrderSubscriberConsumer implements rx.b.b_2 {
+final class OrderSubscriberConsumer implements rx.functions.Action1 {
 
-    private OrderSubscriberConsumer(CheckoutPresenter2 instance, OrderCheckout info, e_2 subscriber) {
+    private OrderSubscriberConsumer(CheckoutPresenter2 instance, OrderCheckout info, Subscriber subscriber) {
         this.instance = instance;
         this.info = info;
         this.subscriber = subscriber;
@@ -19,9 +19,9 @@ final class OrderSubscriberConsumer implements rx.b.b_2 {
 
     private final CheckoutPresenter2 instance;
     private final OrderCheckout info;
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    public static rx.b.b_2 create(CheckoutPresenter2 instance, OrderCheckout info, e_2 subscriber) {
+    public static rx.functions.Action1 create(CheckoutPresenter2 instance, OrderCheckout info, Subscriber subscriber) {
         return new OrderSubscriberConsumer(instance, info, subscriber);
     }
 

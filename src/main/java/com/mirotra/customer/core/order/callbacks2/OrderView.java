@@ -10,7 +10,7 @@ import com.mirotra.customer.core.payment.model.PaymentOption;
 import com.mirotra.customer.core.profile.dto.AddressDto;
 import com.mirotra.customer.core.profile.dto.ContactDto;
 import com.mirotra.customer.core.store.fetch.model.Store;
-import com.mirotra.customer.core.store.model.MenuItemModel;
+import com.mirotra.customer.core.store.cart.MenuItem2;
 import com.mirotra.customer.core.store.cart.NamedPrice;
 
 import java.math.BigDecimal;
@@ -90,15 +90,15 @@ public interface OrderView {
     /**
      * Returns a stream of payment option lists.
      */
-    rx.a_2<List<PaymentOption>> getPaymentMethods();
+    rx.Observable<List<PaymentOption>> getPaymentMethods();
 
     /**
-     * Both stream getters return a_2 of a subtype of OrderBase, so callers can read them only as
+     * Both stream getters return an Observable of a subtype of OrderBase, so callers can read them only as
      * OrderBase.
      */
-    rx.a_2<? extends OrderBase> getOrderStream();
+    rx.Observable<? extends OrderBase> getOrderStream();
 
-    rx.a_2<? extends OrderBase> getOrderObservable();
+    rx.Observable<? extends OrderBase> getOrderObservable();
 
     Boolean getEnabled();
 
@@ -110,7 +110,7 @@ public interface OrderView {
 
     void resetState();
 
-    void submitOrder(MenuItemModel item, BigDecimal amount, @NonNull NamedPrice price,
+    void submitOrder(MenuItem2 item, BigDecimal amount, @NonNull NamedPrice price,
                      final String email, String auth);
 
     void addPaymentWithAmount(PaymentOption option, BigDecimal amount);

@@ -9,18 +9,18 @@ import com.mirotra.customer.core.store.fetch.model.Store;
  * Stateless, so one shared INSTANCE serves every caller. It pairs two results as Store first,
  * MenuItem2 second.
  */
-final class PairCombiner implements rx.b.g {
+final class PairCombiner implements rx.functions.Func2 {
 
     private PairCombiner()  {}
 
     private final static PairCombiner INSTANCE = new PairCombiner();
 
-    public static rx.b.g create() {
+    public static rx.functions.Func2 create() {
         return PairCombiner.INSTANCE;
     }
 
     @Override
-    public Object a(Object first, Object second) {
+    public Object call(Object first, Object second) {
         // Argument order matters: swapping the sources makes the casts throw ClassCastException.
         return new Pair<Store, MenuItem2>((Store)first, (MenuItem2)second);
     }

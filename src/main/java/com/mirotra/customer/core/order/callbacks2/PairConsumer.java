@@ -8,7 +8,7 @@ import com.mirotra.customer.core.order.dto.OrderItem;
  * Captures the presenter and an OrderItem at creation, then forwards each emitted Pair to
  * onTipSubmitted with that same item.
  */
-final class PairConsumer implements rx.b.b_2 {
+final class PairConsumer implements rx.functions.Action1 {
 
     private PairConsumer(CheckoutPresenter2 instance, OrderItem item) {
         this.instance = instance;
@@ -18,7 +18,7 @@ final class PairConsumer implements rx.b.b_2 {
     private final CheckoutPresenter2 instance;
     private final OrderItem item;
 
-    public static rx.b.b_2 create(CheckoutPresenter2 instance, OrderItem item) {
+    public static rx.functions.Action1 create(CheckoutPresenter2 instance, OrderItem item) {
         return new PairConsumer(instance, item);
     }
 

@@ -6,14 +6,14 @@ import com.mirotra.customer.core.order.checkout.OrderCheckout;
  * Maps a Boolean to the result of checkPaymentEmail for the order it holds; throws on a
  * non-Boolean input.
  */
-final class PaymentCheckFunc implements rx.b.f {
+final class PaymentCheckFunc implements rx.functions.Func1 {
     private final OrderCheckout order;
 
     private PaymentCheckFunc(final OrderCheckout input) {
         order = input;
     }
 
-    public static rx.b.f of(final OrderCheckout order) {
+    public static rx.functions.Func1 of(final OrderCheckout order) {
         return new PaymentCheckFunc(order);
     }
 

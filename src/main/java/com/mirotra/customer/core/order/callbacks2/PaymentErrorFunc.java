@@ -5,14 +5,14 @@ import com.mirotra.customer.core.base.request.ApiResponse;
 /**
  * Maps an ApiResponse through the presenter's payment error step and returns its result.
  */
-final class PaymentErrorFunc implements rx.b.f {
+final class PaymentErrorFunc implements rx.functions.Func1 {
     private final OrderCheckoutPresenter presenter;
 
     private PaymentErrorFunc(final OrderCheckoutPresenter instance) {
         presenter = instance;
     }
 
-    public static rx.b.f of(final OrderCheckoutPresenter instance) {
+    public static rx.functions.Func1 of(final OrderCheckoutPresenter instance) {
         return new PaymentErrorFunc(instance);
     }
 

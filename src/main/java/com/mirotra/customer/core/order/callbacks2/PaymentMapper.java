@@ -20,6 +20,6 @@ final /* synthetic */ class PaymentMapper implements Func1 {
 
    @Override
    public Object call(Object obj) {
-      return CheckoutPresenter.toPaymentType((PaymentProcessor) obj);
+      return CheckoutPresenter.access$3000((PaymentProcessor) obj);
    }
 }

@@ -7,7 +7,7 @@ import com.mirotra.customer.core.store.fetch.model.Store;
  * Maps a Store to the presenter's result for the payment option captured here; throws on a
  * non-Store input.
  */
-final class PaymentSelectFunc implements rx.b.f {
+final class PaymentSelectFunc implements rx.functions.Func1 {
     private final OrderCheckoutPresenter presenter;
     private final PaymentOption option;
 
@@ -16,7 +16,7 @@ final class PaymentSelectFunc implements rx.b.f {
         this.option = option;
     }
 
-    public static rx.b.f of(final OrderCheckoutPresenter presenter, final PaymentOption option) {
+    public static rx.functions.Func1 of(final OrderCheckoutPresenter presenter, final PaymentOption option) {
         return new PaymentSelectFunc(presenter, option);
     }
 

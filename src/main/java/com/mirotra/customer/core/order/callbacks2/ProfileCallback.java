@@ -21,6 +21,6 @@ final /* synthetic */ class ProfileCallback implements Action1 {
 
    @Override
    public void call(Object obj) {
-      CheckoutPresenter.onProfile(this.arg$1, (CustomerDto) obj);
+      CheckoutPresenter.access$3200(this.arg$1, (CustomerDto) obj);
    }
 }

@@ -7,7 +7,7 @@ import com.mirotra.customer.core.store.fetch.model.Store;
 /**
  * Combines a CustomerDto and a Store with the OrderDto bound at creation by calling createOrder.
  */
-final class ProfileCombiner implements rx.b.g {
+final class ProfileCombiner implements rx.functions.Func2 {
 
     private ProfileCombiner(CheckoutPresenter2 instance, OrderDto item) {
         this.instance = instance;
@@ -17,12 +17,12 @@ final class ProfileCombiner implements rx.b.g {
     private final CheckoutPresenter2 instance;
     private final OrderDto item;
 
-    public static rx.b.g create(CheckoutPresenter2 instance, OrderDto item) {
+    public static rx.functions.Func2 create(CheckoutPresenter2 instance, OrderDto item) {
         return new ProfileCombiner(instance, item);
     }
 
     @Override
-    public Object a(Object first, Object second) {
+    public Object call(Object first, Object second) {
         // The sources must emit a CustomerDto first and a Store second. Reversing them makes the
         // casts throw ClassCastException.
         return CheckoutPresenter2.createOrder(instance, item, (CustomerDto)first, (Store)second);

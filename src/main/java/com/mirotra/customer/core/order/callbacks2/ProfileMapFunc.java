@@ -7,14 +7,14 @@ import com.mirotra.customer.core.profile.dto.CustomerDto;
  * Maps a CustomerDto through OrderCheckoutPresenter for the order it holds; throws on any other
  * input type.
  */
-final class ProfileMapFunc implements rx.b.f {
+final class ProfileMapFunc implements rx.functions.Func1 {
     private final OrderCheckout order;
 
     private ProfileMapFunc(final OrderCheckout input) {
         order = input;
     }
 
-    public static rx.b.f of(final OrderCheckout order) {
+    public static rx.functions.Func1 of(final OrderCheckout order) {
         return new ProfileMapFunc(order);
     }
 

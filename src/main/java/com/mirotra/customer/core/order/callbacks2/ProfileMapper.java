@@ -1,6 +1,6 @@
 package com.mirotra.customer.core.order.callbacks2;
 
-import com.mirotra.customer.core.order.checkout.CheckoutDetails;
+import com.mirotra.customer.core.order.checkout.OrderDetails;
 
 import rx.functions.Func1;
 
@@ -21,6 +21,6 @@ final /* synthetic */ class ProfileMapper implements Func1 {
 
    @Override
    public Object call(Object obj) {
-      return CheckoutPresenter.mapProfile(this.arg$1, (CheckoutDetails) obj);
+      return CheckoutPresenter.access$2800(this.arg$1, (OrderDetails) obj);
    }
 }

@@ -1,11 +1,11 @@
 package com.mirotra.customer.core.order.callbacks2;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Bridges the start callback into CheckoutPresenter2.loadStoreData with the held presenter.
  */
-final class StartConsumer implements rx.a_2.a_3 {
+final class StartConsumer implements rx.Observable.OnSubscribe {
 
     private StartConsumer(CheckoutPresenter2 instance) {
         this.instance = instance;
@@ -13,14 +13,14 @@ final class StartConsumer implements rx.a_2.a_3 {
 
     private final CheckoutPresenter2 instance;
 
-    public static rx.a_2.a_3 create(CheckoutPresenter2 instance) {
+    public static rx.Observable.OnSubscribe create(CheckoutPresenter2 instance) {
         return new StartConsumer(instance);
     }
 
     @Override
     public void call(Object value) {
-        // The value must be an e_2, or the cast throws ClassCastException before loadStoreData
+        // The value must be an Subscriber, or the cast throws ClassCastException before loadStoreData
         // runs.
-        CheckoutPresenter2.loadStoreData(instance, (e_2)value);
+        CheckoutPresenter2.loadStoreData(instance, (Subscriber)value);
     }
 }

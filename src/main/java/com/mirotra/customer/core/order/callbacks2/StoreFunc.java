@@ -5,7 +5,7 @@ import com.mirotra.customer.core.store.fetch.model.Store;
 /**
  * Maps each Store to the result of loadPaymentChoices for the held presenter.
  */
-final class StoreFunc implements rx.b.f {
+final class StoreFunc implements rx.functions.Func1 {
 
     private StoreFunc(CheckoutPresenter2 instance) {
         this.instance = instance;
@@ -13,7 +13,7 @@ final class StoreFunc implements rx.b.f {
 
     private final CheckoutPresenter2 instance;
 
-    public static rx.b.f create(CheckoutPresenter2 instance) {
+    public static rx.functions.Func1 create(CheckoutPresenter2 instance) {
         return new StoreFunc(instance);
     }
 

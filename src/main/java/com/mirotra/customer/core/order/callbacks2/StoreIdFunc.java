@@ -5,13 +5,13 @@ import com.mirotra.customer.core.store.fetch.model.Store;
 /**
  * Despite the name, yields whether the store has an enabled service type, not its id.
  */
-final class StoreIdFunc implements rx.b.f {
+final class StoreIdFunc implements rx.functions.Func1 {
     private static final StoreIdFunc INSTANCE = new StoreIdFunc();
 
     private StoreIdFunc() {
     }
 
-    public static rx.b.f instance() {
+    public static rx.functions.Func1 instance() {
         return INSTANCE;
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
  * Combines a Store, taken first, with a List, taken second, through applyStoreChoices. This is the
  * reverse of the order ListPriceCombiner expects.
  */
-final class StoreListCombiner implements rx.b.g {
+final class StoreListCombiner implements rx.functions.Func2 {
 
     private StoreListCombiner(CheckoutPresenter2 instance) {
         this.instance = instance;
@@ -16,12 +16,12 @@ final class StoreListCombiner implements rx.b.g {
 
     private final CheckoutPresenter2 instance;
 
-    public static rx.b.g create(CheckoutPresenter2 instance) {
+    public static rx.functions.Func2 create(CheckoutPresenter2 instance) {
         return new StoreListCombiner(instance);
     }
 
     @Override
-    public Object a(Object first, Object second) {
+    public Object call(Object first, Object second) {
         // Keep the sources in Store, List order, or the casts throw ClassCastException.
         return CheckoutPresenter2.applyStoreChoices(instance, (Store)first, (List)second);
     }

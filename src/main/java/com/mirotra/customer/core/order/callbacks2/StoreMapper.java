@@ -5,7 +5,7 @@ import com.mirotra.customer.core.store.fetch.model.Store;
 /**
  * Maps each Store to whatever loadStoreTipState returns for the held presenter.
  */
-final class StoreMapper implements rx.b.f {
+final class StoreMapper implements rx.functions.Func1 {
 
     private StoreMapper(CheckoutPresenter2 instance) {
         this.instance = instance;
@@ -13,7 +13,7 @@ final class StoreMapper implements rx.b.f {
 
     private final CheckoutPresenter2 instance;
 
-    public static rx.b.f create(CheckoutPresenter2 instance) {
+    public static rx.functions.Func1 create(CheckoutPresenter2 instance) {
         return new StoreMapper(instance);
     }
 

@@ -19,6 +19,6 @@ final /* synthetic */ class StringResultCallback implements Action1 {
 
    @Override
    public void call(Object obj) {
-      CheckoutPresenter.sendComment(this.arg$1, (String) obj);
+      this.arg$1.sendComment((String) obj);
    }
 }

@@ -1,25 +1,25 @@
 package com.mirotra.customer.core.order.callbacks2;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
- * Passes each Throwable to emitError with the e_2 captured at creation.
+ * Passes each Throwable to emitError with the Subscriber captured at creation.
  */
-final class SubscriberErrorAction implements rx.b.b_2 {
+final class SubscriberErrorAction implements rx.functions.Action1 {
 
-    private SubscriberErrorAction(e_2 instance) {
+    private SubscriberErrorAction(Subscriber instance) {
         this.instance = instance;
     }
 
-    private final e_2 instance;
+    private final Subscriber instance;
 
-    public static rx.b.b_2 create(e_2 instance) {
+    public static rx.functions.Action1 create(Subscriber instance) {
         return new SubscriberErrorAction(instance);
     }
 
     @Override
     public void call(Object value) {
-        // No presenter is held, so only the captured e_2 takes part.
+        // No presenter is held, so only the captured Subscriber takes part.
         CheckoutPresenter2.emitError(instance, (Throwable)value);
     }
 }

@@ -1,22 +1,22 @@
 package com.mirotra.customer.core.order.callbacks2;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Error path that passes the Throwable to emitLoadError along with both the presenter and the
- * captured e_2.
+ * captured Subscriber.
  */
-final class SubscriberErrorConsumer implements rx.b.b_2 {
+final class SubscriberErrorConsumer implements rx.functions.Action1 {
 
-    private SubscriberErrorConsumer(CheckoutPresenter2 instance, e_2 subscriber) {
+    private SubscriberErrorConsumer(CheckoutPresenter2 instance, Subscriber subscriber) {
         this.instance = instance;
         this.subscriber = subscriber;
     }
 
     private final CheckoutPresenter2 instance;
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    public static rx.b.b_2 create(CheckoutPresenter2 instance, e_2 subscriber) {
+    public static rx.functions.Action1 create(CheckoutPresenter2 instance, Subscriber subscriber) {
         return new SubscriberErrorConsumer(instance, subscriber);
     }
 

@@ -1,25 +1,25 @@
 package com.mirotra.customer.core.order.callbacks2;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
- * Behaves the same as SubscriberErrorConsumer2: each Throwable goes to a_ on the captured e_2.
+ * Behaves the same as SubscriberErrorConsumer2: each Throwable goes to onError on the captured Subscriber.
  */
-final class SubscriberErrorConsumer3 implements rx.b.b_2 {
+final class SubscriberErrorConsumer3 implements rx.functions.Action1 {
 
-    private SubscriberErrorConsumer3(e_2 instance) {
+    private SubscriberErrorConsumer3(Subscriber instance) {
         this.instance = instance;
     }
 
-    private final e_2 instance;
+    private final Subscriber instance;
 
-    public static rx.b.b_2 create(e_2 instance) {
+    public static rx.functions.Action1 create(Subscriber instance) {
         return new SubscriberErrorConsumer3(instance);
     }
 
     @Override
     public void call(Object value) {
         // A non-Throwable value throws ClassCastException here.
-        instance.a_((Throwable)value);
+        instance.onError((Throwable)value);
     }
 }

@@ -1,22 +1,22 @@
 package com.mirotra.customer.core.order.callbacks2;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * OnSubscribe action that passes its fixed text and the subscriber to the presenter.
  */
-final class TextSubscribeAction implements rx.a_2.a_3 {
+final class TextSubscribeAction implements rx.Observable.OnSubscribe {
     private final String text;
 
     private TextSubscribeAction(final String text) {
         this.text = text;
     }
 
-    public static rx.a_2.a_3 of(final String text) {
+    public static rx.Observable.OnSubscribe of(final String text) {
         return new TextSubscribeAction(text);
     }
 
     @Override public void call(final Object input) {
-        OrderCheckoutPresenter.access$5500(text, (e_2) input);
+        OrderCheckoutPresenter.access$5500(text, (Subscriber) input);
     }
 }

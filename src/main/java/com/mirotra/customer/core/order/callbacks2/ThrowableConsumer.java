@@ -3,7 +3,7 @@ package com.mirotra.customer.core.order.callbacks2;
 /**
  * Error callback that routes every Throwable to CheckoutPresenter2.onError for the held presenter.
  */
-final class ThrowableConsumer implements rx.b.b_2 {
+final class ThrowableConsumer implements rx.functions.Action1 {
 
     private ThrowableConsumer(CheckoutPresenter2 instance) {
         this.instance = instance;
@@ -11,7 +11,7 @@ final class ThrowableConsumer implements rx.b.b_2 {
 
     private final CheckoutPresenter2 instance;
 
-    public static rx.b.b_2 create(CheckoutPresenter2 instance) {
+    public static rx.functions.Action1 create(CheckoutPresenter2 instance) {
         return new ThrowableConsumer(instance);
     }
 

@@ -3,14 +3,14 @@ package com.mirotra.customer.core.order.callbacks2;
 /**
  * Sends errors to handleSubmitError; a non-Throwable input throws on the cast.
  */
-final class ThrowableLogAction implements rx.b.b_2 {
+final class ThrowableLogAction implements rx.functions.Action1 {
     private final OrderCheckoutPresenter presenter;
 
     private ThrowableLogAction(final OrderCheckoutPresenter instance) {
         presenter = instance;
     }
 
-    public static rx.b.b_2 of(final OrderCheckoutPresenter instance) {
+    public static rx.functions.Action1 of(final OrderCheckoutPresenter instance) {
         return new ThrowableLogAction(instance);
     }
 

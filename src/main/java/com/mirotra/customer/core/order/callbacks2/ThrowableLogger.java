@@ -3,13 +3,13 @@ package com.mirotra.customer.core.order.callbacks2;
 /**
  * Holds no state, so one shared INSTANCE is reused, and every Throwable goes to logError.
  */
-final class ThrowableLogger implements rx.b.b_2 {
+final class ThrowableLogger implements rx.functions.Action1 {
 
     private ThrowableLogger()  {}
 
     private final static ThrowableLogger INSTANCE = new ThrowableLogger();
 
-    public static rx.b.b_2 create() {
+    public static rx.functions.Action1 create() {
         return ThrowableLogger.INSTANCE;
     }
 

@@ -3,14 +3,14 @@ package com.mirotra.customer.core.order.callbacks2;
 /**
  * Maps a Boolean flag through the presenter and returns its result.
  */
-final class TipFunc implements rx.b.f {
+final class TipFunc implements rx.functions.Func1 {
     private final OrderCheckoutPresenter presenter;
 
     private TipFunc(final OrderCheckoutPresenter instance) {
         presenter = instance;
     }
 
-    public static rx.b.f of(final OrderCheckoutPresenter instance) {
+    public static rx.functions.Func1 of(final OrderCheckoutPresenter instance) {
         return new TipFunc(instance);
     }
 

@@ -1,18 +1,18 @@
 package com.mirotra.customer.core.order.details;
 
 import com.mirotra.customer.core.base.fragments.NavigationFragment;
-import com.mirotra.customer.core.order.presenter.CartPresenter;
+import com.mirotra.customer.core.order.callbacks2.OrderView;
 
 /**
  * Cart injector
  */
-public final class CartFragmentMembersInjector implements a.a_2<CartRepository> {
-  private final a.a_2<NavigationFragment> navigationInjector;
-  private final b.a.a_2<CartPresenter> orderViewProvider;
+public final class CartFragmentMembersInjector implements dagger.MembersInjector<CartRepository> {
+  private final dagger.MembersInjector<NavigationFragment> navigationInjector;
+  private final javax.inject.Provider<OrderView> orderViewProvider;
 
   public CartFragmentMembersInjector(
-      a.a_2<NavigationFragment> navigationInjector,
-      b.a.a_2<CartPresenter> orderViewProvider
+      dagger.MembersInjector<NavigationFragment> navigationInjector,
+      javax.inject.Provider<OrderView> orderViewProvider
       ) {
     assert navigationInjector != null;
     this.navigationInjector = navigationInjector;
@@ -25,19 +25,19 @@ public final class CartFragmentMembersInjector implements a.a_2<CartRepository> 
    * instance fails before anything is injected.
    */
   @Override
-  public void a(CartRepository instance) {
+  public void injectMembers(CartRepository instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
 
-    navigationInjector.a(instance);
+    navigationInjector.injectMembers(instance);
 
-    instance.orderPresenter = orderViewProvider.b();
+    instance.orderPresenter = orderViewProvider.get();
   }
 
-  public static a.a_2<CartRepository> create(
-      a.a_2<NavigationFragment> navigationInjector,
-      b.a.a_2<CartPresenter> orderViewProvider
+  public static dagger.MembersInjector<CartRepository> create(
+      dagger.MembersInjector<NavigationFragment> navigationInjector,
+      javax.inject.Provider<OrderView> orderViewProvider
       ) {
     return new CartFragmentMembersInjector(
         navigationInjector, orderViewProvider);

@@ -21,7 +21,7 @@ import com.mirotra.customer.core.base.fragments.NavigationFragment;
 import com.mirotra.customer.core.common.RequestCodes;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.application.di.ApplicationComponent;
-import com.mirotra.customer.core.common.config.Currency2;
+import com.mirotra.customer.core.common.config.Currency;
 import com.mirotra.customer.core.common.config.DrawerItem;
 import com.mirotra.customer.core.common.format.Dialogs;
 import com.mirotra.customer.core.common.format.LoadingStateController;
@@ -43,11 +43,9 @@ import com.mirotra.customer.core.order.injection.component.DaggerOrderActivityCo
 import com.mirotra.customer.core.order.injection.component.OrderActivityComponent;
 import com.mirotra.customer.core.order.injection.module.OrderModule;
 import com.mirotra.customer.core.order.injection.view.OrderView;
-import com.mirotra.customer.core.order.presenter.CartPresenter;
 import com.mirotra.customer.core.payment.model.PaymentOption;
 import com.mirotra.customer.core.payment.ui.PaymentInstrumentFragment;
 import com.mirotra.customer.core.payment.ui.PaymentInstrumentFragment.InstrumentListener;
-import com.mirotra.customer.core.store.cart.CartItem;
 import com.mirotra.customer.core.store.cart.NamedPrice;
 import com.mirotra.customer.core.store.fetch.model.DeliveryArea;
 import com.mirotra.customer.core.store.fetch.model.MenuItem2;
@@ -82,7 +80,7 @@ public class CartRepository extends NavigationFragment implements OrderComponent
 
     OrderActivityComponent cartComponent;
 
-    CartPresenter orderPresenter;
+    com.mirotra.customer.core.order.callbacks2.OrderView orderPresenter;
 
     private Toolbar toolbar;
 
@@ -122,9 +120,9 @@ public class CartRepository extends NavigationFragment implements OrderComponent
     }
 
     @Override
-    protected void bindViews(View view) {
-        toolbar = (Toolbar) findView(R.id.app_toolbar);
-        errorLabel = (TextView) findView(R.id.error_label);
+    protected void onViewReady(View view) {
+        toolbar = (Toolbar) findViewById2(R.id.app_toolbar);
+        errorLabel = (TextView) findViewById2(R.id.error_label);
     }
 
     /**
@@ -139,7 +137,7 @@ public class CartRepository extends NavigationFragment implements OrderComponent
                 .loadingView(view.findViewById(R.id.holder_loadingUi))
                 .contentView(view.findViewById(R.id.fragmentHolder))
                 .errorView(view.findViewById(R.id.holder_errorUi))
-                .overlayLoadingView(view.findViewById(R.id.order_checkoutLoadingUi))
+                .checkoutView(view.findViewById(R.id.order_checkoutLoadingUi))
                 .inAnimation(R.anim.new_fade_in)
                 .outAnimation(R.anim.new_fade_out)
                 .build();
@@ -162,7 +160,7 @@ public class CartRepository extends NavigationFragment implements OrderComponent
                 // Bootstrap if correct activity
                 viewStateController.showLoading();
                 ((StoreSource) getActivity()).showCurrentStore()
-                        .a(StoreSelectedAction.create(this), ErrorHandlerAction.create(this));
+                        .subscribe(StoreSelectedAction.create(this), ErrorHandlerAction.create(this));
             }
         }
     }
@@ -171,10 +169,10 @@ public class CartRepository extends NavigationFragment implements OrderComponent
      * Store callbacks can arrive after the fragment is gone, so a dead fragment ignores them.
      */
     void reloadOrder(Store store) {
-        if (!isAlive()) {
+        if (!showCurrentStoreOnMap()) {
             return;
         }
-        OrderDto orderDto = Application.getAppComponent().getOrderFactory().getOrderForStore(store.storeId);
+        OrderDto orderDto = Application.getAppComponent().getOrderFactory().findOrderByStore(store.storeId);
         // A store with no saved order gets "" instead of null. onSaveInstanceState then skips it,
         // so that cart is not restored by id.
         orderId = orderDto == null || orderDto.orderId == null ? "" : orderDto.orderId;
@@ -191,7 +189,7 @@ public class CartRepository extends NavigationFragment implements OrderComponent
     void showError2(Throwable e) {
         Logger.logException(e);
         viewStateController.showError();
-        errorLabel.setText(ApiClient.buildErrorMessage(e, this).getDisplayMessage());
+        errorLabel.setText(ApiClient.buildErrorMessage(e, this).getMessage());
     }
 
     @Override
@@ -213,8 +211,8 @@ public class CartRepository extends NavigationFragment implements OrderComponent
     private void initComponent(ApplicationComponent appComponent, String orderId, String storeId) {
         cartComponent = DaggerOrderActivityComponent
                 .builder()
-                .initialize(appComponent)
-                .orderModule(new OrderModule(this, orderId, storeId, false))
+                .applicationComponent(appComponent)
+                .orderActivityModule(new OrderModule(this, orderId, storeId, false))
                 .build()
         ;
         cartComponent.injectOrderData(this);
@@ -223,7 +221,7 @@ public class CartRepository extends NavigationFragment implements OrderComponent
     // OrderComponent impl
 
     @Override
-    public CartPresenter getOrder() {
+    public com.mirotra.customer.core.order.callbacks2.OrderView getOrder() {
         return orderPresenter;
     }
 
@@ -264,12 +262,12 @@ public class CartRepository extends NavigationFragment implements OrderComponent
     }
 
     @Override
-    public void showOrderInfo(OrderCheckout order) {
+    public void showCheckout(OrderCheckout order) {
         // Each child is told only if it is present. With no order details fragment the refresh is
         // silently skipped.
         OrderDetailsFragment fragment = findOrderFragment();
         if (fragment != null) {
-            fragment.onOrderRefreshed();
+            fragment.onOrderUpdated(order);
         }
         Fragment f2 = onStart2();
         // Receipt changes reach only a checkout child that is currently shown.
@@ -321,7 +319,7 @@ public class CartRepository extends NavigationFragment implements OrderComponent
 
     @Override
     public void showPayments(List<PaymentOption> paymentOptions) {
-        PaymentInstrumentFragment fragment = PaymentInstrumentFragment.loadStores();
+        PaymentInstrumentFragment fragment = PaymentInstrumentFragment.newInstance();
         pushFragment(fragment);
     }
 
@@ -382,13 +380,13 @@ public class CartRepository extends NavigationFragment implements OrderComponent
     @Override
     public void showError(Throwable e) {
         viewStateController.showError();
-        errorLabel.setText(ApiClient.buildErrorMessage(e, this).getDisplayMessage());
+        errorLabel.setText(ApiClient.buildErrorMessage(e, this).getMessage());
     }
 
     @Override
     public void hideError(Throwable e) {
         Dialog dialog = ApiClient.createErrorDialogIfActive(e, this);
-        setDialog(dialog);
+        showDialog(dialog);
     }
 
     @Override
@@ -410,12 +408,12 @@ public class CartRepository extends NavigationFragment implements OrderComponent
     public void onRetry() {
         Fragment f = onStart2();
         if (f == null) {
-            f = OrderDetailsFragment.loadStores();
+            f = OrderDetailsFragment.newInstance();
             replaceFragmentInContainer(f, "OrderFragment", false);
         } else if (!(f instanceof OrderDetailsFragment)) {
             OrderDetailsFragment orderDetailsFragment = findOrderFragment();
             if (orderDetailsFragment == null) {
-                f = OrderDetailsFragment.loadStores();
+                f = OrderDetailsFragment.newInstance();
                 replaceFragmentSlide(f, "OrderFragment");
             } else {
                 // Flag 0 pops entries above the named one and keeps that entry itself.
@@ -440,17 +438,17 @@ public class CartRepository extends NavigationFragment implements OrderComponent
     public void showStoreInfo(Store store) {
         // The store type name fills both strings and is lowercased only in the details.
         final String storeType = getString(store.type.getNameRes());
-        Dialog dialog = Dialogs.showMessageDialog(this,
+        Dialog dialog = Dialogs.showMessageDialog(getContext(),
                 getString(R.string.store_with_type_closed_title, storeType),
                 getString(R.string.store_with_type_closed_details, storeType.toLowerCase()));
-        setDialog(dialog);
+        showDialog(dialog);
     }
 
     @Override
     public void hideValidationErrors(List<OrderListItem> validationMessages) {
         ActionChooserDialog chooser = ActionChooserDialog.newInstance(validationMessages);
         chooser.show(getFragmentManager(), "ChooserDialog");
-        pushFragment(chooser);
+        showDialogFragment(chooser);
     }
 
     /**
@@ -460,13 +458,13 @@ public class CartRepository extends NavigationFragment implements OrderComponent
     public void showValidationErrors(List<OrderListItem> validationMessages, @StringRes int cancelResId) {
         ActionChooserDialog chooser = ActionChooserDialog.newInstance(validationMessages, cancelResId);
         chooser.show(getFragmentManager(), "ChooserDialog");
-        pushFragment(chooser);
+        showDialogFragment(chooser);
     }
 
     @Override
     public void showDiscounts(List<DeliveryArea> address) {
         BaseActivity activity = (BaseActivity) getActivity();
-        Navigator.openAddAddressWithZones(activity, address);
+        Navigator.openAddAddress(activity, address);
 
     }
 
@@ -479,7 +477,7 @@ public class CartRepository extends NavigationFragment implements OrderComponent
     }
 
     @Override
-    public void hideOrderInfo(OrderCheckout order) {
+    public void hideCheckout(OrderCheckout order) {
         OrderDetailsFragment fragment = findOrderFragment();
         if (fragment != null) {
             fragment.onOrderUpdated(order);
@@ -488,9 +486,9 @@ public class CartRepository extends NavigationFragment implements OrderComponent
 
 
     @Override
-    public void showItemDetails(OrderItem orderItem, Currency2 currency, MenuItem2 item) {
+    public void showItemDetails(OrderItem orderItem, Currency currency, MenuItem2 item) {
         // Modifier choices come back through onModifiersChosen and go to the presenter.
-        Fragment fragment = ModifiersFragment.newInstanceWithOrderItem(GsonUtils.getGson().a(item), currency,
+        Fragment fragment = ModifiersFragment.newInstance(GsonUtils.getGson().toJson(item), currency,
                 orderItem.weight, orderItem);
         replaceFragmentFade(fragment, "ModifiersFragment");
     }
@@ -505,7 +503,7 @@ public class CartRepository extends NavigationFragment implements OrderComponent
 
     // PaymentInstrumentFragment listener
     @Override
-    public rx.a_2<List<PaymentOption>> loadInstruments() {
+    public rx.Observable<List<PaymentOption>> loadInstruments() {
         // getOrder returns orderPresenter, which is null until initComponent has run.
         return getOrder().getPaymentMethods();
     }
@@ -526,7 +524,7 @@ public class CartRepository extends NavigationFragment implements OrderComponent
         buttons.add(removeButton);
 
         Dialog dialog = Dialogs.showSelectionDialog(buttons, getContext());
-        setDialog(dialog);
+        showDialog(dialog);
     }
 
     void removeCard(PaymentOption option, DialogInterface dialog) {
@@ -535,7 +533,7 @@ public class CartRepository extends NavigationFragment implements OrderComponent
 
     // ModifiersFragment listener
     @Override
-    public void onModifiersChosen(CartItem item, BigDecimal amount, NamedPrice price, @Nullable String notes, String itemId) {
+    public void onModifiersChosen(com.mirotra.customer.core.store.cart.MenuItem2 item, BigDecimal amount, NamedPrice price, @Nullable String notes, String itemId) {
         orderPresenter.submitOrder(item, amount, price, notes, itemId);
     }
 
@@ -545,6 +543,12 @@ public class CartRepository extends NavigationFragment implements OrderComponent
         // Only a successful ORDER_UPDATE result refreshes. Canceled results are ignored.
         if (requestCode == RequestCodes.ORDER_UPDATE && resultCode == Activity.RESULT_OK) {
             orderPresenter.showPickup();
+        }
+        // The add-address screen is started by the activity, so its result reaches the order
+        // details child only through here.
+        OrderDetailsFragment fragment = findOrderFragment();
+        if (requestCode == RequestCodes.ADD_ADDRESS && fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

@@ -64,11 +64,11 @@ public class CheckoutFragment extends BaseFragment {
 
     @Override
     protected void onViewReady(View rootView) {
-        priceView = (TextView) findViewById(R.id.order_checkoutPrice);
-        titleView = (TextView) findViewById(R.id.order_checkoutTitle);
-        loaderView = (ImageView) findViewById(R.id.order_checkoutLoader);
-        payButton = (Button) findViewById(R.id.payButton);
-        timeHintView = (TextView) findViewById(R.id.order_timeHint);
+        priceView = (TextView) findViewById2(R.id.order_checkoutPrice);
+        titleView = (TextView) findViewById2(R.id.order_checkoutTitle);
+        loaderView = (ImageView) findViewById2(R.id.order_checkoutLoader);
+        payButton = (Button) findViewById2(R.id.payButton);
+        timeHintView = (TextView) findViewById2(R.id.order_timeHint);
     }
 
     @Override
@@ -76,9 +76,9 @@ public class CheckoutFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         AnalyticsTracker.logStartPage("mirotra.customer.order.checkout");
         contentSwitcher = new LoadingStateController.LoadingStateBuilder()
-                .withLoadingView(view.findViewById(R.id.loading_ui))
-                .withContentView(view.findViewById(R.id.content_ui))
-                .withFadeInAnim(R.anim.new_fade_in).withFadeOutAnim(R.anim.new_fade_out)
+                .loadingView(view.findViewById(R.id.loading_ui))
+                .contentView(view.findViewById(R.id.content_ui))
+                .inAnimation(R.anim.new_fade_in).outAnimation(R.anim.new_fade_out)
                 .build();
 
         getActivity().setTitle(R.string.orderDetailsTitle);
@@ -102,14 +102,14 @@ public class CheckoutFragment extends BaseFragment {
         OrderView component = loadStores();
         // loadStores() returns null when the activity is not an OrderComponent, and this call then
         // throws NullPointerException.
-        component.getOrderStream().subscribe(OrderStateAction1.create(this, component),OrderLoadErrorAction1.create(component));
+        component.getOrderStream().subscribe(OrderEventAction.create(this, component),OrderLoadErrorAction1.create(component));
     }
 
     /**
      * A null state is ignored. Any subtype other than OrderCheckout or Order is reported as an
      * error.
      */
-    private void onOrderStateChanged(OrderView component, OrderBase orderBase) {
+    void onOrderStateChanged(OrderView component, OrderBase orderBase) {
         if (orderBase != null) {
             if (orderBase instanceof OrderCheckout) {
                 onReceiptReady((OrderCheckout) orderBase);
@@ -175,14 +175,14 @@ public class CheckoutFragment extends BaseFragment {
         }
     }
 
-    private void onPaymentAnimationEnd(final Order order) {
+    void onPaymentAnimationEnd(final Order order) {
         ViewAnimations.animateDrawable(R.drawable.loader_end, loaderView);
         renderPaymentResult(order);
     }
 
     private void renderReceipt(final OrderCheckout receiptOrder) {
         // The amount is formatted with the store, so store must be set alongside amount.
-        priceView.setText(FormatUtils.formatAmount(receiptOrder.amount, receiptOrder.store));
+        priceView.setText(FormatUtils.formatStoreAmount(receiptOrder.amount, receiptOrder.store));
 
         // The time hint appears only for delivery and take-out. A null time falls back to the
         // lowercased "asap" text.
@@ -228,11 +228,11 @@ public class CheckoutFragment extends BaseFragment {
 
         // Zero tender or a non-positive amount shows "confirm". Otherwise the button shows the
         // formatted price.
-        payButton.setText(receiptOrder.paymentInstrument.tenderId == 0 || receiptOrder.amount.compareTo(BigDecimal.ZERO) <= 0  ? getString(R.string.confirm) : getString(R.string.proceed_with_price, FormatUtils.formatAmount(receiptOrder.amount, receiptOrder.store)));
+        payButton.setText(receiptOrder.paymentInstrument.tenderId == 0 || receiptOrder.amount.compareTo(BigDecimal.ZERO) <= 0  ? getString(R.string.confirm) : getString(R.string.proceed_with_price, FormatUtils.formatStoreAmount(receiptOrder.amount, receiptOrder.store)));
         payButton.setOnClickListener(OrderItemClickListener.create(this, receiptOrder));
     }
 
-    private void onPayReceiptClicked(final OrderCheckout receiptOrder, View view) {
+    void onPayReceiptClicked(final OrderCheckout receiptOrder, View view) {
         OrderView parent = loadStores();
         parent.addPaymentWithAmount(receiptOrder.paymentInstrument, receiptOrder.amount);
     }
@@ -242,7 +242,7 @@ public class CheckoutFragment extends BaseFragment {
      * argument, not from the order.
      */
     private void renderPaymentResult(final Order receiptOrder) {
-        priceView.setText(FormatUtils.formatAmount(receiptOrder.amount, receiptOrder.store));
+        priceView.setText(FormatUtils.formatStoreAmount(receiptOrder.amount, receiptOrder.store));
 
         if (receiptOrder.orderType == OrderDto.OrderType.DELIVERY || receiptOrder.orderType == OrderDto.OrderType.TAKE_OUT) {
             if (receiptOrder.timestamp != null) {
@@ -282,11 +282,11 @@ public class CheckoutFragment extends BaseFragment {
             titleView.setText(fullDescription);
         }
 
-        payButton.setText(paymentInstrument.tenderId == 0 || receiptOrder.amount.compareTo(BigDecimal.ZERO) <= 0 ? getString(R.string.confirm) : getString(R.string.proceed_with_price, FormatUtils.formatAmount(receiptOrder.amount, receiptOrder.store)));
+        payButton.setText(paymentInstrument.tenderId == 0 || receiptOrder.amount.compareTo(BigDecimal.ZERO) <= 0 ? getString(R.string.confirm) : getString(R.string.proceed_with_price, FormatUtils.formatStoreAmount(receiptOrder.amount, receiptOrder.store)));
         payButton.setOnClickListener(OrderJobClickListener.create(this, receiptOrder));
     }
 
-    private void onPayPaymentClicked(final Order orderSummary, View view) {
+    void onPayPaymentClicked(final Order orderSummary, View view) {
         OrderView parent = loadStores();
         // Pays with the option from the fragment arguments and the amount from the order.
         parent.addPaymentWithAmount(paymentInstrument, orderSummary.amount);

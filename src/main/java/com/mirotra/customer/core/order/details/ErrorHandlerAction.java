@@ -3,14 +3,14 @@ package com.mirotra.customer.core.order.details;
 /**
  * Shows a store loading error in the cart fragment.
  */
-final class ErrorHandlerAction implements rx.b.b_2 {
+final class ErrorHandlerAction implements rx.functions.Action1 {
     private final CartRepository target;
 
     private ErrorHandlerAction(CartRepository target) {
         this.target = target;
     }
 
-    public static rx.b.b_2 create(CartRepository target) {
+    public static rx.functions.Action1 create(CartRepository target) {
         return new ErrorHandlerAction(target);
     }
 

@@ -21,6 +21,7 @@ import com.mirotra.customer.core.common.analytics.AnalyticsTracker;
 import com.mirotra.customer.core.common.format.Dialogs;
 import com.mirotra.customer.core.common.format.LoadingStateController;
 import com.mirotra.customer.core.common.format.Logger;
+import com.mirotra.customer.core.common.misc.ErrorMessage;
 import com.mirotra.customer.core.common.misc.ViewUtils;
 import com.mirotra.customer.core.common.network.ApiClient;
 import com.mirotra.customer.core.common.network.json.GsonUtils;
@@ -32,7 +33,7 @@ import com.mirotra.customer.core.order.injection.OrderComponent;
 import com.mirotra.customer.core.order.dialogs.EmailEntryDialog;
 import com.mirotra.customer.core.order.checkout.OrderBase;
 import com.mirotra.customer.core.order.checkout.OrderCheckout;
-import com.mirotra.customer.core.order.models.PlacedOrder;
+import com.mirotra.customer.core.order.checkout.OrderDetails;
 import com.mirotra.customer.core.order.dto.OrderDto;
 import com.mirotra.customer.core.profile.dto.AddressDto;
 import com.mirotra.customer.core.profile.dto.ContactDto;
@@ -70,13 +71,13 @@ public class OrderDetailsFragment extends BaseFragment {
 
     @Override
     protected void onViewReady(View view) {
-        setClickListener(R.id.try_again_button, this::onRetryClicked);
-        itemsList = (RecyclerView) findViewById(R.id.orderItemsList);
-        payButton = (Button) findViewById(R.id.payButton);
-        cancelButton = (Button) findViewById(R.id.cancelButton);
-        emptyText = (TextView) findViewById(R.id.empty_ui);
-        errorText = (TextView) findViewById(R.id.error_label);
-        historyButton = (Button) findViewById(R.id.order_proceedToHistory);
+        bindClickListener(R.id.try_again_button, this::onRetryClicked);
+        itemsList = (RecyclerView) findViewById2(R.id.orderItemsList);
+        payButton = (Button) findViewById2(R.id.payButton);
+        cancelButton = (Button) findViewById2(R.id.cancelButton);
+        emptyText = (TextView) findViewById2(R.id.empty_ui);
+        errorText = (TextView) findViewById2(R.id.error_label);
+        historyButton = (Button) findViewById2(R.id.order_proceedToHistory);
     }
 
     @Override
@@ -86,13 +87,13 @@ public class OrderDetailsFragment extends BaseFragment {
         showStoreInfo();
         updateTitle();
         stateManager = new LoadingStateController.LoadingStateBuilder()
-                .setLoadingView(view.findViewById(R.id.loading_ui))
-                .setContentView(view.findViewById(R.id.content_ui))
-                .setErrorView(view.findViewById(R.id.error_ui))
-                .setEmptyView(view.findViewById(R.id.empty_ui))
-                .setCheckoutView(view.findViewById(R.id.order_detailsCheckout))
-                .setFadeInAnimation(R.anim.new_fade_in)
-                .setFadeOutAnimation(R.anim.new_fade_out)
+                .loadingView(view.findViewById(R.id.loading_ui))
+                .contentView(view.findViewById(R.id.content_ui))
+                .errorView(view.findViewById(R.id.error_ui))
+                .emptyView(view.findViewById(R.id.empty_ui))
+                .checkoutView(view.findViewById(R.id.order_detailsCheckout))
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
         loadOrder();
     }
@@ -174,7 +175,7 @@ public class OrderDetailsFragment extends BaseFragment {
      * Each action that can show reserves 60dp of bottom margin so the buttons do not cover the
      * last rows. The margin starts at 0 so a rebind without buttons drops any earlier reservation.
      */
-    private void bindOrderStatus(final PlacedOrder order) {
+    private void bindOrderStatus(final OrderDetails order) {
         itemsList.setHasFixedSize(true);
         DefaultItemAnimator animator = new DefaultItemAnimator();
         itemsList.setItemAnimator(animator);
@@ -193,7 +194,7 @@ public class OrderDetailsFragment extends BaseFragment {
             listParams.bottomMargin = (int)NetUtils.dpToPx(getContext(),60);
             payButton.setText(R.string.pay);
             payButton.setOnClickListener(payButtonClickListener);
-        } else if (order.canLeaveFeedback() && !order.items.isEmpty()) {
+        } else if (order.canLeaveFeedback() && !order.orderItems.isEmpty()) {
             listParams.bottomMargin = (int)NetUtils.dpToPx(getContext(),60);
             payButton.setText(R.string.leave_feedback);
             payButton.setOnClickListener(feedbackButtonListener);
@@ -276,7 +277,7 @@ public class OrderDetailsFragment extends BaseFragment {
      * The badge is added to the toolbar on every call for a paid order, so both updateTitle and
      * bindOrderStatus can add it.
      */
-    private void addPaidBadge(PlacedOrder order) {
+    private void addPaidBadge(OrderDetails order) {
         if(order.paymentStatus == OrderDto.PaymentStatus.PAID) {
             TextView textView = new TextView(getContext());
             textView.setTextAppearance(getContext(), R.style.TextAppearance_Default_Regular_Small);
@@ -303,7 +304,7 @@ public class OrderDetailsFragment extends BaseFragment {
     /**
      * Unlike onOrderStatusLoaded, this always applies the update, even during a load.
      */
-    public void onOrderStatusUpdated(PlacedOrder orderStatus) {
+    public void onOrderStatusUpdated(OrderDetails orderStatus) {
         statusAdapter.setOrder(orderStatus);
     }
 
@@ -313,7 +314,7 @@ public class OrderDetailsFragment extends BaseFragment {
      * Updates arriving while a load is in flight are dropped; the adapter is replaced once that
      * load completes.
      */
-    public void onOrderStatusLoaded(PlacedOrder orderStatus) {
+    public void onOrderStatusLoaded(OrderDetails orderStatus) {
         if (!loading) {
             statusAdapter.setOrder(orderStatus);
         }
@@ -352,7 +353,7 @@ public class OrderDetailsFragment extends BaseFragment {
             if (requestCode == RequestCodes.EMAIL) {
                 if (resultCode == Activity.RESULT_OK) {
                     String contact = data.getStringExtra("payment_email");
-                    orderView.showProfile(GsonUtils.getGson().fetch(contact, ContactDto.class));
+                    orderView.showProfile(GsonUtils.getGson().fromJson(contact, ContactDto.class));
                 } else {
                     orderView.showAddress();
                 }
@@ -366,7 +367,7 @@ public class OrderDetailsFragment extends BaseFragment {
                     if (TextUtils.isEmpty(addressBody))
                         orderView.refresh();
                     else {
-                        AddressDto address = GsonUtils.getGson().fetch(addressBody, AddressDto.class);
+                        AddressDto address = GsonUtils.getGson().fromJson(addressBody, AddressDto.class);
                         orderView.showProfileEdit(address);
                     }
                 } else if (requestCode == RequestCodes.CART) {
@@ -405,15 +406,15 @@ public class OrderDetailsFragment extends BaseFragment {
 
     /**
      * Runs on the main thread. Clears the loading flag before binding, so status updates and the
-     * history button are accepted again. An OrderCheckout gets the editable item list and a
-     * PlacedOrder gets the status list; any other type leaves the loading view showing.
+     * history button are accepted again. An OrderCheckout gets the editable item list and an
+     * OrderDetails gets the status list; any other type leaves the loading view showing.
      */
     private void onOrderLoaded(OrderBase orderBase) {
         loading = false;
         if (orderBase instanceof OrderCheckout) {
             showOrder((OrderCheckout) orderBase);
-        } else if (orderBase instanceof PlacedOrder) {
-            bindOrderStatus((PlacedOrder) orderBase);
+        } else if (orderBase instanceof OrderDetails) {
+            bindOrderStatus((OrderDetails) orderBase);
         }
     }
 
@@ -424,7 +425,7 @@ public class OrderDetailsFragment extends BaseFragment {
     private void onLoadError(Throwable error) {
         loading = false;
         stateManager.showError();
-        com.mirotra.customer.core.common.network.Error ex = ApiClient.buildErrorMessage(error, this);
+        ErrorMessage ex = ApiClient.buildErrorMessage(error, this);
         errorText.setText(ex.getMessage());
     }
 

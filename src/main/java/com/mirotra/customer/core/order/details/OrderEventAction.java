@@ -1,28 +1,28 @@
 package com.mirotra.customer.core.order.details;
 
 import com.mirotra.customer.core.order.checkout.OrderBase;
-import com.mirotra.customer.core.order.presenter.CartPresenter;
+import com.mirotra.customer.core.order.callbacks2.OrderView;
 
 /**
- * Binds the presenter at creation so each event reaches handleOrderEvent with it. The emitted
+ * Binds the presenter at creation so each event reaches onOrderStateChanged with it. The emitted
  * value must be an OrderBase or the cast throws.
  */
-final class OrderEventAction implements rx.b.b_2 {
+final class OrderEventAction implements rx.functions.Action1 {
     private final CheckoutFragment target;
 
-    private final CartPresenter orderView;
+    private final OrderView orderView;
 
-    private OrderEventAction(CheckoutFragment target, CartPresenter orderView) {
+    private OrderEventAction(CheckoutFragment target, OrderView orderView) {
         this.target = target;
         this.orderView = orderView;
     }
 
     @Override
     public void call(Object object) {
-        target.handleOrderEvent(orderView, (OrderBase)object);
+        target.onOrderStateChanged(orderView, (OrderBase)object);
     }
 
-    public static rx.b.b_2 create(CheckoutFragment target, CartPresenter orderView) {
+    public static rx.functions.Action1 create(CheckoutFragment target, OrderView orderView) {
         return new OrderEventAction(target, orderView);
     }
 }

@@ -23,6 +23,6 @@ final class OrderItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        CheckoutFragment.onPayReceiptClicked(this.fragment, this.orderCheckout, view);
+        this.fragment.onPayReceiptClicked(this.orderCheckout, view);
     }
 }

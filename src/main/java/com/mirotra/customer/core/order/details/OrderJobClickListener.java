@@ -23,6 +23,6 @@ final class OrderJobClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        CheckoutFragment.onPayPaymentClicked(this.fragment, this.order, view);
+        this.fragment.onPayPaymentClicked(this.order, view);
     }
 }

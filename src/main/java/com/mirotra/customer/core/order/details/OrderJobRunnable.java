@@ -21,6 +21,6 @@ final class OrderJobRunnable implements Runnable {
 
     @Override
     public void run() {
-        CheckoutFragment.showPaymentResultAfterDelay(this.fragment, this.order);
+        this.fragment.onPaymentAnimationEnd(this.order);
     }
 }

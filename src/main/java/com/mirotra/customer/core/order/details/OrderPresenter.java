@@ -35,7 +35,7 @@ import com.mirotra.customer.core.common.sms.SmsCodeReceiver;
 import com.mirotra.customer.core.profile.dto.ContactDto;
 import com.mirotra.customer.core.R;
 
-import rx.f_2;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -65,7 +65,7 @@ public class OrderPresenter extends DialogHostFragment {
 
     private SmsCodeReceiver smsReceiver;
 
-    private rx.h.b_2 smsSubscription;
+    private rx.subscriptions.CompositeSubscription smsSubscription;
 
     public static OrderPresenter newInstance() {
         Bundle args = new Bundle();
@@ -151,8 +151,8 @@ public class OrderPresenter extends DialogHostFragment {
         }
         smsReceiver = new SmsCodeReceiver();
 
-        smsSubscription = new rx.h.b_2();
-        smsSubscription.a(subscribeToSms(smsReceiver));
+        smsSubscription = new rx.subscriptions.CompositeSubscription();
+        smsSubscription.add(subscribeToSms(smsReceiver));
         getActivity().registerReceiver(smsReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
     }
 
@@ -162,7 +162,7 @@ public class OrderPresenter extends DialogHostFragment {
 
         // smsSubscription is cleared here, so each onPause must follow an onResume that created
         // it.
-        smsSubscription.b();
+        smsSubscription.unsubscribe();
         smsSubscription = null;
 
         if (smsReceiver != null) {
@@ -171,9 +171,9 @@ public class OrderPresenter extends DialogHostFragment {
         }
     }
 
-    private f_2 subscribeToSms(SmsCodeReceiver smsReceiver) {
+    private Subscription subscribeToSms(SmsCodeReceiver smsReceiver) {
         return smsReceiver.getCodes()
-                .a(OrderStringAction1.create(this), ThrowableLogAction1.get());
+                .subscribe(OrderStringAction1.create(this), ThrowableLogAction1.get());
     }
 
     /**
@@ -271,10 +271,10 @@ public class OrderPresenter extends DialogHostFragment {
             confirmed = true;
             Application.getAppComponent().getProfileService()
                     .getDefaultContact()
-                    .b(Schedulers.computation())
-                    .a(rx.a.b.a_2.a())
-                    .c(ResponseExtractFunc.get())
-                    .a(OrderSuccessAction1.create(this, text), OrderErrorAction2.create(this));
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .map(ResponseExtractFunc.get())
+                    .subscribe(OrderSuccessAction1.create(this, text), OrderErrorAction2.create(this));
         }
     }
 
@@ -284,7 +284,7 @@ public class OrderPresenter extends DialogHostFragment {
         Application.getAppComponent()
                 .getProfileEdit()
                 .confirmContact(contactDto.contactValue, text.toString(), contactDto.contactType)
-                .a(OrderResultAction1.create(this), OrderErrorLogAction1.create(this));
+                .subscribe(OrderResultAction1.create(this), OrderErrorLogAction1.create(this));
     }
 
     void onContactConfirmed(BaseResponse response) {
@@ -327,7 +327,7 @@ public class OrderPresenter extends DialogHostFragment {
     private void fetchContact() {
         Application.getAppComponent().getProfileService()
                 .sendVerificationCode()
-                .a(OrderDataAction1.create(this), OrderErrorAction1.create(this));
+                .subscribe(OrderDataAction1.create(this), OrderErrorAction1.create(this));
     }
 
     void onCodeSent(BaseResponse response) {

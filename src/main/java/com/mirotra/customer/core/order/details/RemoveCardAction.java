@@ -8,7 +8,7 @@ import com.mirotra.customer.core.payment.model.PaymentOption;
  * Holds the option chosen when the dialog was built, so the button removes that option. The value
  * passed in must be a DialogInterface.
  */
-final class RemoveCardAction implements rx.b.b_2 {
+final class RemoveCardAction implements rx.functions.Action1 {
     private final CartRepository target;
 
     private final PaymentOption option;
@@ -18,7 +18,7 @@ final class RemoveCardAction implements rx.b.b_2 {
         this.option = option;
     }
 
-    public static rx.b.b_2 create(CartRepository target, PaymentOption option) {
+    public static rx.functions.Action1 create(CartRepository target, PaymentOption option) {
         return new RemoveCardAction(target, option);
     }
 

@@ -5,14 +5,14 @@ import com.mirotra.customer.core.store.fetch.model.Store;
 /**
  * Hands the current store to the cart fragment.
  */
-final class StoreSelectedAction implements rx.b.b_2 {
+final class StoreSelectedAction implements rx.functions.Action1 {
     private final CartRepository target;
 
     private StoreSelectedAction(CartRepository target) {
         this.target = target;
     }
 
-    public static rx.b.b_2 create(CartRepository target) {
+    public static rx.functions.Action1 create(CartRepository target) {
         return new StoreSelectedAction(target);
     }
 

@@ -46,7 +46,7 @@ public class BindingPaymentService extends IntentService {
 
         PaymentOption instrument = null;
         try {
-            instrument = GsonUtils.getGson().fetch(paymentInstrument, PaymentOption.class);
+            instrument = GsonUtils.getGson().fromJson(paymentInstrument, PaymentOption.class);
         } catch (JsonSyntaxException e) {
             Logger.logDebug(paymentInstrument);
             Logger.logException(e);
@@ -59,20 +59,20 @@ public class BindingPaymentService extends IntentService {
     }
 
     /**
-     * The processor is picked by store. The payment call is mapped through b, and a then
-     * subscribes with success and error handlers that each report through the PendingIntent.
+     * The processor is picked by store. The payment call is chained through flatMap, and subscribe
+     * takes success and error handlers that each report through the PendingIntent.
      */
     private void startPayment(String orderId, String storeId, PaymentOption instrument, PendingIntent result, String tipsAmount, boolean removeAfterPayment) {
         Application.getAppComponent().getPaymentManager().getPaymentProcessor(storeId)
-                .b(PaymentRequestFunc.create(orderId, storeId, tipsAmount, instrument, removeAfterPayment))
-                .a(PaymentSuccessAction.create(BindingPaymentService.this, result), PaymentErrorAction.create(BindingPaymentService.this, result));
+                .flatMap(PaymentRequestFunc.create(orderId, storeId, tipsAmount, instrument, removeAfterPayment))
+                .subscribe(PaymentSuccessAction.create(BindingPaymentService.this, result), PaymentErrorAction.create(BindingPaymentService.this, result));
     }
 
     /**
      * Package-level hook so PaymentRequestFunc can run the processor's pay call with its captured
      * arguments.
      */
-    static rx.a_2 createPaymentObservable(String orderId, String storeId, String tipsAmount, PaymentOption instrument, boolean removeAfterPayment, PaymentProcessor processor) {
+    static rx.Observable createPaymentObservable(String orderId, String storeId, String tipsAmount, PaymentOption instrument, boolean removeAfterPayment, PaymentProcessor processor) {
         return processor.pay(orderId, storeId, tipsAmount, instrument, removeAfterPayment);
     }
 

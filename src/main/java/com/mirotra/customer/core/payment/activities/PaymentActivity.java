@@ -131,7 +131,7 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
         // Malformed instrument JSON is logged and the main screen opened. The instrument stays
         // null and the component is still built with it.
         try {
-            instrument = GsonUtils.getGson().fetch(defaultValue, PaymentOption.class);
+            instrument = GsonUtils.getGson().fromJson(defaultValue, PaymentOption.class);
         } catch (JsonSyntaxException e) {
             Logger.logDebug(defaultValue);
             Logger.logException(e);
@@ -158,7 +158,7 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        final PaymentDetails state = GsonUtils.getGson().fetch(savedInstanceState.getString("payment_state"), PaymentDetails.class);
+        final PaymentDetails state = GsonUtils.getGson().fromJson(savedInstanceState.getString("payment_state"), PaymentDetails.class);
         // When the parse gives null, the presenter keeps the state it already has.
         if (state != null) {
             presenter.restoreState(state);
@@ -348,7 +348,7 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
     }
 
     @Override
-    public rx.a_2<List<PaymentOption>> loadInstruments() {
+    public rx.Observable<List<PaymentOption>> loadInstruments() {
         return showStoreInfo().getInstruments();
     }
 

@@ -1,13 +1,13 @@
 package com.mirotra.customer.core.payment.callbacks;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Rx subscribe action that calls the static requestCardDelete with two captured strings for each
  * subscriber.
  */
-final class AuthorizeSubscribeAction implements a_2.a_3 {
+final class AuthorizeSubscribeAction implements Observable.OnSubscribe {
 
     private final String key;
     private final String value;
@@ -17,13 +17,13 @@ final class AuthorizeSubscribeAction implements a_2.a_3 {
         this.value = value;
     }
 
-    public static a_2.a_3 create(String key, String value) {
+    public static Observable.OnSubscribe create(String key, String value) {
         return new AuthorizeSubscribeAction(key, value);
     }
 
     @Override
     public void call(Object subscriber) {
         // The request starts only when something subscribes and is repeated for every subscriber.
-        AlphaBankProcessor.requestCardDelete(key, value, (e_2) subscriber);
+        AlphaBankProcessor.requestCardDelete(key, value, (Subscriber) subscriber);
     }
 }

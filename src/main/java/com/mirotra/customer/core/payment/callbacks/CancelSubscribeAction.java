@@ -1,13 +1,13 @@
 package com.mirotra.customer.core.payment.callbacks;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Rx subscribe action that calls the gateway's static sendBalanceRequest with the two captured
  * strings for each subscriber.
  */
-final class CancelSubscribeAction implements a_2.a_3 {
+final class CancelSubscribeAction implements Observable.OnSubscribe {
 
     private final String key;
     private final String value;
@@ -17,13 +17,13 @@ final class CancelSubscribeAction implements a_2.a_3 {
         this.value = value;
     }
 
-    public static a_2.a_3 create(String key, String value) {
+    public static Observable.OnSubscribe create(String key, String value) {
         return new CancelSubscribeAction(key, value);
     }
 
     @Override
     public void call(Object subscriber) {
         // A new request is sent for every subscription, not shared between subscribers.
-        WorldNetGateway.sendBalanceRequest(key, value, (e_2) subscriber);
+        WorldNetGateway.sendBalanceRequest(key, value, (Subscriber) subscriber);
     }
 }

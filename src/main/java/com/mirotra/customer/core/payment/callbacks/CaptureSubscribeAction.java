@@ -1,13 +1,13 @@
 package com.mirotra.customer.core.payment.callbacks;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Rx subscribe action that calls capture on a held AlphaBankProcessor instance with four captured
  * strings.
  */
-final class CaptureSubscribeAction implements a_2.a_3 {
+final class CaptureSubscribeAction implements Observable.OnSubscribe {
 
     private final String key;
     private final String value;
@@ -23,7 +23,7 @@ final class CaptureSubscribeAction implements a_2.a_3 {
         this.reference = reference;
     }
 
-    public static a_2.a_3 create(AlphaBankProcessor gateway, String key, String value, String token, String reference) {
+    public static Observable.OnSubscribe create(AlphaBankProcessor gateway, String key, String value, String token, String reference) {
         return new CaptureSubscribeAction(gateway, key, value, token, reference);
     }
 
@@ -31,6 +31,6 @@ final class CaptureSubscribeAction implements a_2.a_3 {
     public void call(Object subscriber) {
         // The order is key, value, token, reference; every subscription calls capture again with
         // these same values, so subscribing twice sends it twice.
-        gateway.capture(key, value, token, reference, (e_2) subscriber);
+        gateway.capture(key, value, token, reference, (Subscriber) subscriber);
     }
 }

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.payment.callbacks;
 import com.android.volley.Response;
 import com.mirotra.customer.core.payment.api.response.TransactionStatusResponse;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Volley success callback that passes a transaction status response to AlphaBankProcessor for
@@ -11,13 +11,13 @@ import rx.e_2;
  */
 final class ChargeResponseListener implements Response.Listener<TransactionStatusResponse> {
 
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    private ChargeResponseListener(e_2 subscriber) {
+    private ChargeResponseListener(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static Response.Listener create(e_2 subscriber) {
+    public static Response.Listener create(Subscriber subscriber) {
         return new ChargeResponseListener(subscriber);
     }
 

@@ -2,22 +2,22 @@ package com.mirotra.customer.core.payment.callbacks;
 
 import com.mirotra.customer.core.payment.web.redirect.request.CardAuthRequest;
 
-import rx.b.b_2;
-import rx.e_2;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 /**
  * Rx action that passes each emitted CardAuthRequest, together with the captured subscriber, to
  * AlphaBankProcessor for confirmation.
  */
-final class ConfirmationAction implements b_2 {
+final class ConfirmationAction implements Action1 {
 
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    private ConfirmationAction(e_2 subscriber) {
+    private ConfirmationAction(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static b_2 create(e_2 subscriber) {
+    public static Action1 create(Subscriber subscriber) {
         return new ConfirmationAction(subscriber);
     }
 

@@ -1,13 +1,13 @@
 package com.mirotra.customer.core.payment.callbacks;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Rx subscribe action that calls the static requestCardInstrument with two captured strings for
  * every subscriber.
  */
-final class CreditSubscribeAction implements a_2.a_3 {
+final class CreditSubscribeAction implements Observable.OnSubscribe {
 
     private final String key;
     private final String value;
@@ -17,13 +17,13 @@ final class CreditSubscribeAction implements a_2.a_3 {
         this.value = value;
     }
 
-    public static a_2.a_3 create(String key, String value) {
+    public static Observable.OnSubscribe create(String key, String value) {
         return new CreditSubscribeAction(key, value);
     }
 
     @Override
     public void call(Object subscriber) {
         // Nothing is sent until subscription, and each subscription sends its own request.
-        AlphaBankProcessor.requestCardInstrument(key, value, (e_2) subscriber);
+        AlphaBankProcessor.requestCardInstrument(key, value, (Subscriber) subscriber);
     }
 }

@@ -3,20 +3,20 @@ package com.mirotra.customer.core.payment.callbacks;
 import com.android.volley.Response;
 import com.mirotra.customer.core.base.request.ApiResponse;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Volley success callback that hands the ApiResponse to the subscriber with no processing.
  */
 final class DataResponseListener implements Response.Listener<ApiResponse> {
 
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    private DataResponseListener(e_2 subscriber) {
+    private DataResponseListener(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static Response.Listener create(e_2 subscriber) {
+    public static Response.Listener create(Subscriber subscriber) {
         return new DataResponseListener(subscriber);
     }
 
@@ -24,6 +24,6 @@ final class DataResponseListener implements Response.Listener<ApiResponse> {
     public void onResponse(ApiResponse response) {
         // Any error content inside the response body is not checked here; the subscriber sees the
         // whole response.
-        subscriber.a_(response);
+        subscriber.onNext(response);
     }
 }

@@ -1,13 +1,13 @@
 package com.mirotra.customer.core.payment.callbacks;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Rx subscribe action that calls the gateway's static sendSyncRequest with two captured strings on
  * each subscription.
  */
-final class DeleteSubscribeAction implements a_2.a_3 {
+final class DeleteSubscribeAction implements Observable.OnSubscribe {
 
     private final String key;
     private final String value;
@@ -17,13 +17,13 @@ final class DeleteSubscribeAction implements a_2.a_3 {
         this.value = value;
     }
 
-    public static a_2.a_3 create(String key, String value) {
+    public static Observable.OnSubscribe create(String key, String value) {
         return new DeleteSubscribeAction(key, value);
     }
 
     @Override
     public void call(Object subscriber) {
         // No gateway instance is held, since the target method is static.
-        WorldNetGateway.sendSyncRequest(key, value, (e_2) subscriber);
+        WorldNetGateway.sendSyncRequest(key, value, (Subscriber) subscriber);
     }
 }

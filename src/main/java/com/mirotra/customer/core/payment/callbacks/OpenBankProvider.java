@@ -56,39 +56,39 @@ public class OpenBankProvider extends PaymentProcessor {
 
     @Override
     public Observable<ApiResponse> fetchCardDetails(String bankToken, String bankId) {
-        return Observable.a(BankDetailsAction.create(bankToken, bankId));
+        return Observable.create(BankDetailsAction.create(bankToken, bankId));
     }
 
     @Override
     public Observable<FormUrlResponse> payWithCard(String bankToken, String bankId, String orderId, String customerId) {
-        return Observable.a(PaymentStatusAction2.create(this, bankToken,bankId, orderId, customerId));
+        return Observable.create(PaymentStatusAction2.create(this, bankToken,bankId, orderId, customerId));
     }
 
     @Override
     public Observable<ApiResponse> deleteCard(String bankToken, String bankId, boolean cardNotRegistered) {
         // Deletion sends the same OrderDetailsRequest as fetchCardList, and cardNotRegistered is
         // ignored.
-        return Observable.a(CardDetailsAction.create(bankToken, bankId));
+        return Observable.create(CardDetailsAction.create(bankToken, bankId));
     }
 
     @Override
     public Observable<ApiResponse> cancelPayment(String bankToken, String bankId) {
         // Cancellation sends an OrderPaymentRequest through fetchTransactions.
-        return Observable.a(TransactionsAction.create(bankToken, bankId));
+        return Observable.create(TransactionsAction.create(bankToken, bankId));
     }
 
     @NonNull
     @Override
     public Observable<List<PaymentInstrumentInfo>> listCards(String bankToken, @NonNull String bankId) {
         // bankId is not used; the stored cards are listed by server token alone.
-        return Observable.a(BankListMapper.create(bankToken));
+        return Observable.create(BankListMapper.create(bankToken));
     }
 
     @Override
     public Observable<MaskedCard> fetchCardInstrument(String serverToken, String bankId) {
         // AccountInfoAction receives bankId first and serverToken second, which is the reverse of
         // this method's parameters.
-        return Observable.a(AccountInfoAction.create(bankId, serverToken));
+        return Observable.create(AccountInfoAction.create(bankId, serverToken));
     }
 
     @Override
@@ -159,7 +159,7 @@ public class OpenBankProvider extends PaymentProcessor {
             subscriber.onNext( new FormUrlResponse());
         }
         // Completion comes after onNext, so subscribers receive the value before the stream ends.
-        subscriber.p_();
+        subscriber.onCompleted();
     }
 
     // The status text is parsed into a card description before it is emitted.
@@ -169,7 +169,7 @@ public class OpenBankProvider extends PaymentProcessor {
         Action1 resultListener = CardAuthConsumer.create(subscriber);
         // Either parse success or parse failure reaches the subscriber; completion is left to the
         // consumer passed in here.
-        o.a(resultListener, ErrorConsumer.create(subscriber));
+        o.subscribe(resultListener, ErrorConsumer.create(subscriber));
     }
 
     private static void emitAccount(Subscriber subscriber, CardAuthRequest response) {
@@ -180,7 +180,7 @@ public class OpenBankProvider extends PaymentProcessor {
     private static void emitBankResult(Subscriber subscriber, CardListResponse response) {
         // Each stored card is mapped and then collected into one list; results must be non-null.
         // Completion comes from the list operator.
-        Observable.a(response.data.results).c(PaymentResultMapper.getInstance()).f().b(subscriber);
+        Observable.from(response.data.results).map(PaymentResultMapper.getInstance()).toList().subscribe(subscriber);
     }
 
     // Package-level bridges that let the callback classes reach the private handlers above.

@@ -3,20 +3,20 @@ package com.mirotra.customer.core.payment.callbacks;
 import com.android.volley.Response;
 import com.mirotra.customer.core.payment.api.response.EmptyPaymentResponse;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Volley success callback that passes the EmptyPaymentResponse straight to the subscriber.
  */
 final class OperationResponseListener implements Response.Listener<EmptyPaymentResponse> {
 
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    private OperationResponseListener(e_2 subscriber) {
+    private OperationResponseListener(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static Response.Listener create(e_2 subscriber) {
+    public static Response.Listener create(Subscriber subscriber) {
         return new OperationResponseListener(subscriber);
     }
 
@@ -24,6 +24,6 @@ final class OperationResponseListener implements Response.Listener<EmptyPaymentR
     public void onResponse(EmptyPaymentResponse response) {
         // The response is handed over as is, so the subscriber receives the raw response object
         // rather than a mapped result.
-        subscriber.a_(response);
+        subscriber.onNext(response);
     }
 }

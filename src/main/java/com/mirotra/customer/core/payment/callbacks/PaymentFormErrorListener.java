@@ -3,7 +3,7 @@ package com.mirotra.customer.core.payment.callbacks;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Volley error callback that forwards failures from the payment form request to the subscriber
@@ -11,19 +11,19 @@ import rx.e_2;
  */
 final class PaymentFormErrorListener implements Response.ErrorListener {
 
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    private PaymentFormErrorListener(e_2 subscriber) {
+    private PaymentFormErrorListener(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static Response.ErrorListener create(e_2 subscriber) {
+    public static Response.ErrorListener create(Subscriber subscriber) {
         return new PaymentFormErrorListener(subscriber);
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
         // The original VolleyError reaches the subscriber without mapping.
-        subscriber.a_(error);
+        subscriber.onError(error);
     }
 }

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.payment.callbacks;
 import com.android.volley.Response;
 import com.mirotra.customer.core.payment.api.response.PaymentFormResponse;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Volley success callback that passes a payment form response to AlphaBankProcessor for
@@ -11,13 +11,13 @@ import rx.e_2;
  */
 final class PaymentFormResponseListener implements Response.Listener<PaymentFormResponse> {
 
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    private PaymentFormResponseListener(e_2 subscriber) {
+    private PaymentFormResponseListener(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static Response.Listener create(e_2 subscriber) {
+    public static Response.Listener create(Subscriber subscriber) {
         return new PaymentFormResponseListener(subscriber);
     }
 

@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.mirotra.customer.core.payment.api.response.CardBindingResponse;
 import com.mirotra.customer.core.payment.model.CardData;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Volley success callback for a card binding call; it keeps the card data so the gateway can pair
@@ -13,16 +13,16 @@ import rx.e_2;
 final class PaymentMethodResponseListener implements Response.Listener<CardBindingResponse> {
 
     private final CardData paymentMethod;
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
     private final WorldNetGateway controller;
 
-    private PaymentMethodResponseListener(WorldNetGateway controller, CardData paymentMethod, e_2 subscriber) {
+    private PaymentMethodResponseListener(WorldNetGateway controller, CardData paymentMethod, Subscriber subscriber) {
         this.controller = controller;
         this.paymentMethod = paymentMethod;
         this.subscriber = subscriber;
     }
 
-    public static Response.Listener create(WorldNetGateway controller, CardData paymentMethod, e_2 subscriber) {
+    public static Response.Listener create(WorldNetGateway controller, CardData paymentMethod, Subscriber subscriber) {
         return new PaymentMethodResponseListener(controller, paymentMethod, subscriber);
     }
 

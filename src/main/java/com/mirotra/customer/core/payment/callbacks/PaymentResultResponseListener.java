@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.mirotra.customer.core.base.request.ApiResponse;
 import com.mirotra.customer.core.payment.model.BindingPayment;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Volley success callback that hands the response, the captured request and the subscriber back to
@@ -13,16 +13,16 @@ import rx.e_2;
 final class PaymentResultResponseListener implements Response.Listener<ApiResponse> {
 
     private final BindingPayment request;
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
     private final WorldNetGateway controller;
 
-    private PaymentResultResponseListener(WorldNetGateway controller, BindingPayment request, e_2 subscriber) {
+    private PaymentResultResponseListener(WorldNetGateway controller, BindingPayment request, Subscriber subscriber) {
         this.controller = controller;
         this.request = request;
         this.subscriber = subscriber;
     }
 
-    public static Response.Listener create(WorldNetGateway controller, BindingPayment request, e_2 subscriber) {
+    public static Response.Listener create(WorldNetGateway controller, BindingPayment request, Subscriber subscriber) {
         return new PaymentResultResponseListener(controller, request, subscriber);
     }
 

@@ -2,14 +2,14 @@ package com.mirotra.customer.core.payment.callbacks;
 
 import com.mirotra.customer.core.payment.model.CardData;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Rx subscribe action that starts card binding for the captured card and language each time an
  * observer subscribes.
  */
-final class PaymentSubscribeAction implements a_2.a_3 {
+final class PaymentSubscribeAction implements Observable.OnSubscribe {
 
     private final CardData paymentMethod;
     private final String lang;
@@ -21,7 +21,7 @@ final class PaymentSubscribeAction implements a_2.a_3 {
         this.lang = lang;
     }
 
-    public static a_2.a_3 create(WorldNetGateway controller, CardData paymentMethod, String lang) {
+    public static Observable.OnSubscribe create(WorldNetGateway controller, CardData paymentMethod, String lang) {
         return new PaymentSubscribeAction(controller, paymentMethod, lang);
     }
 
@@ -29,6 +29,6 @@ final class PaymentSubscribeAction implements a_2.a_3 {
     public void call(Object subscriber) {
         // Each subscription calls the gateway again, so subscribing twice sends a second binding
         // request.
-        controller.bindPaymentMethodImpl(paymentMethod, lang, (e_2) subscriber);
+        controller.bindPaymentMethodImpl(paymentMethod, lang, (Subscriber) subscriber);
     }
 }

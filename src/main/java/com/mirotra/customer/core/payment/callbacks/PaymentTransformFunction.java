@@ -2,13 +2,13 @@ package com.mirotra.customer.core.payment.callbacks;
 
 import com.mirotra.customer.core.payment.model.BindingPayment;
 
-import rx.b.f;
+import rx.functions.Func1;
 
 /**
  * Rx mapping function that turns each emitted BindingPayment into whatever the gateway's static
  * query returns for the captured key.
  */
-final class PaymentTransformFunction implements f {
+final class PaymentTransformFunction implements Func1 {
 
     private final String key;
 
@@ -16,7 +16,7 @@ final class PaymentTransformFunction implements f {
         this.key = key;
     }
 
-    public static f create(String key) {
+    public static Func1 create(String key) {
         return new PaymentTransformFunction(key);
     }
 

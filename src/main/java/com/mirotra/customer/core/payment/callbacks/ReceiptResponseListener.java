@@ -3,7 +3,7 @@ package com.mirotra.customer.core.payment.callbacks;
 import com.android.volley.Response;
 import com.mirotra.customer.core.payment.api.responses.CardOperationResponse;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Volley success callback that hands a card operation response to AlphaBankProcessor, which
@@ -11,13 +11,13 @@ import rx.e_2;
  */
 final class ReceiptResponseListener implements Response.Listener<CardOperationResponse> {
 
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    private ReceiptResponseListener(e_2 subscriber) {
+    private ReceiptResponseListener(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static Response.Listener create(e_2 subscriber) {
+    public static Response.Listener create(Subscriber subscriber) {
         return new ReceiptResponseListener(subscriber);
     }
 

@@ -1,13 +1,13 @@
 package com.mirotra.customer.core.payment.callbacks;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Rx subscribe action that runs deleteLocalCard with the two captured strings for each new
  * subscriber.
  */
-final class ReceiptSubscribeAction implements a_2.a_3 {
+final class ReceiptSubscribeAction implements Observable.OnSubscribe {
 
     private final String key;
     private final String value;
@@ -19,7 +19,7 @@ final class ReceiptSubscribeAction implements a_2.a_3 {
         this.value = value;
     }
 
-    public static a_2.a_3 create(WorldNetGateway controller, String key, String value) {
+    public static Observable.OnSubscribe create(WorldNetGateway controller, String key, String value) {
         return new ReceiptSubscribeAction(controller, key, value);
     }
 
@@ -27,6 +27,6 @@ final class ReceiptSubscribeAction implements a_2.a_3 {
     public void call(Object subscriber) {
         // The work starts only on subscription and runs once per subscriber, with the same
         // captured arguments each time.
-        controller.deleteLocalCard(key, value, (e_2) subscriber);
+        controller.deleteLocalCard(key, value, (Subscriber) subscriber);
     }
 }

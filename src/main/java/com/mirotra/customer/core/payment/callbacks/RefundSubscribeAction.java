@@ -1,13 +1,13 @@
 package com.mirotra.customer.core.payment.callbacks;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Rx subscribe action that calls requestCapture with four captured strings when an observer
  * subscribes.
  */
-final class RefundSubscribeAction implements a_2.a_3 {
+final class RefundSubscribeAction implements Observable.OnSubscribe {
 
     private final String key;
     private final String value;
@@ -23,7 +23,7 @@ final class RefundSubscribeAction implements a_2.a_3 {
         this.reference = reference;
     }
 
-    public static a_2.a_3 create(WorldNetGateway controller, String key, String value, String token, String reference) {
+    public static Observable.OnSubscribe create(WorldNetGateway controller, String key, String value, String token, String reference) {
         return new RefundSubscribeAction(controller, key, value, token, reference);
     }
 
@@ -31,6 +31,6 @@ final class RefundSubscribeAction implements a_2.a_3 {
     public void call(Object subscriber) {
         // Arguments are passed in the order key, value, token, reference; swapping any of them
         // changes what the gateway receives.
-        controller.requestCapture(key, value, token, reference, (e_2) subscriber);
+        controller.requestCapture(key, value, token, reference, (Subscriber) subscriber);
     }
 }

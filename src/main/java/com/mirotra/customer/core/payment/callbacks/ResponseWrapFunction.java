@@ -3,19 +3,19 @@ package com.mirotra.customer.core.payment.callbacks;
 import com.mirotra.customer.core.payment.api.model.CardBindingInfo;
 import com.mirotra.customer.core.payment.model.PaymentInstrumentInfo;
 
-import rx.b.f;
+import rx.functions.Func1;
 
 /**
  * Stateless Rx mapping function that wraps CardBindingInfo as PaymentInstrumentInfo; one shared
  * instance is reused.
  */
-final class ResponseWrapFunction implements f {
+final class ResponseWrapFunction implements Func1 {
 
     private static final ResponseWrapFunction INSTANCE = new ResponseWrapFunction();
 
     private ResponseWrapFunction() {}
 
-    public static f getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 

@@ -3,20 +3,20 @@ package com.mirotra.customer.core.payment.callbacks;
 import com.android.volley.Response;
 import com.mirotra.customer.core.base.request.ApiResponse;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Volley success callback that gives the ApiResponse to the subscriber without inspecting it.
  */
 final class ResultResponseListener implements Response.Listener<ApiResponse> {
 
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    private ResultResponseListener(e_2 subscriber) {
+    private ResultResponseListener(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static Response.Listener create(e_2 subscriber) {
+    public static Response.Listener create(Subscriber subscriber) {
         return new ResultResponseListener(subscriber);
     }
 
@@ -24,6 +24,6 @@ final class ResultResponseListener implements Response.Listener<ApiResponse> {
     public void onResponse(ApiResponse response) {
         // The response goes through as is, so error content in the body must be handled
         // downstream.
-        subscriber.a_(response);
+        subscriber.onNext(response);
     }
 }

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.payment.callbacks;
 import com.android.volley.Response;
 import com.mirotra.customer.core.base.request.ApiResponse;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Volley success callback that carries a string key along with the subscriber so the gateway can
@@ -12,16 +12,16 @@ import rx.e_2;
 final class StringKeyResponseListener implements Response.Listener<ApiResponse> {
 
     private final String key;
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
     private final WorldNetGateway controller;
 
-    private StringKeyResponseListener(WorldNetGateway controller, String key, e_2 subscriber) {
+    private StringKeyResponseListener(WorldNetGateway controller, String key, Subscriber subscriber) {
         this.controller = controller;
         this.key = key;
         this.subscriber = subscriber;
     }
 
-    public static Response.Listener create(WorldNetGateway controller, String key, e_2 subscriber) {
+    public static Response.Listener create(WorldNetGateway controller, String key, Subscriber subscriber) {
         return new StringKeyResponseListener(controller, key, subscriber);
     }
 

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.payment.callbacks;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Volley error callback that forwards the failure to the captured subscriber without wrapping or
@@ -11,13 +11,13 @@ import rx.e_2;
  */
 final class SubscriberErrorListener implements Response.ErrorListener {
 
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    private SubscriberErrorListener(e_2 subscriber) {
+    private SubscriberErrorListener(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static Response.ErrorListener create(e_2 subscriber) {
+    public static Response.ErrorListener create(Subscriber subscriber) {
         return new SubscriberErrorListener(subscriber);
     }
 
@@ -25,6 +25,6 @@ final class SubscriberErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // Every Volley error reaches the subscriber as is, including network, timeout and server
         // errors.
-        subscriber.a_(error);
+        subscriber.onError(error);
     }
 }

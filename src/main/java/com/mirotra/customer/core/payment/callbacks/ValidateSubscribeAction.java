@@ -1,13 +1,13 @@
 package com.mirotra.customer.core.payment.callbacks;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Rx subscribe action that calls the static requestCardDetails with two captured strings for each
  * subscriber.
  */
-final class ValidateSubscribeAction implements a_2.a_3 {
+final class ValidateSubscribeAction implements Observable.OnSubscribe {
 
     private final String key;
     private final String value;
@@ -17,13 +17,13 @@ final class ValidateSubscribeAction implements a_2.a_3 {
         this.value = value;
     }
 
-    public static a_2.a_3 create(String key, String value) {
+    public static Observable.OnSubscribe create(String key, String value) {
         return new ValidateSubscribeAction(key, value);
     }
 
     @Override
     public void call(Object subscriber) {
         // Each subscription sends a new request, using the same captured key and value.
-        AlphaBankProcessor.requestCardDetails(key, value, (e_2) subscriber);
+        AlphaBankProcessor.requestCardDetails(key, value, (Subscriber) subscriber);
     }
 }

@@ -1,13 +1,13 @@
 package com.mirotra.customer.core.payment.callbacks;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Rx subscribe action that calls the static requestCardCancel with the two captured strings on
  * subscription.
  */
-final class VoidSubscribeAction implements a_2.a_3 {
+final class VoidSubscribeAction implements Observable.OnSubscribe {
 
     private final String key;
     private final String value;
@@ -17,13 +17,13 @@ final class VoidSubscribeAction implements a_2.a_3 {
         this.value = value;
     }
 
-    public static a_2.a_3 create(String key, String value) {
+    public static Observable.OnSubscribe create(String key, String value) {
         return new VoidSubscribeAction(key, value);
     }
 
     @Override
     public void call(Object subscriber) {
         // Each subscriber causes its own request with the same arguments.
-        AlphaBankProcessor.requestCardCancel(key, value, (e_2) subscriber);
+        AlphaBankProcessor.requestCardCancel(key, value, (Subscriber) subscriber);
     }
 }

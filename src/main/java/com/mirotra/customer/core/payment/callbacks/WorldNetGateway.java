@@ -54,7 +54,7 @@ public class WorldNetGateway extends PaymentProcessor {
     @Override
     public Observable<List<PaymentInstrument>> saveInstruments(String customerId, @NonNull String processorHash) {
         // Loads local bindings for this processor only, then wraps them as payment instruments.
-        return Observable.a(store.loadBindings(PaymentTransformFunction.create(processorHash))).c(PaymentWrapFunction.getInstance()).f();
+        return Observable.from(store.loadBindings(PaymentTransformFunction.create(processorHash))).map(PaymentWrapFunction.getInstance()).toList();
     }
 
     // Selects the locally stored bindings that belong to the given processor.

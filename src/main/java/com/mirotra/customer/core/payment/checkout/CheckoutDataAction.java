@@ -5,7 +5,7 @@ import com.mirotra.customer.core.payment.model.PaymentContext;
 /**
  * Hands the combined checkout data to the presenter; the argument must be a PaymentContext.
  */
-final class CheckoutDataAction implements rx.b.b_2 {
+final class CheckoutDataAction implements rx.functions.Action1 {
 
     private final CheckoutPresenter presenter;
 
@@ -13,7 +13,7 @@ final class CheckoutDataAction implements rx.b.b_2 {
         this.presenter = presenter;
     }
 
-    public static rx.b.b_2 create(CheckoutPresenter presenter) {
+    public static rx.functions.Action1 create(CheckoutPresenter presenter) {
         return new CheckoutDataAction(presenter);
     }
 

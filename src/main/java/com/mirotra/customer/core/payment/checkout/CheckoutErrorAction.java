@@ -3,14 +3,14 @@ package com.mirotra.customer.core.payment.checkout;
 /**
  * Adapts the checkout error path to a one-argument callback; it expects a Throwable argument.
  */
-final class CheckoutErrorAction implements rx.b.b_2 {
+final class CheckoutErrorAction implements rx.functions.Action1 {
     private final CheckoutPresenter presenter;
 
     private CheckoutErrorAction(CheckoutPresenter presenter) {
         this.presenter = presenter;
     }
 
-    public static rx.b.b_2 create(CheckoutPresenter presenter) {
+    public static rx.functions.Action1 create(CheckoutPresenter presenter) {
         return new CheckoutErrorAction(presenter);
     }
 

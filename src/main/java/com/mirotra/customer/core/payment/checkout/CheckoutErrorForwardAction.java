@@ -3,14 +3,14 @@ package com.mirotra.customer.core.payment.checkout;
 /**
  * Forwards a Throwable from the stream to the presenter's forwardError.
  */
-final class CheckoutErrorForwardAction implements rx.b.b_2 {
+final class CheckoutErrorForwardAction implements rx.functions.Action1 {
     private final CheckoutPresenter presenter;
 
     private CheckoutErrorForwardAction(CheckoutPresenter presenter) {
         this.presenter = presenter;
     }
 
-    public static rx.b.b_2 create(CheckoutPresenter presenter) {
+    public static rx.functions.Action1 create(CheckoutPresenter presenter) {
         return new CheckoutErrorForwardAction(presenter);
     }
 

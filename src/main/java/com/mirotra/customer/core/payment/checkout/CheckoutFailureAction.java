@@ -3,14 +3,14 @@ package com.mirotra.customer.core.payment.checkout;
 /**
  * Failure callback that forwards a Throwable to the presenter's onCheckoutFailure.
  */
-final class CheckoutFailureAction implements rx.b.b_2 {
+final class CheckoutFailureAction implements rx.functions.Action1 {
     private final CheckoutPresenter presenter;
 
     private CheckoutFailureAction(CheckoutPresenter presenter) {
         this.presenter = presenter;
     }
 
-    public static rx.b.b_2 create(CheckoutPresenter presenter) {
+    public static rx.functions.Action1 create(CheckoutPresenter presenter) {
         return new CheckoutFailureAction(presenter);
     }
 

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.payment.checkout;
 /**
  * Error callback for the retry path that sends a Throwable to the presenter's checkoutRetryError.
  */
-final class CheckoutRetryErrorAction implements rx.b.b_2 {
+final class CheckoutRetryErrorAction implements rx.functions.Action1 {
 
     private final CheckoutPresenter presenter;
 
@@ -11,7 +11,7 @@ final class CheckoutRetryErrorAction implements rx.b.b_2 {
         this.presenter = presenter;
     }
 
-    public static rx.b.b_2 create(CheckoutPresenter presenter) {
+    public static rx.functions.Action1 create(CheckoutPresenter presenter) {
         return new CheckoutRetryErrorAction(presenter);
     }
 

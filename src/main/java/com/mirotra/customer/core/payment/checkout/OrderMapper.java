@@ -6,7 +6,7 @@ import com.mirotra.customer.core.order.dto.OrderDetails;
  * Mapping function that turns each emitted OrderDetails into whatever the presenter's mapOrder
  * returns.
  */
-final class OrderMapper implements rx.b.f {
+final class OrderMapper implements rx.functions.Func1 {
 
     private final CheckoutPresenter presenter;
 
@@ -14,7 +14,7 @@ final class OrderMapper implements rx.b.f {
         this.presenter = presenter;
     }
 
-    public static rx.b.f create(CheckoutPresenter presenter) {
+    public static rx.functions.Func1 create(CheckoutPresenter presenter) {
         return new OrderMapper(presenter);
     }
 

@@ -10,18 +10,18 @@ import java.util.List;
  * Stateless four-way combiner held as one shared instance; the argument order must match its
  * source streams.
  */
-final class OrderSummaryCombiner implements rx.b.i {
+final class OrderSummaryCombiner implements rx.functions.Func4 {
     private static final OrderSummaryCombiner instance = new OrderSummaryCombiner();
 
     private OrderSummaryCombiner() {
     }
 
-    public static rx.b.i instance() {
+    public static rx.functions.Func4 instance() {
         return instance;
     }
 
     @Override
-    public Object a(Object arg0, Object arg1, Object arg2, Object arg3) {
+    public Object call(Object arg0, Object arg1, Object arg2, Object arg3) {
         // Sources must emit the processor type, the list, the order and the customer in that
         // order, or a cast fails.
         return CheckoutPresenter.summarize((PaymentProcessorType) arg0, (List) arg1, (OrderDetails) arg2, (CustomerDto) arg3);

@@ -70,7 +70,7 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
     public void load() {
         // Zips the order and store streams, so the result is emitted only after both have produced
         // a value.
-        rx.a_2.a(
+        rx.Observable.zip(
                 Application
                         .getAppComponent()
                         .getOrders()
@@ -80,7 +80,7 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
                         .getStores()
                         .getStore(storeId),
                 PresenterLoadMapper.create(this))
-                .a(OrderLoadedAction.create(this),
+                .subscribe(OrderLoadedAction.create(this),
                         OrderLoadErrorAction.create(this));
     }
 
@@ -134,17 +134,17 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
 
     private void loadPaymentInstruments() {
         presenterRoot.showProgress();
-        // The three sources are zipped and a(1) is applied to the result; both handlers use the
+        // The three sources are zipped and retry(1) is applied to the result; both handlers use the
         // current instrument.
-        rx.a_2.a(Application.getAppComponent().getOrders()
+        rx.Observable.zip(Application.getAppComponent().getOrders()
                         .getOrder(),
                 Application.getAppComponent().getPayments()
                         .forOrder(orderToken),
                 Application.getAppComponent().getStores()
                         .getStore(storeId),
                 PaymentParamsCombiner.instance())
-                .a(1)
-                .a(PaymentParamsAction.create(this),
+                .retry(1)
+                .subscribe(PaymentParamsAction.create(this),
                         PaymentParamsErrorAction.create(this));
     }
 
@@ -209,8 +209,8 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
         if (paymentDone) {
             Application.getAppComponent().getPayments()
                     .cancelPayment(orderToken)
-                    .b(WalletPaymentsMapper.create(this))
-                    .a(DismissDialogAction.instance(),
+                    .flatMap(WalletPaymentsMapper.create(this))
+                    .subscribe(DismissDialogAction.instance(),
                             CancelPaymentErrorAction.instance());
         }
     }
@@ -223,7 +223,7 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
     }
 
     @Override
-    public rx.a_2<List<PaymentOption>> loadPaymentMethods() {
+    public rx.Observable<List<PaymentOption>> loadPaymentMethods() {
         return null;
     }
 
@@ -235,7 +235,7 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
         presenterRoot.showProgress();
         paymentDone = false;
 
-        rx.a_2.a(Application.getAppComponent().getOrders()
+        rx.Observable.zip(Application.getAppComponent().getOrders()
                         .getOrder(),
                 Application.getAppComponent().getPayments()
                         .forOrder(orderToken),
@@ -243,8 +243,8 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
                         .getStore(storeId),
                 order.store.getPaymentProcessor().getPaymentMethods(storeId, orderToken),
                 PaymentContextCombiner.instance())
-                .a(1)
-                .a(SubmitCheckoutAction.create(this),
+                .retry(1)
+                .subscribe(SubmitCheckoutAction.create(this),
                         SubmitCheckoutErrorAction.create(this));
     }
 
@@ -265,7 +265,7 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
     public void checkoutWithCode(String verifyCode) {
         presenterRoot.showProgress();
         paymentDone = false;
-        rx.a_2.a(
+        rx.Observable.zip(
                 Application
                         .getAppComponent()
                         .getOrders()
@@ -279,8 +279,8 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
                         .getStores()
                         .getStore(storeId),
                 PaymentInfoCombinerTwo.instance())
-                .a(1)
-                .a(PaymentDetailsWithCodeAction.create(this, verifyCode),
+                .retry(1)
+                .subscribe(PaymentDetailsWithCodeAction.create(this, verifyCode),
                         PresenterErrorAction.create(this));
     }
 
@@ -323,12 +323,12 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
         CardPaymentRequest req = new CardPaymentRequest(cardData);
         Application.getAppComponent().getPayments()
                 .forOrder(orderToken)
-                .b(StoreOrderMapper.create(this, cardData))
-                .a(PaymentFormAction.create(this, req),
+                .flatMap(StoreOrderMapper.create(this, cardData))
+                .subscribe(PaymentFormAction.create(this, req),
                         PaymentFormErrorAction.create(this));
     }
 
-    rx.a_2 createPaymentRequest(CardData cardData, Store store) {
+    rx.Observable createPaymentRequest(CardData cardData, Store store) {
         return store.getPaymentProcessor().createCardPayment(cardData, orderToken, store.paymentProcessorHash);
     }
 
@@ -369,7 +369,7 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
         presenterRoot.showFailure(error);
     }
 
-    rx.a_2 loadWallet(PaymentProcessor processor) {
+    rx.Observable loadWallet(PaymentProcessor processor) {
         return processor.getWalletPayments(storeId, orderToken);
     }
 

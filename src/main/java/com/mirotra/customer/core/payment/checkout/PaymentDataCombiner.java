@@ -9,19 +9,19 @@ import com.mirotra.customer.core.store.fetch.model.Store;
 /**
  * Stateless combiner that builds a PaymentContext from four values; one shared instance is reused.
  */
-final class PaymentDataCombiner implements rx.b.i {
+final class PaymentDataCombiner implements rx.functions.Func4 {
 
     private static final PaymentDataCombiner instance = new PaymentDataCombiner();
 
     private PaymentDataCombiner() {
     }
 
-    public static rx.b.i instance() {
+    public static rx.functions.Func4 instance() {
         return instance;
     }
 
     @Override
-    public Object a(Object arg0, Object arg1, Object arg2, Object arg3) {
+    public Object call(Object arg0, Object arg1, Object arg2, Object arg3) {
         // Arguments are positional: customer, store, order, card. Reordering the source streams
         // breaks the casts.
         return new PaymentContext((CustomerDto) arg0, (Store) arg1, (OrderDetails) arg2, (MaskedCard) arg3);

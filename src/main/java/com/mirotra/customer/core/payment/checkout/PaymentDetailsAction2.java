@@ -6,7 +6,7 @@ import com.mirotra.customer.core.payment.model.PaymentParams;
  * Binds a code when created and later passes it along with the emitted PaymentParams to the
  * presenter.
  */
-final class PaymentDetailsAction2 implements rx.b.b_2 {
+final class PaymentDetailsAction2 implements rx.functions.Action1 {
 
     private final CheckoutPresenter presenter;
     private final String code;
@@ -16,7 +16,7 @@ final class PaymentDetailsAction2 implements rx.b.b_2 {
         this.code = code;
     }
 
-    public static rx.b.b_2 create(CheckoutPresenter presenter, String code) {
+    public static rx.functions.Action1 create(CheckoutPresenter presenter, String code) {
         return new PaymentDetailsAction2(presenter, code);
     }
 

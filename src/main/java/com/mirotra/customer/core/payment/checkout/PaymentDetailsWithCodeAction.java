@@ -5,7 +5,7 @@ import com.mirotra.customer.core.payment.model.PaymentParams;
 /**
  * Binds the verify code when created so it reaches the presenter with the emitted PaymentParams.
  */
-final class PaymentDetailsWithCodeAction implements rx.b.b_2 {
+final class PaymentDetailsWithCodeAction implements rx.functions.Action1 {
 
     private final PaymentCheckoutPresenter presenter;
     private final String code;
@@ -15,7 +15,7 @@ final class PaymentDetailsWithCodeAction implements rx.b.b_2 {
         this.code = code;
     }
 
-    public static rx.b.b_2 create(PaymentCheckoutPresenter presenter, String code) {
+    public static rx.functions.Action1 create(PaymentCheckoutPresenter presenter, String code) {
         return new PaymentDetailsWithCodeAction(presenter, code);
     }
 

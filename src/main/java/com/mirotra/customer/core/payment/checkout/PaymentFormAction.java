@@ -6,7 +6,7 @@ import com.mirotra.customer.core.payment.web.card.request.CardPaymentRequest;
  * Binds the card request when created so the emitted instrument id can be written into it before
  * payment starts.
  */
-final class PaymentFormAction implements rx.b.b_2 {
+final class PaymentFormAction implements rx.functions.Action1 {
     private final PaymentCheckoutPresenter presenter;
     private final CardPaymentRequest request;
 
@@ -15,7 +15,7 @@ final class PaymentFormAction implements rx.b.b_2 {
         this.request = request;
     }
 
-    public static rx.b.b_2 create(PaymentCheckoutPresenter presenter, CardPaymentRequest request) {
+    public static rx.functions.Action1 create(PaymentCheckoutPresenter presenter, CardPaymentRequest request) {
         return new PaymentFormAction(presenter, request);
     }
 

@@ -8,18 +8,18 @@ import com.mirotra.customer.core.store.fetch.model.Store;
 /**
  * Stateless three-way combiner that builds PaymentParams; one shared instance is reused.
  */
-final class PaymentInfoCombiner implements rx.b.h {
+final class PaymentInfoCombiner implements rx.functions.Func3 {
     private static final PaymentInfoCombiner instance = new PaymentInfoCombiner();
 
     private PaymentInfoCombiner() {
     }
 
-    public static rx.b.h instance() {
+    public static rx.functions.Func3 instance() {
         return instance;
     }
 
     @Override
-    public Object a(Object arg0, Object arg1, Object arg2) {
+    public Object call(Object arg0, Object arg1, Object arg2) {
         // Positional order must be customer, store, then order to match the source streams.
         return new PaymentParams((CustomerDto) arg0, (Store) arg1, (OrderDetails) arg2);
     }

@@ -8,18 +8,18 @@ import com.mirotra.customer.core.store.fetch.model.Store;
 /**
  * Stateless three-way combiner for checkoutWithCode; the order is customer, store, then order.
  */
-final class PaymentInfoCombinerTwo implements rx.b.h {
+final class PaymentInfoCombinerTwo implements rx.functions.Func3 {
     private static final PaymentInfoCombinerTwo instance = new PaymentInfoCombinerTwo();
 
     private PaymentInfoCombinerTwo() {
     }
 
-    public static rx.b.h instance() {
+    public static rx.functions.Func3 instance() {
         return instance;
     }
 
     @Override
-    public Object a(Object arg0, Object arg1, Object arg2) {
+    public Object call(Object arg0, Object arg1, Object arg2) {
         return new PaymentParams((CustomerDto) arg0, (Store) arg1, (OrderDetails) arg2);
     }
 }

@@ -66,11 +66,11 @@ public class PaymentPresenter implements PaymentNavigator {
         view.showProgress();
         // Order and profile are fetched together; applyOrderProfile stores both before applyOrder
         // runs, so order and profile are set for all later steps.
-        rx.a_2.a(Application.getAppComponent().getOrderRepository().getOrder(ownerId),
+        rx.Observable.zip(Application.getAppComponent().getOrderRepository().getOrder(ownerId),
                 Application.getAppComponent().getProfileRepository().getProfile(),
                 this::applyOrderProfile
         )
-                .a(this::applyOrder, this::handleError);
+                .subscribe(this::applyOrder, this::handleError);
     }
 
     private OrderDetails applyOrderProfile(OrderDetails orderDetails, CustomerDto customerDto) {
@@ -132,12 +132,12 @@ public class PaymentPresenter implements PaymentNavigator {
 
         Application.getAppComponent().getStoreRepository()
                 .getStore(customerId)
-                .b(this::fetchOrder)
-                .a(this::showPaymentMethods, this::onPaymentError);
+                .flatMap(this::fetchOrder)
+                .subscribe(this::showPaymentMethods, this::onPaymentError);
     }
 
 
-    private rx.a_2<List<Card>> fetchOrder(Store store) {
+    private rx.Observable<List<Card>> fetchOrder(Store store) {
         return store.getPaymentProcessor().getCards(customerId, store.paymentProcessorHash);
     }
 
@@ -171,14 +171,14 @@ public class PaymentPresenter implements PaymentNavigator {
         retryPending = false;
         // Profile, store, order and payment result are combined into one PaymentContext; the chain
         // retries once on failure before onRetryError.
-        rx.a_2.a(Application.getAppComponent().getProfileRepository().getProfile(),
+        rx.Observable.zip(Application.getAppComponent().getProfileRepository().getProfile(),
                 Application.getAppComponent().getStoreRepository().getStore(customerId),
                 Application.getAppComponent().getOrderRepository().getOrder(ownerId),
                 order.store.getPaymentProcessor().getPaymentResult(ownerId, customerId),
                 PaymentContext::new
         )
-                .a(1)
-                .a(this::handlePaymentResult, this::onRetryError);
+                .retry(1)
+                .subscribe(this::handlePaymentResult, this::onRetryError);
     }
 
     private void handlePaymentResult(PaymentContext context) {
@@ -200,13 +200,13 @@ public class PaymentPresenter implements PaymentNavigator {
         retryPending = false;
         // Same combined fetch as retry but without the payment result, retried once, and then the
         // payment dialog opens with fresh order and profile.
-        rx.a_2.a(Application.getAppComponent().getProfileRepository().getProfile(),
+        rx.Observable.zip(Application.getAppComponent().getProfileRepository().getProfile(),
                 Application.getAppComponent().getStoreRepository().getStore(customerId),
                 Application.getAppComponent().getOrderRepository().getOrder(ownerId),
                 PaymentParams::new
         )
-                .a(1)
-                .a(
+                .retry(1)
+                .subscribe(
                         params -> onPaidWithDetails(dialogKey, params),
                         this::onSubmitError);
     }
@@ -255,11 +255,11 @@ public class PaymentPresenter implements PaymentNavigator {
         final CardPaymentRequest request = new CardPaymentRequest(data);
         Application.getAppComponent().getStoreRepository()
                 .getStore(customerId)
-                .b((Store store) -> requestPayment(data, store))
-                .a(s -> confirmPayment(request, s), this::showError);
+                .flatMap((Store store) -> requestPayment(data, store))
+                .subscribe(s -> confirmPayment(request, s), this::showError);
     }
 
-    private rx.a_2<String> requestPayment(CardData data, Store store) {
+    private rx.Observable<String> requestPayment(CardData data, Store store) {
         return store.getPaymentProcessor().addCard(data, customerId, store.paymentProcessorHash);
     }
 
@@ -300,22 +300,22 @@ public class PaymentPresenter implements PaymentNavigator {
         // show the updated list; this chain subscribes no error handler.
         Application.getAppComponent().getStoreRepository()
                 .getStore(customerId)
-                .b((Store store) -> sendPaymentWith(option, store))
-                .b(this::loadProfile)
-                .b(this::showMethodList);
+                .flatMap((Store store) -> sendPaymentWith(option, store))
+                .flatMap(this::loadProfile)
+                .subscribe(this::showMethodList);
     }
 
-    private rx.a_2<ApiResponse> sendPaymentWith(PaymentOption option, Store store) {
+    private rx.Observable<ApiResponse> sendPaymentWith(PaymentOption option, Store store) {
         return store.getPaymentProcessor().removeCard(option.customTitle, customerId);
     }
 
-    private rx.a_2<List<Card>> loadProfile(ApiResponse response) {
+    private rx.Observable<List<Card>> loadProfile(ApiResponse response) {
         return Application.getAppComponent().getStoreRepository()
                 .getStore(customerId)
-                .b(this::fetchPaymentMethods);
+                .flatMap(this::fetchPaymentMethods);
     }
 
-    private rx.a_2<List<Card>> fetchPaymentMethods(Store store) {
+    private rx.Observable<List<Card>> fetchPaymentMethods(Store store) {
         return store.getPaymentProcessor().getCards(customerId, store.paymentProcessorHash);
     }
 
@@ -342,13 +342,13 @@ public class PaymentPresenter implements PaymentNavigator {
     }
 
     @Override
-    public rx.a_2<List<PaymentOption>> getPaymentMethods() {
+    public rx.Observable<List<PaymentOption>> getPaymentMethods() {
         return Application.getAppComponent().getStoreRepository().getStore(customerId)
-                .b(this::fetchOrderData)
-                .c(this::buildPaymentMethods);
+                .flatMap(this::fetchOrderData)
+                .map(this::buildPaymentMethods);
     }
 
-    private rx.a_2<List<Card>> fetchOrderData(Store store) {
+    private rx.Observable<List<Card>> fetchOrderData(Store store) {
         return store.getPaymentProcessor().getCards(customerId, store.paymentProcessorHash);
     }
 
@@ -358,12 +358,12 @@ public class PaymentPresenter implements PaymentNavigator {
         // is dropped and errors are only logged.
         if (retryPending) {
             Application.getAppComponent().getStoreRepository().getPaymentProcessor(customerId)
-                    .b(this::observeWallet)
-                    .a(PaymentPresenter::ignoreProfile, Logger::logException);
+                    .flatMap(this::observeWallet)
+                    .subscribe(PaymentPresenter::ignoreProfile, Logger::logException);
         }
     }
 
-    private rx.a_2<ApiResponse> observeWallet(PaymentProcessor processor) {
+    private rx.Observable<ApiResponse> observeWallet(PaymentProcessor processor) {
         return processor.checkPaymentStatus(ownerId, customerId);
     }
 

@@ -5,7 +5,7 @@ import com.mirotra.customer.core.payment.model.PaymentMethodsInput;
 /**
  * Hands the emitted payment methods to the presenter; the argument must be a PaymentMethodsInput.
  */
-final class PaymentStateAction implements rx.b.b_2 {
+final class PaymentStateAction implements rx.functions.Action1 {
 
     private final CheckoutPresenter presenter;
 
@@ -13,7 +13,7 @@ final class PaymentStateAction implements rx.b.b_2 {
         this.presenter = presenter;
     }
 
-    public static rx.b.b_2 create(CheckoutPresenter presenter) {
+    public static rx.functions.Action1 create(CheckoutPresenter presenter) {
         return new PaymentStateAction(presenter);
     }
 

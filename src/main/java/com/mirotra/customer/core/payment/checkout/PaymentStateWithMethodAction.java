@@ -7,7 +7,7 @@ import com.mirotra.customer.core.payment.model.PaymentOutcome;
  * Binds a PaymentOutcome when created so the presenter later receives it together with the emitted
  * payment methods.
  */
-final class PaymentStateWithMethodAction implements rx.b.b_2 {
+final class PaymentStateWithMethodAction implements rx.functions.Action1 {
     private final CheckoutPresenter presenter;
     private final PaymentOutcome outcome;
 
@@ -16,7 +16,7 @@ final class PaymentStateWithMethodAction implements rx.b.b_2 {
         this.outcome = outcome;
     }
 
-    public static rx.b.b_2 create(CheckoutPresenter presenter, PaymentOutcome outcome) {
+    public static rx.functions.Action1 create(CheckoutPresenter presenter, PaymentOutcome outcome) {
         return new PaymentStateWithMethodAction(presenter, outcome);
     }
 

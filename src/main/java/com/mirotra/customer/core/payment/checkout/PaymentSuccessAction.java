@@ -6,7 +6,7 @@ import com.mirotra.customer.core.payment.model.PaymentContext;
  * Adapts the presenter's payment-result handler to a one-argument callback; the argument must be a
  * PaymentContext or the cast throws.
  */
-final class PaymentSuccessAction implements rx.b.b_2 {
+final class PaymentSuccessAction implements rx.functions.Action1 {
 
     private final PaymentPresenter presenter;
 
@@ -14,7 +14,7 @@ final class PaymentSuccessAction implements rx.b.b_2 {
         this.presenter = presenter;
     }
 
-    public static rx.b.b_2 create(PaymentPresenter presenter) {
+    public static rx.functions.Action1 create(PaymentPresenter presenter) {
         return new PaymentSuccessAction(presenter);
     }
 

@@ -6,7 +6,7 @@ import com.mirotra.customer.core.store.fetch.model.Store;
  * Mapping function that hands each emitted Store to the presenter and passes on whatever it
  * returns.
  */
-final class StoreMapper implements rx.b.f {
+final class StoreMapper implements rx.functions.Func1 {
 
     private final CheckoutPresenter presenter;
 
@@ -14,7 +14,7 @@ final class StoreMapper implements rx.b.f {
         this.presenter = presenter;
     }
 
-    public static rx.b.f create(CheckoutPresenter presenter) {
+    public static rx.functions.Func1 create(CheckoutPresenter presenter) {
         return new StoreMapper(presenter);
     }
 

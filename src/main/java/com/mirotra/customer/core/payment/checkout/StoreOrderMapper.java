@@ -7,7 +7,7 @@ import com.mirotra.customer.core.store.fetch.model.Store;
  * Binds card data when created and maps each emitted Store to a card-payment stream built by the
  * presenter.
  */
-final class StoreOrderMapper implements rx.b.f {
+final class StoreOrderMapper implements rx.functions.Func1 {
     private final PaymentCheckoutPresenter presenter;
     private final CardData card;
 
@@ -16,7 +16,7 @@ final class StoreOrderMapper implements rx.b.f {
         this.card = card;
     }
 
-    public static rx.b.f create(PaymentCheckoutPresenter presenter, CardData card) {
+    public static rx.functions.Func1 create(PaymentCheckoutPresenter presenter, CardData card) {
         return new StoreOrderMapper(presenter, card);
     }
 

@@ -9,19 +9,19 @@ import java.util.List;
 /**
  * Stateless four-way combiner that delegates to totalize; one shared instance serves every caller.
  */
-final class TotalsCombiner implements rx.b.i {
+final class TotalsCombiner implements rx.functions.Func4 {
 
     private static final TotalsCombiner instance = new TotalsCombiner();
 
     private TotalsCombiner() {
     }
 
-    public static rx.b.i instance() {
+    public static rx.functions.Func4 instance() {
         return instance;
     }
 
     @Override
-    public Object a(Object arg0, Object arg1, Object arg2, Object arg3) {
+    public Object call(Object arg0, Object arg1, Object arg2, Object arg3) {
         // Source order must be processor type, list, order, then customer to match these casts.
         return CheckoutPresenter.totalize((PaymentProcessorType) arg0, (List) arg1, (OrderDetails) arg2, (CustomerDto) arg3);
     }

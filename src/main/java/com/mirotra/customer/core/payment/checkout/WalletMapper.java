@@ -6,14 +6,14 @@ import com.mirotra.customer.core.payment.callbacks.PaymentProcessor;
  * Maps an emitted PaymentProcessor to the presenter's mapWallet result for the next stage of the
  * stream.
  */
-final class WalletMapper implements rx.b.f {
+final class WalletMapper implements rx.functions.Func1 {
     private final CheckoutPresenter presenter;
 
     private WalletMapper(CheckoutPresenter presenter) {
         this.presenter = presenter;
     }
 
-    public static rx.b.f create(CheckoutPresenter presenter) {
+    public static rx.functions.Func1 create(CheckoutPresenter presenter) {
         return new WalletMapper(presenter);
     }
 

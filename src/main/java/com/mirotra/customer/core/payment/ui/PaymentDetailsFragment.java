@@ -157,19 +157,19 @@ public class PaymentDetailsFragment extends BaseFragment {
             String orderString = bundle.getString("order");
             // The order is required: a missing "order" argument leaves order null and the next
             // line throws.
-            order = GsonUtils.getGson().fetch(orderString, OrderDetails.class);
+            order = GsonUtils.getGson().fromJson(orderString, OrderDetails.class);
             store = order.store;
 
             String paymentInstrumentString = bundle.getString("payment_instrument");
-            paymentInstrument = GsonUtils.getGson().fetch(paymentInstrumentString, PaymentOption.class);
+            paymentInstrument = GsonUtils.getGson().fromJson(paymentInstrumentString, PaymentOption.class);
 
             String profileString = bundle.getString("profile");
-            profile = GsonUtils.getGson().fetch(profileString, CustomerDto.class);
+            profile = GsonUtils.getGson().fromJson(profileString, CustomerDto.class);
 
             String transactionStatusString = bundle.getString("transaction_status");
             // Only the success factory writes "transaction_status", so in the other states this
             // field ends up null and is checked before use.
-            transactionStatus = GsonUtils.getGson().fetch(transactionStatusString, MaskedCard.class);
+            transactionStatus = GsonUtils.getGson().fromJson(transactionStatusString, MaskedCard.class);
 
         // The bundle is read only for a value not already set, so a field set before this point
         // wins over the arguments.
@@ -202,12 +202,12 @@ public class PaymentDetailsFragment extends BaseFragment {
         if (store.tenant.logo != null && store.tenant.logo.url != null)
             ImageLoader.loadSquare(store.tenant.logo.url, 44, true).placeholder(R.color.transparent).error(R.color.transparent).into(storeLogo, new PlaceholderTarget(storeLogoPlaceholder));
         else
-            ImageLoader.getPicasso().placeholder(R.color.transparent).into(storeLogo);
+            ImageLoader.getPicasso().load(R.color.transparent).into(storeLogo);
 
         if (profile.image != null && profile.image.url != null)
             ImageLoader.loadSquare(profile.image.url, 44, true).placeholder(R.drawable.ic_user).error(R.drawable.ic_user).into(profileAvatar);
         else
-            ImageLoader.getPicasso().placeholder(R.drawable.ic_user).into(profileAvatar);
+            ImageLoader.getPicasso().load(R.drawable.ic_user).into(profileAvatar);
 
         storeAddress.setText(FormatUtils.formatAddress(store.address));
         // The content view is shown before the branch below, so an unsupported instrument switches

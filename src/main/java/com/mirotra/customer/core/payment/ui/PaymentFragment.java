@@ -117,11 +117,11 @@ public class PaymentFragment extends BaseFragment implements PaymentResultListen
         Application.getAppComponent()
                 .getStoreRepository()
                 .fetchStore(storeId)
-                .b(PaymentProfileFunc.create(this))
-                .a(ProcessResultAction.create(this), PaymentErrorAction.create(this));
+                .flatMap(PaymentProfileFunc.create(this))
+                .subscribe(ProcessResultAction.create(this), PaymentErrorAction.create(this));
     }
 
-    rx.a_2 requestPayment(Store store)
+    rx.Observable requestPayment(Store store)
     {
         paymentId = store.paymentProcessorHash;
         processor = store.getPaymentProcessor();
@@ -332,7 +332,7 @@ public class PaymentFragment extends BaseFragment implements PaymentResultListen
         stateView.showLoading();
         // Submits the payment; success goes to onPaymentSuccess and any error goes to handleError.
         processor.submitPayment(orderId, storeId, false)
-                .a(CardInfoAction.create(this), PaymentFailureAction.create(this));
+                .subscribe(CardInfoAction.create(this), PaymentFailureAction.create(this));
     }
 
     void onPaymentSuccess(ApiResponse response)

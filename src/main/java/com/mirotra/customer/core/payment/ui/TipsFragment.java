@@ -65,10 +65,10 @@ public class TipsFragment extends BaseFragment {
                 orderAmount = new BigDecimal(bundle.getString("order_amount"));
 
                 String tipsOptions = bundle.getString("tips_settings");
-                tipsSettings = GsonUtils.getGson().fetch(tipsOptions, TipsInfo.class);
+                tipsSettings = GsonUtils.getGson().fromJson(tipsOptions, TipsInfo.class);
 
                 String currencyOptions = bundle.getString("currency");
-                Currency2 currency2 = GsonUtils.getGson().fetch(currencyOptions, Currency2.class);
+                Currency2 currency2 = GsonUtils.getGson().fromJson(currencyOptions, Currency2.class);
 
 
                 tipsList.setLayoutManager(new LinearLayoutManager(getContext()));

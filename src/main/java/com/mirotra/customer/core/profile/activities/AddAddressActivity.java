@@ -41,7 +41,7 @@ public class AddAddressActivity extends DrawerOptionsActivity {
         if (extras != null) {
             String addressString = extras.getString("address");
             if (addressString != null) {
-                AddressDto address = GsonUtils.getGson().a(addressString,
+                AddressDto address = GsonUtils.getGson().fromJson(addressString,
                         AddressDto.class);
                 // Kept here so later screens can merge map changes into the address being edited.
                 setEditedAddress(address);
@@ -50,7 +50,7 @@ public class AddAddressActivity extends DrawerOptionsActivity {
             } else {
                 final String jsonZones = extras.getString("ex_delivery_zones");
                 Type t = new TypeToken<List<DeliveryArea>>() {}.getType();
-                final List<DeliveryArea> listZones = GsonUtils.getGson().a(jsonZones, t);
+                final List<DeliveryArea> listZones = GsonUtils.getGson().fromJson(jsonZones, t);
                 return AddAddressFragment.newInstanceWithZones(listZones);
             }
         } else {
@@ -136,14 +136,14 @@ public class AddAddressActivity extends DrawerOptionsActivity {
 
     public void returnAddressResult(AddressDto address) {
         Intent result = new Intent();
-        result.putExtra("extra_profile_address", GsonUtils.getGson().a(address));
+        result.putExtra("extra_profile_address", GsonUtils.getGson().toJson(address));
         setResult(RESULT_OK, result);
         finish();
     }
 
     public void returnNewAddressResult(AddressDto address) {
         Intent result = new Intent();
-        result.putExtra("extra_profile_address", GsonUtils.getGson().a(address));
+        result.putExtra("extra_profile_address", GsonUtils.getGson().toJson(address));
         setResult(RESULT_OK, result);
         finish();
     }

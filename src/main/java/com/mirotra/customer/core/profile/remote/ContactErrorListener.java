@@ -3,25 +3,25 @@ package com.mirotra.customer.core.profile.remote;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Passes a contact request failure to the subscriber as its error signal, unchanged apart from the
  * cast to Throwable.
  */
 final class ContactErrorListener implements Response.ErrorListener {
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    private ContactErrorListener(e_2 subscriber) {
+    private ContactErrorListener(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static Response.ErrorListener create(e_2 subscriber) {
+    public static Response.ErrorListener create(Subscriber subscriber) {
         return new ContactErrorListener(subscriber);
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        subscriber.a_((Throwable) error);
+        subscriber.onError((Throwable) error);
     }
 }

@@ -3,20 +3,20 @@ package com.mirotra.customer.core.profile.remote;
 import com.android.volley.Response;
 import com.mirotra.customer.core.profile.updates.NameUpdateTask;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Sends a contacts response to ProfileApi.applyNameUpdate; the response must be a NameUpdateTask,
  * or the cast fails at runtime.
  */
 final class ContactsResultListener implements Response.Listener {
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    private ContactsResultListener(e_2 subscriber) {
+    private ContactsResultListener(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static Response.Listener create(e_2 subscriber) {
+    public static Response.Listener create(Subscriber subscriber) {
         return new ContactsResultListener(subscriber);
     }
 

@@ -3,20 +3,20 @@ package com.mirotra.customer.core.profile.remote;
 import com.android.volley.Response;
 import com.mirotra.customer.core.base.request.ApiResponse;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Hands the raw Volley response to ProfileApi.handleProfileResponse; the response must be an
  * ApiResponse, or the cast throws ClassCastException.
  */
 final class ProfileResultListener implements Response.Listener {
-    private final e_2 subscriber;
+    private final Subscriber subscriber;
 
-    private ProfileResultListener(e_2 subscriber) {
+    private ProfileResultListener(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static Response.Listener create(e_2 subscriber) {
+    public static Response.Listener create(Subscriber subscriber) {
         return new ProfileResultListener(subscriber);
     }
 

@@ -2,25 +2,25 @@ package com.mirotra.customer.core.profile.remote;
 
 import com.mirotra.customer.core.profile.dto.CustomerDto;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Holds one CustomerDto and, when called, hands it to ProfileApi.notifySubscriber together with
  * the subscriber passed in.
  */
-final class SubscriberCallAction implements rx.a_2.a_3 {
+final class SubscriberCallAction implements rx.Observable.OnSubscribe {
     private final CustomerDto customer;
 
     private SubscriberCallAction(CustomerDto customer) {
         this.customer = customer;
     }
 
-    public static rx.a_2.a_3 create(CustomerDto customer) {
+    public static rx.Observable.OnSubscribe create(CustomerDto customer) {
         return new SubscriberCallAction(customer);
     }
 
     @Override
     public void call(Object subscriber) {
-        ProfileApi.notifySubscriber(customer, (e_2) subscriber);
+        ProfileApi.notifySubscriber(customer, (Subscriber) subscriber);
     }
 }

@@ -36,7 +36,7 @@ public class ProfileRepository {
 
     public Observable<CustomerDto> fetchProfile() {
         // Nothing is requested until the returned Observable is subscribed to.
-        return Observable.a(FetchProfileAction.create(this));
+        return Observable.create(FetchProfileAction.create(this));
     }
 
     /**
@@ -45,11 +45,11 @@ public class ProfileRepository {
      */
     private void subscribeToProfile(Subscriber subscriber) {
         if (fetchInProgress) {
-            cachedProfile.b(subscriber);
+            cachedProfile.subscribe(subscriber);
         } else {
             fetchInProgress = true;
             cachedProfile = Application.getAppComponent().getProfileApi().getProfile();
-            cachedProfile.a(ProfileSuccessAction.create(this, subscriber),
+            cachedProfile.subscribe(ProfileSuccessAction.create(this, subscriber),
                     ProfileErrorAction.create(this, subscriber));
         }
     }
@@ -63,7 +63,7 @@ public class ProfileRepository {
         // The profile is stored in the cache before subscribers see it.
         cache.add(profile);
         subscriber.onNext(profile);
-        subscriber.p_();
+        subscriber.onCompleted();
     }
 
     /**
@@ -114,7 +114,7 @@ public class ProfileRepository {
      * Deferred so the null check below runs only when the result is subscribed to.
      */
     final Observable<ApiResponse> sendContactCodeLazy(ContactDto contactCode) {
-        return Observable.a(SendCodeAction.create(contactCode));
+        return Observable.create(SendCodeAction.create(contactCode));
     }
 
     static void sendContactCode(ContactDto contactCode, Subscriber subscriber) {
@@ -122,7 +122,7 @@ public class ProfileRepository {
         if (contactCode == null) {
             subscriber.onError(new ContactForCodeSendingNotFound());
         } else {
-            Application.getAppComponent().getProfileApi().sendContactCode(contactCode).b(subscriber);
+            Application.getAppComponent().getProfileApi().sendContactCode(contactCode).subscribe(subscriber);
         }
     }
 
@@ -132,10 +132,10 @@ public class ProfileRepository {
      */
     public Observable<ApiResponse> loadProfile() {
         return fetchProfile()
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .c(ExtractProfileFunc.getInstance())
-                .b(BuildSendCodeFunc.create(this));
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(ExtractProfileFunc.getInstance())
+                .flatMap(BuildSendCodeFunc.create(this));
     }
 
     /**

@@ -63,7 +63,7 @@ public class ImageUploadRequest extends ReloginRequest<PhoneUpdateTask> {
         } catch (IOException e) {
             Logger.logError(e.getMessage());
             e.printStackTrace();
-            VolleyLog.c("IOException writing to ByteArrayOutputStream");
+            VolleyLog.e("IOException writing to ByteArrayOutputStream");
         }
         return byteArrayOutputStream.readByteArray();
     }

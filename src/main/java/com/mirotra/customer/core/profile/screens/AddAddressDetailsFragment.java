@@ -50,7 +50,7 @@ public class AddAddressDetailsFragment extends BaseFragment {
     public static AddAddressDetailsFragment newInstance(AddressDto address) {
         Bundle args = new Bundle();
         args.putInt("layoutIdArg", R.layout.profile_f_add_address_details);
-        args.putString("address", GsonUtils.getGson().a(address));
+        args.putString("address", GsonUtils.getGson().toJson(address));
         AddAddressDetailsFragment fragment = new AddAddressDetailsFragment();
         fragment.setArguments(args);
         return fragment;
@@ -118,7 +118,7 @@ public class AddAddressDetailsFragment extends BaseFragment {
         if (args != null) {
             final String jsonAddress = args.getString("address");
             if (jsonAddress != null) {
-                final AddressDto address = GsonUtils.getGson().a(jsonAddress, AddressDto.class);
+                final AddressDto address = GsonUtils.getGson().fromJson(jsonAddress, AddressDto.class);
                 this.address = address;
                 // The id is kept apart because buildAddressFromFields makes a new DTO without it.
                 originalAddressLine = this.address.addressId;
@@ -172,7 +172,7 @@ public class AddAddressDetailsFragment extends BaseFragment {
         if (validateFields()) {
             final AddressDto address = buildAddressFromFields();
             Application.getAppComponent().getProfileApi().createAddress(address)
-                    .a(PasscodeHostResultCallback.create(this), PasscodeHostErrorCallback.create(this));
+                    .subscribe(PasscodeHostResultCallback.create(this), PasscodeHostErrorCallback.create(this));
         }
     }
 
@@ -228,7 +228,7 @@ public class AddAddressDetailsFragment extends BaseFragment {
                 address.addressId = originalAddressLine;
             }
             Application.getAppComponent().getProfileApi().updateAddress(address)
-                    .a(PasscodeHostStatusCallback.create(this), ErrorAction.create(this));
+                    .subscribe(PasscodeHostStatusCallback.create(this), ErrorAction.create(this));
         }
     }
 

@@ -234,7 +234,7 @@ public class AddAddressFragment extends BaseFragment implements GoogleApiClient.
 
         addressWatcher = new AddressTextWatcher();
         addressInput.setOnItemClickListener((parent, view1, position, id) -> onSuggestionClicked(position));
-        AutocompleteFilter filter = new AutocompleteFilter.Builder().a(Application.getAppComponent().getCoreComponent().getCountry()).build();
+        AutocompleteFilter filter = new AutocompleteFilter.Builder().setCountry(Application.getAppComponent().getCoreComponent().getCountry()).build();
         adapter = new AddressSuggestionAdapter(getContext(), apiClient, null, filter);
         addressInput.setAdapter(adapter);
         addressInput.setOnEditorActionListener((v, actionId, event) -> {
@@ -294,7 +294,7 @@ public class AddAddressFragment extends BaseFragment implements GoogleApiClient.
         // one on this map.
         removeMarker();
 
-        googleMap.b().a(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
 
         LatLngBounds.Builder builder = null;
         enableMyLocation(googleMap);
@@ -312,26 +312,26 @@ public class AddAddressFragment extends BaseFragment implements GoogleApiClient.
                         builder.include(point);
                     }
                     PolygonOptions polygonOptions = new PolygonOptions();
-                    polygonOptions.a(points);
-                    polygonOptions.b(ThemeAttributes.getThemeColor(getContext(), R.attr.yp_accent_semitransparent_color));
-                    polygonOptions.a(ThemeAttributes.getThemeColor(getContext(), android.support.design.R.attr.colorAccent));
+                    polygonOptions.addAll(points);
+                    polygonOptions.fillColor(ThemeAttributes.getThemeColor(getContext(), R.attr.yp_accent_semitransparent_color));
+                    polygonOptions.strokeColor(ThemeAttributes.getThemeColor(getContext(), android.support.design.R.attr.colorAccent));
                     googleMap.addPolygon(polygonOptions);
                 }
 
             }
         }
-        googleMap.a(this::geocodeAndSetAddress);
+        googleMap.setOnMapClickListener(this::geocodeAndSetAddress);
 
-        googleMap.a(new GoogleMap.InfoWindowAdapter() {
+        googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
-            public View a(Marker marker) {
+            public View getInfoWindow(Marker marker) {
                 return null;
             }
 
             @Override
-            public View b(Marker marker) {
+            public View getInfoContents(Marker marker) {
                 TextView textView = null;
-                String zoneName = FormatUtils.findZoneName(marker.b(), deliveryZones);
+                String zoneName = FormatUtils.findZoneName(marker.getPosition(), deliveryZones);
                 if (!TextUtils.isEmpty(zoneName)) {
                     textView = new TextView(getContext());
                     textView.setTextColor(getResources().getColor(R.color.text_black));
@@ -357,11 +357,11 @@ public class AddAddressFragment extends BaseFragment implements GoogleApiClient.
         } else {
             // Without zones or a point, the camera follows only the first non-null location, then
             // the subscription completes.
-            viewSubscriptions.a(locationHelper.observeLocation(getActivity())
-                    .a(AddAddressFragment::hasLocation)
-                    .a(1)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(this::moveCameraToLocation,
+            viewSubscriptions.add(locationHelper.observeLocation(getActivity())
+                    .filter(AddAddressFragment::hasLocation)
+                    .take(1)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::moveCameraToLocation,
                             AddAddressFragment::logError));
         }
     }
@@ -381,11 +381,11 @@ public class AddAddressFragment extends BaseFragment implements GoogleApiClient.
         // error path attach the watcher again.
         setProceedState(ProceedButtonState.DISABLED);
 
-        final PosLocation loc = new PosLocation(marker.b().a, marker.b().b);
+        final PosLocation loc = new PosLocation(marker.getPosition().latitude, marker.getPosition().longitude);
         LocationHelper.reverseGeocode(loc)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a(addressDetails -> applyAddressDetails(isInZone, addressDetails), this::onGeocodeError);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(addressDetails -> applyAddressDetails(isInZone, addressDetails), this::onGeocodeError);
     }
 
     /**
@@ -443,8 +443,8 @@ public class AddAddressFragment extends BaseFragment implements GoogleApiClient.
         if (map != null)
             if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                     ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                map.a(true);
-                map.b().b(true);
+                map.setMyLocationEnabled(true);
+                map.getUiSettings().setMyLocationButtonEnabled(true);
             }
 
     }
@@ -473,18 +473,18 @@ public class AddAddressFragment extends BaseFragment implements GoogleApiClient.
 
         if (!FormatUtils.isInsideAnyZone(point, deliveryZones)) {
             isInZone = false;
-            marker.a(getString(R.string.delivery_zone_error));
-            marker.c();
+            marker.setTitle(getString(R.string.delivery_zone_error));
+            marker.showInfoWindow();
         } else {
             String zoneName = FormatUtils.findZoneName(point, deliveryZones);
             if (!TextUtils.isEmpty(zoneName)) {
-                marker.a(zoneName);
-                marker.c();
+                marker.setTitle(zoneName);
+                marker.showInfoWindow();
             }
         }
         // pickedPoint is taken back from the marker, so the stored point always matches the marker
         // position.
-        pickedPoint = new PosLocation(marker.b().a, marker.b().b);
+        pickedPoint = new PosLocation(marker.getPosition().latitude, marker.getPosition().longitude);
         return isInZone;
     }
 
@@ -493,7 +493,7 @@ public class AddAddressFragment extends BaseFragment implements GoogleApiClient.
 
         // Nothing is removed while text is being set from geocoding.
         if (marker != null && !isSettingText) {
-            marker.a();
+            marker.remove();
             marker = null;
             Logger.logDebugWithSource("AddNewAddressFragment", "removeMarker removed");
         }
@@ -509,18 +509,18 @@ public class AddAddressFragment extends BaseFragment implements GoogleApiClient.
 
     private void moveCamera(LatLng loc) {
         CameraUpdate update = CameraUpdateFactory.newLatLngZoom(loc, 13);
-        googleMap.a(update);
+        googleMap.moveCamera(update);
     }
 
     private void animateToBounds(LatLngBounds.Builder builder) {
         // The bounds move is deferred through a map callback instead of being applied here.
-        googleMap.a(() -> moveCameraToBounds(builder));
+        googleMap.setOnMapLoadedCallback(() -> moveCameraToBounds(builder));
     }
 
     private void moveCameraToBounds(LatLngBounds.Builder builder) {
         // The 70 is edge padding around the zone bounds.
         CameraUpdate update = CameraUpdateFactory.newLatLngBounds(builder.build(), 70);
-        googleMap.b(update);
+        googleMap.animateCamera(update);
     }
 
     @Override
@@ -532,9 +532,9 @@ public class AddAddressFragment extends BaseFragment implements GoogleApiClient.
     private void onSuggestionClicked(int position) {
         addressInput.setSelection(adapter.getSelectionIndex());
         // A null suggestion is only logged, and the current point and details stay as they are.
-        com.google.android.gms.location.places.a_2 item = adapter.getSuggestion(position);
+        com.google.android.gms.location.places.AutocompletePrediction item = adapter.getSuggestion(position);
         if (item != null) {
-            final String placeId = item.b();
+            final String placeId = item.getPlaceId();
 
             PlaceDetailsRequest request = new PlaceDetailsRequest(this::handlePlaceDetails, this::onAddressError, placeId);
             NetUtils.addRequest(request);

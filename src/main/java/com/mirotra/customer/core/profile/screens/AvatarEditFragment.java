@@ -38,8 +38,8 @@ import com.mirotra.customer.core.R;
 
 import java.io.File;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Lets the user take, pick, crop or remove an avatar and returns the resulting image id to the
@@ -119,7 +119,7 @@ public class AvatarEditFragment extends BaseFragment {
         Application.getAppComponent()
                 .getProfileManager()
                 .loadProfile()
-                .a(customer -> showAvatar(customer), error -> Logger.logException(error));
+                .subscribe(customer -> showAvatar(customer), error -> Logger.logException(error));
     }
 
     private void showAvatar(final CustomerDto customer) {
@@ -131,13 +131,13 @@ public class AvatarEditFragment extends BaseFragment {
                 removeButton.setEnabled(true);
 
                 ImageLoader.loadSquare(customer.image.imageId, 256, true)
-                        .a(R.drawable.ic_no_photo)
-                        .a(avatarHolder);
+                        .placeholder(R.drawable.ic_no_photo)
+                        .into(avatarHolder);
 
             } else {
                 ImageLoader.getPicasso()
-                        .a(R.drawable.ic_no_avatar)
-                        .a(avatarHolder);
+                        .load(R.drawable.ic_no_avatar)
+                        .into(avatarHolder);
             }
         }
     }
@@ -214,7 +214,7 @@ public class AvatarEditFragment extends BaseFragment {
 
     private void uploadAvatar() {
         resolveAvatarSource()
-                .a(avatarId -> finishWithResult(avatarId), error -> finishWithError(error));
+                .subscribe(avatarId -> finishWithResult(avatarId), error -> finishWithError(error));
     }
 
     private void finishWithResult(final String imageId) {
@@ -234,10 +234,10 @@ public class AvatarEditFragment extends BaseFragment {
      * An unchanged server avatar wins, then a new local image is uploaded, otherwise the profile
      * image is cleared.
      */
-    private a_2<String> resolveAvatarSource() {
+    private Observable<String> resolveAvatarSource() {
 
         if (avatarUrl != null) {
-            return a_2.a(avatarUrl);
+            return Observable.just(avatarUrl);
         } else if (pendingUri != null) {
             return loadFromUri(pendingUri);
         } else {
@@ -245,11 +245,11 @@ public class AvatarEditFragment extends BaseFragment {
         }
     }
 
-    private a_2<String> loadFromUri(final Uri uri) {
-        return a_2.a(s -> uploadFile(uri, s));
+    private Observable<String> loadFromUri(final Uri uri) {
+        return Observable.create(s -> uploadFile(uri, s));
     }
 
-    private void uploadFile(final Uri uri, final e_2<? super String> s) {
+    private void uploadFile(final Uri uri, final Subscriber<? super String> s) {
         final File file = BitmapLoader.scaleToFile(getActivity(), uri, 1024);
 
         // If scaling fails or an upload is already running, nothing is emitted and the subscriber
@@ -265,42 +265,42 @@ public class AvatarEditFragment extends BaseFragment {
         }
     }
 
-    private void onUploadSuccess(e_2<? super String> s, PhoneUpdateTask<Image> result) {
+    private void onUploadSuccess(Subscriber<? super String> s, PhoneUpdateTask<Image> result) {
         uploading = false;
-        s.a_(result.result.imageId);
+        s.onNext(result.result.imageId);
     }
 
-    private void onUploadError(e_2<? super String> s, VolleyError error) {
+    private void onUploadError(Subscriber<? super String> s, VolleyError error) {
         uploading = false;
 
-        s.a_(error);
+        s.onError(error);
     }
 
-    private a_2<String> emptyAvatarSource() {
-        return a_2.a(s -> loadAvatarUrl(s));
+    private Observable<String> emptyAvatarSource() {
+        return Observable.create(s -> loadAvatarUrl(s));
     }
 
     // Removes the avatar by saving the profile without an image, then emits an empty id
-    private static void loadAvatarUrl(final e_2<? super String> tStringSubscriber) {
+    private static void loadAvatarUrl(final Subscriber<? super String> tStringSubscriber) {
         Application.getAppComponent()
                 .getProfileManager()
                 .loadProfile()
-                .b(customer -> clearProfileAvatar(customer))
-                .a(onProfileSaved -> onProfileSaved(tStringSubscriber, (CustomerDto) onProfileSaved),
-                        error -> tStringSubscriber.a_(error));
+                .flatMap(customer -> clearProfileAvatar(customer))
+                .subscribe(onProfileSaved -> onProfileSaved(tStringSubscriber, (CustomerDto) onProfileSaved),
+                        error -> tStringSubscriber.onError(error));
     }
 
     /**
      * Mutates the loaded profile in place before saving it without an image.
      */
-    private static a_2 clearProfileAvatar(final CustomerDto customer) {
+    private static Observable clearProfileAvatar(final CustomerDto customer) {
         customer.image = null;
         return Application.getAppComponent().getProfileManager().updateProfile(customer);
     }
 
-    /* package */ static void onProfileSaved(final e_2<? super String> tStringSubscriber, final CustomerDto onProfileSaved) {
+    /* package */ static void onProfileSaved(final Subscriber<? super String> tStringSubscriber, final CustomerDto onProfileSaved) {
         // The empty string marks a removed avatar for the result handler.
-        tStringSubscriber.a_("");
+        tStringSubscriber.onNext("");
     }
 
     private void showPreview(final Uri uri) {

@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
  * Adapts a Maps callback. When it fires, the fragment reloads its address list inside the given
  * bounds.
  */
-final class MapCameraCallback implements com.google.android.gms.maps.c_2.e {
+final class MapCameraCallback implements com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback {
 
     private final AddAddressFragment profile;
     private final LatLngBounds.Builder bounds;
@@ -16,12 +16,12 @@ final class MapCameraCallback implements com.google.android.gms.maps.c_2.e {
         this.bounds = bounds;
     }
 
-    public static com.google.android.gms.maps.c_2.e create(AddAddressFragment profile, LatLngBounds.Builder bounds) {
+    public static com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback create(AddAddressFragment profile, LatLngBounds.Builder bounds) {
         return new MapCameraCallback(profile, bounds);
     }
 
     @Override
-    public void a() {
+    public void onMapLoaded() {
         profile.loadAddressListInternal(bounds);
     }
 }

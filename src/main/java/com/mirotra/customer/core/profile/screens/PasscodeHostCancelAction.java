@@ -4,7 +4,7 @@ package com.mirotra.customer.core.profile.screens;
  * No-argument action that triggers sendNewAddress on the address details fragment passed at
  * creation.
  */
-final class PasscodeHostCancelAction implements rx.b.a_2 {
+final class PasscodeHostCancelAction implements rx.functions.Action0 {
 
     private final AddAddressDetailsFragment fragment;
 
@@ -12,12 +12,12 @@ final class PasscodeHostCancelAction implements rx.b.a_2 {
         this.fragment = fragment;
     }
 
-    public static rx.b.a_2 create(AddAddressDetailsFragment fragment) {
+    public static rx.functions.Action0 create(AddAddressDetailsFragment fragment) {
         return new PasscodeHostCancelAction(fragment);
     }
 
     @Override
-    public void a() {
+    public void call() {
         fragment.sendNewAddress();
     }
 }

@@ -5,7 +5,7 @@ package com.mirotra.customer.core.profile.screens;
  * fails the cast.
  */
 final class PasscodeHostErrorCallback
-        implements rx.b.b_2 {
+        implements rx.functions.Action1 {
 
     private final AddAddressDetailsFragment fragment;
 
@@ -13,7 +13,7 @@ final class PasscodeHostErrorCallback
         this.fragment = fragment;
     }
 
-    public static rx.b.b_2 create(AddAddressDetailsFragment fragment) {
+    public static rx.functions.Action1 create(AddAddressDetailsFragment fragment) {
         return new PasscodeHostErrorCallback(fragment);
     }
 

@@ -7,7 +7,7 @@ import com.mirotra.customer.core.profile.dto.AddressDto;
  * cast.
  */
 final class PasscodeHostResultCallback
-        implements rx.b.b_2 {
+        implements rx.functions.Action1 {
 
     private final AddAddressDetailsFragment fragment;
 
@@ -15,7 +15,7 @@ final class PasscodeHostResultCallback
         this.fragment = fragment;
     }
 
-    public static rx.b.b_2 create(AddAddressDetailsFragment fragment) {
+    public static rx.functions.Action1 create(AddAddressDetailsFragment fragment) {
         return new PasscodeHostResultCallback(fragment);
     }
 

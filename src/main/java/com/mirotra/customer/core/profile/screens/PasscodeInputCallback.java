@@ -5,7 +5,7 @@ package com.mirotra.customer.core.profile.screens;
  * CharSequence is passed.
  */
 final class PasscodeInputCallback
-        implements rx.b.b_2 {
+        implements rx.functions.Action1 {
 
     private final PasscodeSetFragment fragment;
 
@@ -13,7 +13,7 @@ final class PasscodeInputCallback
         this.fragment = fragment;
     }
 
-    public static rx.b.b_2 create(PasscodeSetFragment fragment) {
+    public static rx.functions.Action1 create(PasscodeSetFragment fragment) {
         return new PasscodeInputCallback(fragment);
     }
 

@@ -243,7 +243,7 @@ public class ProfileFragment extends BaseFragment {
                     }));
                 }
             }
-            rx.a_2.a(menuItems).a(new Action1<DialogButton>() {
+            rx.Observable.from(menuItems).subscribe(new Action1<DialogButton>() {
                 @Override
                 public void call(DialogButton item) {
                     addMenuItem(adapter, item);
@@ -297,7 +297,7 @@ public class ProfileFragment extends BaseFragment {
             getProfileHost().onItemRemoved(0);
             Application.getAppComponent().getProfileRepository()
                     .setLoginContact(contact)
-                    .a(new Action1<ApiResponse>() {
+                    .subscribe(new Action1<ApiResponse>() {
                         @Override
                         public void call(ApiResponse response) {
                             onSetAsLoginSucceeded(response);
@@ -370,7 +370,7 @@ public class ProfileFragment extends BaseFragment {
             getProfileHost().onItemRemoved(0);
             Application.getAppComponent().getProfileRepository()
                     .removeContact(contact)
-                    .a(new Action1<ApiResponse>() {
+                    .subscribe(new Action1<ApiResponse>() {
                         @Override
                         public void call(ApiResponse response) {
                             onDeleteSucceeded(response);
@@ -415,7 +415,7 @@ public class ProfileFragment extends BaseFragment {
         stateSwitcher.showLoading();
         getProfileHost().onItemRemoved(0);
         Application.getAppComponent().getProfileRepository()
-                .getProfile().a(new Action1<CustomerDto>() {
+                .getProfile().subscribe(new Action1<CustomerDto>() {
                     @Override
                     public void call(CustomerDto contacts) {
                         showProfile(contacts);

@@ -64,7 +64,7 @@ public class ProfileInfoFragment extends BaseFragment {
         if (fieldHolder != null && fieldHolder.isValid()) {
             loadingController.showLoading();
             fieldHolder.buildSaveRequest()
-                    .a(SubmitSuccessAction.create(this), SubmitErrorAction.create(this));
+                    .subscribe(SubmitSuccessAction.create(this), SubmitErrorAction.create(this));
         }
     }
 
@@ -87,7 +87,7 @@ public class ProfileInfoFragment extends BaseFragment {
         if (fieldHolder != null && fieldHolder.isValid()) {
             loadingController.showLoading();
             fieldHolder.buildUpdateRequest(credentials)
-                    .a(UpdateSuccessAction.create(this), UpdateErrorAction.create(this));
+                    .subscribe(UpdateSuccessAction.create(this), UpdateErrorAction.create(this));
         }
     }
 
@@ -133,7 +133,7 @@ public class ProfileInfoFragment extends BaseFragment {
             Intent intent = getActivity().getIntent();
             String existingInfoJson = intent.getStringExtra("extra_profile_info");
             try {
-                existingInfo = GsonUtils.getGson().a(existingInfoJson, ProfileCredentials.class);
+                existingInfo = GsonUtils.getGson().fromJson(existingInfoJson, ProfileCredentials.class);
             } catch (JsonSyntaxException e) {
                 Logger.logDebug(existingInfoJson);
                 Logger.logException(e);

@@ -277,7 +277,7 @@ public class ProfileTabsFragment extends BaseFragment implements ItemEventListen
     private void updateAvatar(String imageId) {
         if (imageId != null) {
             ImageLoader.loadSquare(imageId, 256, true)
-                    .a(R.drawable.ic_no_avatar)
+                    .placeholder(R.drawable.ic_no_avatar)
                     .into(backdrop);
         } else {
             ImageLoader.getPicasso().load(R.drawable.ic_no_avatar).into(backdrop);
@@ -303,7 +303,7 @@ public class ProfileTabsFragment extends BaseFragment implements ItemEventListen
             ImageLoader.getPicasso().load(R.drawable.ic_no_avatar).into(backdrop);
         } else {
             ImageLoader.loadSquare(image.imageId, 256, true)
-                    .a(R.drawable.ic_no_avatar)
+                    .placeholder(R.drawable.ic_no_avatar)
                     .into(backdrop);
         }
     }

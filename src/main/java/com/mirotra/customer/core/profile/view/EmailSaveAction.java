@@ -2,20 +2,20 @@ package com.mirotra.customer.core.profile.view;
 
 import java.lang.invoke.LambdaForm$Hidden;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Deferred action that runs saveEmail when the stream is subscribed.
  */
-final class EmailSaveAction implements a_2.a_3 {
+final class EmailSaveAction implements Observable.OnSubscribe {
     private final EmailValueHolder target;
 
     private EmailSaveAction(EmailValueHolder target) {
         this.target = target;
     }
 
-    public static a_2.a_3 create(EmailValueHolder target) {
+    public static Observable.OnSubscribe create(EmailValueHolder target) {
         return new EmailSaveAction(target);
     }
 
@@ -23,6 +23,6 @@ final class EmailSaveAction implements a_2.a_3 {
     @LambdaForm$Hidden
     public void call(Object p1) {
         // The argument is the subscriber that receives the save result or error.
-        this.target.saveEmail((e_2) p1);
+        this.target.saveEmail((Subscriber) p1);
     }
 }

@@ -4,13 +4,13 @@ import java.lang.invoke.LambdaForm$Hidden;
 
 import com.mirotra.customer.core.profile.storage.ProfileCredentials;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Deferred action that runs saveEmailFor with the captured profile when the stream is subscribed.
  */
-final class EmailUpdateAction implements a_2.a_3 {
+final class EmailUpdateAction implements Observable.OnSubscribe {
     private final EmailValueHolder target;
     private final ProfileCredentials profile;
 
@@ -19,7 +19,7 @@ final class EmailUpdateAction implements a_2.a_3 {
         this.profile = profile;
     }
 
-    public static a_2.a_3 create(EmailValueHolder target, ProfileCredentials profile) {
+    public static Observable.OnSubscribe create(EmailValueHolder target, ProfileCredentials profile) {
         return new EmailUpdateAction(target, profile);
     }
 
@@ -27,6 +27,6 @@ final class EmailUpdateAction implements a_2.a_3 {
     @LambdaForm$Hidden
     public void call(Object p1) {
         // The argument is the subscriber that receives the update result or error.
-        this.target.saveEmailFor(this.profile, (e_2) p1);
+        this.target.saveEmailFor(this.profile, (Subscriber) p1);
     }
 }

@@ -10,8 +10,8 @@ import com.mirotra.customer.core.profile.dto.ContactDto;
 import com.mirotra.customer.core.profile.storage.ProfileCredentials;
 import com.mirotra.customer.core.R;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Binds the email field of a profile screen and saves it as an EMAIL contact.
@@ -36,16 +36,16 @@ public class EmailValueHolder implements ProfileValueHolder {
 
     @NonNull
     @Override
-    public a_2<Object> submit() {
-        return a_2
-                .a(EmailSaveAction.create(this));
+    public Observable<Object> submit() {
+        return Observable
+                .create(EmailSaveAction.create(this));
     }
 
     /**
      * Adds a new contact; invalid input reports an error to the subscriber instead of calling the
      * service.
      */
-    void saveEmail(final e_2 subscriber) {
+    void saveEmail(final Subscriber subscriber) {
         if (validate()) {
             final String email = emailText.getText().toString();
             ContactDto contact = new ContactDto();
@@ -54,10 +54,10 @@ public class EmailValueHolder implements ProfileValueHolder {
             Application.getAppComponent()
                     .getProfileService()
                     .addContact(contact)
-                    .b(subscriber);
+                    .subscribe(subscriber);
         }
         else {
-            subscriber.a_(new Exception("Email is not valid"));
+            subscriber.onError(new Exception("Email is not valid"));
         }
     }
 
@@ -69,15 +69,15 @@ public class EmailValueHolder implements ProfileValueHolder {
 
     @NonNull
     @Override
-    public a_2<Object> submitWith(ProfileCredentials profile) {
-        return a_2
-                .a(EmailUpdateAction.create(this, profile));
+    public Observable<Object> submitWith(ProfileCredentials profile) {
+        return Observable
+                .create(EmailUpdateAction.create(this, profile));
     }
 
     /**
      * Updates the contact keyed by the profile's current user name rather than adding a new one.
      */
-    final void saveEmailFor(ProfileCredentials profile, final e_2 subscriber) {
+    final void saveEmailFor(ProfileCredentials profile, final Subscriber subscriber) {
         if (validate()) {
             final String email = emailText.getText().toString();
             ContactDto contact = new ContactDto();
@@ -86,10 +86,10 @@ public class EmailValueHolder implements ProfileValueHolder {
             Application.getAppComponent()
                     .getProfileService()
                     .updateContact(contact, profile.userName)
-                    .b(subscriber);
+                    .subscribe(subscriber);
         }
         else {
-            subscriber.a_(new Exception("Email is not valid"));
+            subscriber.onError(new Exception("Email is not valid"));
         }
     }
 }

@@ -4,20 +4,20 @@ import java.lang.invoke.LambdaForm$Hidden;
 
 import com.mirotra.customer.core.profile.dto.CustomerDto;
 
-import rx.b.b_2;
-import rx.e_2;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 /**
  * Reports a finished name update to the waiting subscriber.
  */
-final class NameResultAction implements b_2 {
-    private final e_2 subscriber;
+final class NameResultAction implements Action1 {
+    private final Subscriber subscriber;
 
-    private NameResultAction(e_2 subscriber) {
+    private NameResultAction(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static b_2 create(e_2 subscriber) {
+    public static Action1 create(Subscriber subscriber) {
         return new NameResultAction(subscriber);
     }
 

@@ -4,12 +4,12 @@ import java.lang.invoke.LambdaForm$Hidden;
 
 import com.mirotra.customer.core.profile.dto.CustomerDto;
 
-import rx.b.f;
+import rx.functions.Func1;
 
 /**
  * Maps the fetched customer to the stream that updates its names.
  */
-final class NameUpdateFunc implements f {
+final class NameUpdateFunc implements Func1 {
     private final String firstName;
     private final String lastName;
 
@@ -18,7 +18,7 @@ final class NameUpdateFunc implements f {
         this.lastName = lastName;
     }
 
-    public static f create(String firstName, String lastName) {
+    public static Func1 create(String firstName, String lastName) {
         return new NameUpdateFunc(firstName, lastName);
     }
 

@@ -10,8 +10,8 @@ import com.mirotra.customer.core.profile.dto.CustomerDto;
 import com.mirotra.customer.core.profile.storage.ProfileCredentials;
 import com.mirotra.customer.core.R;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Binds first and last name fields; saving fetches the customer, changes the names and sends it
@@ -40,8 +40,8 @@ public class NameValueHolder implements ProfileValueHolder {
 
     @NonNull
     @Override
-    public a_2<Object> submit() {
-        return a_2.a(new Object());
+    public Observable<Object> submit() {
+        return Observable.just(new Object());
     }
 
     @Override
@@ -53,30 +53,30 @@ public class NameValueHolder implements ProfileValueHolder {
 
     @NonNull
     @Override
-    public a_2<Object> submitWith(final ProfileCredentials profile) {
+    public Observable<Object> submitWith(final ProfileCredentials profile) {
         // The profile argument is unused; saving always goes through the current customer record.
-        return a_2.a(NameSaveAction.create(this));
+        return Observable.create(NameSaveAction.create(this));
     }
 
-    void saveName(final e_2 subscriber) {
+    void saveName(final Subscriber subscriber) {
         if (validate()) {
             final String firstName = firstNameText.getText().toString();
             final String lastName = lastNameText.getText().toString();
             // The customer is fetched first so fields other than the names are sent back
             // unchanged.
-            a_2 customerRx = Application.getAppComponent().getProfileService().getCustomer();
-            customerRx.b(NameUpdateFunc.create(firstName, lastName))
-                    .a(NameResultAction.create(subscriber), ErrorForwarder.create(subscriber));
+            Observable customerRx = Application.getAppComponent().getProfileService().getCustomer();
+            customerRx.flatMap(NameUpdateFunc.create(firstName, lastName))
+                    .subscribe(NameResultAction.create(subscriber), ErrorForwarder.create(subscriber));
         }
         else {
-            subscriber.a_(new Exception("Some of provided info not valid"));
+            subscriber.onError(new Exception("Some of provided info not valid"));
         }
     }
 
     /**
      * Changes the passed customer in place before sending the update.
      */
-    static a_2 updateName(String firstName, String lastName, CustomerDto customer) {
+    static Observable updateName(String firstName, String lastName, CustomerDto customer) {
         customer.firstName = firstName;
         customer.lastName = lastName;
 
@@ -87,7 +87,7 @@ public class NameValueHolder implements ProfileValueHolder {
     /**
      * The subscriber receives a plain object, not the updated customer.
      */
-    static void notifySaved(e_2 subscriber, CustomerDto result) {
-        subscriber.a_(new Object());
+    static void notifySaved(Subscriber subscriber, CustomerDto result) {
+        subscriber.onNext(new Object());
     }
 }

@@ -4,13 +4,13 @@ import java.lang.invoke.LambdaForm$Hidden;
 
 import com.mirotra.customer.core.profile.storage.ProfileCredentials;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Deferred action that runs savePhoneFor with the captured profile when the stream is subscribed.
  */
-final class PhoneUpdateAction implements a_2.a_3 {
+final class PhoneUpdateAction implements Observable.OnSubscribe {
     private final PhoneValueHolder target;
     private final ProfileCredentials profile;
 
@@ -19,13 +19,13 @@ final class PhoneUpdateAction implements a_2.a_3 {
         this.profile = profile;
     }
 
-    public static a_2.a_3 create(PhoneValueHolder target, ProfileCredentials profile) {
+    public static Observable.OnSubscribe create(PhoneValueHolder target, ProfileCredentials profile) {
         return new PhoneUpdateAction(target, profile);
     }
 
     @Override
     @LambdaForm$Hidden
     public void call(Object p1) {
-        this.target.savePhoneFor(this.profile, (e_2) p1);
+        this.target.savePhoneFor(this.profile, (Subscriber) p1);
     }
 }

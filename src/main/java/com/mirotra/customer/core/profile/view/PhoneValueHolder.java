@@ -15,8 +15,8 @@ import com.mirotra.customer.core.profile.dto.ContactDto;
 import com.mirotra.customer.core.profile.storage.ProfileCredentials;
 import com.mirotra.customer.core.R;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Binds the phone field, formatting input for the configured region and saving it as a PHONE
@@ -53,21 +53,21 @@ public class PhoneValueHolder implements ProfileValueHolder {
 
     @NonNull
     @Override
-    public a_2<Object> submit() {
-        return a_2
-                .a(PhoneSaveAction.create(this));
+    public Observable<Object> submit() {
+        return Observable
+                .create(PhoneSaveAction.create(this));
     }
 
     /**
      * Input is parsed with the region code and sent in E.164 form, e.g. "+15551234567".
      */
-    void savePhone(final e_2 subscriber) {
+    void savePhone(final Subscriber subscriber) {
         final String phoneRegion = Application.getAppComponent().getCoreComponent().getRegionCode();
         if (validate()) {
             final String phoneFormatted = phoneText.getText().toString();
             try {
                 PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-                String phone = phoneUtil.format(phoneUtil.a(phoneFormatted, phoneRegion),
+                String phone = phoneUtil.format(phoneUtil.parse(phoneFormatted, phoneRegion),
                         PhoneNumberUtil.PhoneNumberFormat.E164);
                 ContactDto contact = new ContactDto();
                 contact.contactValue = phone;
@@ -75,15 +75,15 @@ public class PhoneValueHolder implements ProfileValueHolder {
                 Application.getAppComponent()
                         .getProfileService()
                         .addContact(contact)
-                        .b(subscriber);
+                        .subscribe(subscriber);
             }
             catch (NumberParseException e) {
                 // Unparseable numbers get the same error as empty input.
-                subscriber.a_(new Exception("Phone is not valid"));
+                subscriber.onError(new Exception("Phone is not valid"));
             }
         }
         else {
-            subscriber.a_(new Exception("Phone is not valid"));
+            subscriber.onError(new Exception("Phone is not valid"));
         }
     }
 
@@ -106,15 +106,15 @@ public class PhoneValueHolder implements ProfileValueHolder {
 
     @NonNull
     @Override
-    public a_2<Object> submitWith(final ProfileCredentials phone) {
-        return a_2
-                .a(PhoneUpdateAction.create(this, phone));
+    public Observable<Object> submitWith(final ProfileCredentials phone) {
+        return Observable
+                .create(PhoneUpdateAction.create(this, phone));
     }
 
     /**
      * Unlike savePhone, this sends the text as typed, without E.164 conversion.
      */
-    final void savePhoneFor(final ProfileCredentials phone, final e_2 subscriber) {
+    final void savePhoneFor(final ProfileCredentials phone, final Subscriber subscriber) {
         if (validate()) {
             final String phoneText = this.phoneText.getText().toString();
             ContactDto contact = new ContactDto();
@@ -123,10 +123,10 @@ public class PhoneValueHolder implements ProfileValueHolder {
             Application.getAppComponent()
                     .getProfileService()
                     .updateContact(contact, phone.userName)
-                    .b(subscriber);
+                    .subscribe(subscriber);
         }
         else {
-            subscriber.a_(new Exception("Phone is not valid"));
+            subscriber.onError(new Exception("Phone is not valid"));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.mirotra.customer.core.profile.storage.ProfileCredentials;
 
-import rx.a_2;
+import rx.Observable;
 
 /**
  * One editable profile field: validates input, shows stored values and builds the stream that
@@ -16,12 +16,12 @@ public interface ProfileValueHolder {
     /**
      * Saves the field as a new value.
      */
-    @NonNull a_2<Object> submit();
+    @NonNull Observable<Object> submit();
 
     void bind(ProfileCredentials profile);
 
     /**
      * Saves the field as a change to the given existing profile.
      */
-    @NonNull a_2<Object> submitWith(ProfileCredentials profile);
+    @NonNull Observable<Object> submitWith(ProfileCredentials profile);
 }

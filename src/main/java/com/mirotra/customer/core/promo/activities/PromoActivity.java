@@ -30,7 +30,7 @@ public class PromoActivity extends DrawerActivity {
             try {
                 // Malformed JSON is logged and sends the user back to the main screen, finishing
                 // setup early without a title.
-                promo = GsonUtils.getGson().fetch(promoJson, PromoData.class);
+                promo = GsonUtils.getGson().fromJson(promoJson, PromoData.class);
             } catch (JsonSyntaxException e) {
                 Logger.logDebug(promoJson);
                 Logger.logException(e);

@@ -66,8 +66,8 @@ public class PromoDetailFragment extends BaseFragment {
         if (!TextUtils.isEmpty(promoJson)) {
             // Unlike PromoActivity, a JsonSyntaxException here is not caught. The tenant is parsed
             // only when a promo is present.
-            promo = GsonUtils.getGson().fetch(promoJson, PromoData.class);
-            tenant = GsonUtils.getGson().fetch(tenantJson, Tenant.class);
+            promo = GsonUtils.getGson().fromJson(promoJson, PromoData.class);
+            tenant = GsonUtils.getGson().fromJson(tenantJson, Tenant.class);
 
             if (promo.imageDto == null || promo.imageDto.url == null) {
                 ImageLoader.getPicasso().load(R.drawable.promo_placeholder).into(flierView);

@@ -8,9 +8,9 @@ import android.view.View;
 
 final class ActionClickListener implements View.OnClickListener {
 
-    private final rx.b.a_2 action;
+    private final rx.functions.Action0 action;
 
-    private ActionClickListener(rx.b.a_2 action) {
+    private ActionClickListener(rx.functions.Action0 action) {
         this.action = action;
     }
 
@@ -21,7 +21,7 @@ final class ActionClickListener implements View.OnClickListener {
         StoreMenuActivity.runClickAction(action, view);
     }
 
-    public static View.OnClickListener create(rx.b.a_2 action) {
+    public static View.OnClickListener create(rx.functions.Action0 action) {
         return new ActionClickListener(action);
     }
 }

@@ -1,18 +1,18 @@
 package com.mirotra.customer.core.store.activities;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Passes a store id on to the static request starter together with the subject.
  */
-final class StoreIdCallback implements rx.b.b_2 {
-    private final e_2 subject;
+final class StoreIdCallback implements rx.functions.Action1 {
+    private final Subscriber subject;
 
-    private StoreIdCallback(e_2 subject) {
+    private StoreIdCallback(Subscriber subject) {
         this.subject = subject;
     }
 
-    public static rx.b.b_2 create(e_2 subject) {
+    public static rx.functions.Action1 create(Subscriber subject) {
         return new StoreIdCallback(subject);
     }
 

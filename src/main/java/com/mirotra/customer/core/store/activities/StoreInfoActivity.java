@@ -14,7 +14,7 @@ import com.mirotra.customer.core.store.response.StoreDetailResponse;
 import com.mirotra.customer.core.store.ui.AboutRepository;
 import com.mirotra.customer.core.R;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Shows one store's details, loaded by the id passed in the intent extras.
@@ -49,26 +49,26 @@ public class StoreInfoActivity extends DrawerOptionsActivity implements StoreSou
     }
 
     @Override
-    public rx.a_2<Store> showCurrentStore() {
+    public rx.Observable<Store> showCurrentStore() {
         // Each subscription calls loadStoreInfo with its own subject, so every subscriber starts
         // its own request.
-        return rx.a_2.a(StoreInfoCallback.create(this));
+        return rx.Observable.create(StoreInfoCallback.create(this));
     }
 
-    void loadStoreInfo(e_2 subject) {
+    void loadStoreInfo(Subscriber subject) {
         // A missing "extra_store_id" reaches the request as a null id.
         StoreIdCallback.create(subject).call(getIntent().getStringExtra("extra_store_id"));
     }
 
-    static void showStoreInfo(e_2 subject, String storeId) {
+    static void showStoreInfo(Subscriber subject, String storeId) {
         // Success and failure both end on the same subject, through the result and error
         // callbacks.
         NetUtils.addRequest(new StoreDetailRequest(StoreInfoResultCallback.create(subject), StoreInfoErrorCallback.create(subject), storeId));
     }
 
-    static void showStoreError(e_2 subject, StoreDetailResponse response) {
+    static void showStoreError(Subscriber subject, StoreDetailResponse response) {
         // The response's store is emitted on the subject; the name says error, but this is the
         // success path.
-        subject.a_(response.store);
+        subject.onNext(response.store);
     }
 }

@@ -1,26 +1,26 @@
 package com.mirotra.customer.core.store.activities;
 
 import com.android.volley.VolleyError;
-import com.android.volley.j;
+import com.android.volley.Response;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Volley error listener that ends the subject with the request error.
  */
-final class StoreInfoErrorCallback implements j.a_2 {
-    private final e_2 subject;
+final class StoreInfoErrorCallback implements Response.ErrorListener {
+    private final Subscriber subject;
 
-    private StoreInfoErrorCallback(e_2 subject) {
+    private StoreInfoErrorCallback(Subscriber subject) {
         this.subject = subject;
     }
 
-    public static j.a_2 create(e_2 subject) {
+    public static Response.ErrorListener create(Subscriber subject) {
         return new StoreInfoErrorCallback(subject);
     }
 
     @Override
-    public void a(VolleyError volleyError) {
-        this.subject.a_((Throwable) volleyError);
+    public void onErrorResponse(VolleyError volleyError) {
+        this.subject.onError((Throwable) volleyError);
     }
 }

@@ -1,26 +1,26 @@
 package com.mirotra.customer.core.store.activities;
 
-import com.android.volley.j;
+import com.android.volley.Response;
 import com.mirotra.customer.core.store.response.StoreDetailResponse;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Volley success listener that emits the store from the response on the subject.
  */
-final class StoreInfoResultCallback implements j.b_2 {
-    private final e_2 subject;
+final class StoreInfoResultCallback implements Response.Listener {
+    private final Subscriber subject;
 
-    private StoreInfoResultCallback(e_2 subject) {
+    private StoreInfoResultCallback(Subscriber subject) {
         this.subject = subject;
     }
 
-    public static j.b_2 create(e_2 subject) {
+    public static Response.Listener create(Subscriber subject) {
         return new StoreInfoResultCallback(subject);
     }
 
     @Override
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         StoreInfoActivity.showStoreError(this.subject, (StoreDetailResponse) obj);
     }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.mirotra.customer.core.base.activity.DrawerOptionsActivity;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.application.di.ApplicationComponent;
-import com.mirotra.customer.core.common.config.Currency2;
+import com.mirotra.customer.core.common.config.Currency;
 import com.mirotra.customer.core.common.dialog.DatePickerFragment;
 import com.mirotra.customer.core.common.format.FormatUtils;
 import com.mirotra.customer.core.common.format.Logger;
@@ -55,8 +55,8 @@ public class StoreMenuActivity extends DrawerOptionsActivity implements DatePick
     /**
      * The view is ignored; only the action runs.
      */
-    static void runAction(rx.b.a_2 action, View view) {
-        action.a();
+    static void runAction(rx.functions.Action0 action, View view) {
+        action.call();
     }
 
     /**
@@ -116,21 +116,21 @@ public class StoreMenuActivity extends DrawerOptionsActivity implements DatePick
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The presenter state is stored as JSON and read back in onRestoreInstanceState.
-        outState.putString("menu_state", GsonUtils.getGson().a(this.presenter.getState()));
+        outState.putString("menu_state", GsonUtils.getGson().toJson(this.presenter.getState()));
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // A missing key gives null JSON; only a non-null pair is restored.
-        ModifierItemPair pair = GsonUtils.getGson().a(savedInstanceState.getString("menu_state"), ModifierItemPair.class);
+        ModifierItemPair pair = GsonUtils.getGson().fromJson(savedInstanceState.getString("menu_state"), ModifierItemPair.class);
         if (pair != null) {
             this.presenter.restoreState(pair);
         }
     }
 
     @Override
-    public void showStoreTitle(String title, rx.b.a_2 action) {
+    public void showStoreTitle(String title, rx.functions.Action0 action) {
         Toolbar toolBar = (Toolbar) findViewById(R.id.app_toolbar);
         toolBar.setTitle(title);
         toolBar.setSubtitle(R.string.about_us);
@@ -244,28 +244,28 @@ public class StoreMenuActivity extends DrawerOptionsActivity implements DatePick
     }
 
     @Override
-    public void onItemSelected(MenuItem2 item, Currency2 currency) {
+    public void onItemSelected(MenuItem2 item, Currency currency) {
         // The item opens in the measure screen at its raw price.
         openLegalInformation(MeasureFragment.newInstance(item, item.rawPrice, currency));
     }
 
     @Override
-    public void onItemPriceChanged(MenuItem2 item, BigDecimal quantity, Currency2 currency) {
+    public void onItemPriceChanged(MenuItem2 item, BigDecimal quantity, Currency currency) {
         openLegalInformation(MeasureFragment.newInstance(item, item.rawPrice, currency));
     }
 
     @Override
     public void onModifierSelected(Product item, Store store) {
-        replaceFragment(getSupportFragmentManager(), StoreFragment2.newInstance(GsonUtils.getGson().a(item), store), R.id.fragmentContainer, true);
+        replaceFragment(getSupportFragmentManager(), StoreFragment2.newInstance(GsonUtils.getGson().toJson(item), store), R.id.fragmentContainer, true);
     }
 
     @Override
-    public void onModifierPriceChanged(Product item, BigDecimal quantity, Currency2 currency) {
-        replaceFragment(getSupportFragmentManager(), ModifiersFragment.newInstance(GsonUtils.getGson().a(item), currency, quantity), R.id.fragmentContainer, true);
+    public void onModifierPriceChanged(Product item, BigDecimal quantity, Currency currency) {
+        replaceFragment(getSupportFragmentManager(), ModifiersFragment.newInstance(GsonUtils.getGson().toJson(item), currency, quantity), R.id.fragmentContainer, true);
     }
 
     @Override
-    public void onModifierGroupSelected(MenuCategory category, Currency2 currency, String comment) {
+    public void onModifierGroupSelected(MenuCategory category, Currency currency, String comment) {
         this.toolbar2.setSubtitle("");
         this.toolbar2.setOnClickListener(null);
         FragmentManager supportFragmentManager = getSupportFragmentManager();

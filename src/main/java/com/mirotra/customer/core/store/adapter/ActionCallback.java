@@ -5,7 +5,7 @@ import com.mirotra.customer.core.store.modifier.ModifierListItem;
 /**
  * Action that refreshes the enabled state for the modifier it was created with.
  */
-final class ActionCallback implements rx.b.a_2 {
+final class ActionCallback implements rx.functions.Action0 {
     private final ModifiersAdapter.RelatedModifierPluralViewHolder holder;
     private final ModifierListItem item;
 
@@ -14,12 +14,12 @@ final class ActionCallback implements rx.b.a_2 {
         this.item = modifierListItem;
     }
 
-    public static rx.b.a_2 create(ModifiersAdapter.RelatedModifierPluralViewHolder relatedModifierPluralViewHolder, ModifierListItem modifierListItem) {
+    public static rx.functions.Action0 create(ModifiersAdapter.RelatedModifierPluralViewHolder relatedModifierPluralViewHolder, ModifierListItem modifierListItem) {
         return new ActionCallback(relatedModifierPluralViewHolder, modifierListItem);
     }
 
     @Override
-    public void a() {
+    public void call() {
         // It is called with no arguments, so the item must be captured when the action is created.
         this.holder.refreshEnabled(this.item);
     }

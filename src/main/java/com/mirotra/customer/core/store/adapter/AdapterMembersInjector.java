@@ -8,13 +8,13 @@ import com.mirotra.customer.core.order.callbacks.OrderRepository;
  * Fills the fields of an OrderCartAdapter in two steps: superclass members first, then the order
  * repository.
  */
-public final class AdapterMembersInjector implements a.a_2<OrderCartAdapter> {
+public final class AdapterMembersInjector implements dagger.MembersInjector<OrderCartAdapter> {
 
-    private final a.a_2<RecyclerView.Adapter<OrderCartAdapter.OrderViewHolder>> superMembers;
-    private final b.a.a_2<OrderRepository> orderManagerProvider;
+    private final dagger.MembersInjector<RecyclerView.Adapter<OrderCartAdapter.OrderViewHolder>> superMembers;
+    private final javax.inject.Provider<OrderRepository> orderManagerProvider;
 
-    public AdapterMembersInjector(a.a_2<RecyclerView.Adapter<OrderCartAdapter.OrderViewHolder>> superMembers,
-                                  b.a.a_2<OrderRepository> orderManagerProvider) {
+    public AdapterMembersInjector(dagger.MembersInjector<RecyclerView.Adapter<OrderCartAdapter.OrderViewHolder>> superMembers,
+                                  javax.inject.Provider<OrderRepository> orderManagerProvider) {
         assert superMembers != null;
         this.superMembers = superMembers;
         assert orderManagerProvider != null;
@@ -22,20 +22,20 @@ public final class AdapterMembersInjector implements a.a_2<OrderCartAdapter> {
     }
 
     @Override
-    public void a(OrderCartAdapter instance) {
+    public void injectMembers(OrderCartAdapter instance) {
         // A null target fails right away with an explicit message instead of failing later inside
         // the provider chain.
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         // Superclass members are injected before this class's own field.
-        superMembers.a(instance);
+        superMembers.injectMembers(instance);
         // A repository is drawn from the provider on every injection.
-        instance.orderRepository = orderManagerProvider.b();
+        instance.orderRepository = orderManagerProvider.get();
     }
 
-    public static a.a_2<OrderCartAdapter> create(a.a_2<RecyclerView.Adapter<OrderCartAdapter.OrderViewHolder>> superMembers,
-                                                 b.a.a_2<OrderRepository> orderManagerProvider) {
+    public static dagger.MembersInjector<OrderCartAdapter> create(dagger.MembersInjector<RecyclerView.Adapter<OrderCartAdapter.OrderViewHolder>> superMembers,
+                                                 javax.inject.Provider<OrderRepository> orderManagerProvider) {
         return new AdapterMembersInjector(superMembers, orderManagerProvider);
     }
 }

@@ -4,14 +4,14 @@ package com.mirotra.customer.core.store.adapter;
  * Forwards each emitted value to onCheckedChangeBoolean; values must be Booleans or the cast
  * fails.
  */
-final class BooleanActionHandler implements rx.b.b_2 {
+final class BooleanActionHandler implements rx.functions.Action1 {
 	private final ModifiersAdapter.RelatedModifierViewHolder owner;
 
 	private BooleanActionHandler(ModifiersAdapter.RelatedModifierViewHolder owner) {
 		this.owner = owner;
 	}
 
-	public static rx.b.b_2 create(ModifiersAdapter.RelatedModifierViewHolder owner) {
+	public static rx.functions.Action1 create(ModifiersAdapter.RelatedModifierViewHolder owner) {
 		return new BooleanActionHandler(owner);
 	}
 

@@ -3,14 +3,14 @@ package com.mirotra.customer.core.store.adapter;
 /**
  * Callback that passes each emitted Boolean to the adapter it was created for.
  */
-final class BooleanCallback implements rx.b.b_2 {
+final class BooleanCallback implements rx.functions.Action1 {
     private final ModifiersAdapter adapter;
 
     private BooleanCallback(ModifiersAdapter modifiersAdapter) {
         this.adapter = modifiersAdapter;
     }
 
-    public static rx.b.b_2 create(ModifiersAdapter modifiersAdapter) {
+    public static rx.functions.Action1 create(ModifiersAdapter modifiersAdapter) {
         return new BooleanCallback(modifiersAdapter);
     }
 

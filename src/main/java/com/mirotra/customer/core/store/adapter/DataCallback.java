@@ -5,14 +5,14 @@ import com.mirotra.customer.core.store.cart.ModifierViewGroupKey;
 /**
  * Callback that passes each emitted ModifierViewGroupKey to its adapter.
  */
-final class DataCallback implements rx.b.b_2 {
+final class DataCallback implements rx.functions.Action1 {
     private final ModifiersAdapter adapter;
 
     private DataCallback(ModifiersAdapter modifiersAdapter) {
         this.adapter = modifiersAdapter;
     }
 
-    public static rx.b.b_2 create(ModifiersAdapter modifiersAdapter) {
+    public static rx.functions.Action1 create(ModifiersAdapter modifiersAdapter) {
         return new DataCallback(modifiersAdapter);
     }
 

@@ -5,7 +5,7 @@ import com.mirotra.customer.core.store.modifier.ModifierListItem;
 /**
  * Calls refreshEnabled for the captured item whenever the action fires.
  */
-final class EmptyActionHandler implements rx.b.a_2 {
+final class EmptyActionHandler implements rx.functions.Action0 {
 	private final ModifiersAdapter.RelatedModifierViewHolder owner;
 	private final ModifierListItem item;
 
@@ -14,12 +14,12 @@ final class EmptyActionHandler implements rx.b.a_2 {
 		this.item = item;
 	}
 
-	public static rx.b.a_2 create(ModifiersAdapter.RelatedModifierViewHolder owner, ModifierListItem item) {
+	public static rx.functions.Action0 create(ModifiersAdapter.RelatedModifierViewHolder owner, ModifierListItem item) {
 		return new EmptyActionHandler(owner, item);
 	}
 
 	@Override
-	public void a() {
+	public void call() {
 		owner.refreshEnabled(item);
 	}
 }

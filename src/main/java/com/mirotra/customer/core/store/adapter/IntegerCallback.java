@@ -3,14 +3,14 @@ package com.mirotra.customer.core.store.adapter;
 /**
  * Callback that passes each emitted Integer to the related plural holder.
  */
-final class IntegerCallback implements rx.b.b_2 {
+final class IntegerCallback implements rx.functions.Action1 {
     private final ModifiersAdapter.RelatedModifierPluralViewHolder holder;
 
     private IntegerCallback(ModifiersAdapter.RelatedModifierPluralViewHolder relatedModifierPluralViewHolder) {
         this.holder = relatedModifierPluralViewHolder;
     }
 
-    public static rx.b.b_2 create(ModifiersAdapter.RelatedModifierPluralViewHolder relatedModifierPluralViewHolder) {
+    public static rx.functions.Action1 create(ModifiersAdapter.RelatedModifierPluralViewHolder relatedModifierPluralViewHolder) {
         return new IntegerCallback(relatedModifierPluralViewHolder);
     }
 

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mirotra.customer.core.common.application.Application;
-import com.mirotra.customer.core.common.config.Currency2;
+import com.mirotra.customer.core.common.config.Currency;
 import com.mirotra.customer.core.common.format.FormatUtils;
 import com.mirotra.customer.core.common.format.ImageLoader;
 import com.mirotra.customer.core.common.misc.PlaceholderTarget;
@@ -27,10 +27,10 @@ import com.mirotra.customer.core.common.navdrawer.BaseViewHolder;
 import com.mirotra.customer.core.common.network2.DisplayUtils;
 import com.mirotra.customer.core.common.views.ImageReceiver;
 import com.mirotra.customer.core.common.views.PhotoViewer;
-import com.mirotra.customer.core.store.cart.CartItem;
+import com.mirotra.customer.core.store.cart.MenuItem2;
 import com.mirotra.customer.core.store.fetch.model.Image;
 import com.mirotra.customer.core.store.fetch.model.ModifierGroup;
-import com.mirotra.customer.core.store.menu.view.CartService;
+import com.mirotra.customer.core.store.orderitem.presenter.CartService;
 import com.mirotra.customer.core.R;
 
 import java.math.BigDecimal;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Menu item list. Each MenuItem2 is wrapped in a CartItem when the adapter is built.
+ * Menu item list. Each fetched MenuItem2 is wrapped in a cart MenuItem2 when the adapter is built.
  */
 public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHolder> {
 
@@ -48,11 +48,11 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHolder> {
 	 * Stops a second viewer from opening until showPhoto resets this flag on close.
 	 */
 	private boolean photoOpened;
-	private List<CartItem> items;
+	private List<MenuItem2> items;
 	/**
 	 * Despite its name, this is the currency passed to FormatUtils.formatAmount.
 	 */
-	private final Currency2 imageLoader;
+	private final Currency imageLoader;
 	private final Fragment fragment;
 
 	private PhotoViewer.PhotoPlace photoPlace;
@@ -80,12 +80,12 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHolder> {
 		return new ItemHolder(view, activity, this);
 	}
 
-	public ItemAdapter(Activity activity, List<com.mirotra.customer.core.store.fetch.model.MenuItem2> items, CartService listener, Currency2 imageLoader, Fragment fragment) {
+	public ItemAdapter(Activity activity, List<com.mirotra.customer.core.store.fetch.model.MenuItem2> items, CartService listener, Currency imageLoader, Fragment fragment) {
 		this.imageLoader = imageLoader;
 		this.items = new ArrayList<>();
 
 		for (com.mirotra.customer.core.store.fetch.model.MenuItem2 item : items) {
-			this.items.add(new CartItem(item));
+			this.items.add(new MenuItem2(item));
 		}
 
 		this.activity = activity;
@@ -106,7 +106,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHolder> {
 		View orderButton;
 		View itemLayout;
 		View pointsView;
-		CartItem item;
+		MenuItem2 item;
 
 		private List<Image> photos;
 		private View imageLayout;
@@ -129,7 +129,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHolder> {
 			pointsView = findView(R.id.item_pointsApplyable);
 		}
 
-		public void bind(final CartItem item){
+		public void bind(final MenuItem2 item){
 			this.item = item;
 			labelView.setText(item.getNameWithUom(adapter.activity));
 			// Shows the first letter while there is no image. Throws if name is empty.
@@ -187,15 +187,15 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHolder> {
 
 			if (item.image != null && item.image.imageId != null) {
 				ImageLoader.loadSquare(item.image.imageId, 120, true)
-						.a(R.color.transparent)
-						.b(R.color.transparent)
-						.a(imageView, new PlaceholderTarget(placeholderView));
+						.placeholder(R.color.transparent)
+						.error(R.color.transparent)
+						.into(imageView, new PlaceholderTarget(placeholderView));
 				imageView.setOnClickListener(ItemPhotoClickListener.create(this));
 			} else {
 				ImageLoader.getPicasso()
-						.a(R.color.transparent)
-						.a(R.color.transparent)
-						.a(imageView);
+						.load(R.color.transparent)
+						.placeholder(R.color.transparent)
+						.into(imageView);
 			}
 
 			descriptionLayout.setOnClickListener(ItemDescriptionClickListener.create(this, item));
@@ -211,11 +211,11 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHolder> {
 			}
 		}
 
-		final void onDescriptionClicked(CartItem item, View v) {
+		final void onDescriptionClicked(MenuItem2 item, View v) {
 			adapter.listener.showItem(new com.mirotra.customer.core.store.fetch.model.MenuItem2(item));
 		}
 
-		final void onPriceClicked(CartItem item, View v) {
+		final void onPriceClicked(MenuItem2 item, View v) {
 			adapter.listener.showItem(new com.mirotra.customer.core.store.fetch.model.MenuItem2(item));
 		}
 
@@ -223,7 +223,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHolder> {
 		 * Weighable items go straight to addItem. Items with no modifiers are added at rawPrice
 		 * and the cart is refreshed. Anything else opens the item detail screen.
 		 */
-		void onItemClicked(CartItem item, View v) {
+		void onItemClicked(MenuItem2 item, View v) {
 			if (item.weightable) {
 				adapter.listener.addItem(item);
 			} else if (hasNoOptions()) {
@@ -328,9 +328,9 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHolder> {
 				item.selectedQuantity = 0;
 			}
 			ImageLoader.loadSquare(image.imageId, 120, true)
-					.a(R.color.transparent)
-					.b()
-					.a(imageView, new PlaceholderTarget(this.placeholderView));
+					.placeholder(R.color.transparent)
+					.fit()
+					.into(imageView, new PlaceholderTarget(this.placeholderView));
 			imageView.setVisibility(View.VISIBLE);
 			adapter.photoOpened = false;
 		}

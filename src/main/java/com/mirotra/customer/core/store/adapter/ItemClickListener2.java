@@ -9,15 +9,15 @@ import com.mirotra.customer.core.store.cart.MenuItem2;
  * the holder's handler.
  */
 final class ItemClickListener2 implements View.OnClickListener {
-    private final MenuItemsAdapter.ItemHolder holder;
+    private final ItemAdapter.ItemHolder holder;
     private final MenuItem2 item;
 
-    private ItemClickListener2(MenuItemsAdapter.ItemHolder itemHolder, MenuItem2 menuItem2) {
+    private ItemClickListener2(ItemAdapter.ItemHolder itemHolder, MenuItem2 menuItem2) {
         this.holder = itemHolder;
         this.item = menuItem2;
     }
 
-    public static View.OnClickListener create(MenuItemsAdapter.ItemHolder itemHolder, MenuItem2 menuItem2) {
+    public static View.OnClickListener create(ItemAdapter.ItemHolder itemHolder, MenuItem2 menuItem2) {
         return new ItemClickListener2(itemHolder, menuItem2);
     }
 
@@ -25,6 +25,6 @@ final class ItemClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         // Both references are fixed at creation, so a recycled holder keeps the item it was bound
         // with.
-        MenuItemsAdapter.ItemHolder.access$3200(this.holder, this.item, view);
+        this.holder.onItemClicked(this.item, view);
     }
 }

@@ -5,14 +5,14 @@ import android.view.View;
 /**
  * Callback that sets the view's minimum height from each emitted Integer.
  */
-final class MinHeightSetter implements rx.b.b_2 {
+final class MinHeightSetter implements rx.functions.Action1 {
     private final View view;
 
     private MinHeightSetter(View view) {
         this.view = view;
     }
 
-    public static rx.b.b_2 create(View view) {
+    public static rx.functions.Action1 create(View view) {
         return new MinHeightSetter(view);
     }
 

@@ -14,7 +14,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mirotra.customer.core.common.config.Currency2;
+import com.mirotra.customer.core.common.config.Currency;
 import com.mirotra.customer.core.common.format.FormatUtils;
 import com.mirotra.customer.core.common.format.ImageLoader;
 import com.mirotra.customer.core.common.format.Logger;
@@ -55,20 +55,20 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
     private int modifierHeight;
 
     private List<ModifierListItem> items;
-    private rx.b.c_2<Integer, Integer> scrollCallback;
+    private rx.functions.Action2<Integer, Integer> scrollCallback;
     private OrderGroupTree dataModel;
     private int listHeight;
     private ModifiersFragment controller;
-    private rx.b.b_2<Integer> heightListener;
+    private rx.functions.Action1<Integer> heightListener;
     private int headerHeight;
-    private final Currency2 priceFormatter;
+    private final Currency priceFormatter;
 
     /**
      * Builds the list from scratch. The root group is shown if it has entries; otherwise the list
      * is sized for the next ordered key and loading moves on.
      */
     public ModifiersAdapter(Activity activity, List<RelatedModifier> relatedModifiers,
-                            List<ModifierGroup> commonModifiers, rx.b.c_2<Integer, Integer> scrollCallback, ModifiersFragment controller, Currency2 priceFormatter) {
+                            List<ModifierGroup> commonModifiers, rx.functions.Action2<Integer, Integer> scrollCallback, ModifiersFragment controller, Currency priceFormatter) {
         this.scrollCallback = scrollCallback;
         this.controller = controller;
         this.modifierHeight = activity.getResources().getDimensionPixelSize(R.dimen.modifier_height);
@@ -105,7 +105,7 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
      * Same as the constructor above, but first tries to replay a saved OrderItem into the tree.
      */
     public ModifiersAdapter(Activity activity, List<RelatedModifier> relatedModifiers,
-                            List<ModifierGroup> commonModifiers, rx.b.c_2<Integer, Integer> scrollCallback, ModifiersFragment controller, Currency2 priceFormatter, OrderItem currentState) {
+                            List<ModifierGroup> commonModifiers, rx.functions.Action2<Integer, Integer> scrollCallback, ModifiersFragment controller, Currency priceFormatter, OrderItem currentState) {
         this.scrollCallback = scrollCallback;
         this.controller = controller;
         this.modifierHeight = activity.getResources().getDimensionPixelSize(R.dimen.modifier_height);
@@ -204,17 +204,17 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
      */
     private void scrollToPosition(int position) {
         if (position < getItemCount() && position >= 0) {
-            scrollCallback.a(position, modifierHeight / 4);
+            scrollCallback.call(position, modifierHeight / 4);
         } else {
             ModifierListItem last = items.get(items.size() - 2);
             ModifierViewGroupKey parent = dataModel.getParentKey(new ModifierViewGroupKey(last.modifiersId, last.viewNumber));
             // Example: 12 items and a parent group of 4 entries give 12 - 4 - 1 = 7.
             int index = getItemCount() - dataModel.getEntries(parent).size() - 1;
-            scrollCallback.a(index, modifierHeight / 4);
+            scrollCallback.call(index, modifierHeight / 4);
         }
     }
 
-    public void setHeightListener(rx.b.b_2<Integer> heightListener) {
+    public void setHeightListener(rx.functions.Action1<Integer> heightListener) {
         this.heightListener = heightListener;
     }
 
@@ -676,7 +676,7 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
         TextView price;
         View view;
         ModifiersAdapter owner;
-        private rx.b.a_2 disposable;
+        private rx.functions.Action0 disposable;
 
         public RelatedModifierViewHolder(View view, ModifiersAdapter adapter) {
             super(view, adapter);
@@ -734,14 +734,14 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
                 Resources r = view.getContext().getResources();
                 float size = r.getDimensionPixelSize(R.dimen.menu_list_image_size);
                 ImageLoader.loadSquare(item.relatedModifier.image.url, (int) size, true)
-                        .a(R.color.transparent)
-                        .b(R.color.transparent)
-                        .a(icon, new PlaceholderTarget(placeholder));
+                        .placeholder(R.color.transparent)
+                        .error(R.color.transparent)
+                        .into(icon, new PlaceholderTarget(placeholder));
             } else {
                 ImageLoader.getPicasso()
-                        .a(R.color.transparent)
-                        .a(R.color.transparent)
-                        .a(icon);
+                        .load(R.color.transparent)
+                        .placeholder(R.color.transparent)
+                        .into(icon);
             }
 
             price.setText(FormatUtils.formatAmount(item.relatedModifier.price, owner.getPriceFormatter()));
@@ -786,7 +786,7 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
         ScalingButton removeButton;
         View view;
         ModifiersAdapter owner;
-        private rx.b.a_2 disposable;
+        private rx.functions.Action0 disposable;
 
         public RelatedModifierPluralViewHolder(View view, ModifiersAdapter adapter) {
             super(view, adapter);
@@ -836,14 +836,14 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
                 Resources r = view.getContext().getResources();
                 float size = r.getDimensionPixelSize(R.dimen.menu_list_image_size);
                 ImageLoader.loadSquare(item.relatedModifier.image.url, (int) size, true)
-                        .a(R.color.transparent)
-                        .b(R.color.transparent)
-                        .a(icon, new PlaceholderTarget(placeholder));
+                        .placeholder(R.color.transparent)
+                        .error(R.color.transparent)
+                        .into(icon, new PlaceholderTarget(placeholder));
             } else {
                 ImageLoader.getPicasso()
-                        .a(R.color.transparent)
-                        .a(R.color.transparent)
-                        .a(icon);
+                        .load(R.color.transparent)
+                        .placeholder(R.color.transparent)
+                        .into(icon);
             }
 
 
@@ -950,14 +950,14 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
                 Resources r = view.getContext().getResources();
                 float size = r.getDimensionPixelSize(R.dimen.menu_list_image_size);
                 ImageLoader.loadSquare(item.commonModifier.image.url, (int) size, true)
-                        .a(R.color.transparent)
-                        .b(R.color.transparent)
-                        .a(icon, new PlaceholderTarget(placeholder));
+                        .placeholder(R.color.transparent)
+                        .error(R.color.transparent)
+                        .into(icon, new PlaceholderTarget(placeholder));
             } else {
                 ImageLoader.getPicasso()
-                        .a(R.color.transparent)
-                        .a(R.color.transparent)
-                        .a(icon);
+                        .load(R.color.transparent)
+                        .placeholder(R.color.transparent)
+                        .into(icon);
             }
 
             price.setText(FormatUtils.formatAmount(item.commonModifier.price, owner.getPriceFormatter()));
@@ -1034,14 +1034,14 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
                 Resources r = view.getContext().getResources();
                 float size = r.getDimensionPixelSize(R.dimen.menu_list_image_size);
                 ImageLoader.loadSquare(item.commonModifier.image.url, (int) size, true)
-                        .a(R.color.transparent)
-                        .b(R.color.transparent)
-                        .a(icon, new PlaceholderTarget(placeholder));
+                        .placeholder(R.color.transparent)
+                        .error(R.color.transparent)
+                        .into(icon, new PlaceholderTarget(placeholder));
             } else {
                 ImageLoader.getPicasso()
-                        .a(R.color.transparent)
-                        .a(R.color.transparent)
-                        .a(icon);
+                        .load(R.color.transparent)
+                        .placeholder(R.color.transparent)
+                        .into(icon);
             }
         }
 
@@ -1277,7 +1277,7 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
         OrderItem item = new OrderItem();
         item.relatedModifiers = getSelectedModifiers();
         item.commonModifiers = getSelectedCommonModifiers();
-        return GsonUtils.getGson().a(item);
+        return GsonUtils.getGson().toJson(item);
     }
 
     /**
@@ -1294,7 +1294,7 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
         return stringBuffer.toString();
     }
 
-    private Currency2 getPriceFormatter() {
+    private Currency getPriceFormatter() {
         return priceFormatter;
     }
 }

@@ -36,8 +36,8 @@ public class OrderCartAdapter extends RecyclerView.Adapter<OrderCartAdapter.Orde
      */
     OrderRepository orderRepository;
     private final Context context;
-    private rx.b.b_2<OrderItem> itemRemovedListener;
-    private rx.b.a_2 emptyListener;
+    private rx.functions.Action1<OrderItem> itemRemovedListener;
+    private rx.functions.Action0 emptyListener;
     private OrderDto order;
 
     public OrderCartAdapter(Context context, OrderDto order) {
@@ -46,7 +46,7 @@ public class OrderCartAdapter extends RecyclerView.Adapter<OrderCartAdapter.Orde
         Application.getAppComponent().inject(this);
     }
 
-    public void setEmptyListener(rx.b.a_2 emptyListener) {
+    public void setEmptyListener(rx.functions.Action0 emptyListener) {
         this.emptyListener = emptyListener;
     }
 
@@ -96,14 +96,14 @@ public class OrderCartAdapter extends RecyclerView.Adapter<OrderCartAdapter.Orde
             if (order.orderItems.isEmpty()) {
                 // No null check here, so setEmptyListener must be called before the user can
                 // remove the last item.
-                emptyListener.a();
+                emptyListener.call();
             }
         }
         // getItemCount is read after any removal, so this still points at the totals row.
         notifyItemChanged(getItemCount() - 1);
     }
 
-    public void setItemRemovedListener(rx.b.b_2<OrderItem> itemRemovedListener) {
+    public void setItemRemovedListener(rx.functions.Action1<OrderItem> itemRemovedListener) {
         this.itemRemovedListener = itemRemovedListener;
     }
 
@@ -179,12 +179,12 @@ public class OrderCartAdapter extends RecyclerView.Adapter<OrderCartAdapter.Orde
             }
             if (item.image != null && item.image.url != null) {
                 ImageLoader.loadSquare(item.image.url, 70, true)
-                        .a(R.color.transparent)
-                        .a(photo, new PlaceholderTarget(placeholder));
+                        .placeholder(R.color.transparent)
+                        .into(photo, new PlaceholderTarget(placeholder));
             } else {
-                ImageLoader.getPicasso().a(R.color.transparent)
-                        .a(R.color.transparent)
-                        .a(photo);
+                ImageLoader.getPicasso().load(R.color.transparent)
+                        .placeholder(R.color.transparent)
+                        .into(photo);
             }
 
             count.setText(String.valueOf(item.quantity));

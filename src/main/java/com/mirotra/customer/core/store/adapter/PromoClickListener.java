@@ -9,17 +9,17 @@ import com.mirotra.customer.core.store.fetch.model.Tenant;
  * Binds a promo and a Tenant to a click, and hands both to PromoCategoryViewHolder.onPromoClick.
  */
 final class PromoClickListener implements View.OnClickListener {
-	private final StoreAdapter.PromoCategoryViewHolder holder;
+	private final StorePromoAdapter.PromoCategoryViewHolder holder;
 	private final PromoData promo;
 	private final Tenant user;
 
-	private PromoClickListener(StoreAdapter.PromoCategoryViewHolder holder, PromoData promo, Tenant user) {
+	private PromoClickListener(StorePromoAdapter.PromoCategoryViewHolder holder, PromoData promo, Tenant user) {
 		this.holder = holder;
 		this.promo = promo;
 		this.user = user;
 	}
 
-	public static View.OnClickListener create(StoreAdapter.PromoCategoryViewHolder holder, PromoData promo, Tenant user) {
+	public static View.OnClickListener create(StorePromoAdapter.PromoCategoryViewHolder holder, PromoData promo, Tenant user) {
 		return new PromoClickListener(holder, promo, user);
 	}
 

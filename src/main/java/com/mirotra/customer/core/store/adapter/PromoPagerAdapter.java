@@ -49,10 +49,10 @@ public class PromoPagerAdapter extends PagerAdapter {
 		label.setText(promo.name);
 
 		if (promo.imageDto != null && promo.imageDto.imageId != null) {
-			ImageLoader.loadRectangle(promo.imageDto.imageId, 300, true).a(R.drawable.promo_placeholder)
-					.b(R.drawable.promo_placeholder).a(image);
+			ImageLoader.loadRectangle(promo.imageDto.imageId, 300, true).placeholder(R.drawable.promo_placeholder)
+					.error(R.drawable.promo_placeholder).into(image);
 		} else {
-			ImageLoader.getPicasso().a(R.drawable.promo_placeholder).a(image);
+			ImageLoader.getPicasso().load(R.drawable.promo_placeholder).into(image);
 		}
 
 		container.addView(convertView);

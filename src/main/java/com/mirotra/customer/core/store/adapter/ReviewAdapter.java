@@ -29,13 +29,13 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.BaseReview
 	/**
 	 * Invoked by the loader row's retry button.
 	 */
-	private final rx.b.a_2 presenter;
+	private final rx.functions.Action0 presenter;
 	/**
 	 * Read by LoaderHolder.bind to choose which of its two views is shown.
 	 */
 	private boolean loading;
 
-	public ReviewAdapter(Context context, rx.b.a_2 presenter) {
+	public ReviewAdapter(Context context, rx.functions.Action0 presenter) {
 		this.context = context;
 		this.presenter = presenter;
 		this.items = new ArrayList<>();
@@ -271,7 +271,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.BaseReview
 		}
 
 		void onRetryClicked(View v) {
-			adapter.presenter.a();
+			adapter.presenter.call();
 		}
 	}
 

@@ -8,13 +8,13 @@ import android.view.View;
  * consumed.
  */
 final class ReviewTouchListener implements View.OnTouchListener {
-	private final StoreAdapter.PromoViewHolder target;
+	private final StorePromoAdapter.PromoViewHolder target;
 
-	private ReviewTouchListener(StoreAdapter.PromoViewHolder target) {
+	private ReviewTouchListener(StorePromoAdapter.PromoViewHolder target) {
 		this.target = target;
 	}
 
-	public static View.OnTouchListener create(StoreAdapter.PromoViewHolder target) {
+	public static View.OnTouchListener create(StorePromoAdapter.PromoViewHolder target) {
 		return new ReviewTouchListener(target);
 	}
 

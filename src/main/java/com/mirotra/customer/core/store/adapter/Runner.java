@@ -4,13 +4,13 @@ package com.mirotra.customer.core.store.adapter;
  * Runnable that shows the placeholder on the holder it was created for.
  */
 final class Runner implements Runnable {
-    private final MenuItemsAdapter.ItemHolder holder;
+    private final ItemAdapter.ItemHolder holder;
 
-    private Runner(MenuItemsAdapter.ItemHolder itemHolder) {
+    private Runner(ItemAdapter.ItemHolder itemHolder) {
         this.holder = itemHolder;
     }
 
-    public static Runnable create(MenuItemsAdapter.ItemHolder itemHolder) {
+    public static Runnable create(ItemAdapter.ItemHolder itemHolder) {
         return new Runner(itemHolder);
     }
 

@@ -37,9 +37,9 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.List
     private boolean loadingError;
     private int spanCount = 1;
     private PosLocation location;
-    private final rx.b.a_2 loadMoreListener;
+    private final rx.functions.Action0 loadMoreListener;
 
-    public StoreListAdapter(Context context, rx.b.a_2 loadMoreListener) {
+    public StoreListAdapter(Context context, rx.functions.Action0 loadMoreListener) {
         this.context = context;
         this.loadMoreListener = loadMoreListener;
     }
@@ -267,12 +267,12 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.List
             itemView.setOnClickListener(StoreClickListener.create(this, item));
 
             if (item.store.storeImage == null || TextUtils.isEmpty(item.store.storeImage.url)) {
-                ImageLoader.getPicasso().a(R.color.transparent).a(R.color.transparent).a(photo);
+                ImageLoader.getPicasso().load(R.color.transparent).placeholder(R.color.transparent).into(photo);
             } else {
                 ImageLoader.loadRectangle(item.store.storeImage.url, 234, true)
-                        .a(R.color.transparent)
-                        .b(R.color.transparent)
-                        .a(photo);
+                        .placeholder(R.color.transparent)
+                        .error(R.color.transparent)
+                        .into(photo);
             }
             Float distance = item.store.getDistanceFrom(item.location);
             if (distance == null) {
@@ -350,7 +350,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.List
 
         void onRetryClicked(View noUse) {
             // Calls back to the owner to request the next page again.
-            adapter.loadMoreListener.a();
+            adapter.loadMoreListener.call();
         }
 
         @Override

@@ -23,7 +23,7 @@ import com.mirotra.customer.core.common.format.Logger;
 import com.mirotra.customer.core.common.misc.PlaceholderTarget;
 import com.mirotra.customer.core.promo.adapter.PromoAdapter;
 import com.mirotra.customer.core.promo.remote.dto.PromoData;
-import com.mirotra.customer.core.store.cart.service.CartService;
+import com.mirotra.customer.core.store.orderitem.presenter.CartService;
 import com.mirotra.customer.core.store.fetch.model.MenuCategory;
 import com.mirotra.customer.core.store.fetch.model.Tenant;
 import com.mirotra.customer.core.R;
@@ -257,7 +257,7 @@ public class StorePromoAdapter extends RecyclerView.Adapter {
 		 * Stops auto-scrolling while the user presses or drags and restarts it on any other
 		 * action; returns false so the pager still gets the touch.
 		 */
-		private boolean onPagerTouch(View v, MotionEvent event) {
+		boolean onPagerTouch(View v, MotionEvent event) {
 			autoScroller.stop();
 			if (event.getAction() != MotionEvent.ACTION_DOWN && event.getAction() != MotionEvent.ACTION_MOVE) {
 				autoScroller.start();
@@ -398,14 +398,14 @@ public class StorePromoAdapter extends RecyclerView.Adapter {
 			label.setText(promo.name);
 
 			if (promo.imageDto != null && promo.imageDto.imageId != null) {
-				ImageLoader.loadRectangle(promo.imageDto.imageId, 300, true).a(R.drawable.promo_placeholder)
-						.b(R.drawable.promo_placeholder).a(image);
+				ImageLoader.loadRectangle(promo.imageDto.imageId, 300, true).placeholder(R.drawable.promo_placeholder)
+						.error(R.drawable.promo_placeholder).into(image);
 			} else {
-				ImageLoader.getPicasso().a(R.drawable.promo_placeholder).a(image);
+				ImageLoader.getPicasso().load(R.drawable.promo_placeholder).into(image);
 			}
 		}
 
-		private void onPromoClick(PromoData promo, Tenant tenant, View v) {
+		void onPromoClick(PromoData promo, Tenant tenant, View v) {
 			adapter.listener.onPromoClick(promo, tenant);
 		}
 	}
@@ -426,7 +426,7 @@ public class StorePromoAdapter extends RecyclerView.Adapter {
 			v.setOnClickListener(ReviewClickListener.create(this, categoryListener));
 		}
 
-		private void onCategoryClick(CartService categoryListener, View v) {
+		void onCategoryClick(CartService categoryListener, View v) {
 			categoryListener.onCategorySelected(item);
 		}
 
@@ -452,11 +452,11 @@ public class StorePromoAdapter extends RecyclerView.Adapter {
 				placeholderText.setVisibility(View.VISIBLE);
 			}
 			if (cat.image != null && cat.image.imageId != null) {
-				ImageLoader.loadSquare(cat.image.imageId, 160, true).a(R.color.transparent).b(R.color.transparent)
-						.a(image, new PlaceholderTarget(placeholderText));
+				ImageLoader.loadSquare(cat.image.imageId, 160, true).placeholder(R.color.transparent).error(R.color.transparent)
+						.into(image, new PlaceholderTarget(placeholderText));
 
 			} else {
-				ImageLoader.getPicasso().a(R.color.transparent).a(R.color.transparent).a(image);
+				ImageLoader.getPicasso().load(R.color.transparent).placeholder(R.color.transparent).into(image);
 			}
 		}
 	}

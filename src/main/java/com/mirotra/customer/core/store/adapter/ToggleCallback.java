@@ -6,7 +6,7 @@ import com.mirotra.customer.core.store.cart.ModifierItem;
  * Callback that pairs one ModifierItem with each emitted Boolean and passes both to the group
  * holder.
  */
-final class ToggleCallback implements rx.b.b_2 {
+final class ToggleCallback implements rx.functions.Action1 {
     private final ModifiersAdapter.GroupViewHolder holder;
     private final ModifierItem modifierItem;
 
@@ -15,7 +15,7 @@ final class ToggleCallback implements rx.b.b_2 {
         this.modifierItem = modifierItem;
     }
 
-    public static rx.b.b_2 create(ModifiersAdapter.GroupViewHolder groupViewHolder, ModifierItem modifierItem) {
+    public static rx.functions.Action1 create(ModifiersAdapter.GroupViewHolder groupViewHolder, ModifierItem modifierItem) {
         return new ToggleCallback(groupViewHolder, modifierItem);
     }
 

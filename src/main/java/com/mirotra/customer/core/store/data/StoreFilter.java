@@ -21,7 +21,7 @@ public class StoreFilter
      * This is read once, when the class loads, so the app component must exist before StoreFilter
      * is first touched.
      */
-    private static final double defaultDistance = Application.getAppComponent().g().f();
+    private static final double defaultDistance = Application.getAppComponent().getCacheRepository().getMinOrderAmount();
 
     private PosLocation store;
     private double distance = defaultDistance;

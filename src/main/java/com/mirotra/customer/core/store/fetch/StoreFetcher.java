@@ -49,7 +49,7 @@ public class StoreFetcher {
      * onNext.
      */
     private static void emitResult(Subscriber<? super Tenant> subscriber, StoreAvailabilityResponse response) {
-        subscriber.onNext(response.tenant);
+        subscriber.onNext(response.result);
         subscriber.onCompleted();
     }
 }

@@ -28,8 +28,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
-import rx.b.a_2;
-import rx.b.b_2;
+import rx.functions.Action0;
+import rx.functions.Action1;
 
 /**
  * Holds modifier groups keyed by (group name, view number), plus the lists derived from them:
@@ -60,7 +60,7 @@ public class OrderGroupTree {
      */
     public int nextIndex = 0;
 
-    private List<a_2> listeners = new ArrayList<>();
+    private List<Action0> listeners = new ArrayList<>();
 
     public OrderGroupTree(List<RelatedModifier> relatedModifiers,
                           List<ModifierGroup> modifierGroups) {
@@ -1105,8 +1105,8 @@ public class OrderGroupTree {
     public List<ModifierListItem> rebuild(ModifierListItem selectedItem,
                                           ModifierViewGroupKey selectedItemKey,
                                           List<ModifierListItem> source,
-                                          b_2<Boolean> scrollCallback,
-                                          b_2<ModifierViewGroupKey> updateCurrentCallback) {
+                                          Action1<Boolean> scrollCallback,
+                                          Action1<ModifierViewGroupKey> updateCurrentCallback) {
         List<ModifierListItem> stack = new ArrayList<>(source);
 
         setCurrentKey(null); //rebuild
@@ -1185,16 +1185,16 @@ public class OrderGroupTree {
     }
 
     public void notifyListeners(){
-        for(a_2 callback : listeners){
-            callback.a();
+        for(Action0 callback : listeners){
+            callback.call();
         }
     }
 
-    public void addListener(a_2 listener){
+    public void addListener(Action0 listener){
         listeners.add(listener);
     }
 
-    public void removeListener(a_2 listener){
+    public void removeListener(Action0 listener){
         listeners.remove(listener);
     }
 

@@ -2,7 +2,7 @@ package com.mirotra.customer.core.store.repository;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.mirotra.customer.core.store.fetch.model.Store;
+import com.mirotra.customer.core.store.fetch.model.Review;
 
 import java.util.List;
 
@@ -13,13 +13,13 @@ import rx.Subscriber;
  */
 final class FetchErrorListener implements Response.ErrorListener {
 
-    private final Subscriber<? super List<Store>> subscriber;
+    private final Subscriber<? super List<Review>> subscriber;
 
-    private FetchErrorListener(Subscriber<? super List<Store>> subscriber) {
+    private FetchErrorListener(Subscriber<? super List<Review>> subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static Response.ErrorListener create(Subscriber<? super List<Store>> subscriber) {
+    public static Response.ErrorListener create(Subscriber<? super List<Review>> subscriber) {
         return new FetchErrorListener(subscriber);
     }
 

@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.store.repository;
 
 import com.android.volley.Response;
-import com.mirotra.customer.core.store.fetch.model.Store;
+import com.mirotra.customer.core.store.fetch.model.Review;
 import com.mirotra.customer.core.store.response.StoreListResponse;
 
 import java.util.List;
@@ -13,13 +13,13 @@ import rx.Subscriber;
  */
 final class FetchResponseListener implements Response.Listener<StoreListResponse> {
 
-    private final Subscriber<? super List<Store>> subscriber;
+    private final Subscriber<? super List<Review>> subscriber;
 
-    private FetchResponseListener(Subscriber<? super List<Store>> subscriber) {
+    private FetchResponseListener(Subscriber<? super List<Review>> subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static Response.Listener<StoreListResponse> create(Subscriber<? super List<Store>> subscriber) {
+    public static Response.Listener<StoreListResponse> create(Subscriber<? super List<Review>> subscriber) {
         return new FetchResponseListener(subscriber);
     }
 

@@ -9,7 +9,7 @@ import com.mirotra.customer.core.store.cache.StoresMenuCache;
 import com.mirotra.customer.core.store.data.MenuDto;
 import com.mirotra.customer.core.store.data.StoreTimestamp;
 import com.mirotra.customer.core.store.fetch.model.MenuCategory;
-import com.mirotra.customer.core.store.fetch.model.MenuItem;
+import com.mirotra.customer.core.store.fetch.model.MenuItem2;
 import com.mirotra.customer.core.store.request.StoreAvailabilityRequest;
 import com.mirotra.customer.core.store.request.StoreInfoRequest;
 import com.mirotra.customer.core.store.response.DateResponse;
@@ -78,7 +78,7 @@ public class MenuRepository {
     final void emitIfFresh(final String storeId, Subscriber subscriber, DateResponse response) {
         long storeTimestamp = response.result.value.getTime();
 
-        MenuDto menuDto = itemCache.get(storeId);
+        MenuDto menuDto = itemCache.findById(storeId);
         boolean isValid = menuDto != null && menuDto.timestamp >= storeTimestamp && menuDto.isMenuDate(getExpiry(storeId));
 
         if (isValid) {//check date also
@@ -96,7 +96,7 @@ public class MenuRepository {
 
     private void storeAndEmit(String storeId, Subscriber subscriber, StoreTagResponse response) {
         // The expiry is saved with the entry so the next freshness check can compare menu dates.
-        MenuDto smmd = new MenuDto(storeId, response.result.results, response.serverInfo.value.getTime(), getExpiry(storeId));
+        MenuDto smmd = new MenuDto(storeId, response.result.results, response.serverInfo.utcTime.getTime(), getExpiry(storeId));
         itemCache.addOrUpdate(smmd);
         subscriber.onNext(response.result.results);
         subscriber.onCompleted();
@@ -118,7 +118,7 @@ public class MenuRepository {
     // Emits whether the cached menu is up to date and refreshes the cache in the background when it is not.
     private void emitFreshnessAndRefresh(String storeId, Subscriber subscriber, DateResponse response) {
         long storeTimestamp = response.result.value.getTime();
-        MenuDto menuDto = itemCache.get(storeId);
+        MenuDto menuDto = itemCache.findById(storeId);
         boolean isValid = menuDto != null && menuDto.timestamp >= storeTimestamp;
 
         subscriber.onNext(isValid);
@@ -136,7 +136,7 @@ public class MenuRepository {
     private void cacheItems(String storeId, StoreTagResponse response) {
         // This entry is stored without an expiry date, unlike the one from storeAndEmit, so the
         // menu-date check in emitIfFresh may reject it.
-        MenuDto smmd = new MenuDto(storeId, response.result.results, response.serverInfo.value.getTime());
+        MenuDto smmd = new MenuDto(storeId, response.result.results, response.serverInfo.utcTime.getTime());
         itemCache.addOrUpdate(smmd);
     }
 
@@ -145,7 +145,7 @@ public class MenuRepository {
      * removed from the cache and null is returned.
      */
     public Date getExpiry(String storeId) {
-        StoreTimestamp current = expiryCache.get(storeId);
+        StoreTimestamp current = expiryCache.findById(storeId);
         if (current != null) {
             if (current.date != null && current.date.after(new Date())) {
                 return current.date;
@@ -179,7 +179,7 @@ public class MenuRepository {
         return null;
     }
 
-    public Observable<MenuItem> loadModifier(String storeId, String modifierId) {
+    public Observable<MenuItem2> loadModifier(String storeId, String modifierId) {
         return loadModifierGroups(storeId)
                 .map(modifierGroups -> findModifier(modifierId, modifierGroups));
     }
@@ -187,9 +187,9 @@ public class MenuRepository {
     /**
      * Searches every group in order and returns the first matching id, or null if there is none.
      */
-    static MenuItem findModifier(String modifierId, List<MenuCategory> modifierGroups) {
+    static MenuItem2 findModifier(String modifierId, List<MenuCategory> modifierGroups) {
         for (MenuCategory modifierGroup : modifierGroups) {
-            for (MenuItem modifier : modifierGroup.menuItems) {
+            for (MenuItem2 modifier : modifierGroup.menuItems) {
                 if (modifier.menuItemId.equals(modifierId)) {
                     return modifier;
                 }

@@ -1,6 +1,6 @@
 package com.mirotra.customer.core.store.repository;
 
-import com.mirotra.customer.core.store.fetch.model.Store;
+import com.mirotra.customer.core.store.fetch.model.Review;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import rx.Subscriber;
  * Holds the key and page arguments so that each subscription starts its own fetch through
  * StoreRepository with the same values.
  */
-final class PageLoadAction implements Observable.OnSubscribe<List<Store>> {
+final class PageLoadAction implements Observable.OnSubscribe<List<Review>> {
 
     private final String key;
     private final int page;
@@ -23,12 +23,12 @@ final class PageLoadAction implements Observable.OnSubscribe<List<Store>> {
         this.pageSize = pageSize;
     }
 
-    public static Observable.OnSubscribe<List<Store>> create(String key, int page, int pageSize) {
+    public static Observable.OnSubscribe<List<Review>> create(String key, int page, int pageSize) {
         return new PageLoadAction(key, page, pageSize);
     }
 
     @Override
-    public void call(Subscriber<? super List<Store>> subscriber) {
+    public void call(Subscriber<? super List<Review>> subscriber) {
         StoreRepository.fetchStoreItems(key, page, pageSize, subscriber);
     }
 }

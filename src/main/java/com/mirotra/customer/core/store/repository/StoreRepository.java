@@ -27,7 +27,6 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.functions.Func1;
 
 /**
  * Caches store details by name for RequestCodes.CACHE_LIFETIME ms; search and item pages are
@@ -225,19 +224,14 @@ public class StoreRepository {
 
 	//region Promotions
 
-	private static List getPromotions(Store store) {
+	static List getPromotions(Store store) {
 		// Raw list; getStorePromotions relies on it holding PromoData elements.
 		return store.promotionalCampaigns;
 	}
 
 	public Observable<List<PromoData>> getStorePromotions(String storeName) {
 		return getStore(storeName)
-				.map(new Func1<Store, List<PromoData>>() {
-					@Override
-					public List<PromoData> call(Store store) {
-						return getPromotions(store);
-					}
-				});
+				.map(ItemDetailsMapper.getInstance());
 	}
 
 	//endregion
@@ -245,29 +239,14 @@ public class StoreRepository {
 	//region StorePreviewItems
 
 	public Observable<List<Review>> getStoreItems(final String storeName, final int tenantType, final int pageNumber) {
-		return Observable.create(new Observable.OnSubscribe() {
-			@Override
-			public void call(Object subscriber) {
-				StoreRepository.fetchStoreItems(storeName, tenantType, pageNumber, (Subscriber) subscriber);
-			}
-		});
+		return Observable.create(PageLoadAction.create(storeName, tenantType, pageNumber));
 	}
 
-	private static void fetchStoreItems(final String storeName, final int tenantType, final int pageNumber, final Subscriber<? super List<Review>> subscriber) {
+	static void fetchStoreItems(final String storeName, final int tenantType, final int pageNumber, final Subscriber<? super List<Review>> subscriber) {
 		// tenantType and pageNumber go to the request as given; no range is checked here.
 		final StorePageRequest request = new StorePageRequest(
-				new Response.Listener<StoreListResponse>() {
-					@Override
-					public void onResponse(StoreListResponse response) {
-						emitStoreItems(subscriber, response);
-					}
-				},
-				new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError volleyError) {
-						emitError(subscriber, volleyError);
-					}
-				}, storeName, tenantType, pageNumber
+				FetchResponseListener.create(subscriber),
+				FetchErrorListener.create(subscriber), storeName, tenantType, pageNumber
 		);
 		NetUtils.addRequest(request);
 	}
@@ -277,7 +256,7 @@ public class StoreRepository {
 		subscriber.onCompleted();
 	}
 
-	private static void emitError(Subscriber<? super List<Review>> subscriber, VolleyError error) {
+	static void emitError(Subscriber<? super List<Review>> subscriber, VolleyError error) {
 		subscriber.onError(error);
 	}
 

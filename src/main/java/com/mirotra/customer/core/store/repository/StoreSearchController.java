@@ -47,7 +47,7 @@ public class StoreSearchController {
 
 	public void setDistanceFilter(PosLocation location) {
 		final StoreFilter filter = persister.getValue();
-		filter.setLocation(location);
+		filter.setStore(location);
 
 		// A null location still replaces the stored one, but leaves whatever sort was already set.
 		if (location != null) {

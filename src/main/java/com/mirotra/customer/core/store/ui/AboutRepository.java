@@ -56,7 +56,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import rx.e_2;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -83,7 +83,7 @@ public class AboutRepository extends BaseFragment implements ItemEventListener, 
      * Every subscriber to loadStores is attached to this subject. The store and any error reach
      * subscribers through it.
      */
-    private rx.g.a_2<Store> storeSubject;
+    private rx.subjects.BehaviorSubject<Store> storeSubject;
     private PageChangeListener pageChangeListener;
     private Store store;
     private boolean appBarCollapsed;
@@ -115,7 +115,7 @@ public class AboutRepository extends BaseFragment implements ItemEventListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        storeSubject = rx.g.a_2.h();
+        storeSubject = rx.subjects.BehaviorSubject.create();
 
         pendingPhotoIds = new HashSet<>();
 
@@ -261,7 +261,7 @@ public class AboutRepository extends BaseFragment implements ItemEventListener, 
         if (currentItemIndex<0) {
             currentItemIndex = 0;
         }
-        ImageLoader.loadRectangle(img.imageId, 234, true).a(R.color.transparent).b().a(backdropImage);
+        ImageLoader.loadRectangle(img.imageId, 234, true).placeholder(R.color.transparent).fit().into(backdropImage);
         backdropImage.setVisibility(View.VISIBLE);
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator tabsVisible = ObjectAnimator.ofFloat(tabs, "alpha", 0f, 1f);
@@ -317,7 +317,7 @@ public class AboutRepository extends BaseFragment implements ItemEventListener, 
         // display.
         selectTab(0);
 
-        viewSubscriptions.a(loadStores().b(Schedulers.computation()).a(rx.a.b.a_2.a()).a(StoreLoadedAction.create(this), StoreLoadErrorAction.create(this)));
+        viewSubscriptions.add(loadStores().subscribeOn(Schedulers.computation()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(StoreLoadedAction.create(this), StoreLoadErrorAction.create(this)));
 
     }
 
@@ -335,7 +335,7 @@ public class AboutRepository extends BaseFragment implements ItemEventListener, 
                 .getAppComponent()
                 .d()
                 .a(store.storeId)
-                .a(StoreDataCallback.create(this), ReloadErrorCallback.create(this));
+                .subscribe(StoreDataCallback.create(this), ReloadErrorCallback.create(this));
     }
 
     /**
@@ -381,7 +381,7 @@ public class AboutRepository extends BaseFragment implements ItemEventListener, 
 
 
     private void loadStore() {
-        loadStores().a(StoreRefreshedAction.create(this), StoreRefreshErrorAction.create(this));
+        loadStores().subscribe(StoreRefreshedAction.create(this), StoreRefreshErrorAction.create(this));
     }
 
     /**
@@ -391,9 +391,9 @@ public class AboutRepository extends BaseFragment implements ItemEventListener, 
     private void showBackdropImage(Image image) {
         currentItemIndex = 0;
         if (image != null && image.imageId!=null) {
-            ImageLoader.loadRectangle(image.imageId, 234, true).a(R.color.transparent).a(backdropImage);
+            ImageLoader.loadRectangle(image.imageId, 234, true).placeholder(R.color.transparent).into(backdropImage);
         } else {
-            ImageLoader.getPicasso().a(R.color.transparent).a(backdropImage);
+            ImageLoader.getPicasso().load(R.color.transparent).into(backdropImage);
         }
     }
 
@@ -495,22 +495,22 @@ public class AboutRepository extends BaseFragment implements ItemEventListener, 
     }
 
     @Override
-    public rx.a_2<Store> loadStores() {
+    public rx.Observable<Store> loadStores() {
         // Each subscription runs subscribeStore. The subscriber joins the shared subject, and the
         // first one also starts the request.
-        return rx.a_2.a(SubscribeAction.create(this));
+        return rx.Observable.create(SubscribeAction.create(this));
     }
 
-    void subscribeStore(e_2 store) {
-        // When i() is true, a new subject replaces the old one before the subscriber is attached.
-        if (storeSubject.i()) {
-            storeSubject = rx.g.a_2.h();
+    void subscribeStore(Subscriber store) {
+        // When the subject holds an error, a new one replaces it before the subscriber is attached.
+        if (storeSubject.hasThrowable()) {
+            storeSubject = rx.subjects.BehaviorSubject.create();
         }
-        storeSubject.b(store);
+        storeSubject.subscribe(store);
 
         if (!loading) {
             loading = true;
-            ((StoreSource)getActivity()).showCurrentStore().b(Schedulers.computation()).a(rx.a.b.a_2.a()).a(StoreDataConsumer.create(this), LoadErrorCallback.create(this));
+            ((StoreSource)getActivity()).showCurrentStore().subscribeOn(Schedulers.computation()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(StoreDataConsumer.create(this), LoadErrorCallback.create(this));
         }
     }
 
@@ -518,13 +518,13 @@ public class AboutRepository extends BaseFragment implements ItemEventListener, 
         // The store is kept so maybeOpenPhoto and openPhotoViewer can read its image.
         this.store = store;
 
-        this.storeSubject.a_(this.store);
+        this.storeSubject.onNext(this.store);
     }
 
     void publishError(Throwable e) {
         // Clearing the flag lets the next subscription start a fresh request.
         loading = false;
-        storeSubject.a_(e);
+        storeSubject.onError(e);
     }
 
     // The add button belongs to the third (reviews) tab and needs a logged-in user

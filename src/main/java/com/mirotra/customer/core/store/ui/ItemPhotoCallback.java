@@ -6,14 +6,14 @@ import com.mirotra.customer.core.store.fetch.model.Image;
  * Used as the photo place's onCloseAction. It hands the given Image to showItemImage to restore
  * the header.
  */
-final class ItemPhotoCallback implements rx.b.b_2 {
+final class ItemPhotoCallback implements rx.functions.Action1 {
   private final AboutRepository fragment;
 
   private ItemPhotoCallback(AboutRepository fragment) {
     this.fragment = fragment;
   }
 
-  public static rx.b.b_2 create(AboutRepository fragment) {
+  public static rx.functions.Action1 create(AboutRepository fragment) {
     return new ItemPhotoCallback(fragment);
   }
 

@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.analytics.AnalyticsTracker;
-import com.mirotra.customer.core.common.config.Currency2;
+import com.mirotra.customer.core.common.config.Currency;
 import com.mirotra.customer.core.common.format.FormatUtils;
 import com.mirotra.customer.core.common.network.json.GsonUtils;
 import com.mirotra.customer.core.store.cart.MenuItem2;
-import com.mirotra.customer.core.store.screen.StoreActivity;
-import com.mirotra.customer.core.store.screen.cart.CartService;
+import com.mirotra.customer.core.store.orderitem.StoreActivity;
+import com.mirotra.customer.core.store.orderitem.presenter.CartService;
 import com.mirotra.customer.core.R;
 
 import java.math.BigDecimal;
@@ -37,9 +37,9 @@ public class MeasureFragment extends BaseFragment {
     Button doneButton;
 
     private MenuItem2 menuItem;
-    private Currency2 currency;
+    private Currency currency;
 
-    public static MeasureFragment newInstance(MenuItem2 menuItem, java.math.BigDecimal measureAmount, Currency2 currency) {
+    public static MeasureFragment newInstance(MenuItem2 menuItem, java.math.BigDecimal measureAmount, Currency currency) {
         Bundle args = new Bundle();
         args.putInt("layoutIdArg", R.layout.store_f_menu_measure);
         args.putString("menuItem", GsonUtils.getGson().toJson(menuItem));
@@ -82,7 +82,7 @@ public class MeasureFragment extends BaseFragment {
             menuItem = GsonUtils.getGson().fromJson(menuItemJson, MenuItem2.class);
 
             String currencyJson = args.getString("currency");
-            currency = GsonUtils.getGson().fromJson(currencyJson, Currency2.class);
+            currency = GsonUtils.getGson().fromJson(currencyJson, Currency.class);
 
             String measureWeight = args.getString("measure_amount");
             // Runs before the text watcher is attached, so the button reflects the initial amount

@@ -1,6 +1,6 @@
 package com.mirotra.customer.core.store.ui;
 
-final class MenuErrorAction implements rx.b.b_2 {
+final class MenuErrorAction implements rx.functions.Action1 {
 
     private final MenuItemsFragment target;
 
@@ -8,7 +8,7 @@ final class MenuErrorAction implements rx.b.b_2 {
         this.target = target;
     }
 
-    public static rx.b.b_2 create(MenuItemsFragment target) {
+    public static rx.functions.Action1 create(MenuItemsFragment target) {
         return new MenuErrorAction(target);
     }
 

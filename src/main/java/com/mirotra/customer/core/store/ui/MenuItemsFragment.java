@@ -12,15 +12,15 @@ import android.widget.FrameLayout;
 
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.analytics.AnalyticsTracker;
-import com.mirotra.customer.core.common.config.Currency2;
+import com.mirotra.customer.core.common.config.Currency;
 import com.mirotra.customer.core.common.format.LoadingStateController;
 import com.mirotra.customer.core.common.format.ViewAnimations;
 import com.mirotra.customer.core.common.network.json.GsonUtils;
 import com.mirotra.customer.core.common.network2.NetUtils;
 import com.mirotra.customer.core.store.adapter.ItemAdapter;
 import com.mirotra.customer.core.store.cart.SelectionState;
-import com.mirotra.customer.core.store.screen.StoreActivity;
-import com.mirotra.customer.core.store.screen.cart.CartService;
+import com.mirotra.customer.core.store.orderitem.StoreActivity;
+import com.mirotra.customer.core.store.orderitem.presenter.CartService;
 import com.mirotra.customer.core.store.fetch.model.MenuCategory;
 import com.mirotra.customer.core.store.repository.MenuRepository;
 import com.mirotra.customer.core.R;
@@ -32,7 +32,7 @@ public class MenuItemsFragment extends BaseFragment {
 
     private MenuCategory menu;
 
-    private Currency2 currency;
+    private Currency currency;
 
     private String categoryId;
 
@@ -44,7 +44,7 @@ public class MenuItemsFragment extends BaseFragment {
 
     private RecyclerView itemsList;
 
-    public static Fragment newInstance(String id, String name, String storeId, Currency2 currency) {
+    public static Fragment newInstance(String id, String name, String storeId, Currency currency) {
         MenuItemsFragment fragment = new MenuItemsFragment();
 
         Bundle arguments = new Bundle();
@@ -89,7 +89,7 @@ public class MenuItemsFragment extends BaseFragment {
         categoryId = arguments.getString("category_id");
         String title = arguments.getString("category_name");
         String currencyJson = arguments.getString("currency");
-        currency = GsonUtils.getGson().fromJson(currencyJson, Currency2.class);
+        currency = GsonUtils.getGson().fromJson(currencyJson, Currency.class);
         storeId = arguments.getString("store_id");
 
         getActivity().setTitle(title);
@@ -108,8 +108,8 @@ public class MenuItemsFragment extends BaseFragment {
         loader.showLoading();
         loadStores()
                 .observe()
-                .b(store -> MenuRepository.getInstance().loadModifierGroup(storeId, categoryId))
-                .a(this::onMenuLoaded,
+                .flatMap(store -> MenuRepository.getInstance().loadModifierGroup(storeId, categoryId))
+                .subscribe(this::onMenuLoaded,
                         this::onMenuError);
     }
 

@@ -2,7 +2,7 @@ package com.mirotra.customer.core.store.ui;
 
 import com.mirotra.customer.core.store.fetch.model.MenuCategory;
 
-final class MenuLoadAction implements rx.b.b_2 {
+final class MenuLoadAction implements rx.functions.Action1 {
 
     private final MenuItemsFragment target;
 
@@ -10,7 +10,7 @@ final class MenuLoadAction implements rx.b.b_2 {
         this.target = target;
     }
 
-    public static rx.b.b_2 create(MenuItemsFragment target) {
+    public static rx.functions.Action1 create(MenuItemsFragment target) {
         return new MenuLoadAction(target);
     }
 

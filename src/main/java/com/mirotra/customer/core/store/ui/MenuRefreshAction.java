@@ -1,6 +1,6 @@
 package com.mirotra.customer.core.store.ui;
 
-final class MenuRefreshAction implements rx.b.a_2 {
+final class MenuRefreshAction implements rx.functions.Action0 {
 
     private final MenuItemsFragment target;
 
@@ -8,12 +8,12 @@ final class MenuRefreshAction implements rx.b.a_2 {
         this.target = target;
     }
 
-    public static rx.b.a_2 create(MenuItemsFragment target) {
+    public static rx.functions.Action0 create(MenuItemsFragment target) {
         return new MenuRefreshAction(target);
     }
 
     @Override
-    public void a() {
+    public void call() {
         // Runs the fragment's no-argument menu action when the action fires.
         this.target.runMenuAction();
     }

@@ -16,7 +16,7 @@ import android.widget.Button;
 
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.analytics.AnalyticsTracker;
-import com.mirotra.customer.core.common.config.Currency2;
+import com.mirotra.customer.core.common.config.Currency;
 import com.mirotra.customer.core.common.format.FormatUtils;
 import com.mirotra.customer.core.common.format.Logger;
 import com.mirotra.customer.core.common.format.ViewAnimations;
@@ -55,7 +55,7 @@ public class ModifiersFragment extends BaseFragment {
      * The amount is stored with toPlainString so it parses back exactly in loadStores; with a null
      * amount the key is left out and the quantity stays null.
      */
-    public static Fragment newInstance(String menuItem, Currency2 currency, @Nullable BigDecimal measureAmount) {
+    public static Fragment newInstance(String menuItem, Currency currency, @Nullable BigDecimal measureAmount) {
         ModifiersFragment fragment = new ModifiersFragment();
         Bundle args = new Bundle();
         args.putInt("layoutIdArg", R.layout.restaurant_f_modifiers);
@@ -71,7 +71,7 @@ public class ModifiersFragment extends BaseFragment {
      * Same as the other factory, plus the serialized order item being replaced, which later
      * selects the smooth-scroll path and supplies the replaced id.
      */
-    public static Fragment newInstance(String menuItem, Currency2 currency, @Nullable BigDecimal measureAmount, OrderItem replacedItem) {
+    public static Fragment newInstance(String menuItem, Currency currency, @Nullable BigDecimal measureAmount, OrderItem replacedItem) {
         ModifiersFragment fragment = new ModifiersFragment();
         Bundle args = new Bundle();
         args.putInt("layoutIdArg", R.layout.restaurant_f_modifiers);
@@ -105,11 +105,11 @@ public class ModifiersFragment extends BaseFragment {
             String orderItemVal = args.getString("order_item");
 			// When no order item was passed this parses a null string, and the adapter is built
 			// without a selected item.
-			OrderItem selectedItem = GsonUtils.getGson().fetch(orderItemVal, OrderItem.class);
-            Currency2 currency = GsonUtils.getGson().fetch(currencyVal, Currency2.class);
+			OrderItem selectedItem = GsonUtils.getGson().fromJson(orderItemVal, OrderItem.class);
+            Currency currency = GsonUtils.getGson().fromJson(currencyVal, Currency.class);
             Logger.logDebug(menuItemVal);
             if (menuItemVal != null) {
-                modifiersItem = GsonUtils.getGson().fetch(menuItemVal, MenuItem2.class);
+                modifiersItem = GsonUtils.getGson().fromJson(menuItemVal, MenuItem2.class);
                 if (modifiersItem != null) {
                     groups = modifiersItem.relatedModifiers;
 					choices = modifiersItem.modifierGroups;
@@ -270,7 +270,7 @@ public class ModifiersFragment extends BaseFragment {
 
         String measureUnit = null;
         String serverString = args.getString("order_item");
-		OrderItem replacedItem = GsonUtils.getGson().fetch(serverString, OrderItem.class);
+		OrderItem replacedItem = GsonUtils.getGson().fromJson(serverString, OrderItem.class);
         if (modifiersItem.weightable) {
             measureUnit = FormatUtils.formatMeasureUnit(getContext(), mQty, modifiersItem.uom);
         }

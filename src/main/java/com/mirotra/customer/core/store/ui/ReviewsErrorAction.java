@@ -1,18 +1,18 @@
 package com.mirotra.customer.core.store.ui;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * Sends errors from the parent's store stream to ReviewsFragment.onError for display.
  */
-final class ReviewsErrorAction implements b_2 {
+final class ReviewsErrorAction implements Action1 {
     private final ReviewsFragment fragment;
 
     private ReviewsErrorAction(ReviewsFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static b_2 create(ReviewsFragment fragment) {
+    public static Action1 create(ReviewsFragment fragment) {
         return new ReviewsErrorAction(fragment);
     }
 

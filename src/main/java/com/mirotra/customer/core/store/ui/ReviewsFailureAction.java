@@ -1,19 +1,19 @@
 package com.mirotra.customer.core.store.ui;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * Sends menu loading errors to StoreMenuCategoriesFragment.onMenuError; it is unrelated to
  * reviews.
  */
-final class ReviewsFailureAction implements b_2 {
+final class ReviewsFailureAction implements Action1 {
     private final StoreMenuCategoriesFragment fragment;
 
     private ReviewsFailureAction(StoreMenuCategoriesFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static b_2 create(StoreMenuCategoriesFragment fragment) {
+    public static Action1 create(StoreMenuCategoriesFragment fragment) {
         return new ReviewsFailureAction(fragment);
     }
 

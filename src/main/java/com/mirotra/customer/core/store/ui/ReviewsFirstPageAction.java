@@ -2,19 +2,19 @@ package com.mirotra.customer.core.store.ui;
 
 import java.util.List;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * Success callback for the first-page request; it casts the emitted value to a raw List.
  */
-final class ReviewsFirstPageAction implements b_2 {
+final class ReviewsFirstPageAction implements Action1 {
     private final ReviewsFragment fragment;
 
     private ReviewsFirstPageAction(ReviewsFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static b_2 create(ReviewsFragment fragment) {
+    public static Action1 create(ReviewsFragment fragment) {
         return new ReviewsFirstPageAction(fragment);
     }
 

@@ -1,18 +1,18 @@
 package com.mirotra.customer.core.store.ui;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * Error callback for the first-page request; it shows the error view with a message.
  */
-final class ReviewsFirstPageErrorAction implements b_2 {
+final class ReviewsFirstPageErrorAction implements Action1 {
     private final ReviewsFragment fragment;
 
     private ReviewsFirstPageErrorAction(ReviewsFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static b_2 create(ReviewsFragment fragment) {
+    public static Action1 create(ReviewsFragment fragment) {
         return new ReviewsFirstPageErrorAction(fragment);
     }
 

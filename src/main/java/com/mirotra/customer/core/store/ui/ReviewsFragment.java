@@ -68,11 +68,11 @@ public class ReviewsFragment extends BaseFragment {
                 .build();
 
         // Reviews are only set up once the parent emits a store; the callbacks run on the
-        // scheduler from rx.a.b.a_2, after the work is moved to computation.
-        viewSubscriptions.a(getParentStore().observeStore()
-                .b(Schedulers.computation())
-                .a(rx.a.b.a_2.a())
-                .a(ReviewsSetupAction.create(this, view), ReviewsErrorAction.create(this)));
+        // main thread, after the work is moved to computation.
+        viewSubscriptions.add(getParentStore().observeStore()
+                .subscribeOn(Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(ReviewsSetupAction.create(this, view), ReviewsErrorAction.create(this)));
     }
 
     /**
@@ -131,7 +131,7 @@ public class ReviewsFragment extends BaseFragment {
         Application.getAppComponent()
                 .getReviewsRepository()
                 .loadReviews(store.id, 0, 10)
-                .a(ReviewsFirstPageAction.create(this), ReviewsFirstPageErrorAction.create(this));
+                .subscribe(ReviewsFirstPageAction.create(this), ReviewsFirstPageErrorAction.create(this));
     }
 
     private StoreParentFragment getParentStore() {
@@ -201,7 +201,7 @@ public class ReviewsFragment extends BaseFragment {
         Application.getAppComponent()
                 .getReviewsRepository()
                 .loadReviews(store.id, scrollListener.getLoadedCount(), 10)
-                .a(ReviewsNextPageAction.create(this), ReviewsNextPageErrorAction.create(this));
+                .subscribe(ReviewsNextPageAction.create(this), ReviewsNextPageErrorAction.create(this));
     }
 
     /**

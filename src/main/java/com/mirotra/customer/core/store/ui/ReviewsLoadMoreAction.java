@@ -1,23 +1,23 @@
 package com.mirotra.customer.core.store.ui;
 
-import rx.b.a_2;
+import rx.functions.Action0;
 
 /**
  * Run by EndlessScrollListener when more items are wanted; it starts the next-page request.
  */
-final class ReviewsLoadMoreAction implements a_2 {
+final class ReviewsLoadMoreAction implements Action0 {
     private final ReviewsFragment fragment;
 
     private ReviewsLoadMoreAction(ReviewsFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static a_2 create(ReviewsFragment fragment) {
+    public static Action0 create(ReviewsFragment fragment) {
         return new ReviewsLoadMoreAction(fragment);
     }
 
     @Override
-    public void a() {
+    public void call() {
         fragment.loadNextPage();
     }
 }

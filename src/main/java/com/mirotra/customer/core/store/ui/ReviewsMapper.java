@@ -2,20 +2,20 @@ package com.mirotra.customer.core.store.ui;
 
 import com.mirotra.customer.core.store.fetch.model.Store;
 
-import rx.b.f;
+import rx.functions.Func1;
 
 /**
  * Maps an emitted Store to the menu fragment's grouped list with promotions; it plays no part in
  * reviews.
  */
-final class ReviewsMapper implements f {
+final class ReviewsMapper implements Func1 {
     private final StoreMenuCategoriesFragment fragment;
 
     private ReviewsMapper(StoreMenuCategoriesFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static f create(StoreMenuCategoriesFragment fragment) {
+    public static Func1 create(StoreMenuCategoriesFragment fragment) {
         return new ReviewsMapper(fragment);
     }
 

@@ -2,19 +2,19 @@ package com.mirotra.customer.core.store.ui;
 
 import java.util.List;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * Success callback for later pages; it appends the emitted list to the adapter.
  */
-final class ReviewsNextPageAction implements b_2 {
+final class ReviewsNextPageAction implements Action1 {
     private final ReviewsFragment fragment;
 
     private ReviewsNextPageAction(ReviewsFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static b_2 create(ReviewsFragment fragment) {
+    public static Action1 create(ReviewsFragment fragment) {
         return new ReviewsNextPageAction(fragment);
     }
 

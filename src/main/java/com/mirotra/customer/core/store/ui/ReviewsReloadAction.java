@@ -1,24 +1,24 @@
 package com.mirotra.customer.core.store.ui;
 
-import rx.b.a_2;
+import rx.functions.Action0;
 
 /**
  * Calls StoreMenuCategoriesFragment.storeChanged; it holds a fragment reference, so it is made per
  * fragment.
  */
-final class ReviewsReloadAction implements a_2 {
+final class ReviewsReloadAction implements Action0 {
     private final StoreMenuCategoriesFragment fragment;
 
     private ReviewsReloadAction(StoreMenuCategoriesFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static a_2 create(StoreMenuCategoriesFragment fragment) {
+    public static Action0 create(StoreMenuCategoriesFragment fragment) {
         return new ReviewsReloadAction(fragment);
     }
 
     @Override
-    public void a() {
+    public void call() {
         fragment.storeChanged();
     }
 }

@@ -2,20 +2,20 @@ package com.mirotra.customer.core.store.ui;
 
 import com.mirotra.customer.core.store.cart.ItemLists;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * Passes the combined ItemLists to StoreMenuCategoriesFragment.onMenuLoaded; the value must be an
  * ItemLists, or the cast fails.
  */
-final class ReviewsResultAction implements b_2 {
+final class ReviewsResultAction implements Action1 {
     private final StoreMenuCategoriesFragment fragment;
 
     private ReviewsResultAction(StoreMenuCategoriesFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static b_2 create(StoreMenuCategoriesFragment fragment) {
+    public static Action1 create(StoreMenuCategoriesFragment fragment) {
         return new ReviewsResultAction(fragment);
     }
 

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.mirotra.customer.core.store.fetch.model.Store;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * Called when the parent emits a store; it passes that store and the fragment's root view to
  * setupReviews.
  */
-final class ReviewsSetupAction implements b_2 {
+final class ReviewsSetupAction implements Action1 {
     private final ReviewsFragment fragment;
     private final View view;
 
@@ -19,7 +19,7 @@ final class ReviewsSetupAction implements b_2 {
         this.view = view;
     }
 
-    public static b_2 create(ReviewsFragment fragment, View view) {
+    public static Action1 create(ReviewsFragment fragment, View view) {
         return new ReviewsSetupAction(fragment, view);
     }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.mirotra.customer.core.base.fragments.NavigationFragment;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.application.di.ApplicationComponent;
-import com.mirotra.customer.core.common.config.Currency2;
+import com.mirotra.customer.core.common.config.Currency;
 import com.mirotra.customer.core.common.config.DrawerItem;
 import com.mirotra.customer.core.common.format.FormatUtils;
 import com.mirotra.customer.core.common.format.Logger;
@@ -45,7 +45,7 @@ import com.mirotra.customer.core.R;
 import java.math.BigDecimal;
 import java.util.Date;
 
-import rx.b.a_2;
+import rx.functions.Action0;
 
 /**
  * Hosts the store's child screens in fragmentHolder and serves as the view for the injected
@@ -131,7 +131,7 @@ public class StoreFragment extends NavigationFragment
         // parsing gives null, the presenter keeps its injected state.
         if (savedInstanceState != null) {
             String menuStateJson = savedInstanceState.getString("menu_state");
-            ModifierItemPair modifierMenuState = GsonUtils.getGson().fetch(menuStateJson, ModifierItemPair.class);
+            ModifierItemPair modifierMenuState = GsonUtils.getGson().fromJson(menuStateJson, ModifierItemPair.class);
             if (modifierMenuState != null)
                 presenter.restoreState(modifierMenuState);
         }
@@ -172,7 +172,7 @@ public class StoreFragment extends NavigationFragment
      * callback on every click.
      */
     @Override
-    public void onNoteEdit(String note, a_2 callback) {
+    public void onNoteEdit(String note, Action0 callback) {
         toolbar.setTitle(note);
         toolbar.setSubtitle(R.string.about_us);
         toolbar.setOnClickListener(ToolbarClickListener.create(callback));
@@ -181,8 +181,8 @@ public class StoreFragment extends NavigationFragment
     /**
      * Called by ToolbarClickListener. The View argument is not used.
      */
-    static void invokeAction(a_2 action, View __) {
-        action.a();
+    static void invokeAction(Action0 action, View __) {
+        action.call();
     }
 
     /**
@@ -365,19 +365,19 @@ public class StoreFragment extends NavigationFragment
     }
 
     @Override
-    public void onItemPriceChanged(MenuItem2 menuItem, BigDecimal price, Currency2 currency) {
+    public void onItemPriceChanged(MenuItem2 menuItem, BigDecimal price, Currency currency) {
         // MeasureFragment always gets the item's rawPrice. The price argument is not used, here or
         // in onItemSelected.
         pushFragment(MeasureFragment.newInstance(menuItem, menuItem.rawPrice, currency));
     }
 
     @Override
-    public void onItemSelected(MenuItem2 menuItem, Currency2 currency) {
+    public void onItemSelected(MenuItem2 menuItem, Currency currency) {
         pushFragment(MeasureFragment.newInstance(menuItem, menuItem.rawPrice, currency));
     }
 
     @Override
-    public void onModifierPriceChanged(com.mirotra.customer.core.store.fetch.model.MenuItem2 menuItem, BigDecimal price, Currency2 currency) {
+    public void onModifierPriceChanged(com.mirotra.customer.core.store.fetch.model.MenuItem2 menuItem, BigDecimal price, Currency currency) {
         magicFragment(ModifiersFragment.newInstance(GsonUtils.getGson().toJson(menuItem), currency, price), "ModifiersFragment");
     }
 
@@ -390,7 +390,7 @@ public class StoreFragment extends NavigationFragment
      * Clears the subtitle and click listener that onNoteEdit set, then shows the category's items.
      */
     @Override
-    public void onModifierGroupSelected(MenuCategory modifierGroup, Currency2 currency, String objectId) {
+    public void onModifierGroupSelected(MenuCategory modifierGroup, Currency currency, String objectId) {
         toolbar.setSubtitle("");
         toolbar.setOnClickListener(null);
         magicFragment(MenuItemsFragment.newInstance(modifierGroup.id, modifierGroup.name, objectId, currency), "MenuItemsFragment");

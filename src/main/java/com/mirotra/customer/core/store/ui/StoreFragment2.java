@@ -104,8 +104,8 @@ public class StoreFragment2 extends BaseFragment implements PhotoViewer.PhotoVie
             if (menuItemJson == null)
                 return;
 
-            menuItem = GsonUtils.getGson().fetch(menuItemJson, com.mirotra.customer.core.store.fetch.model.MenuItem2.class);
-            storeDto = GsonUtils.getGson().fetch(storeJsonDto, Store.class);
+            menuItem = GsonUtils.getGson().fromJson(menuItemJson, com.mirotra.customer.core.store.fetch.model.MenuItem2.class);
+            storeDto = GsonUtils.getGson().fromJson(storeJsonDto, Store.class);
             if (menuItem == null) {
                 return;
             }

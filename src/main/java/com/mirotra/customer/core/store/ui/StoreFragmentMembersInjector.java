@@ -8,17 +8,17 @@ import com.mirotra.customer.core.store.orderitem.presenter.CartService;
  * Runs supertypeInjector on the instance, then fills StoreFragment's package-visible orderManager
  * and presenter fields from the two providers.
  */
-public final class StoreFragmentMembersInjector implements a.a_2<StoreFragment> {
-  private final a.a_2<NavigationFragment> supertypeInjector;
+public final class StoreFragmentMembersInjector implements dagger.MembersInjector<StoreFragment> {
+  private final dagger.MembersInjector<NavigationFragment> supertypeInjector;
 
-  private final b.a.a_2<OrderRepository> orderManagerProvider;
+  private final javax.inject.Provider<OrderRepository> orderManagerProvider;
 
-  private final b.a.a_2<CartService> presenterProvider;
+  private final javax.inject.Provider<CartService> presenterProvider;
 
   public StoreFragmentMembersInjector(
-      a.a_2<NavigationFragment> supertypeInjector,
-      b.a.a_2<OrderRepository> orderManagerProvider,
-      b.a.a_2<CartService> presenterProvider) {
+      dagger.MembersInjector<NavigationFragment> supertypeInjector,
+      javax.inject.Provider<OrderRepository> orderManagerProvider,
+      javax.inject.Provider<CartService> presenterProvider) {
     // These null checks only run when the JVM has assertions enabled.
     assert supertypeInjector != null;
     this.supertypeInjector = supertypeInjector;
@@ -29,20 +29,20 @@ public final class StoreFragmentMembersInjector implements a.a_2<StoreFragment> 
   }
 
   @Override
-  public void a(StoreFragment instance) {
+  public void injectMembers(StoreFragment instance) {
     // A null fragment fails at once with NullPointerException, before any provider is touched.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    supertypeInjector.a(instance);
-    instance.orderManager = orderManagerProvider.b();
-    instance.presenter = presenterProvider.b();
+    supertypeInjector.injectMembers(instance);
+    instance.orderManager = orderManagerProvider.get();
+    instance.presenter = presenterProvider.get();
   }
 
-  public static a.a_2<StoreFragment> create(
-      a.a_2<NavigationFragment> supertypeInjector,
-      b.a.a_2<OrderRepository> orderManagerProvider,
-      b.a.a_2<CartService> presenterProvider) {
+  public static dagger.MembersInjector<StoreFragment> create(
+      dagger.MembersInjector<NavigationFragment> supertypeInjector,
+      javax.inject.Provider<OrderRepository> orderManagerProvider,
+      javax.inject.Provider<CartService> presenterProvider) {
     return new StoreFragmentMembersInjector(supertypeInjector, orderManagerProvider, presenterProvider);
   }
 }

@@ -67,7 +67,7 @@ public class StoreMapFragment extends BaseFragment implements OnMapReadyCallback
             try {
                 // On malformed JSON the fragment opens the main screen but keeps running with
                 // store set to null.
-                store = GsonUtils.getGson().fetch(jsonStore, com.mirotra.customer.core.store.fetch.model.Store.class);
+                store = GsonUtils.getGson().fromJson(jsonStore, com.mirotra.customer.core.store.fetch.model.Store.class);
             } catch (JsonSyntaxException e) {
                 Logger.logDebug(jsonStore);
                 Logger.logException(e);
@@ -95,7 +95,7 @@ public class StoreMapFragment extends BaseFragment implements OnMapReadyCallback
         if (getView() == null) return;
 
         GoogleMap m = googleMap;
-        m.getUiSettings().a(true);
+        m.getUiSettings().setZoomControlsEnabled(true);
 
         if (store != null) {
             LatLngBounds.Builder builder = null;
@@ -115,9 +115,9 @@ public class StoreMapFragment extends BaseFragment implements OnMapReadyCallback
                         }
 
                         PolygonOptions polygonOptions = new PolygonOptions();
-                        polygonOptions.a(points);
-                        polygonOptions.b(ThemeAttributes.getThemeColor(getContext(), R.attr.yp_accent_semitransparent_color));
-                        polygonOptions.a(ThemeAttributes.getThemeColor(getContext(), android.support.design.R.attr.colorAccent));
+                        polygonOptions.addAll(points);
+                        polygonOptions.fillColor(ThemeAttributes.getThemeColor(getContext(), R.attr.yp_accent_semitransparent_color));
+                        polygonOptions.strokeColor(ThemeAttributes.getThemeColor(getContext(), android.support.design.R.attr.colorAccent));
                         m.addPolygon(polygonOptions);
                     }
                 }
@@ -127,14 +127,14 @@ public class StoreMapFragment extends BaseFragment implements OnMapReadyCallback
             addStoreMarker(m, store);
             m.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                 @Override
-                public View a(Marker marker) {
+                public View getInfoWindow(Marker marker) {
                     // Returning null here leaves the default window frame, with only its contents
                     // supplied by the method below.
                     return null;
                 }
 
                 @Override
-                public View b(Marker marker) {
+                public View getInfoContents(Marker marker) {
                     View v = getActivity().getLayoutInflater().inflate(R.layout.browse_map_info_window, null);
                     TextView storeNameTv = (TextView) v.findViewById(R.id.map_storeName);
                     TextView storeAddressTv = (TextView) v.findViewById(R.id.map_storeAddress);
@@ -173,7 +173,7 @@ public class StoreMapFragment extends BaseFragment implements OnMapReadyCallback
             }
             Marker storeMarker = m.addMarker(new MarkerOptions()
                     .position(new LatLng(store.address.latitude, store.address.longitude))
-                    .a(store.storeName)
+                    .title(store.storeName)
                     .icon(BitmapDescriptorFactory.fromResource(markerResource)));
 
             markerStores.put(storeMarker, store);
@@ -187,11 +187,11 @@ public class StoreMapFragment extends BaseFragment implements OnMapReadyCallback
                 // null address throws.
                 builder.include(new LatLng(store.address.latitude, store.address.longitude));
                 // 70 is the padding in pixels around the fitted bounds.
-                m.a(CameraUpdateFactory.newLatLngBounds(builder.build(), 70));
+                m.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 70));
             } else {
-                m.a(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
+                m.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
                         .target(new LatLng(store.address.latitude, store.address.longitude))
-                        .a(13f).build()));
+                        .zoom(13f).build()));
             }
         }
     }

@@ -27,8 +27,8 @@ import com.mirotra.customer.core.promo.adapter.PromoAdapter;
 import com.mirotra.customer.core.promo.remote.dto.PromoData;
 import com.mirotra.customer.core.store.adapter.StorePromoAdapter;
 import com.mirotra.customer.core.store.cart.ItemLists;
-import com.mirotra.customer.core.store.menu.StoreActivity;
-import com.mirotra.customer.core.store.menu.service.CartService;
+import com.mirotra.customer.core.store.orderitem.StoreActivity;
+import com.mirotra.customer.core.store.orderitem.presenter.CartService;
 import com.mirotra.customer.core.store.fetch.model.Store;
 import com.mirotra.customer.core.store.fetch.model.Tenant;
 import com.mirotra.customer.core.store.repository.MenuRepository;
@@ -147,14 +147,14 @@ public class StoreMenuCategoriesFragment extends BaseFragment implements PromoAd
         // The loading state is shown before the store request starts.
         loadingState.a();
         getPresenter().c()
-                .b(this::loadStore)
-                .a(this::showMenuItems, this::showError);
+                .flatMap(this::loadStore)
+                .subscribe(this::showMenuItems, this::showError);
     }
 
     /**
      * The store and its id are saved here because later retries and callbacks read these fields.
      */
-    private rx.a_2<ItemLists> loadStore(Store store) {
+    private rx.Observable<ItemLists> loadStore(Store store) {
         this.store = store;
         this.storeId = this.store.storeId;
 
@@ -170,12 +170,12 @@ public class StoreMenuCategoriesFragment extends BaseFragment implements PromoAd
             // With promo campaigns on, modifier groups and promos are loaded together and combined
             // into one ItemLists. Otherwise the promo list is null.
             return store.showPromoCampaigns ?
-                    rx.a_2.a(MenuRepository.getInstance().loadModifierGroups(storeId),
+                    rx.Observable.zip(MenuRepository.getInstance().loadModifierGroups(storeId),
                             Application.getAppComponent().d().c(storeId),
                             ItemLists::new)
-                    : MenuRepository.getInstance().loadModifierGroups(storeId).c(StoreMenuCategoriesFragment::toMenuData);
+                    : MenuRepository.getInstance().loadModifierGroups(storeId).map(StoreMenuCategoriesFragment::toMenuData);
         } else {
-            return rx.a_2.a(new StoreNotFoundException());
+            return rx.Observable.error(new StoreNotFoundException());
         }
     }
 

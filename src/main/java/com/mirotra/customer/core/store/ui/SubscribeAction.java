@@ -1,23 +1,23 @@
 package com.mirotra.customer.core.store.ui;
 
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Subscribe hook behind loadStores. Each new subscriber is passed to subscribeStore.
  */
-final class SubscribeAction implements rx.a_2.a_3 {
+final class SubscribeAction implements rx.Observable.OnSubscribe {
   private final AboutRepository fragment;
 
   private SubscribeAction(AboutRepository fragment) {
     this.fragment = fragment;
   }
 
-  public static rx.a_2.a_3 create(AboutRepository fragment) {
+  public static rx.Observable.OnSubscribe create(AboutRepository fragment) {
     return new SubscribeAction(fragment);
   }
 
   @Override
   public void call(Object value) {
-    fragment.subscribeStore((e_2) value);
+    fragment.subscribeStore((Subscriber) value);
   }
 }

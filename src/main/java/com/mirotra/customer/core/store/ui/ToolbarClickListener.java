@@ -2,17 +2,17 @@ package com.mirotra.customer.core.store.ui;
 
 import android.view.View;
 
-import rx.b.a_2;
+import rx.functions.Action0;
 
 /**
  * Forwards each toolbar click to StoreFragment.invokeAction, which runs the stored action.
  */
 final class ToolbarClickListener implements View.OnClickListener {
-  private final a_2 action;
+  private final Action0 action;
 
-  private ToolbarClickListener( a_2 action) {this.action=action;}
+  private ToolbarClickListener( Action0 action) {this.action=action;}
 
-  public static View.OnClickListener create( a_2 action) {
+  public static View.OnClickListener create( Action0 action) {
     return new ToolbarClickListener(action);
   }
 

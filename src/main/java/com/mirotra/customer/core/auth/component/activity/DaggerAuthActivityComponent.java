@@ -11,9 +11,9 @@ import com.mirotra.customer.core.common.application.di.ApplicationComponent;
  * Wires a fresh presenter provider and members injector per component instance.
  */
 public final class DaggerAuthActivityComponent implements AuthActivityInjector {
-  private b.a.a_2<AuthPresenter> presenterProvider;
+  private javax.inject.Provider<AuthPresenter> presenterProvider;
 
-  private a.a_2<AuthActivity> membersInjector;
+  private dagger.MembersInjector<AuthActivity> membersInjector;
 
   private DaggerAuthActivityComponent(Builder builder) {
     assert builder != null;
@@ -34,13 +34,13 @@ public final class DaggerAuthActivityComponent implements AuthActivityInjector {
     // presenter.
     this.membersInjector =
         AuthActivityMembersInjector.create(
-            a.a.b_2.<AuthActivity>a(), presenterProvider);
+            dagger.internal.MembersInjectors.<AuthActivity>noOp(), presenterProvider);
   }
 
   @Override
   public void inject(AuthActivity authActivity) {
     // Delegates field injection of the activity to the members injector.
-    membersInjector.a(authActivity);
+    membersInjector.injectMembers(authActivity);
   }
 
   public static final class Builder {

@@ -5,13 +5,8 @@ import com.mirotra.customer.core.auth.component.presenter.AuthPresenter;
 /**
  * Factory that obtains presenters from the module on each request.
  */
-public final class AuthActivityModule_ProvidePresenterFactory implements a.a.a_2<AuthPresenter> {
+public final class AuthActivityModule_ProvidePresenterFactory implements dagger.internal.Factory<AuthPresenter> {
   private final AuthActivityModule module;
-
-  @Override
-  public Object b() {
-    return get();
-  }
 
   public AuthActivityModule_ProvidePresenterFactory(AuthActivityModule module) {
     assert module != null;
@@ -31,7 +26,7 @@ public final class AuthActivityModule_ProvidePresenterFactory implements a.a.a_2
     return presenter;
   }
 
-  public static a.a.a_2<AuthPresenter> create(AuthActivityModule module) {  
+  public static dagger.internal.Factory<AuthPresenter> create(AuthActivityModule module) {  
     return new AuthActivityModule_ProvidePresenterFactory(module);
   }
 }

@@ -6,11 +6,11 @@ import com.mirotra.customer.core.auth.PosAccount;
 import com.mirotra.customer.core.auth.component.view.AuthView;
 import com.mirotra.customer.core.auth.model.FullName;
 import com.mirotra.customer.core.auth.model.TokenInfo;
-import com.mirotra.customer.core.auth.network.response.AccountCheckResponse;
-import com.mirotra.customer.core.auth.network.response.AuthResponse;
+import com.mirotra.customer.core.auth.network.responses.AuthResult;
 import com.mirotra.customer.core.base.request.ApiResponse;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.cache.Holder;
+import com.mirotra.customer.core.common.network.ApiClient;
 import com.mirotra.customer.core.common.network.errors.PosErrorCode;
 import com.mirotra.customer.core.common.network.errors.PosErrorContainer;
 import com.mirotra.customer.core.main.preferences.SavedPhoneStore;
@@ -67,7 +67,7 @@ public class AuthPresenter {
     }
 
     /**
-     * Calls {@code authNetwork.login(login, password)} to sign in with the user's login and password
+     * Calls {@code authNetwork.loginWithCredentials(login, password, clientId)} to sign in with the user's login and password
      *
      * @param login provided login
      * @param password provided password
@@ -77,59 +77,59 @@ public class AuthPresenter {
         updateState(login);
         Application.getAppComponent()
                 .getAuthNetwork()
-                .login(login, password)
-                .a(res -> onSignInSuccess(login, (AuthResponse) res), this::onError);
+                .loginWithCredentials(login, password, ApiClient.getDeviceId())
+                .subscribe(res -> onSignInSuccess(login, (AuthResult) res), this::onError);
     }
 
     /**
-     * Calls {@code saveAccount(new PosAccount(login), new TokenInfo(res.data), false)} to save user's account
+     * Calls {@code saveAccount(new PosAccount(login), new TokenInfo(res.result), false)} to save user's account
      *
      * @param login provided login
      * @param res raw response
      */
-    final void onSignInSuccess(String login, AuthResponse res) {
-        saveAccount(new PosAccount(login), new TokenInfo(res.data), false);
+    final void onSignInSuccess(String login, AuthResult res) {
+        saveAccount(new PosAccount(login), new TokenInfo(res.result), false);
     }
 
     /**
-     * Calls {@code authNetwork.register} to create an account on the server
-     * Calls {@code authNetwork.login, onSignUpSuccess} to save user's account on the device
+     * Calls {@code authNetwork.registerAccount} to create an account on the server
+     * Calls {@code authNetwork.loginWithCredentials, onSignUpSuccess} to save user's account on the device
      *
-     * @param name provided name
+     * @param email provided email
      * @param password provided password
      * @param login provided login
-     * @param birthday provided birthday
-     * @param sex provided sex
+     * @param firstName provided first name
+     * @param lastName provided last name
      */
-    public void signUp(String name, String password, String login, String birthday, String sex) {
+    public void signUp(String email, String password, String login, String firstName, String lastName) {
         updateState(login);
         Application.getAppComponent()
                 .getAuthNetwork()
-                .register(name, password, login, birthday, sex)
-                .b(response -> signInObservable(login, password, (ApiResponse) response))
-                .a(res -> onSignUpSuccess(login, (AuthResponse) res), this::onError);
+                .registerAccount(firstName, lastName, email, login, password)
+                .flatMap(response -> signInObservable(login, password, (ApiResponse) response))
+                .subscribe(res -> onSignUpSuccess(login, (AuthResult) res), this::onError);
     }
 
     /**
      * The register response is ignored; only the login result continues the chain.
      */
-    static rx.a_2 signInObservable(String login, String password, ApiResponse response) {
-        return Application.getAppComponent().getAuthNetwork().login(login, password);
+    static rx.Observable signInObservable(String login, String password, ApiResponse response) {
+        return Application.getAppComponent().getAuthNetwork().loginWithCredentials(login, password, ApiClient.getDeviceId());
     }
 
     /**
-     * Calls {@code saveAccount(new PosAccount(login), new TokenInfo(res.data), true)} to save user's account
+     * Calls {@code saveAccount(new PosAccount(login), new TokenInfo(res.result), true)} to save user's account
      *
      * @param login provided login
      * @param res raw response
      */
-    final void onSignUpSuccess(String login, AuthResponse res) {
-        saveAccount(new PosAccount(login), new TokenInfo(res.data), true);
+    final void onSignUpSuccess(String login, AuthResult res) {
+        saveAccount(new PosAccount(login), new TokenInfo(res.result), true);
     }
 
 
     /**
-     * Calls {@code authNetwork.sendCode(login)} to receive a verification code
+     * Calls {@code authNetwork.requestCode(login)} to receive a verification code
      *
      * @param login provided login
      */
@@ -138,8 +138,8 @@ public class AuthPresenter {
         updateState(login);
         Application.getAppComponent()
                 .getAuthNetwork()
-                .sendCode(login)
-                .a(res -> showCodeSent(login, (ApiResponse) res), this::onError);
+                .requestCode(login)
+                .subscribe(res -> showCodeSent(login, (ApiResponse) res), this::onError);
     }
 
     /**
@@ -153,7 +153,7 @@ public class AuthPresenter {
 
 
     /**
-     * Calls {@code authNetwork.confirmCode(login, password, code)} to confirm the code by sending it to the server,
+     * Calls {@code authNetwork.verifyPhone(login, code)} to confirm the code by sending it to the server,
      * then signs in with the login and the code
      *
      * @param login provided login
@@ -163,26 +163,26 @@ public class AuthPresenter {
     public void confirmCode(String login, String password, String code) {
         // Confirms the code, then logs in using the code as the password.
         Application.getAppComponent().getAuthNetwork()
-                .confirmCode(login, password, code)
-                .b(res -> confirmCodeObservable(login, code, (ApiResponse) res))
-                .a(res -> onConfirmSuccess(login, (AuthResponse) res), this::onError);
+                .verifyPhone(login, code)
+                .flatMap(res -> confirmCodeObservable(login, code, (ApiResponse) res))
+                .subscribe(res -> onConfirmSuccess(login, (AuthResult) res), this::onError);
     }
 
     /**
      * The confirmation response is ignored; login uses the code, not the original password.
      */
-    static rx.a_2 confirmCodeObservable(String login, String code, ApiResponse response) {
-        return Application.getAppComponent().getAuthNetwork().login(login, code);
+    static rx.Observable confirmCodeObservable(String login, String code, ApiResponse response) {
+        return Application.getAppComponent().getAuthNetwork().loginWithCredentials(login, code, ApiClient.getDeviceId());
     }
 
     /**
-     * Calls {@code saveAccount(new PosAccount(login), new TokenInfo(res.data), false)} to save user's account
+     * Calls {@code saveAccount(new PosAccount(login), new TokenInfo(res.result), false)} to save user's account
      *
      * @param login provided login
      * @param res raw response
      */
-    final void onConfirmSuccess(String login, AuthResponse res) {
-        saveAccount(new PosAccount(login), new TokenInfo(res.data), false);
+    final void onConfirmSuccess(String login, AuthResult res) {
+        saveAccount(new PosAccount(login), new TokenInfo(res.result), false);
     }
 
 
@@ -197,17 +197,17 @@ public class AuthPresenter {
         authApi.showLoading();
         Application.getAppComponent().getAuthNetwork()
                 .requestCode(contact)
-                .a(res -> onResetSuccess(login, (AuthResponse) res), throwable -> handleSignInError(contact, throwable));
+                .subscribe(res -> onResetSuccess(login, (AuthResult) res), throwable -> handleSignInError(contact, throwable));
     }
 
     /**
-     * Calls {@code saveAccount(new PosAccount(login), new TokenInfo(res.data), false)} to save user's account
+     * Calls {@code saveAccount(new PosAccount(login), new TokenInfo(res.result), false)} to save user's account
      *
      * @param login provided login
      * @param res raw response
      */
-    private void onResetSuccess(String login, AuthResponse res) {
-        saveAccount(new PosAccount(login), new TokenInfo(res.data), false);
+    private void onResetSuccess(String login, AuthResult res) {
+        saveAccount(new PosAccount(login), new TokenInfo(res.result), false);
     }
 
     /**
@@ -236,20 +236,20 @@ public class AuthPresenter {
         // After the phone change succeeds, a new code is requested for the contact and its result
         // saves the account.
         Application.getAppComponent().getAuthNetwork()
-                .changePhone(contact, code)
-                .b(res -> checkAccount(contact, (AccountCheckResponse) res))
-                .a(res -> onAccountChecked(login, (AuthResponse) res), this::onError);
+                .loginWithFacebook(code, contact)
+                .flatMap(res -> checkAccount(contact, (AuthResult) res))
+                .subscribe(res -> onAccountChecked(login, (AuthResult) res), this::onError);
     }
 
-    private static rx.a_2 checkAccount(String contact, AccountCheckResponse res) {
+    private static rx.Observable checkAccount(String contact, AuthResult res) {
         return Application.getAppComponent().getAuthNetwork().requestCode(contact);
     }
 
     /**
      * Saves the account with the SMS flag set to true.
      */
-    private void onAccountChecked(String login, AuthResponse res) {
-        saveAccount(new PosAccount(login), new TokenInfo(res.data), true);
+    private void onAccountChecked(String login, AuthResult res) {
+        saveAccount(new PosAccount(login), new TokenInfo(res.result), true);
     }
 
 
@@ -264,11 +264,11 @@ public class AuthPresenter {
                 .getProfileService()
                 .customers()
                 .withLevel(1)
-                .b(customerDto -> fetchProfile(phone, (CustomerDto) customerDto))
-                .a(obj -> onProfileLoaded((ApiResponse) obj), this::onError);
+                .flatMap(customerDto -> fetchProfile(phone, (CustomerDto) customerDto))
+                .subscribe(obj -> onProfileLoaded((ApiResponse) obj), this::onError);
     }
 
-    private static rx.a_2 fetchProfile(String phone, CustomerDto customerDto) {
+    private static rx.Observable fetchProfile(String phone, CustomerDto customerDto) {
         return Application.getAppComponent()
                 .getProfileEdit()
                 .getCustomerByContact(customerDto.getPhone(), phone, ContactDto.ContactType.PHONE);
@@ -310,7 +310,7 @@ public class AuthPresenter {
         Application.getAppComponent()
                 .getProfileService()
                 .config()
-                .a(obj -> onLoaded((ApiResponse) obj), throwable -> onLoadError(throwable));
+                .subscribe(obj -> onLoaded((ApiResponse) obj), throwable -> onLoadError(throwable));
     }
 
     private void onLoaded(ApiResponse response) {

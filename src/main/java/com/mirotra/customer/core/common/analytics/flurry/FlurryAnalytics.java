@@ -2,7 +2,7 @@ package com.mirotra.customer.core.common.analytics.flurry;
 
 import android.content.Context;
 
-import com.flurry.a.a_2;
+import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,26 +17,26 @@ public class FlurryAnalytics {
      * Call this once with a context before any tracking method is used.
      */
     public static void startFlurry(Context context) {
-        new a_2.a_3()
-                .b(false)
-                .a(false)
-                .c(false)
-                .a(TimeUnit.MINUTES.toMillis(10))
-                .a(context, "YOUR_FLURRY_API_KEY");
+        new FlurryAgent.Builder()
+                .withCaptureUncaughtExceptions(false)
+                .withLogEnabled(false)
+                .withPulseEnabled(false)
+                .withContinueSessionMillis(TimeUnit.MINUTES.toMillis(10))
+                .build(context, "YOUR_FLURRY_API_KEY");
 
-        a_2.a(context);
-        a_2.a("1.5.6");
-        a_2.d(true);
+        FlurryAgent.onStartSession(context);
+        FlurryAgent.setVersionName("1.5.6");
+        FlurryAgent.setReportLocation(true);
 
         // The condition compares a string literal with null, so the tenant alias is always
         // attached.
         if ("shop.vendor.example" != null) {
-            a_2.a("tenant_alias", "shop.vendor.example");
+            FlurryAgent.addSessionProperty("tenant_alias", "shop.vendor.example");
         }
     }
 
     public void setUserId(String userId) {
-        a_2.c(userId);
+        FlurryAgent.setUserId(userId);
     }
 
     /**
@@ -45,7 +45,7 @@ public class FlurryAnalytics {
     public void trackStartPage(String screen) {
         final Map<String, String> params = new HashMap<>();
         params.put("uri", screen);
-        a_2.a("start_page", params);
+        FlurryAgent.logEvent("start_page", params);
     }
 
     /**
@@ -55,7 +55,7 @@ public class FlurryAnalytics {
         Map<String, String> params = new HashMap<>();
         params.put("error_code", String.valueOf(errorCode));
         params.put("error_message", errorMessage);
-        a_2.a("error", params);
+        FlurryAgent.logEvent("error", params);
     }
 
     /**
@@ -64,27 +64,27 @@ public class FlurryAnalytics {
     public void trackErrorMessage(String errorMessage) {
         Map<String, String> params = new HashMap<>();
         params.put("error_message", errorMessage);
-        a_2.a("error", params);
+        FlurryAgent.logEvent("error", params);
     }
 
     public void trackAddToCart(int modifiersCount) {
         Map<String, String> params = new HashMap<>();
         params.put("modifiers_count", String.valueOf(modifiersCount));
-        a_2.a("add_order_item", params);
+        FlurryAgent.logEvent("add_order_item", params);
     }
 
     public void trackRemoveOrderItem() {
-        a_2.b("remove_order_item");
+        FlurryAgent.logEvent("remove_order_item");
     }
 
     public void trackOrderReset() {
-        a_2.b("order_reset");
+        FlurryAgent.logEvent("order_reset");
     }
 
     public void trackOrderSynced(String orderServerId) {
         Map<String, String> params = new HashMap<>();
         params.put("order_id", orderServerId);
-        a_2.a("order_synced", params);
+        FlurryAgent.logEvent("order_synced", params);
     }
 
     /**
@@ -93,31 +93,31 @@ public class FlurryAnalytics {
     public void trackCheckout(String posId) {
         Map<String, String> params = new HashMap<>();
         params.put("order_id", posId);
-        a_2.a("order_checkout", params);
+        FlurryAgent.logEvent("order_checkout", params);
     }
 
     public void trackOrderCancel() {
-        a_2.b("order_cancel");
+        FlurryAgent.logEvent("order_cancel");
     }
 
     public void trackPurchase() {
-        a_2.b("order_pay");
+        FlurryAgent.logEvent("order_pay");
     }
 
     public void trackSignIn() {
-        a_2.b("user_sign_in");
+        FlurryAgent.logEvent("user_sign_in");
     }
 
     public void trackSignUp() {
-        a_2.b("user_sign_up");
+        FlurryAgent.logEvent("user_sign_up");
     }
 
     public void trackSignOut() {
-        a_2.b("user_sign_out");
+        FlurryAgent.logEvent("user_sign_out");
     }
 
     public void trackContactConfirm() {
-        a_2.b("user_confirm_contact");
+        FlurryAgent.logEvent("user_confirm_contact");
     }
 
     /**
@@ -127,6 +127,6 @@ public class FlurryAnalytics {
         Map<String, String> params = new HashMap<>();
         params.put("request_method", method);
         params.put("request_path", path);
-        a_2.a("request", params);
+        FlurryAgent.logEvent("request", params);
     }
 }

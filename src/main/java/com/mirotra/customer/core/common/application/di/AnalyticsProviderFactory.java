@@ -3,10 +3,10 @@ package com.mirotra.customer.core.common.application.di;
 import com.mirotra.customer.core.history.layout.HistoryOrderLayout;
 
 /**
- * Provider over provideAnalyticsService. It is unwrapped in the component, so every b() call
+ * Provider over provideAnalyticsService. It is unwrapped in the component, so every get() call
  * builds a new HistoryOrderLayout.
  */
-public final class AnalyticsProviderFactory implements a.a.a_2<HistoryOrderLayout> {
+public final class AnalyticsProviderFactory implements dagger.internal.Factory<HistoryOrderLayout> {
   private final ApplicationModule module;
 
   public AnalyticsProviderFactory(ApplicationModule module) {
@@ -18,7 +18,7 @@ public final class AnalyticsProviderFactory implements a.a.a_2<HistoryOrderLayou
    * Throws NullPointerException rather than passing a null HistoryOrderLayout on to callers.
    */
   @Override
-  public HistoryOrderLayout b() {
+  public HistoryOrderLayout get() {
     HistoryOrderLayout provided = module.provideAnalyticsService();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -26,7 +26,7 @@ public final class AnalyticsProviderFactory implements a.a.a_2<HistoryOrderLayou
     return provided;
   }
 
-  public static a.a.a_2<HistoryOrderLayout> create(ApplicationModule module) {
+  public static dagger.internal.Factory<HistoryOrderLayout> create(ApplicationModule module) {
     return new AnalyticsProviderFactory(module);
   }
 }

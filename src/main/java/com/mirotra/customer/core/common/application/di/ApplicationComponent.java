@@ -2,7 +2,7 @@ package com.mirotra.customer.core.common.application.di;
 
 import com.mirotra.customer.core.auth.forms.StartFragment;
 import com.mirotra.customer.core.auth.network.AuthService;
-import com.mirotra.customer.core.common.application.endpoints.TenantConfig;
+import com.mirotra.customer.core.common.application.config.tenant.endpoints.TenantConfig;
 import com.mirotra.customer.core.common.application.region.RegionConfig;
 import com.mirotra.customer.core.common.geocoding.LocationProvider;
 import com.mirotra.customer.core.common.navdrawer.NavDrawerAdapter;

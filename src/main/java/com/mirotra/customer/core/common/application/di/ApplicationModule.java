@@ -3,7 +3,7 @@ package com.mirotra.customer.core.common.application.di;
 import com.mirotra.customer.core.R;
 import com.mirotra.customer.core.auth.network.AuthService;
 import com.mirotra.customer.core.common.application.di.config.endpoints.DefaultTenantConfig;
-import com.mirotra.customer.core.common.application.endpoints.TenantConfig;
+import com.mirotra.customer.core.common.application.config.tenant.endpoints.TenantConfig;
 import com.mirotra.customer.core.common.application.navigation.DefaultNavigationScreensProvider;
 import com.mirotra.customer.core.common.application.navigation.NavigationScreensProvider;
 import com.mirotra.customer.core.common.application.region.RegionConfig;

@@ -6,7 +6,7 @@ import com.mirotra.customer.core.auth.network.AuthService;
  * Provider over provideAuthNetwork. The component wraps it, so one AuthService is shared across
  * getAuthNetwork calls.
  */
-public final class AuthNetworkProviderFactory implements a.a.a_2<AuthService> {
+public final class AuthNetworkProviderFactory implements dagger.internal.Factory<AuthService> {
   private final ApplicationModule module;
 
   public AuthNetworkProviderFactory(ApplicationModule module) {
@@ -19,7 +19,7 @@ public final class AuthNetworkProviderFactory implements a.a.a_2<AuthService> {
    * wrapper stores it.
    */
   @Override
-  public AuthService b() {
+  public AuthService get() {
     AuthService provided = module.provideAuthNetwork();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -27,7 +27,7 @@ public final class AuthNetworkProviderFactory implements a.a.a_2<AuthService> {
     return provided;
   }
 
-  public static a.a.a_2<AuthService> create(ApplicationModule module) {
+  public static dagger.internal.Factory<AuthService> create(ApplicationModule module) {
     return new AuthNetworkProviderFactory(module);
   }
 }

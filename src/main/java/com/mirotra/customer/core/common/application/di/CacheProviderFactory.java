@@ -3,10 +3,10 @@ package com.mirotra.customer.core.common.application.di;
 import com.mirotra.customer.core.common.application.region.RegionConfig;
 
 /**
- * Adapts provideCacheService to the provider interface. It is not wrapped, so every b() call
+ * Adapts provideCacheService to the provider interface. It is not wrapped, so every get() call
  * yields a new RegionConfig.
  */
-public final class CacheProviderFactory implements a.a.a_2<RegionConfig> {
+public final class CacheProviderFactory implements dagger.internal.Factory<RegionConfig> {
   private final ApplicationModule module;
 
   public CacheProviderFactory(ApplicationModule module) {
@@ -19,7 +19,7 @@ public final class CacheProviderFactory implements a.a.a_2<RegionConfig> {
    * receive null.
    */
   @Override
-  public RegionConfig b() {
+  public RegionConfig get() {
     RegionConfig provided = module.provideCacheService();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -27,7 +27,7 @@ public final class CacheProviderFactory implements a.a.a_2<RegionConfig> {
     return provided;
   }
 
-  public static a.a.a_2<RegionConfig> create(ApplicationModule module) {
+  public static dagger.internal.Factory<RegionConfig> create(ApplicationModule module) {
     return new CacheProviderFactory(module);
   }
 }

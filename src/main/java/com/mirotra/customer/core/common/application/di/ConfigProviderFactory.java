@@ -6,7 +6,7 @@ import com.mirotra.customer.core.common.geocoding.LocationProvider;
  * Provider over provideCommonService. The component wraps it, so getCommonService keeps returning
  * the same LocationProvider.
  */
-public final class ConfigProviderFactory implements a.a.a_2<LocationProvider> {
+public final class ConfigProviderFactory implements dagger.internal.Factory<LocationProvider> {
   private final ApplicationModule module;
 
   public ConfigProviderFactory(ApplicationModule module) {
@@ -18,7 +18,7 @@ public final class ConfigProviderFactory implements a.a.a_2<LocationProvider> {
    * Rejects null with NullPointerException so the caching wrapper never stores null.
    */
   @Override
-  public LocationProvider b() {
+  public LocationProvider get() {
     LocationProvider provided = module.provideCommonService();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -26,7 +26,7 @@ public final class ConfigProviderFactory implements a.a.a_2<LocationProvider> {
     return provided;
   }
 
-  public static a.a.a_2<LocationProvider> create(ApplicationModule module) {
+  public static dagger.internal.Factory<LocationProvider> create(ApplicationModule module) {
     return new ConfigProviderFactory(module);
   }
 }

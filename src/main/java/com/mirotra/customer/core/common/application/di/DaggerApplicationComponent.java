@@ -3,7 +3,7 @@ package com.mirotra.customer.core.common.application.di;
 import com.mirotra.customer.core.auth.forms.StartFragment;
 import com.mirotra.customer.core.auth.forms.StartFragment_MembersInjector;
 import com.mirotra.customer.core.auth.network.AuthService;
-import com.mirotra.customer.core.common.application.endpoints.TenantConfig;
+import com.mirotra.customer.core.common.application.config.tenant.endpoints.TenantConfig;
 import com.mirotra.customer.core.common.application.navigation.NavigationScreensProvider;
 import com.mirotra.customer.core.common.application.region.RegionConfig;
 import com.mirotra.customer.core.common.geocoding.LocationProvider;
@@ -27,37 +27,37 @@ import com.mirotra.customer.core.store.menu.data.StoreMenuService;
 import com.mirotra.customer.core.store.repository.StoreRepository;
 import com.mirotra.customer.core.store.repository.StoreSearchController;
 import com.mirotra.customer.core.store.ui.ShoppingCartFragment;
-import com.mirotra.customer.core.store.ui.ShoppingCartFragment_MembersInjector;
+import com.mirotra.customer.core.store.ui.StoreMembersInjector;
 
 /**
  * Wires module provider methods into providers and members injectors once, at construction. Every
  * getter or inject call after that only delegates.
  */
 public final class DaggerApplicationComponent implements ApplicationComponent {
-  private b.a.a_2<TenantConfig> cacheComponentProvider;
-  private b.a.a_2<OrderRepository> orderFactoryProvider;
-  private b.a.a_2<ProfileRepository> profileServiceProvider;
-  private b.a.a_2<StoreRepository> storeServiceProvider;
-  private b.a.a_2<StoreSearchController> storeRepositoryProvider;
-  private b.a.a_2<FragmentProvider> mainServiceProvider;
-  private b.a.a_2<LocationProvider> commonServiceProvider;
-  private b.a.a_2<RegionConfig> cacheServiceProvider;
-  private b.a.a_2<StoreMenuService> storeMenuProvider;
-  private b.a.a_2<PromoLayoutProvider> promoServiceProvider;
-  private b.a.a_2<HistoryOrderLayout> analyticsServiceProvider;
+  private javax.inject.Provider<TenantConfig> cacheComponentProvider;
+  private javax.inject.Provider<OrderRepository> orderFactoryProvider;
+  private javax.inject.Provider<ProfileRepository> profileServiceProvider;
+  private javax.inject.Provider<StoreRepository> storeServiceProvider;
+  private javax.inject.Provider<StoreSearchController> storeRepositoryProvider;
+  private javax.inject.Provider<FragmentProvider> mainServiceProvider;
+  private javax.inject.Provider<LocationProvider> commonServiceProvider;
+  private javax.inject.Provider<RegionConfig> cacheServiceProvider;
+  private javax.inject.Provider<StoreMenuService> storeMenuProvider;
+  private javax.inject.Provider<PromoLayoutProvider> promoServiceProvider;
+  private javax.inject.Provider<HistoryOrderLayout> analyticsServiceProvider;
 
-  private b.a.a_2<NavigationScreensProvider> pageProvider;
-  private b.a.a_2<Integer> pushIconProvider;
-  private b.a.a_2<AuthService> authNetworkProvider;
-  private b.a.a_2<ProfileApi> profileEditProvider;
-  private b.a.a_2<StoreFetcher> storeInfoProvider;
-  private b.a.a_2<OrderBuilder> orderServiceProvider;
-  private a.a_2<NavDrawerAdapter> commonInjector;
-  private a.a_2<CheckoutPresenter2> orderInjector;
-  private a.a_2<OrderCartAdapter> storeInjector;
-  private a.a_2<ShoppingCartFragment> storeMenuInjector;
-  private a.a_2<StartFragment> authInjector;
-  private a.a_2<MainActivity> mainInjector;
+  private javax.inject.Provider<NavigationScreensProvider> pageProvider;
+  private javax.inject.Provider<Integer> pushIconProvider;
+  private javax.inject.Provider<AuthService> authNetworkProvider;
+  private javax.inject.Provider<ProfileApi> profileEditProvider;
+  private javax.inject.Provider<StoreFetcher> storeInfoProvider;
+  private javax.inject.Provider<OrderBuilder> orderServiceProvider;
+  private dagger.MembersInjector<NavDrawerAdapter> commonInjector;
+  private dagger.MembersInjector<CheckoutPresenter2> orderInjector;
+  private dagger.MembersInjector<OrderCartAdapter> storeInjector;
+  private dagger.MembersInjector<ShoppingCartFragment> storeMenuInjector;
+  private dagger.MembersInjector<StartFragment> authInjector;
+  private dagger.MembersInjector<MainActivity> mainInjector;
 
   /**
    * All providers are built eagerly here. No service instance is created until a getter or
@@ -73,7 +73,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   }
 
   /**
-   * Providers wrapped with a.a.c_2.a are shared for this component's lifetime, since the getters
+   * Providers wrapped with DoubleCheck.provider are shared for this component's lifetime, since the getters
    * in this class return one instance each time. Bare factories build a new object per request.
    * Add or remove the wrapper to change that sharing.
    */
@@ -86,22 +86,22 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     // This shared provider is passed to the checkout, cart adapter and cart fragment injectors, so
     // they all see the same OrderRepository.
     this.orderFactoryProvider =
-        a.a.c_2.a(OrderFactoryProviderFactory.create(builder.module));
+        dagger.internal.DoubleCheck.provider(OrderFactoryProviderFactory.create(builder.module));
 
     this.profileServiceProvider =
-        a.a.c_2.a(ProfileProviderFactory.create(builder.module));
+        dagger.internal.DoubleCheck.provider(ProfileProviderFactory.create(builder.module));
 
     this.storeServiceProvider =
-        a.a.c_2.a(StoreListProviderFactory.create(builder.module));
+        dagger.internal.DoubleCheck.provider(StoreListProviderFactory.create(builder.module));
 
     this.storeRepositoryProvider =
-        a.a.c_2.a(StoreInfoProviderFactory.create(builder.module));
+        dagger.internal.DoubleCheck.provider(StoreInfoProviderFactory.create(builder.module));
 
     // Unwrapped, so MainActivity receives a new FragmentProvider on each inject call.
     this.mainServiceProvider = MainProviderFactory.create(builder.module);
 
     this.commonServiceProvider =
-            a.a.c_2.a(ConfigProviderFactory.create(builder.module));
+            dagger.internal.DoubleCheck.provider(ConfigProviderFactory.create(builder.module));
 
     // Unwrapped, so StartFragment and getCacheRepository each get their own RegionConfig.
     this.cacheServiceProvider = CacheProviderFactory.create(builder.module);
@@ -117,109 +117,109 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     this.pushIconProvider = IntegerProviderFactory.create(builder.module);
 
     this.authNetworkProvider =
-        a.a.c_2.a(AuthNetworkProviderFactory.create(builder.module));
+        dagger.internal.DoubleCheck.provider(AuthNetworkProviderFactory.create(builder.module));
 
     this.profileEditProvider =
-        a.a.c_2.a(ProfileEditProviderFactory.create(builder.module));
+        dagger.internal.DoubleCheck.provider(ProfileEditProviderFactory.create(builder.module));
 
     this.storeInfoProvider =
-        a.a.c_2.a(StoreSettingsProviderFactory.create(builder.module));
+        dagger.internal.DoubleCheck.provider(StoreSettingsProviderFactory.create(builder.module));
 
     this.orderServiceProvider = OrderProviderFactory.create(builder.module);
 
     // The injectors below need their providers already assigned above, because they capture the
     // provider references now. Keep this order.
-    this.commonInjector = NavDrawerAdapter_MembersInjector.create(a.a.b_2.a(), pageProvider);
+    this.commonInjector = NavDrawerAdapter_MembersInjector.create(dagger.internal.MembersInjectors.noOp(), pageProvider);
 
 
     this.orderInjector =
         OrderPresenter_MembersInjector.create(orderFactoryProvider);
 
-    this.storeInjector = AdapterMembersInjector.create(a.a.b_2.a(), orderFactoryProvider);
+    this.storeInjector = AdapterMembersInjector.create(dagger.internal.MembersInjectors.noOp(), orderFactoryProvider);
 
-    this.storeMenuInjector = ShoppingCartFragment_MembersInjector.create(a.a.b_2.a(), orderFactoryProvider);
+    this.storeMenuInjector = StoreMembersInjector.create(dagger.internal.MembersInjectors.noOp(), orderFactoryProvider);
 
-    // The a.a.b_2.a() argument is passed through as these injectors' first dependency. Its
+    // The MembersInjectors.noOp() argument is passed through as these injectors' first dependency. Its
     // contents are outside this class.
-    this.authInjector = StartFragment_MembersInjector.create(a.a.b_2.a(), cacheServiceProvider);
-    this.mainInjector = MainActivityInjector.create(a.a.b_2.a(), mainServiceProvider);
+    this.authInjector = StartFragment_MembersInjector.create(dagger.internal.MembersInjectors.noOp(), cacheServiceProvider);
+    this.mainInjector = MainActivityInjector.create(dagger.internal.MembersInjectors.noOp(), mainServiceProvider);
   }
 
     @Override
     public TenantConfig getCacheComponent() {
-        return cacheComponentProvider.b();
+        return cacheComponentProvider.get();
     }
 
     @Override
     public LocationProvider getCommonService() {
-        return commonServiceProvider.b();
+        return commonServiceProvider.get();
     }
 
     @Override
     public RegionConfig getCacheRepository() {
-        return cacheServiceProvider.b();
+        return cacheServiceProvider.get();
     }
 
     @Override
     public OrderRepository getOrderFactory() {
-        return orderFactoryProvider.b();
+        return orderFactoryProvider.get();
     }
 
     @Override
     public ProfileRepository getProfileService() {
-        return profileServiceProvider.b();
+        return profileServiceProvider.get();
     }
 
     @Override
     public StoreRepository getStoreService() {
-        return storeServiceProvider.b();
+        return storeServiceProvider.get();
     }
 
     @Override
     public StoreSearchController getStoreRepository() {
-        return storeRepositoryProvider.b();
+        return storeRepositoryProvider.get();
     }
 
 
   @Override
   public StoreMenuService getStoreMenu() {
-    return storeMenuProvider.b();
+    return storeMenuProvider.get();
   }
 
   @Override
   public PromoLayoutProvider getPromoService() {
-    return promoServiceProvider.b();
+    return promoServiceProvider.get();
   }
 
     @Override
     public HistoryOrderLayout getAnalyticsService() {
-        return analyticsServiceProvider.b();
+        return analyticsServiceProvider.get();
     }
 
     @Override
     public int getPushIconResId() {
         // Unboxes the Integer. This cannot fail on null because the factory already rejects null.
-        return pushIconProvider.b();
+        return pushIconProvider.get();
     }
 
   @Override
   public AuthService getAuthNetwork() {
-    return authNetworkProvider.b();
+    return authNetworkProvider.get();
   }
 
   @Override
   public ProfileApi getProfileEdit() {
-    return profileEditProvider.b();
+    return profileEditProvider.get();
   }
 
   @Override
   public StoreFetcher getStoreInfo() {
-    return storeInfoProvider.b();
+    return storeInfoProvider.get();
   }
 
   @Override
   public OrderBuilder getOrderService() {
-    return orderServiceProvider.b();
+    return orderServiceProvider.get();
   }
 
   /**
@@ -228,32 +228,32 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
    */
   @Override
   public void inject(NavDrawerAdapter presenter) {
-        commonInjector.a(presenter);
+        commonInjector.injectMembers(presenter);
     }
 
     @Override
     public void inject(CheckoutPresenter2 presenter) {
-        orderInjector.a(presenter);
+        orderInjector.injectMembers(presenter);
     }
 
     @Override
     public void inject(OrderCartAdapter presenter) {
-        storeInjector.a(presenter);
+        storeInjector.injectMembers(presenter);
     }
 
     @Override
     public void inject(ShoppingCartFragment fragment) {
-        storeMenuInjector.a(fragment);
+        storeMenuInjector.injectMembers(fragment);
     }
 
     @Override
     public void inject(StartFragment fragment) {
-        authInjector.a(fragment);
+        authInjector.injectMembers(fragment);
     }
 
     @Override
     public void inject(MainActivity activity) {
-        mainInjector.a(activity);
+        mainInjector.injectMembers(activity);
     }
 
     /**
@@ -267,10 +267,10 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
         /**
-         * Despite the name, this is the build step. It fills in a default module only when none
-         * was set, then constructs the component.
+         * The build step. It fills in a default module only when none was set, then constructs
+         * the component.
          */
-        public ApplicationComponent getCacheComponent() {
+        public ApplicationComponent build() {
             if (module == null) {
                 module = new ApplicationModule();
             }

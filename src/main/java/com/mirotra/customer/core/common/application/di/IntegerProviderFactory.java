@@ -1,10 +1,10 @@
 package com.mirotra.customer.core.common.application.di;
 
 /**
- * Boxes the int resource id from providePushIconResId. A fresh call happens on each b(), with no
+ * Boxes the int resource id from providePushIconResId. A fresh call happens on each get(), with no
  * caching.
  */
-public final class IntegerProviderFactory implements a.a.a_2<Integer> {
+public final class IntegerProviderFactory implements dagger.internal.Factory<Integer> {
   private final ApplicationModule module;
 
   public IntegerProviderFactory(ApplicationModule module) {
@@ -17,7 +17,7 @@ public final class IntegerProviderFactory implements a.a.a_2<Integer> {
    * primitive.
    */
   @Override
-  public Integer b() {
+  public Integer get() {
     Integer provided = module.providePushIconResId();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -25,7 +25,7 @@ public final class IntegerProviderFactory implements a.a.a_2<Integer> {
     return provided;
   }
 
-  public static a.a.a_2<Integer> create(ApplicationModule module) {
+  public static dagger.internal.Factory<Integer> create(ApplicationModule module) {
     return new IntegerProviderFactory(module);
   }
 }

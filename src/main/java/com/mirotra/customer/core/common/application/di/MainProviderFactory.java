@@ -6,7 +6,7 @@ import com.mirotra.customer.core.main.fragments.FragmentProvider;
  * Provider over provideMainService. It is unwrapped, so each MainActivity injection gets a new
  * DefaultFragmentProvider.
  */
-public final class MainProviderFactory implements a.a.a_2<FragmentProvider> {
+public final class MainProviderFactory implements dagger.internal.Factory<FragmentProvider> {
   private final ApplicationModule module;
 
   public MainProviderFactory(ApplicationModule module) {
@@ -18,7 +18,7 @@ public final class MainProviderFactory implements a.a.a_2<FragmentProvider> {
    * Throws NullPointerException instead of injecting a null FragmentProvider into MainActivity.
    */
   @Override
-  public FragmentProvider b() {
+  public FragmentProvider get() {
     FragmentProvider provided = module.provideMainService();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -26,7 +26,7 @@ public final class MainProviderFactory implements a.a.a_2<FragmentProvider> {
     return provided;
   }
 
-  public static a.a.a_2<FragmentProvider> create(ApplicationModule module) {
+  public static dagger.internal.Factory<FragmentProvider> create(ApplicationModule module) {
     return new MainProviderFactory(module);
   }
 }

@@ -1,12 +1,12 @@
 package com.mirotra.customer.core.common.application.di;
 
-import com.mirotra.customer.core.common.application.endpoints.TenantConfig;
+import com.mirotra.customer.core.common.application.config.tenant.endpoints.TenantConfig;
 
 /**
  * Provider over provideCacheComponent. It is not cached, so each getCacheComponent call returns a
  * new DefaultTenantConfig.
  */
-public final class NetworkCacheProviderFactory implements a.a.a_2<TenantConfig> {
+public final class NetworkCacheProviderFactory implements dagger.internal.Factory<TenantConfig> {
   private final ApplicationModule module;
 
   public NetworkCacheProviderFactory(ApplicationModule module) {
@@ -19,7 +19,7 @@ public final class NetworkCacheProviderFactory implements a.a.a_2<TenantConfig> 
    * component getter.
    */
   @Override
-  public TenantConfig b() {
+  public TenantConfig get() {
     TenantConfig provided = module.provideCacheComponent();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -27,7 +27,7 @@ public final class NetworkCacheProviderFactory implements a.a.a_2<TenantConfig> 
     return provided;
   }
 
-  public static a.a.a_2<TenantConfig> create(ApplicationModule module) {
+  public static dagger.internal.Factory<TenantConfig> create(ApplicationModule module) {
     return new NetworkCacheProviderFactory(module);
   }
 }

@@ -6,7 +6,7 @@ import com.mirotra.customer.core.order.callbacks.OrderRepository;
  * Provider over provideOrderFactory. Wrapped in the component, this single OrderRepository is
  * shared by three injectors and getOrderFactory.
  */
-public final class OrderFactoryProviderFactory implements a.a.a_2<OrderRepository> {
+public final class OrderFactoryProviderFactory implements dagger.internal.Factory<OrderRepository> {
   private final ApplicationModule module;
 
   public OrderFactoryProviderFactory(ApplicationModule module) {
@@ -19,7 +19,7 @@ public final class OrderFactoryProviderFactory implements a.a.a_2<OrderRepositor
    * null.
    */
   @Override
-  public OrderRepository b() {
+  public OrderRepository get() {
     OrderRepository provided = module.provideOrderFactory();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -27,7 +27,7 @@ public final class OrderFactoryProviderFactory implements a.a.a_2<OrderRepositor
     return provided;
   }
 
-  public static a.a.a_2<OrderRepository> create(ApplicationModule module) {
+  public static dagger.internal.Factory<OrderRepository> create(ApplicationModule module) {
     return new OrderFactoryProviderFactory(module);
   }
 }

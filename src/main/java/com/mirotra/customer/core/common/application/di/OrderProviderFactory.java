@@ -6,7 +6,7 @@ import com.mirotra.customer.core.order.checkout.OrderBuilder;
  * Provider over provideOrderService. It is left unwrapped, so every getOrderService call creates a
  * new OrderFactory.
  */
-public final class OrderProviderFactory implements a.a.a_2<OrderBuilder> {
+public final class OrderProviderFactory implements dagger.internal.Factory<OrderBuilder> {
   private final ApplicationModule module;
 
   public OrderProviderFactory(ApplicationModule module) {
@@ -19,7 +19,7 @@ public final class OrderProviderFactory implements a.a.a_2<OrderBuilder> {
    * further down.
    */
   @Override
-  public OrderBuilder b() {
+  public OrderBuilder get() {
     OrderBuilder provided = module.provideOrderService();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -27,7 +27,7 @@ public final class OrderProviderFactory implements a.a.a_2<OrderBuilder> {
     return provided;
   }
 
-  public static a.a.a_2<OrderBuilder> create(ApplicationModule module) {
+  public static dagger.internal.Factory<OrderBuilder> create(ApplicationModule module) {
     return new OrderProviderFactory(module);
   }
 }

@@ -6,7 +6,7 @@ import com.mirotra.customer.core.common.application.navigation.NavigationScreens
  * Provider over provideCartFactory. It is not cached, so each NavDrawerAdapter injection gets its
  * own NavigationScreensProvider.
  */
-public final class PageProviderFactory implements a.a.a_2<NavigationScreensProvider> {
+public final class PageProviderFactory implements dagger.internal.Factory<NavigationScreensProvider> {
   private final ApplicationModule module;
 
   public PageProviderFactory(ApplicationModule module) {
@@ -19,7 +19,7 @@ public final class PageProviderFactory implements a.a.a_2<NavigationScreensProvi
    * injector.
    */
   @Override
-  public NavigationScreensProvider b() {
+  public NavigationScreensProvider get() {
     NavigationScreensProvider provided = module.provideCartFactory();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -27,7 +27,7 @@ public final class PageProviderFactory implements a.a.a_2<NavigationScreensProvi
     return provided;
   }
 
-  public static a.a.a_2<NavigationScreensProvider> create(ApplicationModule module) {
+  public static dagger.internal.Factory<NavigationScreensProvider> create(ApplicationModule module) {
     return new PageProviderFactory(module);
   }
 }

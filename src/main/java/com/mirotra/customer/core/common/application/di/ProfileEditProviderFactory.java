@@ -6,7 +6,7 @@ import com.mirotra.customer.core.profile.remote.ProfileApi;
  * Provider over provideProfileEdit. The component wraps it, so one ProfileApi is reused across
  * getProfileEdit calls.
  */
-public final class ProfileEditProviderFactory implements a.a.a_2<ProfileApi> {
+public final class ProfileEditProviderFactory implements dagger.internal.Factory<ProfileApi> {
   private final ApplicationModule module;
 
   public ProfileEditProviderFactory(ApplicationModule module) {
@@ -18,7 +18,7 @@ public final class ProfileEditProviderFactory implements a.a.a_2<ProfileApi> {
    * Fails fast on null so the wrapped provider never caches a null ProfileApi.
    */
   @Override
-  public ProfileApi b() {
+  public ProfileApi get() {
     ProfileApi provided = module.provideProfileEdit();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -26,7 +26,7 @@ public final class ProfileEditProviderFactory implements a.a.a_2<ProfileApi> {
     return provided;
   }
 
-  public static a.a.a_2<ProfileApi> create(ApplicationModule module) {
+  public static dagger.internal.Factory<ProfileApi> create(ApplicationModule module) {
     return new ProfileEditProviderFactory(module);
   }
 }

@@ -6,7 +6,7 @@ import com.mirotra.customer.core.profile.repository.ProfileRepository;
  * Provider over provideProfileService. The component caches it, so getProfileService returns one
  * ProfileRepository per component.
  */
-public final class ProfileProviderFactory implements a.a.a_2<ProfileRepository> {
+public final class ProfileProviderFactory implements dagger.internal.Factory<ProfileRepository> {
   private final ApplicationModule module;
 
   public ProfileProviderFactory(ApplicationModule module) {
@@ -18,7 +18,7 @@ public final class ProfileProviderFactory implements a.a.a_2<ProfileRepository> 
    * NullPointerException on a null module result keeps null out of the cached slot.
    */
   @Override
-  public ProfileRepository b() {
+  public ProfileRepository get() {
     ProfileRepository provided = module.provideProfileService();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -26,7 +26,7 @@ public final class ProfileProviderFactory implements a.a.a_2<ProfileRepository> 
     return provided;
   }
 
-  public static a.a.a_2<ProfileRepository> create(ApplicationModule module) {
+  public static dagger.internal.Factory<ProfileRepository> create(ApplicationModule module) {
     return new ProfileProviderFactory(module);
   }
 }

@@ -3,10 +3,10 @@ package com.mirotra.customer.core.common.application.di;
 import com.mirotra.customer.core.promo.layout.PromoLayoutProvider;
 
 /**
- * Provider over providePromoService. It is not cached, so every b() call returns a new
+ * Provider over providePromoService. It is not cached, so every get() call returns a new
  * PromoLayoutProvider instance.
  */
-public final class PromoProviderFactory implements a.a.a_2<PromoLayoutProvider> {
+public final class PromoProviderFactory implements dagger.internal.Factory<PromoLayoutProvider> {
   private final ApplicationModule module;
 
   public PromoProviderFactory(ApplicationModule module) {
@@ -18,7 +18,7 @@ public final class PromoProviderFactory implements a.a.a_2<PromoLayoutProvider> 
    * Fails fast with NullPointerException if the module method ever returns null.
    */
   @Override
-  public PromoLayoutProvider b() {
+  public PromoLayoutProvider get() {
     PromoLayoutProvider provided = module.providePromoService();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -26,7 +26,7 @@ public final class PromoProviderFactory implements a.a.a_2<PromoLayoutProvider> 
     return provided;
   }
 
-  public static a.a.a_2<PromoLayoutProvider> create(ApplicationModule module) {
+  public static dagger.internal.Factory<PromoLayoutProvider> create(ApplicationModule module) {
     return new PromoProviderFactory(module);
   }
 }

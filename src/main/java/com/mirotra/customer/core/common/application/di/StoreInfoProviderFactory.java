@@ -6,7 +6,7 @@ import com.mirotra.customer.core.store.repository.StoreSearchController;
  * Provider over provideStoreInfo, which returns a StoreSearchController. It backs
  * getStoreRepository and is cached in the component.
  */
-public final class StoreInfoProviderFactory implements a.a.a_2<StoreSearchController> {
+public final class StoreInfoProviderFactory implements dagger.internal.Factory<StoreSearchController> {
   private final ApplicationModule module;
 
   public StoreInfoProviderFactory(ApplicationModule module) {
@@ -18,7 +18,7 @@ public final class StoreInfoProviderFactory implements a.a.a_2<StoreSearchContro
    * A null StoreSearchController from the module ends in NullPointerException here.
    */
   @Override
-  public StoreSearchController b() {
+  public StoreSearchController get() {
     StoreSearchController provided = module.provideStoreInfo();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -26,7 +26,7 @@ public final class StoreInfoProviderFactory implements a.a.a_2<StoreSearchContro
     return provided;
   }
 
-  public static a.a.a_2<StoreSearchController> create(ApplicationModule module) {
+  public static dagger.internal.Factory<StoreSearchController> create(ApplicationModule module) {
     return new StoreInfoProviderFactory(module);
   }
 }

@@ -6,7 +6,7 @@ import com.mirotra.customer.core.store.repository.StoreRepository;
  * Provider over provideStoreRepository. It backs getStoreService and is cached, so one
  * StoreRepository exists per component.
  */
-public final class StoreListProviderFactory implements a.a.a_2<StoreRepository> {
+public final class StoreListProviderFactory implements dagger.internal.Factory<StoreRepository> {
   private final ApplicationModule module;
 
   public StoreListProviderFactory(ApplicationModule module) {
@@ -18,7 +18,7 @@ public final class StoreListProviderFactory implements a.a.a_2<StoreRepository> 
    * A null module result becomes NullPointerException before caching.
    */
   @Override
-  public StoreRepository b() {
+  public StoreRepository get() {
     StoreRepository provided = module.provideStoreRepository();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -26,7 +26,7 @@ public final class StoreListProviderFactory implements a.a.a_2<StoreRepository> 
     return provided;
   }
 
-  public static a.a.a_2<StoreRepository> create(ApplicationModule module) {
+  public static dagger.internal.Factory<StoreRepository> create(ApplicationModule module) {
     return new StoreListProviderFactory(module);
   }
 }

@@ -6,7 +6,7 @@ import com.mirotra.customer.core.store.menu.data.StoreMenuService;
  * Provider over provideStoreMenu. No caching is applied, so getStoreMenu returns a new
  * StoreMenuService on every call.
  */
-public final class StoreMenuProviderFactory implements a.a.a_2<StoreMenuService> {
+public final class StoreMenuProviderFactory implements dagger.internal.Factory<StoreMenuService> {
   private final ApplicationModule module;
 
   public StoreMenuProviderFactory(ApplicationModule module) {
@@ -19,7 +19,7 @@ public final class StoreMenuProviderFactory implements a.a.a_2<StoreMenuService>
    * StoreMenuService.
    */
   @Override
-  public StoreMenuService b() {
+  public StoreMenuService get() {
     StoreMenuService provided = module.provideStoreMenu();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -27,7 +27,7 @@ public final class StoreMenuProviderFactory implements a.a.a_2<StoreMenuService>
     return provided;
   }
 
-  public static a.a.a_2<StoreMenuService> create(ApplicationModule module) {
+  public static dagger.internal.Factory<StoreMenuService> create(ApplicationModule module) {
     return new StoreMenuProviderFactory(module);
   }
 }

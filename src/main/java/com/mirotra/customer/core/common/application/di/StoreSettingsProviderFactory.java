@@ -6,7 +6,7 @@ import com.mirotra.customer.core.store.fetch.StoreFetcher;
  * Provider over provideStoreSettings, which returns a StoreFetcher. It backs getStoreInfo and is
  * wrapped, so one instance is shared.
  */
-public final class StoreSettingsProviderFactory implements a.a.a_2<StoreFetcher> {
+public final class StoreSettingsProviderFactory implements dagger.internal.Factory<StoreFetcher> {
   private final ApplicationModule module;
 
   public StoreSettingsProviderFactory(ApplicationModule module) {
@@ -18,7 +18,7 @@ public final class StoreSettingsProviderFactory implements a.a.a_2<StoreFetcher>
    * Throws NullPointerException instead of returning a null StoreFetcher.
    */
   @Override
-  public StoreFetcher b() {
+  public StoreFetcher get() {
     StoreFetcher provided = module.provideStoreSettings();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -26,7 +26,7 @@ public final class StoreSettingsProviderFactory implements a.a.a_2<StoreFetcher>
     return provided;
   }
 
-  public static a.a.a_2<StoreFetcher> create(ApplicationModule module) {
+  public static dagger.internal.Factory<StoreFetcher> create(ApplicationModule module) {
     return new StoreSettingsProviderFactory(module);
   }
 }

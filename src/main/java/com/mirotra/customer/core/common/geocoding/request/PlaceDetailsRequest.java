@@ -26,7 +26,7 @@ public class PlaceDetailsRequest extends GsonRequest<PlaceDetailsResponse> {
     }
 
     @Override
-    protected Map<String, String> n() {
+    protected Map<String, String> getParams() {
         RequestParams params = getRequestParams();
         String requestParamsJson;
         if (params != null) {

@@ -5,7 +5,7 @@ import com.mirotra.customer.core.order.activities.OrderActivity;
 import com.mirotra.customer.core.order.activities.OrderActivityMembersInjector;
 import com.mirotra.customer.core.order.callbacks2.OrderView;
 import com.mirotra.customer.core.order.details.CartRepository;
-import com.mirotra.customer.core.order.details.OrderDataMembersInjector;
+import com.mirotra.customer.core.order.details.CartFragmentMembersInjector;
 import com.mirotra.customer.core.order.injection.module.OrderFactory;
 import com.mirotra.customer.core.order.injection.module.OrderModule;
 
@@ -47,7 +47,7 @@ public final class DaggerOrderActivityComponent implements OrderActivityComponen
         // The noOp supertype injector means no fields from OrderActivity's superclasses are
         // injected here.
         this.orderActivityMembersInjector = OrderActivityMembersInjector.create(MembersInjectors.noOp(), orderActivityProvider);
-        this.orderDataMembersInjector = OrderDataMembersInjector.create(MembersInjectors.noOp(), orderActivityProvider);
+        this.orderDataMembersInjector = CartFragmentMembersInjector.create(MembersInjectors.noOp(), orderActivityProvider);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.mirotra.customer.core.order.injection.view;
 
 import android.support.annotation.StringRes;
 
-import com.mirotra.customer.core.common.config.Currency2;
+import com.mirotra.customer.core.common.config.Currency;
 import com.mirotra.customer.core.common.misc.OrderListItem;
 import com.mirotra.customer.core.common.network.errors.PosError;
 import com.mirotra.customer.core.order.checkout.OrderCheckout;
@@ -26,7 +26,7 @@ public interface OrderView {
 
     void showOrderInfo(OrderDto orderDto);
 
-    void showItemDetails(OrderItem selectedItem, Currency2 currency, MenuItem2 item);
+    void showItemDetails(OrderItem selectedItem, Currency currency, MenuItem2 item);
 
     /**
      * showCart and hideCart, like the other show/hide pairs, take the data so the view can compare

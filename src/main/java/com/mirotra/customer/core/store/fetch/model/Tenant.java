@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.store.fetch.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.mirotra.customer.core.common.config.Currency2;
+import com.mirotra.customer.core.common.config.Currency;
 
 /**
  * Owner of a store; Store compares its tenant through equals, which is not overridden here, so it
@@ -19,7 +19,7 @@ public class Tenant {
     public Image tenantImage;
 
     @SerializedName("currency")
-    public Currency2 currency;
+    public Currency currency;
 
     @SerializedName("mainStoreId")
     public String mainStoreId;

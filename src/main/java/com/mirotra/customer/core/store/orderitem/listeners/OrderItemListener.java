@@ -2,7 +2,7 @@ package com.mirotra.customer.core.store.orderitem.listeners;
 
 import com.mirotra.customer.core.common.config.Currency;
 import com.mirotra.customer.core.store.fetch.model.MenuCategory;
-import com.mirotra.customer.core.store.fetch.model.MenuItem;
+import com.mirotra.customer.core.store.fetch.model.MenuItem2;
 import com.mirotra.customer.core.store.fetch.model.Store;
 
 import java.math.BigDecimal;
@@ -16,13 +16,13 @@ import rx.functions.Action0;
 public interface OrderItemListener {
     void onModifierGroupSelected(MenuCategory modifierGroup, Currency currency, String pId);
 
-    void onModifierSelected(MenuItem mi, Store store);
+    void onModifierSelected(MenuItem2 mi, Store store);
 
-    void onModifierPriceChanged(MenuItem mi, BigDecimal price, Currency currency);
+    void onModifierPriceChanged(MenuItem2 mi, BigDecimal price, Currency currency);
 
-    void onItemSelected(com.mirotra.customer.core.store.cart.MenuItem mi, Currency currency);
+    void onItemSelected(com.mirotra.customer.core.store.cart.MenuItem2 mi, Currency currency);
 
-    void onItemPriceChanged(com.mirotra.customer.core.store.cart.MenuItem mi, BigDecimal price, Currency currency);
+    void onItemPriceChanged(com.mirotra.customer.core.store.cart.MenuItem2 mi, BigDecimal price, Currency currency);
 
     void onNoteChanged(String itemId, String note);
 
