@@ -31,11 +31,11 @@ public abstract class NavigationFragment extends BaseFragment {
         // Needs the holder_loadingUi, fragmentHolder and holder_errorUi views in every subclass
         // layout.
         this.viewStateController = new LoadingStateController.LoadingStateBuilder()
-                .setLoadingView(view.findViewById(R.id.holder_loadingUi))
-                .setContentView(view.findViewById(R.id.fragmentHolder))
-                .setErrorView(view.findViewById(R.id.holder_errorUi))
-                .setInAnimation(R.anim.new_fade_in)
-                .setOutAnimation(R.anim.new_fade_out)
+                .loadingView(view.findViewById(R.id.holder_loadingUi))
+                .contentView(view.findViewById(R.id.fragmentHolder))
+                .errorView(view.findViewById(R.id.holder_errorUi))
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
     }
 

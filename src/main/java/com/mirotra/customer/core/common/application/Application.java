@@ -9,7 +9,6 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.support.annotation.Nullable;
 
-import com.mirotra.customer.core.common.network.errors.NoConnectionError;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
@@ -34,6 +33,7 @@ import com.mirotra.customer.core.common.format.AppLockManager;
 import com.mirotra.customer.core.common.format.Logger;
 import com.mirotra.customer.core.common.format.SessionTracker;
 import com.mirotra.customer.core.common.misc.LooperHandler;
+import com.mirotra.customer.core.common.network.errors.NoConnectionError;
 import com.mirotra.customer.core.common.network2.NetUtils;
 import com.mirotra.customer.core.common.views.PhotoViewer;
 import com.mirotra.customer.core.location.di.DaggerStoreListComponent;

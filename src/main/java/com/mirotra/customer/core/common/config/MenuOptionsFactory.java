@@ -21,6 +21,6 @@ final class MenuOptionsFactory implements Func0<Fragment> {
 
     @Override
     public Fragment call() {
-        return StoreFragment.onEmpty();
+        return StoreFragment.newEmptyInstance();
     }
 }

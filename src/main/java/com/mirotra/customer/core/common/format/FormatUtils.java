@@ -17,7 +17,6 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 import com.google.maps.android.PolyUtil;
 import com.mirotra.customer.core.common.application.Application;
-import com.mirotra.customer.core.common.config.Currency2;
 import com.mirotra.customer.core.order.dto.ModifierInfo;
 import com.mirotra.customer.core.order.dto.OrderItemDto;
 import com.mirotra.customer.core.order.dto.ProductSummary;
@@ -104,7 +103,7 @@ public class FormatUtils {
      * non-null input.
      */
     public static String formatPhoneNumber(String phoneNumber) {
-        String countryCode = Application.getInstance().getAppComponent().getCountryCode();
+        String countryCode = Application.getAppComponent().getCacheRepository().getCountryCode();
         try {
             PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
             Phonenumber.PhoneNumber phonePrototype = phoneUtil.parse(phoneNumber, countryCode);
@@ -129,7 +128,7 @@ public class FormatUtils {
         Date date = new Date(dt.getTime());
         StringBuilder s = new StringBuilder();
         s.append("dd.MM.yyyy ");
-        boolean is24hour = android.text.format.DateFormat.is24HourFormat(Application.getContext());
+        boolean is24hour = android.text.format.DateFormat.is24HourFormat(Application.getInstance());
         s.append(is24hour ? "H:mm" : "h:mm a");
 
         return (new SimpleDateFormat(s.toString(), Locale.getDefault())).format(date);
@@ -139,7 +138,7 @@ public class FormatUtils {
         Date date = new Date(dt.getTime());
         StringBuilder s = new StringBuilder();
         s.append("dd.MM.yyyy ");
-        boolean is24hour = android.text.format.DateFormat.is24HourFormat(Application.getContext());
+        boolean is24hour = android.text.format.DateFormat.is24HourFormat(Application.getInstance());
         s.append(is24hour ? "H:mm" : "h:mm a");
 
         return (new SimpleDateFormat(s.toString(), Locale.getDefault())).format(date);
@@ -148,7 +147,7 @@ public class FormatUtils {
     public static String formatTimeThenDate(Date dt) {
         Date date = new Date(dt.getTime());
         StringBuilder s = new StringBuilder();
-        boolean is24hour = android.text.format.DateFormat.is24HourFormat(Application.getContext());
+        boolean is24hour = android.text.format.DateFormat.is24HourFormat(Application.getInstance());
         String timePattern = is24hour ? "H:mm" : "h:mm a";
         s.append(timePattern);
         s.append(" ");
@@ -186,7 +185,7 @@ public class FormatUtils {
         Date date = new Date(dt.getTime());
 
         StringBuilder s = new StringBuilder();
-        boolean is24hour = android.text.format.DateFormat.is24HourFormat(Application.getContext());
+        boolean is24hour = android.text.format.DateFormat.is24HourFormat(Application.getInstance());
         s.append(is24hour ? "H:mm" : "h:mm a");
 
         return (new SimpleDateFormat(s.toString(), Locale.getDefault())).format(date);
@@ -204,7 +203,7 @@ public class FormatUtils {
         StringBuilder s = new StringBuilder();
         s.append("d.M.yyyy");
         s.append(" ");
-        boolean is24hour = android.text.format.DateFormat.is24HourFormat(Application.getContext());
+        boolean is24hour = android.text.format.DateFormat.is24HourFormat(Application.getInstance());
         s.append(is24hour ? "H:mm" : "h:mm a");
 
         return (new SimpleDateFormat(s.toString(), Locale.getDefault())).format(d);
@@ -216,7 +215,7 @@ public class FormatUtils {
         StringBuilder s = new StringBuilder();
         s.append("dd/MM/yyyy");
         s.append(" ");
-        boolean is24hour = android.text.format.DateFormat.is24HourFormat(Application.getContext());
+        boolean is24hour = android.text.format.DateFormat.is24HourFormat(Application.getInstance());
         s.append(is24hour ? "H:mm" : "h:mm a");
 
         return (new SimpleDateFormat(s.toString(), Locale.getDefault())).format(d);
@@ -260,7 +259,7 @@ public class FormatUtils {
      * locale at its first use, so a later locale change does not reach cached entries. Fraction
      * digits follow the currency's default, such as 2 for USD and 0 for JPY.
      */
-    public static String formatCurrency(BigDecimal amount, Currency2 currency2) {
+    public static String formatCurrency(BigDecimal amount, com.mirotra.customer.core.common.config.Currency currency2) {
         if (currency2 == null) return formatAmount(amount);
 
         NumberFormat numberFormat = numberFormats.get(currency2.name());
@@ -287,7 +286,7 @@ public class FormatUtils {
      * Shares the numberFormats cache with formatCurrency, so both render a currency the same way.
      * With no currency, no unit suffix is added.
      */
-    public static String formatCurrencyWithUnit(BigDecimal amount, Currency2 currency2, String unitOfMeasure) {
+    public static String formatCurrencyWithUnit(BigDecimal amount, com.mirotra.customer.core.common.config.Currency currency2, String unitOfMeasure) {
         if (currency2 == null) return formatAmount(amount);
 
         NumberFormat numberFormat = numberFormats.get(currency2.name());
@@ -325,7 +324,7 @@ public class FormatUtils {
     }
 
     public static String formatFullAddress(AddressDto pickedAddress) {
-        return pickedAddress.formattedAddress;
+        return pickedAddress.fullAddress;
     }
 
     /**
@@ -344,7 +343,7 @@ public class FormatUtils {
     public static String formatOrderItemSummary(OrderItemDto item, Context context) {
         StringBuilder stringBuilder = new StringBuilder();
         String divider = "";
-        for (ProductSummary product : item.products) {
+        for (ProductSummary product : item.relatedModifiersInfo) {
             stringBuilder.append(divider);
             stringBuilder.append(product.name);
             stringBuilder.append(" (");
@@ -355,12 +354,12 @@ public class FormatUtils {
             stringBuilder.append(")");
             divider = "\n";
         }
-        for (ModifierInfo item1 : item.modifiers) {
+        for (ModifierInfo item1 : item.commonModifiersInfo) {
             stringBuilder.append(divider);
             stringBuilder.append(item1.name);
             stringBuilder.append(" (");
-            if (item1.quantity > 1) {
-                stringBuilder.append(" ").append(String.valueOf(item1.quantity)).append(" x ");
+            if (item1.qty > 1) {
+                stringBuilder.append(" ").append(String.valueOf(item1.qty)).append(" x ");
             }
             stringBuilder.append(FormatUtils.formatAmount(item1.price));
             stringBuilder.append(")");
@@ -465,7 +464,7 @@ public class FormatUtils {
     public static final BigDecimal ONE_HUNDRED = BigDecimal.valueOf(100);
 
     public static SparseArrayCompat<List<String>> groupOpeningHours(List<OpeningPeriod> originList) {
-        return groupOpeningHoursByDay(originList, android.text.format.DateFormat.is24HourFormat(Application.getContext()));
+        return groupOpeningHoursByDay(originList, android.text.format.DateFormat.is24HourFormat(Application.getInstance()));
     }
 
     /**
@@ -483,11 +482,11 @@ public class FormatUtils {
             for (OpeningPeriod period : outputList)  {
                 Calendar calFrom = Calendar.getInstance();
                 calFrom.setTimeZone(TimeZone.getTimeZone("GMT"));
-                calFrom.setTime(period.from);
+                calFrom.setTime(period.startDate);
 
                 Calendar calTo = Calendar.getInstance();
                 calTo.setTimeZone(TimeZone.getTimeZone("GMT"));
-                calTo.setTime(period.to);
+                calTo.setTime(period.endDate);
 
                 // The 24-hour pattern pads the hour ("09:30"), unlike the "H:mm" patterns used
                 // elsewhere in this class. Locale.US keeps AM/PM in English.
@@ -522,8 +521,8 @@ public class FormatUtils {
 
         List<OpeningPeriod> outputList = new ArrayList<>();
         for (OpeningPeriod period : originList) {
-            calFrom.setTime(period.from);
-            calTo.setTime(period.to);
+            calFrom.setTime(period.startDate);
+            calTo.setTime(period.endDate);
 
             // A same-day period is kept only if from is strictly before to. An equal or reversed
             // pair on one day goes through the split path below.
@@ -535,7 +534,7 @@ public class FormatUtils {
 
             OpeningPeriod periodBeginOfDay = new OpeningPeriod();
             OpeningPeriod periodEndOfDay= new OpeningPeriod();
-            periodBeginOfDay.from = calFrom.getTime();
+            periodBeginOfDay.startDate = calFrom.getTime();
             // Day boundaries are rebuilt from the epoch year (1970, GMT), with only DAY_OF_YEAR
             // set. Generated pieces therefore carry 1970 dates whatever year the input had. The
             // first piece ends at 23:59 of the start day: the next day's midnight minus one
@@ -543,16 +542,16 @@ public class FormatUtils {
             calendar.setTime(new Date(0));
             calendar.set(Calendar.DAY_OF_YEAR, calFrom.get(Calendar.DAY_OF_YEAR) + 1);
             calendar.add(Calendar.MINUTE, -1);
-            periodBeginOfDay.to = calendar.getTime();
+            periodBeginOfDay.endDate = calendar.getTime();
 
             calendar.setTime(new Date(0));
             calendar.set(Calendar.DAY_OF_YEAR, calTo.get(Calendar.DAY_OF_YEAR));
             // The last piece starts at 00:00 of the end day. It is dropped when the period ends
             // exactly at midnight, so no zero-length 00:00 - 00:00 entry appears.
-            periodEndOfDay.from = calendar.getTime();
-            periodEndOfDay.to = calTo.getTime();
+            periodEndOfDay.startDate = calendar.getTime();
+            periodEndOfDay.endDate = calTo.getTime();
             outputList.add(periodBeginOfDay);
-            if (!periodEndOfDay.from.equals(periodEndOfDay.to)) {
+            if (!periodEndOfDay.startDate.equals(periodEndOfDay.endDate)) {
                 outputList.add(periodEndOfDay);
             }
 
@@ -563,11 +562,11 @@ public class FormatUtils {
                 OpeningPeriod p = new OpeningPeriod();
                 calendar.setTime(new Date(0));
                 calendar.set(Calendar.DAY_OF_YEAR, dayIndex);
-                p.from = calendar.getTime();
+                p.startDate = calendar.getTime();
                 calendar.setTime(new Date(0));
                 calendar.set(Calendar.DAY_OF_YEAR, dayIndex + 1);
                 calendar.add(Calendar.MINUTE, -1);
-                p.to = calendar.getTime();
+                p.endDate = calendar.getTime();
                 outputList.add(p);
             }
         }
@@ -596,18 +595,18 @@ public class FormatUtils {
                 OpeningPeriod next = it.next();
 
                 // 1) is beginning of "next" within the interval of "base"? merge, extending the end if needed
-                if (next.from.after(base.from) && next.from.before(base.to) ) {
-                    if (next.to.after(base.to)) {
-                        base.to = next.to;
+                if (next.startDate.after(base.startDate) && next.startDate.before(base.endDate) ) {
+                    if (next.endDate.after(base.endDate)) {
+                        base.endDate = next.endDate;
                     }
                     it.remove();
                     continue;
                 }
 
                 // 2) is end of "next" within the interval of "base"? merge, extending the beginning if needed
-                if (next.to.after(base.from) && next.to.before(base.to) ) {
-                    if (next.from.before(base.from)) {
-                        base.from = next.from;
+                if (next.endDate.after(base.startDate) && next.endDate.before(base.endDate) ) {
+                    if (next.startDate.before(base.startDate)) {
+                        base.startDate = next.startDate;
                     }
                     it.remove();
                     continue;
@@ -615,22 +614,22 @@ public class FormatUtils {
 
                 // 3/4) intervals that touch each other within 2 seconds are merged too
                 // 3) beginning of "next" is equal to end of "base"
-                cal.setTime(next.from);
+                cal.setTime(next.startDate);
                 cal.add(Calendar.SECOND, -2); // decrease by 2 seconds
-                if (cal.getTime().after(base.from) && cal.getTime().before(base.to)) {
-                    if (next.to.after(base.to)) {
-                        base.to = next.to;
+                if (cal.getTime().after(base.startDate) && cal.getTime().before(base.endDate)) {
+                    if (next.endDate.after(base.endDate)) {
+                        base.endDate = next.endDate;
                     }
                     it.remove();
                     continue;
                 }
 
                 // 4) end of "next" is equal to beginning of "base"
-                cal.setTime(next.to);
+                cal.setTime(next.endDate);
                 cal.add(Calendar.SECOND, 2); // increase by 2 seconds
-                if (cal.getTime().after(base.from) && cal.getTime().before(base.to)) {
-                    if (next.from.before(base.from)) {
-                        base.from = next.from;
+                if (cal.getTime().after(base.startDate) && cal.getTime().before(base.endDate)) {
+                    if (next.startDate.before(base.startDate)) {
+                        base.startDate = next.startDate;
                     }
                     it.remove();
                 }

@@ -8,12 +8,12 @@ public class ApiUrls {
      * Read once when the class initializes, so the app component must already exist, and later
      * config changes do not reach any URL built from it.
      */
-    private static String baseUrl = Application.getAppComponent().getApiConfig().getBaseUrl();
+    private static String baseUrl = Application.getAppComponent().getCacheComponent().getApiUrl();
 
     /**
      * Public and not final, so other code can replace it at runtime.
      */
-    public static String assetUrl = Application.getAppComponent().getApiConfig().getAssetUrl();
+    public static String assetUrl = Application.getAppComponent().getCacheComponent().getImageUrl();
 
     public static class ProfileUrls {
 

@@ -21,7 +21,7 @@ import com.mirotra.customer.core.common.format.Navigator;
 import com.mirotra.customer.core.common.network.errors.PosErrorContainer;
 import com.mirotra.customer.core.common.network.json.GsonUtils;
 import com.mirotra.customer.core.common.photocrop.StoreImageLoader;
-import com.mirotra.customer.core.history.data.HistoryRepository;
+import com.mirotra.customer.core.history.ui.HistoryRepository;
 import com.mirotra.customer.core.history.errors.ErrorHandler;
 import com.mirotra.customer.core.browse.StoreListHolderFragment;
 import com.mirotra.customer.core.location.StoreListComponent;
@@ -36,8 +36,8 @@ import com.mirotra.customer.core.payment.ui.PaymentInstrumentFragment;
 import com.mirotra.customer.core.profile.screens.ProfileTabsFragment;
 import com.mirotra.customer.core.promo.adapter.PromoAdapter;
 import com.mirotra.customer.core.promo.remote.dto.PromoData;
-import com.mirotra.customer.core.store.activity.StoreActivity;
-import com.mirotra.customer.core.store.activity.cart.CartService;
+import com.mirotra.customer.core.store.orderitem.StoreActivity;
+import com.mirotra.customer.core.store.orderitem.presenter.CartService;
 import com.mirotra.customer.core.store.cart.MenuItem2;
 import com.mirotra.customer.core.store.cart.NamedPrice;
 import com.mirotra.customer.core.store.fetch.model.Store;
@@ -213,23 +213,23 @@ public class MainActivity extends DrawerActivity implements StoreListComponent,
 
     @Override
     public void onPromoClick(PromoData promo, Tenant tenant) {
-        Navigator.openPromo(this, promo, tenant);
+        Navigator.openPromoActivity(this, promo, tenant);
     }
 
     @Override
     public void onDateSelected(Date date) {
         Fragment fragment = getCurrentFragment();
         if (fragment instanceof StoreFragment) {
-            ((StoreFragment) fragment).onDateSelected(date);
+            ((StoreFragment) fragment).setMenuDate(date);
         }
     }
 
     @Override
-    public CartService reloadStores() {
+    public CartService getCartService() {
         final Fragment fragment = getCurrentFragment();
         // These pass-through methods return null, or do nothing, when the current fragment does
         // not implement the interface.
-        return fragment instanceof StoreFragment ? ((StoreFragment) fragment).reloadStores() : null;
+        return fragment instanceof StoreFragment ? ((StoreFragment) fragment).getCartService() : null;
     }
 
     @Override
@@ -295,7 +295,7 @@ public class MainActivity extends DrawerActivity implements StoreListComponent,
         // StoreNotFoundException.
         return selected
                 ? storeRepository.getStore(currentStore.storeId)
-                : Application.getAppComponent().getStoreInfo().loadTenant("tenant.example")
+                : Application.getAppComponent().getStoreInfo().fetchStore(Application.getAppComponent().getCacheComponent().getTenantAlias())
                     .map(tenantInfo -> getStoreNameOrEmpty(tenantInfo))
                     .flatMap(name -> loadStoreJson(name));
     }

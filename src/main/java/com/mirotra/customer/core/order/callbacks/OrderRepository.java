@@ -27,7 +27,6 @@ import com.mirotra.customer.core.order.request2.OrderDetailsRequest;
 import com.mirotra.customer.core.order.request2.OrderPointsRequest;
 import com.mirotra.customer.core.order.request2.OrderStatusRequest;
 import com.mirotra.customer.core.order.history.OrderHistoryRequest;
-import com.mirotra.customer.core.order.api.response.OrderSyncResponse;
 import com.mirotra.customer.core.store.fetch.model.CommonModifier;
 import com.mirotra.customer.core.store.fetch.model.MenuCategory;
 import com.mirotra.customer.core.store.fetch.model.MenuItem2;
@@ -51,12 +50,12 @@ public class OrderRepository {
     }
 
     final void emitCachedOrder(String storeId, Subscriber<? super OrderDto> subscriber) {
-        subscriber.onNext(orderCache.get(storeId));
+        subscriber.onNext(orderCache.findById(storeId));
         subscriber.onCompleted();
     }
 
     public OrderDto getOrder(String storeId) {
-        return orderCache.get(storeId);
+        return orderCache.findById(storeId);
     }
 
     public OrderDto findOrderByStore(final String storeId) {
@@ -142,7 +141,7 @@ public class OrderRepository {
         OrderDto order = findOrderByStore(storeId);
         if (order != null) {
             order.deliveryTime = time;
-            orderCache.update(order);
+            orderCache.replace(order);
         }
     }
 
@@ -260,7 +259,7 @@ public class OrderRepository {
                                 // weight 0.5 gives 6.00, and appends the formatted weight to the
                                 // name.
                                 if (resultOrderItem.weight != null && resultOrderItem.weight.compareTo(BigDecimal.ZERO) > 0) {
-                                    resultOrderItem.name = resultOrderItem.name + " " + FormatUtils.formatWeight(Application.getInstance(), resultOrderItem.weight, menuItem.uom);
+                                    resultOrderItem.name = resultOrderItem.name + " " + FormatUtils.formatQuantity(Application.getInstance(), resultOrderItem.weight, menuItem.uom);
                                     resultOrderItem.localPrice = menuItem.priceWithPromo.multiply(resultOrderItem.weight);
                                 } else {
                                     resultOrderItem.localPrice = menuItem.priceWithPromo;
@@ -298,7 +297,7 @@ public class OrderRepository {
 
             // Unavailable items are dropped from the cached order rather than just flagged.
             order.orderItems = resultOrderItems;
-            orderCache.update(order);
+            orderCache.replace(order);
         }
 
         return unavailableItemNames;
@@ -357,7 +356,7 @@ public class OrderRepository {
      * Observable is subscribed.
      */
     public Observable<OrderDto> checkoutOrder(final String storeId) {
-        OrderDto orderToCheckout = orderCache.get(storeId);
+        OrderDto orderToCheckout = orderCache.findById(storeId);
         Observable<OrderDto> originable;
 
         if (orderToCheckout == null) {
@@ -422,7 +421,7 @@ public class OrderRepository {
     private void onCheckoutSuccess(OrderDto order, String storeId, Subscriber<? super OrderDto> subscriber, OrderHistoryRequest response) {
         // The cached order is removed only if it is still present, so checkout of an order already
         // removed does not fail.
-        if (orderCache.containsItem(order)) {
+        if (orderCache.contains2(order)) {
             orderCache.removeById(storeId);
         }
 
@@ -459,7 +458,7 @@ public class OrderRepository {
     }
 
     private void onOrderSent(OrderDto order, rx.subjects.BehaviorSubject<OrderDto> subject,
-            OrderSyncResponse response) {
+            com.mirotra.customer.core.order.history.OrderDetailRequest response) {
         AnalyticsTracker.logOrderSynced(order.orderId);
 
         order.failed = false;
@@ -469,7 +468,7 @@ public class OrderRepository {
         if (order.orderItems.isEmpty()) {
             orderCache.removeById(order.orderId);
         } else {
-            order.applyServerUpdate(response.orderDetails);
+            order.applyServerUpdate(response.result);
             orderCache.addOrUpdate(order);
         }
         subject.onNext(order);
@@ -498,10 +497,10 @@ public class OrderRepository {
 
     private void onTipSet(String orderId, Integer tipAmount, Subscriber<? super Object> subscriber,
             ApiResponse response) {
-        OrderDto order = orderCache.get(orderId);
+        OrderDto order = orderCache.findById(orderId);
         if (order != null) {
             order.points = tipAmount;
-            orderCache.update(order);
+            orderCache.replace(order);
         }
 
         // onCompleted is never called here, so subscribers receive one item but no completion.

@@ -21,7 +21,7 @@ import com.mirotra.customer.core.payment.api.response.TransactionStatusResponse;
 import com.mirotra.customer.core.payment.web.PaymentResultListener;
 import com.mirotra.customer.core.payment.gateway.ProcessorCapabilities;
 import com.mirotra.customer.core.payment.web.UrlHandler;
-import com.mirotra.customer.core.payment.d.a.YumaRedirectHandler;
+import com.mirotra.customer.core.payment.web.redirect.RedirectResultHandler;
 import com.mirotra.customer.core.payment.web.redirect.request.CardAuthRequest;
 import com.mirotra.customer.core.payment.model.CardData;
 import com.mirotra.customer.core.payment.model.FormUrlResponse;
@@ -48,12 +48,12 @@ public class AlphaBankProcessor extends PaymentProcessor {
     }
 
     /**
-     * Delegates to deleteCardByToken, passing cardId where that method expects the access token
+     * Delegates to removeCard, passing cardId where that method expects the access token
      * and customerId where it expects the card id, so the argument order matters.
      */
     @Override
-    protected Observable<ApiResponse> removeCard(String cardId, String customerId) {
-        return deleteCardByToken(cardId, customerId);
+    protected Observable<ApiResponse> deleteInstrument(String cardId, String customerId) {
+        return removeCard(cardId, customerId);
     }
 
     /**
@@ -61,8 +61,8 @@ public class AlphaBankProcessor extends PaymentProcessor {
      */
     @Override
     @NonNull
-    public Observable<List<PaymentInstrumentInfo>> listCards(String accessToken, @NonNull String customerId) {
-        return Observable.create(BankListAction.load(accessToken));
+    public Observable<List<PaymentInstrumentInfo>> loadPaymentCards(String accessToken, @NonNull String customerId) {
+        return Observable.create(BankListAction.create(accessToken));
     }
 
     /**
@@ -82,7 +82,7 @@ public class AlphaBankProcessor extends PaymentProcessor {
      */
     private static void onCardListResponse(Subscriber<? super List<PaymentInstrumentInfo>> subscriber,
                                            CardListResponse response) {
-        CardListResponse.CardListBody cardListBody = (CardListResponse.CardListBody) response.body;
+        CardListResponse.CardListBody cardListBody = (CardListResponse.CardListBody) response.result;
         Observable.from(cardListBody.results)
                 .map(ResponseWrapFunction.getInstance())
                 .toList()
@@ -93,7 +93,7 @@ public class AlphaBankProcessor extends PaymentProcessor {
      * Not supported
      */
     @Override
-    public Observable<String> createInstrument(CardData cardData,
+    public Observable<String> addCard(CardData cardData,
                                                String accessToken, String customerId) {
         // Throws synchronously instead of returning an error Observable, so callers must catch it
         // at call time.
@@ -101,7 +101,7 @@ public class AlphaBankProcessor extends PaymentProcessor {
     }
 
     @Override
-    public Observable<ApiResponse> deleteCardByToken(String accessToken, String cardId) {
+    public Observable<ApiResponse> removeCard(String accessToken, String cardId) {
         return Observable.create(ValidateSubscribeAction.create(accessToken, cardId));
     }
 
@@ -115,7 +115,7 @@ public class AlphaBankProcessor extends PaymentProcessor {
     }
 
     @Override
-    public Observable<FormUrlResponse> payWithCard(String cardId, String orderId, String accessToken, String customerId) {
+    public Observable<FormUrlResponse> createPaymentRequest(String cardId, String orderId, String accessToken, String customerId) {
         // The request is sent only when the returned Observable is subscribed, and again on every
         // subscription.
         return Observable.create(CaptureSubscribeAction.create(this, cardId, orderId, accessToken, customerId));
@@ -123,21 +123,21 @@ public class AlphaBankProcessor extends PaymentProcessor {
 
     private void sendPayment(String cardId, String orderId, String accessToken, String customerId,
                              Subscriber<? super FormUrlResponse> subscriber) {
-        Response.Listener success = CardResponseListener3.create(subscriber);
-        Response.ErrorListener failure = PaymentErrorListener2.create(subscriber);
+        Response.Listener success = PaymentFormResponseListener.create(subscriber);
+        Response.ErrorListener failure = PaymentFormErrorListener.create(subscriber);
         // The processor type is sent with the request, so the backend knows which gateway handles
         // the payment.
         NetUtils.addRequest(new ProcessPaymentRequest(success, failure, cardId, orderId, processorType, accessToken, customerId));
     }
 
     /**
-     * A null info still emits an empty FormUrlResponse before completing, so subscribers always
+     * A null result still emits an empty FormUrlResponse before completing, so subscribers always
      * get exactly one item.
      */
     private static void onPaymentFormResponse(Subscriber<? super FormUrlResponse> subscriber,
                                               PaymentFormResponse response) {
-        if (response.info != null) {
-            subscriber.onNext(new FormUrlResponse(((PaymentFormInfo) response.info).formUrl));
+        if (response.result != null) {
+            subscriber.onNext(new FormUrlResponse(((PaymentFormInfo) response.result).formUrl));
         } else {
             subscriber.onNext(new FormUrlResponse());
         }
@@ -145,7 +145,7 @@ public class AlphaBankProcessor extends PaymentProcessor {
     }
 
     @Override
-    public Observable<ApiResponse> deleteCard(String cardToken, String accessToken, boolean isRegistered) {
+    public Observable<ApiResponse> submitPayment(String cardToken, String accessToken, boolean isRegistered) {
         // The isRegistered flag has no effect here; the same request is sent either way.
         return Observable.create(AuthorizeSubscribeAction.create(cardToken, accessToken));
     }
@@ -163,13 +163,13 @@ public class AlphaBankProcessor extends PaymentProcessor {
 
     static void requestCardCancel(String cardId, String token, Subscriber<? super ApiResponse> subscriber) {
         Response.Listener success = InstrumentSuccessListener.create(subscriber);
-        Response.ErrorListener failure = CardErrorListener2.create(subscriber);
+        Response.ErrorListener failure = OperationErrorListener.create(subscriber);
         NetUtils.addRequest(new OrderPaymentRequest(success, failure, cardId, token));
     }
 
 
     @Override
-    public Observable<MaskedCard> fetchCardInstrument(String bindingId, String accessToken) {
+    public Observable<MaskedCard> getPaymentResult(String bindingId, String accessToken) {
         // The access token is passed first and the binding id second, matching the parameter order
         // of requestCardInstrument.
         return Observable.create(CreditSubscribeAction.create(accessToken, bindingId));
@@ -187,10 +187,10 @@ public class AlphaBankProcessor extends PaymentProcessor {
      */
     private static void onTransactionStatus(Subscriber<? super MaskedCard> subscriber,
                                             TransactionStatusResponse response) {
-        TransactionStatusResponse.TransactionStatusBody statusBody = (TransactionStatusResponse.TransactionStatusBody) response.body;
+        TransactionStatusResponse.TransactionStatusBody statusBody = (TransactionStatusResponse.TransactionStatusBody) response.result;
         GsonUtils.fetch(statusBody.status, CardAuthRequest.class)
                 .subscribe(ConfirmationAction.create(subscriber),
-                        ErrorForwarder.create(subscriber));
+                        SubscriberErrorAction.create(subscriber));
     }
 
     /**
@@ -202,15 +202,15 @@ public class AlphaBankProcessor extends PaymentProcessor {
     }
 
     @Override
-    public UrlHandler createUrlHandler(PaymentResultListener resultListener,
+    public UrlHandler createWebFormHandler(PaymentResultListener resultListener,
                                        String transactionId, String orderId) {
         // The transaction and order ids are not passed on; the handler gets only the result
         // listener.
-        return new YumaRedirectHandler(resultListener);
+        return new RedirectResultHandler(resultListener);
     }
 
     @Override
-    public boolean supportsCustomer(CustomerDto customer) {
+    public boolean hasPaymentEmail(CustomerDto customer) {
         return true;
     }
 

@@ -18,6 +18,6 @@ final class BankListAction implements Observable.OnSubscribe {
 
     @Override
     public void call(Object subscriber) {
-        AlphaBankProcessor.accessFetchBankList(token, (Subscriber)subscriber);
+        AlphaBankProcessor.accessRequestCardList(token, (Subscriber)subscriber);
     }
 }

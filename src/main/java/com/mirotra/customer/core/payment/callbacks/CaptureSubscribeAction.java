@@ -31,6 +31,6 @@ final class CaptureSubscribeAction implements Observable.OnSubscribe {
     public void call(Object subscriber) {
         // The order is key, value, token, reference; every subscription calls capture again with
         // these same values, so subscribing twice sends it twice.
-        gateway.capture(key, value, token, reference, (Subscriber) subscriber);
+        AlphaBankProcessor.accessSendPayment(gateway, key, value, token, reference, (Subscriber) subscriber);
     }
 }

@@ -23,6 +23,6 @@ final class CardAuthAction implements Action1 {
     @Override
     public void call(Object arg) {
         // Casts to CardAuthRequest, so any other emitted type throws here.
-        OpenBankProvider.access$3000(subscriber, (CardAuthRequest) arg);
+        OpenBankProvider.accessEmitAccount(subscriber, (CardAuthRequest) arg);
     }
 }

@@ -25,6 +25,6 @@ final class ChargeResponseListener implements Response.Listener<TransactionStatu
     public void onResponse(TransactionStatusResponse response) {
         // The subscriber is signalled by getTransactionStatus, so this listener does not itself
         // decide success or failure.
-        AlphaBankProcessor.getTransactionStatus(subscriber, response);
+        AlphaBankProcessor.accessOnTransactionStatus(subscriber, response);
     }
 }

@@ -25,6 +25,6 @@ final class ConfirmationAction implements Action1 {
     public void call(Object request) {
         // The emitted item must be a CardAuthRequest; any other type fails here with a
         // ClassCastException.
-        AlphaBankProcessor.confirmCardAuth(subscriber, (CardAuthRequest) request);
+        AlphaBankProcessor.accessOnCardAuth(subscriber, (CardAuthRequest) request);
     }
 }

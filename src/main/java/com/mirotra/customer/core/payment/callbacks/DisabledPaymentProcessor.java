@@ -32,34 +32,34 @@ public class DisabledPaymentProcessor extends PaymentProcessor {
     }
 
     @Override
-    protected Observable<ApiResponse> removeCard(String accessToken, String cardId) {
+    protected Observable<ApiResponse> deleteInstrument(String accessToken, String cardId) {
         return Observable.error(new NotSupportedException("Deletion of payment instruments not supported"));
     }
 
     @Override
     @NonNull
-    public Observable<List<PaymentInstrumentInfo>> listCards(String accessToken, @NonNull String customerId) {
+    public Observable<List<PaymentInstrumentInfo>> loadPaymentCards(String accessToken, @NonNull String customerId) {
         return Observable.error(new NotSupportedException("Saving of payment instruments not supported"));
     }
 
     @Override
-    public Observable<String> createInstrument(CardData cardData, String accessToken, String customerId) {
+    public Observable<String> addCard(CardData cardData, String accessToken, String customerId) {
         return Observable.error(new NotSupportedException("Creation of payment instruments not supported"));
     }
 
     @Override
-    public Observable<ApiResponse> deleteCardByToken(String cardToken, String accessToken) {
+    public Observable<ApiResponse> removeCard(String cardToken, String accessToken) {
         return Observable.error(new NotSupportedException("Deletion of payment instruments not supported"));
     }
 
     @Override
-    public Observable<FormUrlResponse> payWithCard(String cardToken, String orderId, String accessToken, String customerId) {
+    public Observable<FormUrlResponse> createPaymentRequest(String cardToken, String orderId, String accessToken, String customerId) {
         return Observable.error(new NotSupportedException("Payment not supported"));
     }
 
     @Override
-    public Observable<ApiResponse> deleteCard(String accessToken, String customerId, boolean remove) {
-        // Uses the same message as payWithCard, although this method deletes a card.
+    public Observable<ApiResponse> submitPayment(String accessToken, String customerId, boolean remove) {
+        // Uses the same message as createPaymentRequest.
         return Observable.error(new NotSupportedException("Payment not supported"));
     }
 
@@ -69,20 +69,20 @@ public class DisabledPaymentProcessor extends PaymentProcessor {
     }
 
     @Override
-    public Observable<MaskedCard> fetchCardInstrument(String accessToken, String customerId) {
+    public Observable<MaskedCard> getPaymentResult(String accessToken, String customerId) {
         // Unlike the other operations, this succeeds with an empty MaskedCard, so card lookups
         // never fail here.
         return Observable.just(new MaskedCard());
     }
 
     @Override
-    public UrlHandler createUrlHandler(PaymentResultListener paymentListener, String accessToken, String orderId) {
+    public UrlHandler createWebFormHandler(PaymentResultListener paymentListener, String accessToken, String orderId) {
         // A real handler is returned even though payment is disabled; the ids are not used.
         return new TrakNPayCallbackHandler(paymentListener);
     }
 
     @Override
-    public boolean supportsCustomer(CustomerDto customer) {
+    public boolean hasPaymentEmail(CustomerDto customer) {
         return true;
     }
 

@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.payment.callbacks;
 
 import com.android.volley.Response;
-import com.mirotra.customer.core.payment.api.responses.OrderPaymentResponse;
+import com.mirotra.customer.core.payment.api.response.EmptyPaymentResponse;
 
 import rx.Subscriber;
 
@@ -21,6 +21,6 @@ final class InstrumentSuccessListener implements Response.Listener {
 
     @Override
     public void onResponse(Object o) {
-        subscriber.onNext((OrderPaymentResponse) o);
+        subscriber.onNext((EmptyPaymentResponse) o);
     }
 }

@@ -17,14 +17,14 @@ import com.mirotra.customer.core.payment.api.request.StoreCardsRequest;
 import com.mirotra.customer.core.payment.api.response.CardListResponse;
 import com.mirotra.customer.core.payment.api.response.PaymentFormResponse;
 import com.mirotra.customer.core.payment.api.response.TransactionStatusResponse;
+import com.mirotra.customer.core.payment.gateway.ProcessorCapabilities;
 import com.mirotra.customer.core.payment.model.CardData;
 import com.mirotra.customer.core.payment.model.FormUrlResponse;
 import com.mirotra.customer.core.payment.model.MaskedCard;
 import com.mirotra.customer.core.payment.model.PaymentInstrumentInfo;
-import com.mirotra.customer.core.payment.web.PaymentCapabilities;
 import com.mirotra.customer.core.payment.web.PaymentResultListener;
 import com.mirotra.customer.core.payment.web.UrlHandler;
-import com.mirotra.customer.core.payment.web.openbank.OpenBankRedirectHandler;
+import com.mirotra.customer.core.payment.web.redirect.RedirectResultHandler;
 import com.mirotra.customer.core.payment.web.redirect.request.CardAuthRequest;
 import com.mirotra.customer.core.profile.dto.CustomerDto;
 
@@ -43,31 +43,30 @@ public class OpenBankProvider extends PaymentProcessor {
         super(defaultOptions(), PaymentProcessorType.OPEN_BANK);
     }
 
-    private static PaymentCapabilities defaultOptions() {
+    private static ProcessorCapabilities defaultOptions() {
         // Only the second capability flag is enabled; all the others are off for this processor.
-        return new PaymentCapabilities(false, true, false, false, false, false, false);
+        return new ProcessorCapabilities(false, true, false, false, false, false, false);
     }
 
     @Override
-    public Observable<String> getCardToken(CardData cardData, String tokenData, String customerId) {
+    public Observable<String> addCard(CardData cardData, String tokenData, String customerId) {
         // Card tokenisation is not offered, so callers must not route card entry here.
         throw new NotSupportedException();
     }
 
     @Override
-    public Observable<ApiResponse> fetchCardDetails(String bankToken, String bankId) {
+    public Observable<ApiResponse> removeCard(String bankToken, String bankId) {
         return Observable.create(BankDetailsAction.create(bankToken, bankId));
     }
 
     @Override
-    public Observable<FormUrlResponse> payWithCard(String bankToken, String bankId, String orderId, String customerId) {
+    public Observable<FormUrlResponse> createPaymentRequest(String bankToken, String bankId, String orderId, String customerId) {
         return Observable.create(PaymentStatusAction2.create(this, bankToken,bankId, orderId, customerId));
     }
 
     @Override
-    public Observable<ApiResponse> deleteCard(String bankToken, String bankId, boolean cardNotRegistered) {
-        // Deletion sends the same OrderDetailsRequest as fetchCardList, and cardNotRegistered is
-        // ignored.
+    public Observable<ApiResponse> submitPayment(String bankToken, String bankId, boolean cardNotRegistered) {
+        // Sends the OrderDetailsRequest through fetchCardList; cardNotRegistered is ignored.
         return Observable.create(CardDetailsAction.create(bankToken, bankId));
     }
 
@@ -79,33 +78,33 @@ public class OpenBankProvider extends PaymentProcessor {
 
     @NonNull
     @Override
-    public Observable<List<PaymentInstrumentInfo>> listCards(String bankToken, @NonNull String bankId) {
+    public Observable<List<PaymentInstrumentInfo>> loadPaymentCards(String bankToken, @NonNull String bankId) {
         // bankId is not used; the stored cards are listed by server token alone.
         return Observable.create(BankListMapper.create(bankToken));
     }
 
     @Override
-    public Observable<MaskedCard> fetchCardInstrument(String serverToken, String bankId) {
-        // AccountInfoAction receives bankId first and serverToken second, which is the reverse of
+    public Observable<MaskedCard> getPaymentResult(String serverToken, String bankId) {
+        // AccountInfoSubscribe receives bankId first and serverToken second, which is the reverse of
         // this method's parameters.
-        return Observable.create(AccountInfoAction.create(bankId, serverToken));
+        return Observable.create(AccountInfoSubscribe.create(bankId, serverToken));
     }
 
     @Override
-    public boolean isAvailableFor(CustomerDto customerDataRepository) {
+    public boolean hasPaymentEmail(CustomerDto customerDataRepository) {
         // Available to every customer; the customer data is not looked at.
         return true;
     }
 
     @Override
-    protected Observable<ApiResponse> loadCardDetails(String bankToken, String bankId) {
-        return fetchCardDetails(bankToken, bankId);
+    protected Observable<ApiResponse> deleteInstrument(String bankToken, String bankId) {
+        return removeCard(bankToken, bankId);
     }
 
     @Override
-    public UrlHandler createUrlHandler(PaymentResultListener listener, String bankToken, String bankId) {
+    public UrlHandler createWebFormHandler(PaymentResultListener listener, String bankToken, String bankId) {
         // The redirect handler only needs the listener; the token and id are unused.
-        return new OpenBankRedirectHandler(listener);
+        return new RedirectResultHandler(listener);
     }
 
     static void fetchTransactions(String serverToken, String bankId, Subscriber subscriber) {
@@ -137,8 +136,8 @@ public class OpenBankProvider extends PaymentProcessor {
     }
 
     static void fetchAccountInfo(String serverToken, String bankId, Subscriber subscriber) {
-        Response.Listener respListener = CardInstrumentResponseForwarder.create(subscriber);
-        Response.ErrorListener errListener = CardInstrumentErrorForwarder.create(subscriber);
+        Response.Listener respListener = TransactionStatusListener.create(subscriber);
+        Response.ErrorListener errListener = ListErrorForwarder.create(subscriber);
         NetUtils.addAuthorizedRequest(new PaymentStatusRequest(respListener, errListener, serverToken, bankId));
     }
 
@@ -153,8 +152,8 @@ public class OpenBankProvider extends PaymentProcessor {
      * empty FormUrlResponse instead of an error.
      */
     private static void emitPaymentResult(Subscriber subscriber, PaymentFormResponse response) {
-        if (response.data != null) {
-            subscriber.onNext( new FormUrlResponse(response.data.formUrl));
+        if (response.result != null) {
+            subscriber.onNext( new FormUrlResponse(response.result.formUrl));
         }else {
             subscriber.onNext( new FormUrlResponse());
         }
@@ -164,9 +163,9 @@ public class OpenBankProvider extends PaymentProcessor {
 
     // The status text is parsed into a card description before it is emitted.
     private static void emitSubscription(Subscriber subscriber, TransactionStatusResponse response) {
-        // response.data must be non-null here, since it is dereferenced without a check.
-        Observable<CardAuthRequest> o = GsonUtils.fetch(response.data.status, CardAuthRequest.class);
-        Action1 resultListener = CardAuthConsumer.create(subscriber);
+        // response.result must be non-null here, since it is dereferenced without a check.
+        Observable<CardAuthRequest> o = GsonUtils.fetch(response.result.status, CardAuthRequest.class);
+        Action1 resultListener = CardAuthAction.create(subscriber);
         // Either parse success or parse failure reaches the subscriber; completion is left to the
         // consumer passed in here.
         o.subscribe(resultListener, ErrorConsumer.create(subscriber));
@@ -180,7 +179,7 @@ public class OpenBankProvider extends PaymentProcessor {
     private static void emitBankResult(Subscriber subscriber, CardListResponse response) {
         // Each stored card is mapped and then collected into one list; results must be non-null.
         // Completion comes from the list operator.
-        Observable.from(response.data.results).map(PaymentResultMapper.getInstance()).toList().subscribe(subscriber);
+        Observable.from(response.result.results).map(PaymentResultMapper.getInstance()).toList().subscribe(subscriber);
     }
 
     // Package-level bridges that let the callback classes reach the private handlers above.

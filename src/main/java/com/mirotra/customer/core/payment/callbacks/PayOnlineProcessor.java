@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import com.mirotra.customer.core.base.request.ApiResponse;
 import com.mirotra.customer.core.common.config.PaymentProcessorType;
 import com.mirotra.customer.core.common.network2.NetUtils;
-import com.mirotra.customer.core.payment.processing.PaymentCapabilities;
+import com.mirotra.customer.core.payment.gateway.ProcessorCapabilities;
 import com.mirotra.customer.core.payment.web.PaymentResultListener;
 import com.mirotra.customer.core.payment.web.UrlHandler;
 import com.mirotra.customer.core.payment.web.payonline.PayOnlineCallbackHandler;
@@ -50,7 +50,7 @@ public class PayOnlineProcessor extends PaymentProcessor {
 
     private void removeInstrument(String instrumentId, Subscriber subscriber) {
         // Removing an id that is not stored still reports success.
-        localCards.remove(instrumentId);
+        localCards.removeById(instrumentId);
         subscriber.onNext(new ApiResponse());
     }
 
@@ -61,7 +61,7 @@ public class PayOnlineProcessor extends PaymentProcessor {
 
     @Override
     @NonNull
-    public Observable<List<PaymentInstrumentInfo>> loadInstruments(String customerId, @NonNull String hash) {
+    public Observable<List<PaymentInstrumentInfo>> loadPaymentCards(String customerId, @NonNull String hash) {
         // Empty storage or no matching hash yields an empty list, not an error.
         return Observable
                 .from(localCards.filter((binding) -> matchesHash(hash, (BindingPayment) binding)))
@@ -70,29 +70,29 @@ public class PayOnlineProcessor extends PaymentProcessor {
     }
 
     @Override
-    public Observable<String> createInstrument(CardData cardData, String customerId, String hash) {
+    public Observable<String> addCard(CardData cardData, String customerId, String hash) {
         return Observable.create(subscriber -> storeInstrument(cardData, hash, subscriber));
     }
 
     private void storeInstrument(CardData data, String hash, Subscriber subscriber) {
         // A fresh random binding id per call, so storing the same card twice keeps two entries.
         BindingPayment binding = new BindingPayment(data, processorType, hash, UUID.randomUUID().toString());
-        localCards.save(binding);
+        localCards.add(binding);
         // Emits the card id from the input data, not the new binding id.
         subscriber.onNext(data.cardId);
         subscriber.onCompleted();
     }
 
     @Override
-    public Observable<ApiResponse> deleteCard(final String cardId, String paymentProcessorHash) {
+    public Observable<ApiResponse> removeCard(final String cardId, String paymentProcessorHash) {
         return Observable.create(subscriber -> deleteCardById(cardId, subscriber));
     }
 
     private void deleteCardById(String cardId, Subscriber subscriber) {
         // Looks up by card id, then removes by that binding's own id.
-        BindingPayment binding = localCards.findByCardId(cardId);
+        BindingPayment binding = localCards.findById(cardId);
         if (binding != null) {
-            localCards.remove(binding.getBindingId());
+            localCards.removeById(binding.getBindingId());
             subscriber.onNext(new ApiResponse());
         } else {
             // A missing card ends the stream with an error instead of an empty response.
@@ -101,7 +101,7 @@ public class PayOnlineProcessor extends PaymentProcessor {
     }
 
     @Override
-    public Observable<FormUrlResponse> processPayment(String paymentHash, final String orderId, final String pmsKey, final String redirectUrl) {
+    public Observable<FormUrlResponse> createPaymentRequest(String paymentHash, final String orderId, final String pmsKey, final String redirectUrl) {
         return Observable.create(subscriber -> sendProcessPayment(redirectUrl, paymentHash, orderId, pmsKey, subscriber));
     }
 
@@ -118,14 +118,14 @@ public class PayOnlineProcessor extends PaymentProcessor {
         if (redirectUrl == null) {
             // With no redirect url the caller needs the form url to open; with one, an empty
             // response is emitted. Neither branch completes the stream.
-            subscriber.onNext(new FormUrlResponse(((PaymentFormInfo) response.data).formUrl));
+            subscriber.onNext(new FormUrlResponse(((PaymentFormInfo) response.result).formUrl));
         } else {
             subscriber.onNext(new FormUrlResponse());
         }
     }
 
     @Override
-    public Observable<ApiResponse> completeOrderPayment(final String orderId, final String pmsKey, boolean isSplitByItems) {
+    public Observable<ApiResponse> submitPayment(final String orderId, final String pmsKey, boolean isSplitByItems) {
         return Observable.create(subscriber -> requestOrderDetails(orderId, pmsKey, subscriber));
     }
 
@@ -138,7 +138,7 @@ public class PayOnlineProcessor extends PaymentProcessor {
     }
 
     @Override
-    public Observable<ApiResponse> payOrder(String orderId, String pmsKey) {
+    public Observable<ApiResponse> cancelPayment(String orderId, String pmsKey) {
         return Observable.create(subscriber -> sendOrderPayment(orderId, pmsKey, subscriber));
     }
 
@@ -150,23 +150,23 @@ public class PayOnlineProcessor extends PaymentProcessor {
     }
 
     @Override
-    public Observable<MaskedCard> getMaskedCard(String pmsKey, String instrumentId) {
+    public Observable<MaskedCard> getPaymentResult(String pmsKey, String instrumentId) {
         // Does not query anything; always one empty masked card.
         return Observable.just(new MaskedCard());
     }
 
     @Override
-    public UrlHandler createUrlHandler(PaymentResultListener listener, String resultUrl, String paymentUrl) {
+    public UrlHandler createWebFormHandler(PaymentResultListener listener, String resultUrl, String paymentUrl) {
         return new PayOnlineCallbackHandler(listener, resultUrl, paymentUrl);
     }
 
     @Override
-    public boolean supportsCustomer(CustomerDto customer) {
+    public boolean hasPaymentEmail(CustomerDto customer) {
         return true;
     }
 
-    private static PaymentCapabilities createCapabilities() {
-        // Only the second capability flag is on; the flags' meanings lie with PaymentCapabilities.
-        return new PaymentCapabilities(false, true, false, false, false, false, false);
+    private static ProcessorCapabilities createCapabilities() {
+        // Only the second capability flag is on; the flags' meanings lie with ProcessorCapabilities.
+        return new ProcessorCapabilities(false, true, false, false, false, false, false);
     }
 }

@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.payment.callbacks;
 
 import com.android.volley.Response;
-import com.mirotra.customer.core.payment.api.responses.ProcessPaymentResponse;
+import com.mirotra.customer.core.payment.api.response.PaymentFormResponse;
 
 import rx.Subscriber;
 
@@ -21,7 +21,7 @@ final class PayResultSuccessListener implements Response.Listener {
 
     @Override
     public void onResponse(Object o) {
-        // The response must be a ProcessPaymentResponse or the cast throws.
-        WorldNetGateway.deliverPayResult(subscriber, (ProcessPaymentResponse) o);
+        // The response must be a PaymentFormResponse or the cast throws.
+        WorldNetGateway.deliverPayResult(subscriber, (PaymentFormResponse) o);
     }
 }

@@ -25,6 +25,6 @@ final class PaymentFormResponseListener implements Response.Listener<PaymentForm
     public void onResponse(PaymentFormResponse response) {
         // What the subscriber receives depends on getPaymentCard, since this listener does not
         // signal it directly.
-        AlphaBankProcessor.getPaymentCard(subscriber, response);
+        AlphaBankProcessor.accessOnPaymentFormResponse(subscriber, response);
     }
 }

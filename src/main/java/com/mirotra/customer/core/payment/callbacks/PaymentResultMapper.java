@@ -1,12 +1,12 @@
 package com.mirotra.customer.core.payment.callbacks;
 
-import com.mirotra.customer.core.payment.api.dto.StoredCardDto;
+import com.mirotra.customer.core.payment.api.model.CardBindingInfo;
 import com.mirotra.customer.core.payment.model.PaymentInstrumentInfo;
 
 import rx.functions.Func1;
 
 /**
- * Stateless shared mapper that turns each StoredCardDto into a PaymentInstrumentInfo.
+ * Stateless shared mapper that turns each CardBindingInfo into a PaymentInstrumentInfo.
  */
 final class PaymentResultMapper implements Func1 {
     private static final PaymentResultMapper INSTANCE = new PaymentResultMapper();
@@ -19,6 +19,6 @@ final class PaymentResultMapper implements Func1 {
 
     @Override
     public Object call(Object paymentFormInfo) {
-        return new PaymentInstrumentInfo((StoredCardDto)paymentFormInfo);
+        return new PaymentInstrumentInfo((CardBindingInfo)paymentFormInfo);
     }
 }

@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.payment.callbacks;
 
 import com.android.volley.Response;
-import com.mirotra.customer.core.payment.api.responses.ProcessPaymentResponse;
+import com.mirotra.customer.core.payment.api.response.PaymentFormResponse;
 
 import rx.Subscriber;
 
@@ -21,7 +21,7 @@ final class PaymentSuccessListener implements Response.Listener {
 
     @Override
     public void onResponse(Object o) {
-        // Volley must deliver a ProcessPaymentResponse here or the cast fails.
-        TrakNPayGateway.deliverPaymentResult(subscriber, (ProcessPaymentResponse) o);
+        // Volley must deliver a PaymentFormResponse here or the cast fails.
+        TrakNPayGateway.deliverPaymentResult(subscriber, (PaymentFormResponse) o);
     }
 }

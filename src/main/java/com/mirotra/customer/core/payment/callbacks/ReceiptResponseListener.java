@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.payment.callbacks;
 
 import com.android.volley.Response;
-import com.mirotra.customer.core.payment.api.responses.CardOperationResponse;
+import com.mirotra.customer.core.payment.api.response.CardListResponse;
 
 import rx.Subscriber;
 
@@ -9,7 +9,7 @@ import rx.Subscriber;
  * Volley success callback that hands a card operation response to AlphaBankProcessor, which
  * decides what the subscriber gets.
  */
-final class ReceiptResponseListener implements Response.Listener<CardOperationResponse> {
+final class ReceiptResponseListener implements Response.Listener<CardListResponse> {
 
     private final Subscriber subscriber;
 
@@ -22,9 +22,9 @@ final class ReceiptResponseListener implements Response.Listener<CardOperationRe
     }
 
     @Override
-    public void onResponse(CardOperationResponse response) {
+    public void onResponse(CardListResponse response) {
         // The subscriber is passed along, so it is signalled from getCardOperationResult rather
         // than from here.
-        AlphaBankProcessor.getCardOperationResult(subscriber, response);
+        AlphaBankProcessor.accessOnCardListResponse(subscriber, response);
     }
 }

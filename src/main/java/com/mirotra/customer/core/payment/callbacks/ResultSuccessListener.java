@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.payment.callbacks;
 
 import com.android.volley.Response;
-import com.mirotra.customer.core.payment.api.responses.OrderPaymentResponse;
+import com.mirotra.customer.core.payment.api.response.EmptyPaymentResponse;
 
 import rx.Subscriber;
 
@@ -21,7 +21,7 @@ final class ResultSuccessListener implements Response.Listener {
 
     @Override
     public void onResponse(Object o) {
-        // The response must be an OrderPaymentResponse or the cast throws.
-        subscriber.onNext((OrderPaymentResponse) o);
+        // The response must be an EmptyPaymentResponse or the cast throws.
+        subscriber.onNext((EmptyPaymentResponse) o);
     }
 }

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import com.mirotra.customer.core.base.request.ApiResponse;
 import com.mirotra.customer.core.common.config.PaymentProcessorType;
 import com.mirotra.customer.core.common.misc.NotSupportedException;
-import com.mirotra.customer.core.payment.processing.PaymentCapabilities;
+import com.mirotra.customer.core.payment.gateway.ProcessorCapabilities;
 import com.mirotra.customer.core.payment.web.PaymentResultListener;
 import com.mirotra.customer.core.payment.web.UrlHandler;
 import com.mirotra.customer.core.payment.model.CardData;
@@ -32,23 +32,23 @@ public class TestPaymentProcessor extends PaymentProcessor {
 
     @NonNull
     @Override
-    public Observable<List<PaymentInstrumentInfo>> loadInstruments(String customerId, @NonNull String paymentProcessorHash) {
+    public Observable<List<PaymentInstrumentInfo>> loadPaymentCards(String customerId, @NonNull String paymentProcessorHash) {
         // Loading fails rather than returning an empty list, so callers must handle the error.
         return Observable.error(new NotSupportedException());
     }
 
     @Override
-    public Observable<String> createInstrument(CardData cardData, String customerId, String paymentProcessorHash) {
+    public Observable<String> addCard(CardData cardData, String customerId, String paymentProcessorHash) {
         return Observable.error(new NotSupportedException("Creation of payment instruments not supported"));
     }
 
     @Override
-    public Observable<ApiResponse> deleteCard(String cardId, String paymentProcessorHash) {
+    public Observable<ApiResponse> removeCard(String cardId, String paymentProcessorHash) {
         return Observable.error(new NotSupportedException("Deletion of payment instruments not supported"));
     }
 
     @Override
-    public Observable<FormUrlResponse> processPayment(String paymentHash, String tenderId, String orderId, String redirectUrl) {
+    public Observable<FormUrlResponse> createPaymentRequest(String paymentHash, String tenderId, String orderId, String redirectUrl) {
         return Observable.error(new NotSupportedException());
     }
 
@@ -58,7 +58,7 @@ public class TestPaymentProcessor extends PaymentProcessor {
     }
 
     @Override
-    public Observable<ApiResponse> completeOrderPayment(String orderId, String pmsKey, boolean isSplitByItems) {
+    public Observable<ApiResponse> submitPayment(String orderId, String pmsKey, boolean isSplitByItems) {
         // Completing an order always reports success, whatever the order id.
         return Observable.create(subscriber -> emitOrderComplete(subscriber));
     }
@@ -68,7 +68,7 @@ public class TestPaymentProcessor extends PaymentProcessor {
     }
 
     @Override
-    public Observable<ApiResponse> payOrder(String paymentHash, String pmsKey) {
+    public Observable<ApiResponse> cancelPayment(String paymentHash, String pmsKey) {
         // Payment always reports success, but the stream stays open.
         return Observable.create(subscriber -> emitInstrumentUpdated(subscriber));
     }
@@ -78,23 +78,23 @@ public class TestPaymentProcessor extends PaymentProcessor {
     }
 
     @Override
-    public Observable<MaskedCard> getMaskedCard(String paymentHash, String instrumentId) {
+    public Observable<MaskedCard> getPaymentResult(String paymentHash, String instrumentId) {
         return Observable.create(subscriber -> emitMaskedCard(subscriber));
     }
 
     @Override
-    public UrlHandler createUrlHandler(PaymentResultListener listener, String resultUrl, String paymentUrl) {
+    public UrlHandler createWebFormHandler(PaymentResultListener listener, String resultUrl, String paymentUrl) {
         // Returns null, so callers must not assume a handler exists for this processor.
         return null;
     }
 
     @Override
-    public boolean supportsCustomer(CustomerDto customer) {
+    public boolean hasPaymentEmail(CustomerDto customer) {
         return true;
     }
 
-    private static PaymentCapabilities createCapabilities() {
+    private static ProcessorCapabilities createCapabilities() {
         // Only the first capability flag is on, unlike the PayOnline processor.
-        return new PaymentCapabilities(true, false, false, false, false, false, false);
+        return new ProcessorCapabilities(true, false, false, false, false, false, false);
     }
 }

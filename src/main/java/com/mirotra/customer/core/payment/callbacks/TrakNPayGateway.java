@@ -13,13 +13,13 @@ import com.mirotra.customer.core.payment.api.model.PaymentFormInfo;
 import com.mirotra.customer.core.payment.api.request.OrderDetailsRequest;
 import com.mirotra.customer.core.payment.api.request.OrderPaymentRequest;
 import com.mirotra.customer.core.payment.api.request.ProcessPaymentRequest;
-import com.mirotra.customer.core.payment.api.responses.ProcessPaymentResponse;
-import com.mirotra.customer.core.payment.models.PaymentCard;
-import com.mirotra.customer.core.payment.models.PaymentInfo;
-import com.mirotra.customer.core.payment.models.PaymentInstrument;
-import com.mirotra.customer.core.payment.models.PaymentResult;
-import com.mirotra.customer.core.payment.processor.PaymentCallback;
-import com.mirotra.customer.core.payment.processor.PaymentCapabilities;
+import com.mirotra.customer.core.payment.api.response.PaymentFormResponse;
+import com.mirotra.customer.core.payment.gateway.ProcessorCapabilities;
+import com.mirotra.customer.core.payment.model.CardData;
+import com.mirotra.customer.core.payment.model.FormUrlResponse;
+import com.mirotra.customer.core.payment.model.MaskedCard;
+import com.mirotra.customer.core.payment.model.PaymentInstrumentInfo;
+import com.mirotra.customer.core.payment.web.PaymentResultListener;
 import com.mirotra.customer.core.payment.web.UrlHandler;
 import com.mirotra.customer.core.payment.web.traknpay.TrakNPayCallbackHandler;
 import com.mirotra.customer.core.payment.web.traknpay.request.TrakNPayRequest;
@@ -36,8 +36,8 @@ import rx.Subscriber;
  * here.
  */
 public class TrakNPayGateway extends PaymentProcessor {
-    private static PaymentCapabilities createCapabilities() {
-        return new PaymentCapabilities(false, true, false, false, false, false, false);
+    private static ProcessorCapabilities createCapabilities() {
+        return new ProcessorCapabilities(false, true, false, false, false, false, false);
     }
 
     public TrakNPayGateway() {
@@ -46,17 +46,17 @@ public class TrakNPayGateway extends PaymentProcessor {
 
     @NonNull
     @Override
-    public Observable<List<PaymentInstrument>> saveInstruments(String customerId, @NonNull String processorHash) {
+    public Observable<List<PaymentInstrumentInfo>> loadPaymentCards(String customerId, @NonNull String processorHash) {
         return Observable.error(new NotSupportedException("Saving of payment instruments not supported"));
     }
 
     @Override
-    public Observable<String> createInstrument(PaymentCard paymentCard, String customerId, String processorHash) {
+    public Observable<String> addCard(CardData paymentCard, String customerId, String processorHash) {
         return Observable.error(new NotSupportedException("Creation of payment instruments not supported"));
     }
 
     @Override
-    public Observable<PaymentResult> authorizePayment(String orderRef, String paymentType, String returnLink, String instrumentId) {
+    public Observable<FormUrlResponse> createPaymentRequest(String orderRef, String paymentType, String returnLink, String instrumentId) {
         // Nothing runs until subscription; each subscriber triggers its own profile load and
         // payment request, so subscribing twice sends two payment requests.
         return Observable.create(PayAction.create(this, orderRef, paymentType, returnLink));
@@ -68,31 +68,31 @@ public class TrakNPayGateway extends PaymentProcessor {
     }
 
     @Override
-    public Observable<ApiResponse> removeInstrument(String instrumentId, String fromAccount) {
+    public Observable<ApiResponse> removeCard(String instrumentId, String fromAccount) {
         return Observable.error(new NotSupportedException("Deletion of payment instruments not supported"));
     }
 
     @Override
-    public UrlHandler createPaymentProcessor(PaymentCallback callback, String referenceNumber, String returnLink) {
+    public UrlHandler createWebFormHandler(PaymentResultListener callback, String referenceNumber, String returnLink) {
         // The reference number and return link are ignored; only the callback reaches the handler.
         return new TrakNPayCallbackHandler(callback);
     }
 
     @Override
-    public Observable<ApiResponse> deleteInstrument(String customerId, String instrumentId, boolean removeInst) {
-        // Unlike the other delete overload, this one does hit the network, passing customerId and
+    public Observable<ApiResponse> submitPayment(String customerId, String instrumentId, boolean removeInst) {
+        // Unlike the card operations, this one does hit the network, passing customerId and
         // instrumentId as the key pair of an order-details request.
         return Observable.create(DeleteInstrumentAction.create(customerId, instrumentId));
     }
 
     @Override
-    public Observable<PaymentInfo> getPaymentInfo(String customerId, String instrumentId) {
-        // Always emits one empty PaymentInfo and completes, without a network call.
-        return Observable.just(new PaymentInfo());
+    public Observable<MaskedCard> getPaymentResult(String customerId, String instrumentId) {
+        // Always emits one empty MaskedCard and completes, without a network call.
+        return Observable.just(new MaskedCard());
     }
 
     @Override
-    public boolean supportsProfile(CustomerDto userData) {
+    public boolean hasPaymentEmail(CustomerDto userData) {
         return true;
     }
 
@@ -101,7 +101,7 @@ public class TrakNPayGateway extends PaymentProcessor {
      * profile is fetched first. A profile error goes straight to the payment subscriber's onError.
      */
     void loadProfile(String orderRef, String paymentType, String returnLink, Subscriber subscriber) {
-        Application.getAppComponent().getProfileComponent().getProfileRepository().getCustomer(1)
+        Application.getAppComponent().getProfileService().fetchProfile()
                 .subscribe(ProfileAction.create(this, subscriber, orderRef, paymentType, returnLink), ProfileErrorAction.create(subscriber));
     }
 
@@ -124,15 +124,15 @@ public class TrakNPayGateway extends PaymentProcessor {
 
     /**
      * Emits exactly one result and then completes. A form URL is present only when the response
-     * carries info, which is assumed to be a PaymentFormInfo; any other type throws
+     * carries a result, which is assumed to be a PaymentFormInfo; any other type throws
      * ClassCastException.
      */
-    static void deliverPaymentResult(Subscriber subscriber, ProcessPaymentResponse aResponse) {
-        if (aResponse.info != null) {
-            PaymentFormInfo result = (PaymentFormInfo) aResponse.info;
-            subscriber.onNext(new PaymentResult(result.formUrl));
+    static void deliverPaymentResult(Subscriber subscriber, PaymentFormResponse aResponse) {
+        if (aResponse.result != null) {
+            PaymentFormInfo result = (PaymentFormInfo) aResponse.result;
+            subscriber.onNext(new FormUrlResponse(result.formUrl));
         } else {
-            subscriber.onNext(new PaymentResult());
+            subscriber.onNext(new FormUrlResponse());
         }
         subscriber.onCompleted();
     }
@@ -149,7 +149,7 @@ public class TrakNPayGateway extends PaymentProcessor {
     }
 
     @Override
-    public Observable<ApiResponse> subscribeInstrument(String key, String hashKey) {
+    public Observable<ApiResponse> cancelPayment(String key, String hashKey) {
         return Observable.create(SubscribeInstrumentAction.create(key, hashKey));
     }
 

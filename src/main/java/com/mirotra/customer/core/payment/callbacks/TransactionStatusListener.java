@@ -24,6 +24,6 @@ final class TransactionStatusListener implements Response.Listener {
     public void onResponse(Object arg) {
         // Casts the response, so a payload of another type fails here with a ClassCastException
         // before reaching the subscriber.
-        OpenBankProvider.access$3200(subscriber, (TransactionStatusResponse) arg);
+        OpenBankProvider.accessEmitSubscription(subscriber, (TransactionStatusResponse) arg);
     }
 }

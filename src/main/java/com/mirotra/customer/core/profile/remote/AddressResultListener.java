@@ -6,7 +6,7 @@ import com.mirotra.customer.core.profile.updates.ContactUpdateTask;
 import rx.Subscriber;
 
 /**
- * Sends an address response to ProfileApi.updateContact; the response must be a ContactUpdateTask,
+ * Sends an address response to ProfileApi.deliverContactUpdated; the response must be a ContactUpdateTask,
  * or the cast fails at runtime.
  */
 final class AddressResultListener implements Response.Listener {
@@ -22,6 +22,6 @@ final class AddressResultListener implements Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        ProfileApi.updateContact(subscriber, (ContactUpdateTask) response);
+        ProfileApi.deliverContactUpdated(subscriber, (ContactUpdateTask) response);
     }
 }

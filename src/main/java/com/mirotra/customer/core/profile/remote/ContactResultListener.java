@@ -6,7 +6,7 @@ import com.mirotra.customer.core.profile.updates.ContactUpdateTask;
 import rx.Subscriber;
 
 /**
- * Sends a contact response to ProfileApi.applyContactUpdate; the response must be a
+ * Sends a contact response to ProfileApi.deliverContactUpdate; the response must be a
  * ContactUpdateTask, or the cast fails at runtime.
  */
 final class ContactResultListener implements Response.Listener {
@@ -22,6 +22,6 @@ final class ContactResultListener implements Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        ProfileApi.applyContactUpdate(subscriber, (ContactUpdateTask) response);
+        ProfileApi.deliverContactUpdate(subscriber, (ContactUpdateTask) response);
     }
 }

@@ -6,7 +6,7 @@ import com.mirotra.customer.core.profile.updates.NameUpdateTask;
 import rx.Subscriber;
 
 /**
- * Sends a contacts response to ProfileApi.applyNameUpdate; the response must be a NameUpdateTask,
+ * Sends a contacts response to ProfileApi.deliverNameUpdate; the response must be a NameUpdateTask,
  * or the cast fails at runtime.
  */
 final class ContactsResultListener implements Response.Listener {
@@ -22,6 +22,6 @@ final class ContactsResultListener implements Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        ProfileApi.applyNameUpdate(subscriber, (NameUpdateTask) response);
+        ProfileApi.deliverNameUpdate(subscriber, (NameUpdateTask) response);
     }
 }

@@ -6,7 +6,7 @@ import com.mirotra.customer.core.profile.updates.NameFetchTask;
 import rx.Subscriber;
 
 /**
- * Sends a customer response to ProfileApi.applyNameFetch; the response must be a NameFetchTask, or
+ * Sends a customer response to ProfileApi.deliverNameFetch; the response must be a NameFetchTask, or
  * the cast fails at runtime.
  */
 final class CustomerResultListener implements Response.Listener {
@@ -22,6 +22,6 @@ final class CustomerResultListener implements Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        ProfileApi.applyNameFetch(subscriber, (NameFetchTask) response);
+        ProfileApi.deliverNameFetch(subscriber, (NameFetchTask) response);
     }
 }

@@ -81,7 +81,7 @@ public class ProfileApi {
         });
     }
 
-    private static void performUpdateProfile(final CustomerDto customer, final Subscriber<? super CustomerDto> subscriber){
+    static void performUpdateProfile(final CustomerDto customer, final Subscriber<? super CustomerDto> subscriber){
         NetUtils.addRequest(new ProfileSettingsRequest(new Response.Listener<NameFetchTask>() {
             @Override
             public void onResponse(NameFetchTask response) {
@@ -99,7 +99,7 @@ public class ProfileApi {
      * Sends a ContactListRequest built from dto and emits the AddressDto held in the
      * ContactUpdateTask response.
      */
-    public Observable<AddressDto> changePassword(final AddressDto dto){
+    public Observable<AddressDto> createAddress(final AddressDto dto){
         return Observable.create(new Observable.OnSubscribe<AddressDto>() {
 
             @Override
@@ -124,10 +124,10 @@ public class ProfileApi {
     }
 
     /**
-     * Sends a ContactSettingsRequest. The result is emitted the same way as in changePassword,
+     * Sends a ContactSettingsRequest. The result is emitted the same way as in createAddress,
      * through a separate helper.
      */
-    public Observable<AddressDto> requestPasswordReset(final AddressDto dto){
+    public Observable<AddressDto> updateAddress(final AddressDto dto){
         return Observable.create(new Observable.OnSubscribe<AddressDto>() {
 
             @Override
@@ -154,7 +154,7 @@ public class ProfileApi {
     /**
      * Sends an AddressGetRequest and passes the raw ApiResponse through without changing it.
      */
-    public Observable<ApiResponse> confirmPasswordReset(final AddressDto dto) {
+    public Observable<ApiResponse> deleteAddress(final AddressDto dto) {
         return Observable.create(new Observable.OnSubscribe<ApiResponse>() {
 
             @Override
@@ -206,7 +206,7 @@ public class ProfileApi {
      * The worker takes code before dto, while this method takes dto before code. Keep the order
      * straight when calling it directly.
      */
-    public Observable<ApiResponse> verifyCode(final ContactDto dto, final String code) {
+    public Observable<ApiResponse> updateContact(final ContactDto dto, final String code) {
         return Observable.create(new Observable.OnSubscribe<ApiResponse>() {
 
             @Override
@@ -234,7 +234,7 @@ public class ProfileApi {
         }, code, dto));
     }
 
-    public Observable<ApiResponse> requestCode(final ContactDto dto) {
+    public Observable<ApiResponse> removeContact(final ContactDto dto) {
         return Observable.create(new Observable.OnSubscribe<ApiResponse>() {
 
             @Override
@@ -294,7 +294,7 @@ public class ProfileApi {
     /**
      * Sends a ContactVerifyRequest built from dto.
      */
-    public Observable<ApiResponse> deleteAccount(final ContactDto dto) {
+    public Observable<ApiResponse> setLoginContact(final ContactDto dto) {
         return Observable.create(new Observable.OnSubscribe<ApiResponse>() {
 
             @Override
@@ -321,7 +321,7 @@ public class ProfileApi {
     /**
      * Sends a ContactAddRequest, and the response is forwarded unchanged.
      */
-    public Observable<ApiResponse> getSettings(final ContactDto dto){
+    public Observable<ApiResponse> sendContactCode(final ContactDto dto){
         return Observable.create(new Observable.OnSubscribe<ApiResponse>() {
             @Override
             public void call(final Subscriber<? super ApiResponse> subscriber) {
@@ -359,12 +359,12 @@ public class ProfileApi {
     }
 
     static void deliverContactUpdated(Subscriber<? super AddressDto> subscriber, ContactUpdateTask t) {
-        subscriber.onNext(t.value);
+        subscriber.onNext(t.result);
         subscriber.onCompleted();
     }
 
-    private static void deliverContactUpdate(Subscriber<? super AddressDto> subscriber, ContactUpdateTask t) {
-        subscriber.onNext(t.value);
+    static void deliverContactUpdate(Subscriber<? super AddressDto> subscriber, ContactUpdateTask t) {
+        subscriber.onNext(t.result);
         subscriber.onCompleted();
     }
 
@@ -398,18 +398,18 @@ public class ProfileApi {
         subscriber.onCompleted();
     }
 
-    private static void deliverNameFetch(Subscriber<? super CustomerDto> subscriber, NameFetchTask t) {
-        subscriber.onNext(t.value);
+    static void deliverNameFetch(Subscriber<? super CustomerDto> subscriber, NameFetchTask t) {
+        subscriber.onNext(t.result);
         subscriber.onCompleted();
     }
 
     /**
-     * The user id is set before emission, so subscribers see it already applied. A null t.value
+     * The user id is set before emission, so subscribers see it already applied. A null t.result
      * throws here, before anything is emitted.
      */
-    private static void deliverNameUpdate(Subscriber<? super CustomerDto> subscriber, NameUpdateTask t) {
-        AnalyticsTracker.setUserId(t.value.customerId);
-        subscriber.onNext(t.value);
+    static void deliverNameUpdate(Subscriber<? super CustomerDto> subscriber, NameUpdateTask t) {
+        AnalyticsTracker.setUserId(t.result.customerId);
+        subscriber.onNext(t.result);
         subscriber.onCompleted();
     }
 

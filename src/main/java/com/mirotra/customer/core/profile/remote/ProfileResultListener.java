@@ -6,7 +6,7 @@ import com.mirotra.customer.core.base.request.ApiResponse;
 import rx.Subscriber;
 
 /**
- * Hands the raw Volley response to ProfileApi.handleProfileResponse; the response must be an
+ * Hands the raw Volley response to ProfileApi.deliverFetch; the response must be an
  * ApiResponse, or the cast throws ClassCastException.
  */
 final class ProfileResultListener implements Response.Listener {
@@ -22,6 +22,6 @@ final class ProfileResultListener implements Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        ProfileApi.handleProfileResponse(subscriber, (ApiResponse) response);
+        ProfileApi.deliverFetch(subscriber, (ApiResponse) response);
     }
 }

@@ -5,7 +5,7 @@ import com.mirotra.customer.core.profile.dto.CustomerDto;
 import rx.Subscriber;
 
 /**
- * Holds one CustomerDto and, when called, hands it to ProfileApi.notifySubscriber together with
+ * Holds one CustomerDto and, when called, hands it to ProfileApi.performUpdateProfile together with
  * the subscriber passed in.
  */
 final class SubscriberCallAction implements rx.Observable.OnSubscribe {
@@ -21,6 +21,6 @@ final class SubscriberCallAction implements rx.Observable.OnSubscribe {
 
     @Override
     public void call(Object subscriber) {
-        ProfileApi.notifySubscriber(customer, (Subscriber) subscriber);
+        ProfileApi.performUpdateProfile(customer, (Subscriber) subscriber);
     }
 }

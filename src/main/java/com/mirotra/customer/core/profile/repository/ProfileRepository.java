@@ -48,7 +48,7 @@ public class ProfileRepository {
             cachedProfile.subscribe(subscriber);
         } else {
             fetchInProgress = true;
-            cachedProfile = Application.getAppComponent().getProfileApi().getProfile();
+            cachedProfile = Application.getAppComponent().getProfileEdit().fetchProfile();
             cachedProfile.subscribe(ProfileSuccessAction.create(this, subscriber),
                     ProfileErrorAction.create(this, subscriber));
         }
@@ -75,39 +75,39 @@ public class ProfileRepository {
     }
 
     public Observable<CustomerDto> saveProfile(CustomerDto customer) {
-        return Application.getAppComponent().getProfileApi().saveProfile(customer);
+        return Application.getAppComponent().getProfileEdit().updateProfile(customer);
     }
 
     public Observable<AddressDto> createAddress(AddressDto addressDto) {
-        return Application.getAppComponent().getProfileApi().createAddress(addressDto);
+        return Application.getAppComponent().getProfileEdit().createAddress(addressDto);
     }
 
-    public Observable<AddressDto> editAddress(AddressDto addressDto) {
-        return Application.getAppComponent().getProfileApi().editAddress(addressDto);
+    public Observable<AddressDto> updateAddress(AddressDto addressDto) {
+        return Application.getAppComponent().getProfileEdit().updateAddress(addressDto);
     }
 
     public Observable<ApiResponse> deleteAddress(AddressDto addressDto) {
-        return Application.getAppComponent().getProfileApi().deleteAddress(addressDto);
+        return Application.getAppComponent().getProfileEdit().deleteAddress(addressDto);
     }
 
     /**
      * Public contact-code API functions
      */
 
-    public Observable<ApiResponse> requestContactCode(ContactDto contactCode) {
-        return Application.getAppComponent().getProfileApi().requestContactCode(contactCode);
+    public Observable<ApiResponse> addContact(ContactDto contactCode) {
+        return Application.getAppComponent().getProfileEdit().register(contactCode);
     }
 
-    public Observable<ApiResponse> verifyContactCode(ContactDto contactCode, String code) {
-        return Application.getAppComponent().getProfileApi().verifyContactCode(contactCode, code);
+    public Observable<ApiResponse> updateContact(ContactDto contactCode, String code) {
+        return Application.getAppComponent().getProfileEdit().updateContact(contactCode, code);
     }
 
-    public Observable<ApiResponse> confirmContact(ContactDto contactCode) {
-        return Application.getAppComponent().getProfileApi().confirmContact(contactCode);
+    public Observable<ApiResponse> removeContact(ContactDto contactCode) {
+        return Application.getAppComponent().getProfileEdit().removeContact(contactCode);
     }
 
-    public Observable<ApiResponse> resendContactCode(ContactDto contactCode) {
-        return Application.getAppComponent().getProfileApi().resendContactCode(contactCode);
+    public Observable<ApiResponse> setLoginContact(ContactDto contactCode) {
+        return Application.getAppComponent().getProfileEdit().setLoginContact(contactCode);
     }
 
     /**
@@ -122,7 +122,7 @@ public class ProfileRepository {
         if (contactCode == null) {
             subscriber.onError(new ContactForCodeSendingNotFound());
         } else {
-            Application.getAppComponent().getProfileApi().sendContactCode(contactCode).subscribe(subscriber);
+            Application.getAppComponent().getProfileEdit().sendContactCode(contactCode).subscribe(subscriber);
         }
     }
 

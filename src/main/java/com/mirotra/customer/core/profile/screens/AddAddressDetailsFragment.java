@@ -171,7 +171,7 @@ public class AddAddressDetailsFragment extends BaseFragment {
     final void sendNewAddress() {
         if (validateFields()) {
             final AddressDto address = buildAddressFromFields();
-            Application.getAppComponent().getProfileApi().createAddress(address)
+            Application.getAppComponent().getProfileEdit().createAddress(address)
                     .subscribe(PasscodeHostResultCallback.create(this), PasscodeHostErrorCallback.create(this));
         }
     }
@@ -227,7 +227,7 @@ public class AddAddressDetailsFragment extends BaseFragment {
             if (originalAddressLine != null) {
                 address.addressId = originalAddressLine;
             }
-            Application.getAppComponent().getProfileApi().updateAddress(address)
+            Application.getAppComponent().getProfileEdit().updateAddress(address)
                     .subscribe(PasscodeHostStatusCallback.create(this), ErrorAction.create(this));
         }
     }

@@ -81,7 +81,7 @@ public class AddressListFragment extends BaseFragment {
         // The parent is told item 1 is removed while loading and re-added once content, empty or
         // error is shown.
         getParentCallback().onItemRemoved(1);
-        Application.getAppComponent().getProfileService().getCustomer().subscribe(this::showAddresses, this::showLoadError);
+        Application.getAppComponent().getProfileService().fetchProfile().subscribe(this::showAddresses, this::showLoadError);
     }
 
     private void showAddresses(CustomerDto customer) {
@@ -137,7 +137,7 @@ public class AddressListFragment extends BaseFragment {
         if (address != null) {
             this.loadingState.showLoading();
             getParentCallback().onItemRemoved(1);
-            Application.getAppComponent().getProfileService().removeAddress(address).subscribe(this::onRemoveSucceeded, this::onRemoveFailed);
+            Application.getAppComponent().getProfileService().deleteAddress(address).subscribe(this::onRemoveSucceeded, this::onRemoveFailed);
         }
     }
 

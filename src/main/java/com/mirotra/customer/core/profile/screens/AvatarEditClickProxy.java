@@ -20,6 +20,6 @@ final class AvatarEditClickProxy implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        fragment.onAvatarEdit(view);
+        fragment.submitNewInfo(view);
     }
 }

@@ -117,8 +117,8 @@ public class AvatarEditFragment extends BaseFragment {
         removeButton.setEnabled(false);
 
         Application.getAppComponent()
-                .getProfileManager()
-                .loadProfile()
+                .getProfileService()
+                .fetchProfile()
                 .subscribe(customer -> showAvatar(customer), error -> Logger.logException(error));
     }
 
@@ -283,8 +283,8 @@ public class AvatarEditFragment extends BaseFragment {
     // Removes the avatar by saving the profile without an image, then emits an empty id
     private static void loadAvatarUrl(final Subscriber<? super String> tStringSubscriber) {
         Application.getAppComponent()
-                .getProfileManager()
-                .loadProfile()
+                .getProfileService()
+                .fetchProfile()
                 .flatMap(customer -> clearProfileAvatar(customer))
                 .subscribe(onProfileSaved -> onProfileSaved(tStringSubscriber, (CustomerDto) onProfileSaved),
                         error -> tStringSubscriber.onError(error));
@@ -295,7 +295,7 @@ public class AvatarEditFragment extends BaseFragment {
      */
     private static Observable clearProfileAvatar(final CustomerDto customer) {
         customer.image = null;
-        return Application.getAppComponent().getProfileManager().updateProfile(customer);
+        return Application.getAppComponent().getProfileService().saveProfile(customer);
     }
 
     /* package */ static void onProfileSaved(final Subscriber<? super String> tStringSubscriber, final CustomerDto onProfileSaved) {

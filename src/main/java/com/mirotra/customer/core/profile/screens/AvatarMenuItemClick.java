@@ -30,6 +30,6 @@ final class AvatarMenuItemClick implements MenuItem.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(final MenuItem menuItem) {
         // The fragment's return value is reported as whether the click was consumed.
-        return owner.onTypeSelected(avatarView, profile, menuItem);
+        return owner.onMenuItemSelected(avatarView, profile, menuItem);
     }
 }

@@ -295,7 +295,7 @@ public class ProfileFragment extends BaseFragment {
             // Each request hides the content and tells the parent about index 0, matching the
             // onItemAdded(0) sent when content or the error reply comes back.
             getProfileHost().onItemRemoved(0);
-            Application.getAppComponent().getProfileRepository()
+            Application.getAppComponent().getProfileService()
                     .setLoginContact(contact)
                     .subscribe(new Action1<ApiResponse>() {
                         @Override
@@ -368,7 +368,7 @@ public class ProfileFragment extends BaseFragment {
         if (contact != null) {
             stateSwitcher.showLoading();
             getProfileHost().onItemRemoved(0);
-            Application.getAppComponent().getProfileRepository()
+            Application.getAppComponent().getProfileService()
                     .removeContact(contact)
                     .subscribe(new Action1<ApiResponse>() {
                         @Override
@@ -414,8 +414,8 @@ public class ProfileFragment extends BaseFragment {
         // parent.
         stateSwitcher.showLoading();
         getProfileHost().onItemRemoved(0);
-        Application.getAppComponent().getProfileRepository()
-                .getProfile().subscribe(new Action1<CustomerDto>() {
+        Application.getAppComponent().getProfileService()
+                .fetchProfile().subscribe(new Action1<CustomerDto>() {
                     @Override
                     public void call(CustomerDto contacts) {
                         showProfile(contacts);

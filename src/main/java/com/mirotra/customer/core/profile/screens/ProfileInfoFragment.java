@@ -61,21 +61,21 @@ public class ProfileInfoFragment extends BaseFragment {
 
     private void submitInfo() {
         // Requests are only sent once a value field has been picked and its input is valid.
-        if (fieldHolder != null && fieldHolder.isValid()) {
+        if (fieldHolder != null && fieldHolder.validate()) {
             loadingController.showLoading();
-            fieldHolder.buildSaveRequest()
+            fieldHolder.submit()
                     .subscribe(SubmitSuccessAction.create(this), SubmitErrorAction.create(this));
         }
     }
 
     void onInfoSaved(Object resp) {
-        loadingController.hideLoading();
+        loadingController.showContent();
         showStoreInfo();
         ((AddInfoActivity) getActivity()).fetchGpsLocation();
     }
 
     void showSubmitError(Throwable e) {
-        loadingController.hideLoading();
+        loadingController.showContent();
         if (e instanceof VolleyError) {
             showDialog(ApiClient.createErrorDialog((VolleyError) e, this));
         } else {
@@ -84,21 +84,21 @@ public class ProfileInfoFragment extends BaseFragment {
     }
 
     private void updateInfo(ProfileCredentials credentials) {
-        if (fieldHolder != null && fieldHolder.isValid()) {
+        if (fieldHolder != null && fieldHolder.validate()) {
             loadingController.showLoading();
-            fieldHolder.buildUpdateRequest(credentials)
+            fieldHolder.submitWith(credentials)
                     .subscribe(UpdateSuccessAction.create(this), UpdateErrorAction.create(this));
         }
     }
 
     void onInfoUpdated(Object resp) {
-        loadingController.hideLoading();
+        loadingController.showContent();
         showStoreInfo();
         ((AddInfoActivity) getActivity()).fetchGpsLocation();
     }
 
     void showUpdateError(Throwable e) {
-        loadingController.hideLoading();
+        loadingController.showContent();
         if (e instanceof VolleyError) {
             showDialog(ApiClient.createErrorDialog((VolleyError) e, this));
         } else {
@@ -121,12 +121,12 @@ public class ProfileInfoFragment extends BaseFragment {
         ImageView submitButton = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.common_ui_submit_button, null);
         ((AddInfoActivity) getActivity()).addToolbarButton(submitButton);
 
-        loadingController = new LoadingStateController.Builder()
-                .setLoadingView(view.findViewById(R.id.loading_ui))
-                .setContentView(view.findViewById(R.id.content_ui))
-                .setErrorView(view.findViewById(R.id.error_ui))
-                .setFadeInAnimation(R.anim.new_fade_in)
-                .setFadeOutAnimation(R.anim.new_fade_out)
+        loadingController = new LoadingStateController.LoadingStateBuilder()
+                .loadingView(view.findViewById(R.id.loading_ui))
+                .contentView(view.findViewById(R.id.content_ui))
+                .errorView(view.findViewById(R.id.error_ui))
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
 
         if (hasExistingInfo) {

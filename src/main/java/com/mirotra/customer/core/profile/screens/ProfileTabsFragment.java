@@ -181,7 +181,7 @@ public class ProfileTabsFragment extends BaseFragment implements ItemEventListen
         
         // Only the first customer emission is used. Errors are dropped, so the avatar and points
         // keep their layout defaults.
-        viewSubscriptions.add(Application.getAppComponent().profileRepository().getCustomer()
+        viewSubscriptions.add(Application.getAppComponent().getProfileService().fetchProfile()
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .take(1)
@@ -284,7 +284,7 @@ public class ProfileTabsFragment extends BaseFragment implements ItemEventListen
         }
         
         // Writes the new image id into the first customer emission, null included.
-        Application.getAppComponent().profileRepository().getCustomer()
+        Application.getAppComponent().getProfileService().fetchProfile()
                 .take(1)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -1,7 +1,5 @@
 package com.mirotra.customer.core.profile.view;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Observable;
 import rx.Subscriber;
 
@@ -20,7 +18,6 @@ final class EmailSaveAction implements Observable.OnSubscribe {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object p1) {
         // The argument is the subscriber that receives the save result or error.
         this.target.saveEmail((Subscriber) p1);

@@ -1,7 +1,5 @@
 package com.mirotra.customer.core.profile.view;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import com.mirotra.customer.core.profile.storage.ProfileCredentials;
 
 import rx.Observable;
@@ -24,7 +22,6 @@ final class EmailUpdateAction implements Observable.OnSubscribe {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object p1) {
         // The argument is the subscriber that receives the update result or error.
         this.target.saveEmailFor(this.profile, (Subscriber) p1);

@@ -1,7 +1,5 @@
 package com.mirotra.customer.core.profile.view;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 import rx.Subscriber;
 
@@ -20,7 +18,6 @@ final class ErrorForwarder implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object p1) {
         this.subscriber.onError((Throwable) p1);
     }

@@ -1,7 +1,5 @@
 package com.mirotra.customer.core.profile.view;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import com.mirotra.customer.core.profile.dto.CustomerDto;
 
 import rx.functions.Action1;
@@ -22,7 +20,6 @@ final class NameResultAction implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object p1) {
         NameValueHolder.notifySaved(this.subscriber, (CustomerDto) p1);
     }

@@ -1,7 +1,5 @@
 package com.mirotra.customer.core.profile.view;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import com.mirotra.customer.core.profile.dto.CustomerDto;
 
 import rx.functions.Func1;
@@ -23,7 +21,6 @@ final class NameUpdateFunc implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object p1) {
         return NameValueHolder.updateName(this.firstName, this.lastName, (CustomerDto) p1);
     }

@@ -64,7 +64,7 @@ public class NameValueHolder implements ProfileValueHolder {
             final String lastName = lastNameText.getText().toString();
             // The customer is fetched first so fields other than the names are sent back
             // unchanged.
-            Observable customerRx = Application.getAppComponent().getProfileService().getCustomer();
+            Observable customerRx = Application.getAppComponent().getProfileService().fetchProfile();
             customerRx.flatMap(NameUpdateFunc.create(firstName, lastName))
                     .subscribe(NameResultAction.create(subscriber), ErrorForwarder.create(subscriber));
         }
@@ -81,7 +81,7 @@ public class NameValueHolder implements ProfileValueHolder {
         customer.lastName = lastName;
 
         return Application.getAppComponent().getProfileService()
-                .updateCustomer(customer);
+                .saveProfile(customer);
     }
 
     /**

@@ -10,8 +10,8 @@ import com.mirotra.customer.core.store.ui.AddReviewFragment;
  */
 public class ReviewActivity extends DrawerActivity {
     @Override
-    protected Fragment createFragment() {
-        return AddReviewFragment.newInstance();
+    protected Fragment loadStores() {
+        return AddReviewFragment.loadStores();
     }
 
     @Override

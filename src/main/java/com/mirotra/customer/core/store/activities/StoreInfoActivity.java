@@ -26,7 +26,7 @@ public class StoreInfoActivity extends DrawerOptionsActivity implements StoreSou
     }
 
     @Override
-    protected Fragment createFragment() {
+    protected Fragment loadStores() {
         return AboutRepository.newInstance();
     }
 
@@ -34,7 +34,7 @@ public class StoreInfoActivity extends DrawerOptionsActivity implements StoreSou
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The container is looked up after super.onCreate, because the layout is set there.
-        this.pinContainer = (ViewGroup) findViewById(R.id.pin_container);
+        this.passcodeContainer = (ViewGroup) findViewById(R.id.pin_container);
     }
 
     @Override
@@ -69,6 +69,6 @@ public class StoreInfoActivity extends DrawerOptionsActivity implements StoreSou
     static void showStoreError(Subscriber subject, StoreDetailResponse response) {
         // The response's store is emitted on the subject; the name says error, but this is the
         // success path.
-        subject.onNext(response.store);
+        subject.onNext(response.result);
     }
 }

@@ -18,20 +18,19 @@ import com.mirotra.customer.core.base.activity.DrawerOptionsActivity;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.application.di.ApplicationComponent;
 import com.mirotra.customer.core.common.config.Currency;
-import com.mirotra.customer.core.common.dialog.DatePickerFragment;
 import com.mirotra.customer.core.common.format.FormatUtils;
 import com.mirotra.customer.core.common.format.Logger;
 import com.mirotra.customer.core.common.format.Navigator;
 import com.mirotra.customer.core.common.network.json.GsonUtils;
+import com.mirotra.customer.core.common.photocrop.DateTimePickerFragment;
 import com.mirotra.customer.core.store.cart.MenuItem2;
 import com.mirotra.customer.core.store.cart.NamedPrice;
 import com.mirotra.customer.core.store.fetch.model.MenuCategory;
-import com.mirotra.customer.core.store.fetch.model.Product;
 import com.mirotra.customer.core.store.fetch.model.Store;
 import com.mirotra.customer.core.store.orderitem.StoreActivity;
-import com.mirotra.customer.core.store.orderitem.component.DaggerStoreMenuComponent;
+import com.mirotra.customer.core.store.orderitem.component.DaggerStoreComponent;
 import com.mirotra.customer.core.store.orderitem.listeners.OrderItemListener;
-import com.mirotra.customer.core.store.orderitem.module.StoreMenuModule;
+import com.mirotra.customer.core.store.orderitem.module.StoreModule;
 import com.mirotra.customer.core.store.orderitem.presenter.CartService;
 import com.mirotra.customer.core.store.repository.MenuRepository;
 import com.mirotra.customer.core.store.repository.ModifierItemPair;
@@ -48,31 +47,31 @@ import java.util.Date;
 /**
  * Store menu screen; the cart presenter is injected in onCreate and handles cart and menu actions.
  */
-public class StoreMenuActivity extends DrawerOptionsActivity implements DatePickerFragment.Listener, ModifiersFragment.ModifiersListener, StoreActivity, OrderItemListener {
+public class StoreMenuActivity extends DrawerOptionsActivity implements DateTimePickerFragment.DateTimeCallback, ModifiersFragment.ModifiersListener, StoreActivity, OrderItemListener {
     CartService presenter;
     private String storeId;
 
     /**
      * The view is ignored; only the action runs.
      */
-    static void runAction(rx.functions.Action0 action, View view) {
+    static void runClickAction(rx.functions.Action0 action, View view) {
         action.call();
     }
 
     /**
-     * The argument is ignored: this always opens the cart, whatever fragment is passed.
+     * The view is ignored: this always opens the cart.
      */
-    void openLegalInformation(View view) {
+    void onEditOrderClicked(View view) {
         this.presenter.openCart();
     }
 
-    void onNavigationClick(View view) {
+    void onCartClicked(View view) {
         this.presenter.openCart();
     }
 
     @Override
-    protected Fragment createFragment() {
-        return StoreMenuCategoriesFragment.newInstance();
+    protected Fragment loadStores() {
+        return StoreMenuCategoriesFragment.loadStores();
     }
 
     @Override
@@ -87,18 +86,18 @@ public class StoreMenuActivity extends DrawerOptionsActivity implements DatePick
     }
 
     /**
-     * When extras are null the code logs and navigates but does not return, so the next line still
-     * throws NullPointerException.
+     * When extras are null the code logs and navigates to the main screen.
      */
     private void initComponent(ApplicationComponent component) {
         Bundle extras = getIntent().getExtras();
         if (extras == null) {
             Logger.logException(new NullPointerException());
             Navigator.openMain((Context) this);
+            return;
         }
         this.storeId = extras.getString("extra_store_id");
         // Injection needs the store id, so it is built only after the id is read.
-        DaggerStoreMenuComponent.builder().applicationComponent(component).storeMenuModule(new StoreMenuModule(this, this.storeId)).build().inject(this);
+        DaggerStoreComponent.builder().applicationComponent(component).storeModule(new StoreModule(this, this.storeId)).build().inject(this);
     }
 
     @Override
@@ -116,7 +115,7 @@ public class StoreMenuActivity extends DrawerOptionsActivity implements DatePick
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The presenter state is stored as JSON and read back in onRestoreInstanceState.
-        outState.putString("menu_state", GsonUtils.getGson().toJson(this.presenter.getState()));
+        outState.putString("menu_state", GsonUtils.getGson().toJson(this.presenter.saveState()));
     }
 
     @Override
@@ -130,7 +129,7 @@ public class StoreMenuActivity extends DrawerOptionsActivity implements DatePick
     }
 
     @Override
-    public void showStoreTitle(String title, rx.functions.Action0 action) {
+    public void onNoteEdit(String title, rx.functions.Action0 action) {
         Toolbar toolBar = (Toolbar) findViewById(R.id.app_toolbar);
         toolBar.setTitle(title);
         toolBar.setSubtitle(R.string.about_us);
@@ -140,15 +139,15 @@ public class StoreMenuActivity extends DrawerOptionsActivity implements DatePick
 
     @Override
     public void showMessage(String errorMessage) {
-        addFragmentWithAnimations(DatePickerFragment.newInstance(MenuRepository.getInstance().getExpiry(errorMessage), getString(R.string.future_menu_date_label)), R.id.dialogContainer, R.anim.slide_from_bottom, R.anim.slide_to_bottom);
+        addFragmentWithAnimations(DateTimePickerFragment.newInstance(MenuRepository.getInstance().getExpiry(errorMessage), getString(R.string.future_menu_date_label)), R.id.dialogContainer, R.anim.slide_from_bottom, R.anim.slide_to_bottom);
     }
 
     @Override
-    public void onDateSelected(Date date) {
+    public void onDateTimeSelected(Date date) {
         // The date goes to the menu repository and to the order factory for this store before the
         // menu reloads.
         MenuRepository.getInstance().setExpiry(this.storeId, date);
-        Application.getAppComponent().getOrderFactory().setMenuDate(this.storeId, date);
+        Application.getAppComponent().getOrderFactory().setOrderTime(this.storeId, date);
         goBack();
         // The menu reloads only when categories are showing after goBack.
         if (getCurrentFragment() instanceof StoreMenuCategoriesFragment) {
@@ -225,7 +224,7 @@ public class StoreMenuActivity extends DrawerOptionsActivity implements DatePick
     }
 
     @Override
-    public CartService reloadStores() {
+    public CartService getCartService() {
         return this.presenter;
     }
 
@@ -246,21 +245,21 @@ public class StoreMenuActivity extends DrawerOptionsActivity implements DatePick
     @Override
     public void onItemSelected(MenuItem2 item, Currency currency) {
         // The item opens in the measure screen at its raw price.
-        openLegalInformation(MeasureFragment.newInstance(item, item.rawPrice, currency));
+        replaceFragment(getSupportFragmentManager(), MeasureFragment.newInstance(item, item.rawPrice, currency), R.id.fragmentContainer, true);
     }
 
     @Override
     public void onItemPriceChanged(MenuItem2 item, BigDecimal quantity, Currency currency) {
-        openLegalInformation(MeasureFragment.newInstance(item, item.rawPrice, currency));
+        replaceFragment(getSupportFragmentManager(), MeasureFragment.newInstance(item, item.rawPrice, currency), R.id.fragmentContainer, true);
     }
 
     @Override
-    public void onModifierSelected(Product item, Store store) {
+    public void onModifierSelected(com.mirotra.customer.core.store.fetch.model.MenuItem2 item, Store store) {
         replaceFragment(getSupportFragmentManager(), StoreFragment2.newInstance(GsonUtils.getGson().toJson(item), store), R.id.fragmentContainer, true);
     }
 
     @Override
-    public void onModifierPriceChanged(Product item, BigDecimal quantity, Currency currency) {
+    public void onModifierPriceChanged(com.mirotra.customer.core.store.fetch.model.MenuItem2 item, BigDecimal quantity, Currency currency) {
         replaceFragment(getSupportFragmentManager(), ModifiersFragment.newInstance(GsonUtils.getGson().toJson(item), currency, quantity), R.id.fragmentContainer, true);
     }
 

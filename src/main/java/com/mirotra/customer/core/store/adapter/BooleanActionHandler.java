@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.store.adapter;
 
 /**
- * Forwards each emitted value to onCheckedChangeBoolean; values must be Booleans or the cast
+ * Forwards each emitted value to setSelectedState; values must be Booleans or the cast
  * fails.
  */
 final class BooleanActionHandler implements rx.functions.Action1 {
@@ -17,6 +17,6 @@ final class BooleanActionHandler implements rx.functions.Action1 {
 
 	@Override
 	public void call(Object o) {
-		owner.onCheckedChangeBoolean((Boolean) o);
+		owner.setSelectedState((Boolean) o);
 	}
 }

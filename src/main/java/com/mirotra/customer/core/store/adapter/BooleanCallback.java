@@ -17,6 +17,6 @@ final class BooleanCallback implements rx.functions.Action1 {
     @Override
     public void call(Object obj) {
         // A null emission reaches the adapter as null; the cast does not unbox it.
-        ModifiersAdapter.access$3700(this.adapter, (Boolean) obj);
+        this.adapter.setPanelVisible((Boolean) obj);
     }
 }

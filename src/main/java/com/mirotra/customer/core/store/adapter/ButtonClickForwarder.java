@@ -24,6 +24,6 @@ final class ButtonClickForwarder implements View.OnClickListener {
     public void onClick(View view) {
         // It reaches a different holder handler from the one ButtonClickListener calls, so the two
         // are not interchangeable.
-        ModifiersAdapter.CommonModifierPluralViewHolder.access$2700(this.holder, this.item, view);
+        this.holder.onRemoveClicked(this.item, view);
     }
 }

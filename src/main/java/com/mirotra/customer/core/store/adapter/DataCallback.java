@@ -19,6 +19,6 @@ final class DataCallback implements rx.functions.Action1 {
     @Override
     public void call(Object obj) {
         // The cast throws ClassCastException if any other type is emitted.
-        ModifiersAdapter.access$3600(this.adapter, (ModifierViewGroupKey) obj);
+        this.adapter.openGroup((ModifierViewGroupKey) obj);
     }
 }

@@ -17,6 +17,6 @@ final class FlagCallback implements rx.functions.Action1 {
     @Override
     public void call(Object obj) {
         // A null value is passed on as it is; the cast does not unbox it.
-        ModifiersAdapter.CommonModifierViewHolder.access$1900(this.holder, (Boolean) obj);
+        this.holder.setSelectedState((Boolean) obj);
     }
 }

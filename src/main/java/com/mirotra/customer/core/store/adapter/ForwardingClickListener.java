@@ -5,7 +5,7 @@ import android.view.View;
 import com.mirotra.customer.core.store.modifier.ModifierListItem;
 
 /**
- * Forwards a click to onModifierChanged of its plural holder with the captured item.
+ * Forwards a click to onRemoveClicked of its plural holder with the captured item.
  */
 final class ForwardingClickListener implements View.OnClickListener {
 	private final ModifiersAdapter.RelatedModifierPluralViewHolder owner;
@@ -22,6 +22,6 @@ final class ForwardingClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.onModifierChanged(item, v);
+		owner.onRemoveClicked(item, v);
 	}
 }

@@ -17,6 +17,6 @@ final class IntegerCallback implements rx.functions.Action1 {
     @Override
     public void call(Object obj) {
         // The cast keeps the value boxed, so a null reaches the holder as null.
-        ModifiersAdapter.RelatedModifierPluralViewHolder.access$2800(this.holder, (Integer) obj);
+        this.holder.setCount((Integer) obj);
     }
 }

@@ -76,7 +76,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHolder> {
 		return createHolder(parent, viewType);
 	}
 	public ItemHolder createHolder(ViewGroup parent, int viewType) {
-		View view = LayoutInflater.from(activity).inflate(Application.getAppComponent().getThemeConfig().getItemLayout(), parent, false);
+		View view = LayoutInflater.from(activity).inflate(Application.getAppComponent().getStoreMenu().getItemLayout(), parent, false);
 		return new ItemHolder(view, activity, this);
 	}
 
@@ -93,7 +93,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHolder> {
 		this.fragment = fragment;
 	}
 
-	public static class ItemHolder extends BaseViewHolder implements PhotoViewer.PhotoProvider {
+	public static class ItemHolder extends BaseViewHolder implements PhotoViewer.PhotoViewerListener {
 
 		private final ItemAdapter adapter;
 		AppCompatTextView labelView;
@@ -137,10 +137,10 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHolder> {
 
 			// A price of zero or less with related modifiers is shown as "from" the total price.
 			if (item.price.compareTo(BigDecimal.ZERO) <= 0 && !item.relatedModifiers.isEmpty()) {
-				priceView.setText(adapter.activity.getString(R.string.from_price_item, FormatUtils.formatAmount(item.getTotalPrice(), adapter.imageLoader)));
+				priceView.setText(adapter.activity.getString(R.string.from_price_item, FormatUtils.formatCurrency(item.getTotalPrice(), adapter.imageLoader)));
 			}
 			else {
-				priceView.setText(FormatUtils.formatAmount(item.price, adapter.imageLoader));
+				priceView.setText(FormatUtils.formatCurrency(item.price, adapter.imageLoader));
 			}
 
 			if (item.pointsQuota != null && item.pointsQuota.compareTo(BigDecimal.ZERO) > 0) {
@@ -163,9 +163,9 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHolder> {
 				promoPriceView.setVisibility(View.VISIBLE);
 				// A promo price of zero or less is shown as "from" the minimum total.
 				if (item.priceWithPromo.compareTo(BigDecimal.ZERO) > 0) {
-					promoPriceView.setText(FormatUtils.formatAmount(item.priceWithPromo, adapter.imageLoader));
+					promoPriceView.setText(FormatUtils.formatCurrency(item.priceWithPromo, adapter.imageLoader));
 				} else {
-					promoPriceView.setText(adapter.activity.getString(R.string.from_price_item, FormatUtils.formatAmount(item.getMinimumTotalPrice(), adapter.imageLoader)));
+					promoPriceView.setText(adapter.activity.getString(R.string.from_price_item, FormatUtils.formatCurrency(item.getMinimumTotalPrice(), adapter.imageLoader)));
 				}
 			} else {
 				promoPriceView.setVisibility(View.GONE);
@@ -221,14 +221,14 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHolder> {
 
 		/**
 		 * Weighable items go straight to addItem. Items with no modifiers are added at rawPrice
-		 * and the cart is refreshed. Anything else opens the item detail screen.
+		 * and the cart is refreshed. Anything else opens the modifier choice.
 		 */
 		void onItemClicked(MenuItem2 item, View v) {
 			if (item.weightable) {
 				adapter.listener.addItem(item);
 			} else if (hasNoOptions()) {
-				adapter.listener.addItem(item, item.rawPrice, null, null);
-				adapter.listener.refreshCart();
+				adapter.listener.addToCart(item, item.rawPrice, null, null);
+				adapter.listener.returnToMenu();
 				adapter.listener.notifyCartChanged();
 			} else {
 				adapter.listener.showItem(new com.mirotra.customer.core.store.fetch.model.MenuItem2(item), item.rawPrice);

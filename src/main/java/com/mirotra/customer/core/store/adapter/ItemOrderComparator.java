@@ -21,6 +21,6 @@ final class ItemOrderComparator implements Comparator {
     @Override
     public int compare(Object obj, Object obj2) {
         // A non-ModifierListItem argument throws ClassCastException.
-        return ModifiersAdapter.access$3800((ModifierListItem) obj, (ModifierListItem) obj2);
+        return ModifiersAdapter.compareModifiers((ModifierListItem) obj, (ModifierListItem) obj2);
     }
 }

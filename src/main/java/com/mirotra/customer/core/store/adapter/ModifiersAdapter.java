@@ -84,7 +84,7 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
         // Sorts each group in place. compareRelated returns 0 for anything that is not a pair of
         // related modifiers, and Collections.sort is stable, so those rows keep their order.
         for (List<ModifierListItem> list : dataModel.getAllGroups()) {
-            Collections.sort(list, ModifiersAdapter::compareRelated);
+            Collections.sort(list, ItemComparator.instance());
         }
         items.add(end);
         if (dataModel.getEntriesByName("rootKey") != null    // if root list has items - show them
@@ -123,7 +123,7 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
         ModifierListItem end = new ModifierListItem(false);
         items.add(new ModifierListItem(true));
         for (List<ModifierListItem> list : dataModel.getAllGroups()) {
-            Collections.sort(list, ModifiersAdapter::compareModifiers);
+            Collections.sort(list, ItemOrderComparator.instance());
         }
         items.add(end);
         if (!restored) {
@@ -158,7 +158,7 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
         return 0;
     }
 
-    private static int compareModifiers(ModifierListItem i1, ModifierListItem i2) {
+    static int compareModifiers(ModifierListItem i1, ModifierListItem i2) {
         if (i1.type == ItemType.ITEM_RELATED_MODIFIER && i1.type == i2.type) {
             return i1.relatedModifier.displayOrder.compareTo(i2.relatedModifier.displayOrder);
         }
@@ -223,9 +223,7 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
      * state.
      */
     public void refresh() {
-        ModifierViewGroupKey key = dataModel.getCurrentKey();
-        int position = dataModel.getPositionOf(key);
-        scrollToPosition(position);
+        scrollToPosition(dataModel.nextInsertIndex());
         dataModel.notifyListeners();
     }
 
@@ -236,7 +234,7 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
     public void expandGroup(ModifierListItem item, ModifierViewGroupKey key) {
 
         setPanelVisible(false);
-        List<ModifierListItem> newList = dataModel.rebuild(item, key, items, this::openGroup, this::setPanelVisible);
+        List<ModifierListItem> newList = dataModel.rebuild(item, key, items, BooleanCallback.create(this), DataCallback.create(this));
         updateList(items, newList);
         // Done shows only when every group is satisfied and nextIndex - 1 is at least the number
         // of ordered keys, that is, past the last ordered group.
@@ -252,7 +250,7 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void openGroup(ModifierViewGroupKey key) {
+    void openGroup(ModifierViewGroupKey key) {
         updateHeightForKey(key, true);
     }
 
@@ -306,7 +304,7 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
             List<ModifierListItem> newList;
             newList = dataModel.insertGroupByName(name, items);
             updateList(items, newList);
-            scrollToPosition(dataModel.getPositionOfName(name));
+            scrollToPosition(dataModel.nextInsertIndex());
         }
     }
 
@@ -488,7 +486,7 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
         controller.setDoneButtonVisible(expand);
     }
 
-    private void setPanelVisible(final boolean visible) {
+    void setPanelVisible(final boolean visible) {
         controller.setNextButtonVisible(visible);
     }
 
@@ -561,7 +559,7 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
     private void postHeightUpdate() {
         if (controller.getView() != null) {
             setListHeight(controller.getView().getHeight());
-            new Handler().postDelayed(this::resetHistoryHeight, 1000);
+            new Handler().postDelayed(Refresher.create(this), 1000);
         }
     }
 
@@ -627,10 +625,10 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
                 quantity.setVisibility(View.VISIBLE);
                 price.setVisibility(View.VISIBLE);
             }
-            itemView.setOnClickListener(v -> onItemClicked(orderItemModifier, item, v));
+            itemView.setOnClickListener(ThreeArgClickListener.create(this, orderItemModifier, item));
 
             // Selection changes reach the icon only when the group itself is marked selected.
-            item.setListener(selected -> setSelectedState(orderItemModifier, selected));
+            item.setListener(ToggleCallback.create(this, orderItemModifier));
 
             if (orderItemModifier.name != null) {
                 name.setText(item.orderItemModifier.name);
@@ -645,7 +643,7 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
                 quantity.setVisibility(View.GONE);
             }
             if (orderItemModifier.price != null) {
-                price.setText(FormatUtils.formatAmount(item.orderItemModifier.price, owner.getPriceFormatter()));
+                price.setText(FormatUtils.formatCurrency(item.orderItemModifier.price, owner.getPriceFormatter()));
                 price.setVisibility(View.VISIBLE);
             } else {
                 price.setVisibility(View.GONE);
@@ -656,7 +654,7 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
             owner.addItemsForKey(orderItemModifier.key, item);
         }
 
-        private void setSelectedState(ModifierItem orderItemModifier, Boolean selected) {
+        void setSelectedState(ModifierItem orderItemModifier, Boolean selected) {
             if (orderItemModifier.selected) {
                 icon.setSelected(selected);
             }
@@ -709,14 +707,14 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
             // Drops the listener of the item this recycled holder showed before, so updates go
             // only to the current binding.
             item.clearListener();
-            item.setListener(this::setSelectedState);
-            selectedIndicator.setOnClickListener(v -> onItemClicked(item, v));
+            item.setListener(BooleanActionHandler.create(this));
+            selectedIndicator.setOnClickListener(SectionClickListener.create(this, item));
             // The tree listener is swapped the same way; otherwise every item this holder ever
             // bound would keep calling refreshEnabled.
             if (disposable != null) {
                 owner.dataModel.removeListener(disposable);
             }
-            disposable = () -> refreshEnabled(item);
+            disposable = EmptyActionHandler.create(this, item);
             owner.dataModel.addListener(disposable);
             // A selected row stays enabled while its quantity is above 0 so it can be cleared. An
             // unselected row is enabled only if canAdd allows it.
@@ -730,10 +728,10 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
                 placeholder.setVisibility(View.VISIBLE);
             }
 
-            if (item.relatedModifier.image != null && item.relatedModifier.image.url != null) {
+            if (item.relatedModifier.image != null && item.relatedModifier.image.imageId != null) {
                 Resources r = view.getContext().getResources();
                 float size = r.getDimensionPixelSize(R.dimen.menu_list_image_size);
-                ImageLoader.loadSquare(item.relatedModifier.image.url, (int) size, true)
+                ImageLoader.loadSquare(item.relatedModifier.image.imageId, (int) size, true)
                         .placeholder(R.color.transparent)
                         .error(R.color.transparent)
                         .into(icon, new PlaceholderTarget(placeholder));
@@ -744,15 +742,15 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
                         .into(icon);
             }
 
-            price.setText(FormatUtils.formatAmount(item.relatedModifier.price, owner.getPriceFormatter()));
+            price.setText(FormatUtils.formatCurrency(item.relatedModifier.price, owner.getPriceFormatter()));
 
         }
 
-        private void setSelectedState(final Boolean selected) {
+        void setSelectedState(final Boolean selected) {
             selectedIndicator.setSelected(selected);
         }
 
-        private void onItemClicked(ModifierListItem item, final View v) {
+        void onItemClicked(ModifierListItem item, final View v) {
             ModifierViewGroupKey key = owner.dataModel.getParentKey(new ModifierViewGroupKey(item.modifiersId, item.viewNumber));
             owner.onModifierClicked(item, key);
         }
@@ -811,31 +809,31 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
             // The previous item's quantity listener is cleared, so counts from another binding do
             // not land on this row.
             item.clearQuantityChangedListener();
-            item.setQuantityChangedListener(this::setCount);
+            item.setQuantityChangedListener(IntegerCallback.create(this));
 
             label.setText(item.relatedModifier.name);
             placeholder.setText(item.relatedModifier.name.substring(0, 1));
-            price.setText(FormatUtils.formatAmount(item.relatedModifier.price, owner.getPriceFormatter()));
+            price.setText(FormatUtils.formatCurrency(item.relatedModifier.price, owner.getPriceFormatter()));
             count.setText(String.valueOf(item.relatedModifier.quantity));
             if (disposable != null) {
                 owner.dataModel.removeListener(disposable);
             }
-            disposable = () -> refreshEnabled(item);
+            disposable = ActionCallback.create(this, item);
             owner.dataModel.addListener(disposable);
             addButton.setEnabled(canAdd(item));
             removeButton.setEnabled(hasSelection(item));
 
-            addButton.setOnClickListener(v -> onAddClicked(item, v));
-            removeButton.setOnClickListener(v -> onRemoveClicked(item, v));
+            addButton.setOnClickListener(CategoryClickListener.create(this, item));
+            removeButton.setOnClickListener(ForwardingClickListener.create(this, item));
 
             if ((icon.getDrawable() != null) && (icon.getDrawable() instanceof BitmapDrawable)) {
                 placeholder.setVisibility(View.VISIBLE);
             }
 
-            if (item.relatedModifier.image != null && item.relatedModifier.image.url != null) {
+            if (item.relatedModifier.image != null && item.relatedModifier.image.imageId != null) {
                 Resources r = view.getContext().getResources();
                 float size = r.getDimensionPixelSize(R.dimen.menu_list_image_size);
-                ImageLoader.loadSquare(item.relatedModifier.image.url, (int) size, true)
+                ImageLoader.loadSquare(item.relatedModifier.image.imageId, (int) size, true)
                         .placeholder(R.color.transparent)
                         .error(R.color.transparent)
                         .into(icon, new PlaceholderTarget(placeholder));
@@ -849,7 +847,7 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
 
         }
 
-        private void setCount(final Integer integer) {
+        void setCount(final Integer integer) {
             count.setText(String.valueOf(integer));
         }
 
@@ -875,7 +873,7 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
         /**
          * A row is deselected only when its count reaches 0, so 2 goes to 1 and stays selected.
          */
-        private void onRemoveClicked(ModifierListItem modifier, final View v) {
+        void onRemoveClicked(ModifierListItem modifier, final View v) {
             if (hasSelection(modifier)) {
                 modifier.relatedModifier.quantity--;
                 count.setText(String.valueOf(modifier.relatedModifier.quantity));
@@ -937,8 +935,8 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
         @Override
         public void bind(final ModifierListItem item) {
             item.clearListener();
-            item.setListener(this::setSelectedState);
-            selectedIndicator.setOnClickListener(v -> toggleSelected(item, v));
+            item.setListener(FlagCallback.create(this));
+            selectedIndicator.setOnClickListener(ViewClickListener.create(item));
             label.setText(item.commonModifier.name);
             placeholder.setText(item.commonModifier.name.substring(0, 1));
 
@@ -946,10 +944,10 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
                 placeholder.setVisibility(View.VISIBLE);
             }
 
-            if (item.commonModifier.image != null && item.commonModifier.image.url != null) {
+            if (item.commonModifier.image != null && item.commonModifier.image.imageId != null) {
                 Resources r = view.getContext().getResources();
                 float size = r.getDimensionPixelSize(R.dimen.menu_list_image_size);
-                ImageLoader.loadSquare(item.commonModifier.image.url, (int) size, true)
+                ImageLoader.loadSquare(item.commonModifier.image.imageId, (int) size, true)
                         .placeholder(R.color.transparent)
                         .error(R.color.transparent)
                         .into(icon, new PlaceholderTarget(placeholder));
@@ -960,11 +958,11 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
                         .into(icon);
             }
 
-            price.setText(FormatUtils.formatAmount(item.commonModifier.price, owner.getPriceFormatter()));
+            price.setText(FormatUtils.formatCurrency(item.commonModifier.price, owner.getPriceFormatter()));
 
         }
 
-        private void setSelectedState(final Boolean selected) {
+        void setSelectedState(final Boolean selected) {
             selectedIndicator.setSelected(selected);
         }
 
@@ -1021,19 +1019,19 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
         public void bind(final ModifierListItem item) {
             label.setText(item.commonModifier.name);
             placeholder.setText(item.commonModifier.name.substring(0, 1));
-            price.setText(FormatUtils.formatAmount(item.commonModifier.price, owner.getPriceFormatter()));
+            price.setText(FormatUtils.formatCurrency(item.commonModifier.price, owner.getPriceFormatter()));
             count.setText(String.valueOf(item.commonModifier.quantity));
-            addButton.setOnClickListener(v -> onAddClicked(item, v));
-            removeButton.setOnClickListener(v -> onRemoveClicked(item, v));
+            addButton.setOnClickListener(ButtonClickListener.create(this, item));
+            removeButton.setOnClickListener(ButtonClickForwarder.create(this, item));
 
             if ((icon.getDrawable() != null) && (icon.getDrawable() instanceof BitmapDrawable)) {
                 placeholder.setVisibility(View.VISIBLE);
             }
 
-            if (item.commonModifier.image != null && item.commonModifier.image.url != null) {
+            if (item.commonModifier.image != null && item.commonModifier.image.imageId != null) {
                 Resources r = view.getContext().getResources();
                 float size = r.getDimensionPixelSize(R.dimen.menu_list_image_size);
-                ImageLoader.loadSquare(item.commonModifier.image.url, (int) size, true)
+                ImageLoader.loadSquare(item.commonModifier.image.imageId, (int) size, true)
                         .placeholder(R.color.transparent)
                         .error(R.color.transparent)
                         .into(icon, new PlaceholderTarget(placeholder));
@@ -1046,13 +1044,13 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
         }
 
         final void onAddClicked(ModifierListItem modifier, final View v) {
-            if (modifier.commonModifier.quantity < modifier.commonModifier.maxQuantity) {
+            if (modifier.commonModifier.quantity < modifier.commonModifier.maxNumberSelections) {
                 modifier.commonModifier.quantity++;
                 count.setText(String.valueOf(modifier.commonModifier.quantity));
             }
         }
 
-        private void onRemoveClicked(ModifierListItem modifier, final View v) {
+        void onRemoveClicked(ModifierListItem modifier, final View v) {
             if (modifier.commonModifier.quantity != 0) {
                 modifier.commonModifier.quantity--;
                 count.setText(String.valueOf(modifier.commonModifier.quantity));
@@ -1092,7 +1090,7 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
         @Override
         public void bind(ModifierListItem item) {
             // the end spacer grows with the list height
-            owner.setHeightListener(view::setMinimumHeight);
+            owner.setHeightListener(MinHeightSetter.create(view));
             view.setMinimumHeight(owner.listHeight);
 
         }
@@ -1259,7 +1257,7 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
                         || orderItem.type == ItemType.ITEM_COMMON_MODIFIER)) {
                     if (orderItem.commonModifier.quantity > 0) {
                         ModifierSelection selection = new ModifierSelection();
-                        selection.modifierId = orderItem.commonModifier.id;
+                        selection.modifierId = orderItem.commonModifier.modifierId;
                         selection.quantity = orderItem.commonModifier.quantity;
                         selectedModifiers.add(selection);
                     }

@@ -177,8 +177,8 @@ public class OrderCartAdapter extends RecyclerView.Adapter<OrderCartAdapter.Orde
             if (photo.getDrawable() != null && photo.getDrawable() instanceof BitmapDrawable) {
                 placeholder.setVisibility(View.VISIBLE);
             }
-            if (item.image != null && item.image.url != null) {
-                ImageLoader.loadSquare(item.image.url, 70, true)
+            if (item.image != null && item.image.imageId != null) {
+                ImageLoader.loadSquare(item.image.imageId, 70, true)
                         .placeholder(R.color.transparent)
                         .into(photo, new PlaceholderTarget(placeholder));
             } else {
@@ -255,9 +255,8 @@ public class OrderCartAdapter extends RecyclerView.Adapter<OrderCartAdapter.Orde
             itemCountView.setText(totalCount);
 
             BigDecimal totalPrice = order.calculateItemsTotal();
-            // The items total is adjusted by a percentage taken from the order's store before it
-            // is shown.
-            priceView.setText(FormatUtils.multiplyByPercent(totalPrice, order.store));
+            // The items total is shown in the currency of the order's store.
+            priceView.setText(FormatUtils.formatStoreAmount(totalPrice, order.store));
         }
     }
 

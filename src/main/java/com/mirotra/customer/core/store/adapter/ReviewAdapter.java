@@ -333,7 +333,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.BaseReview
 			// With no customer, userView is not cleared, so a recycled row can keep a previous
 			// name.
 			if (item.review.customer != null) {
-				this.userView.setText(item.review.customer.getDisplayName());
+				this.userView.setText(item.review.customer.getFullName());
 			}
 
 			descriptionView.setText(item.review.message);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.mirotra.customer.core.store.modifier.ModifierListItem;
 
 /**
- * Forwards a click to onModifierChanged of its holder with the captured item.
+ * Forwards a click to onItemClicked of its holder with the captured item.
  */
 final class SectionClickListener implements View.OnClickListener {
 	private final ModifiersAdapter.RelatedModifierViewHolder owner;
@@ -22,6 +22,6 @@ final class SectionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.onModifierChanged(item, v);
+		owner.onItemClicked(item, v);
 	}
 }

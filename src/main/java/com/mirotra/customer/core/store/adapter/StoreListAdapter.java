@@ -266,10 +266,10 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.List
             openInfo.setCompoundDrawablesWithIntrinsicBounds(item.store.isOpenNow() ? R.drawable.ic_opened : R.drawable.ic_closed, 0, 0, 0);
             itemView.setOnClickListener(StoreClickListener.create(this, item));
 
-            if (item.store.storeImage == null || TextUtils.isEmpty(item.store.storeImage.url)) {
+            if (item.store.storeImage == null || TextUtils.isEmpty(item.store.storeImage.imageId)) {
                 ImageLoader.getPicasso().load(R.color.transparent).placeholder(R.color.transparent).into(photo);
             } else {
-                ImageLoader.loadRectangle(item.store.storeImage.url, 234, true)
+                ImageLoader.loadRectangle(item.store.storeImage.imageId, 234, true)
                         .placeholder(R.color.transparent)
                         .error(R.color.transparent)
                         .into(photo);

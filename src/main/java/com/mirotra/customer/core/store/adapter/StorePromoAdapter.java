@@ -162,19 +162,19 @@ public class StorePromoAdapter extends RecyclerView.Adapter {
 	 * must be ready before this adapter is first used.
 	 */
 	enum ItemViewType {
-		SINGLE_PROMO(Application.getAppComponent().getStoreLayouts().getCategoryLayout(), 2) {
+		SINGLE_PROMO(Application.getAppComponent().getStoreMenu().getCategoryLayout(), 2) {
 			@Override
 			BaseViewHolder getViewHolder(StorePromoAdapter adapter, View itemView, CartService categoryListener) {
 				return new PromoCategoryViewHolder(adapter, itemView);
 			}
 		},
-		PROMO(Application.getAppComponent().getStoreLayouts().getPromoPagerLayout(), 2) {
+		PROMO(Application.getAppComponent().getStoreMenu().getPromoPagerLayout(), 2) {
 			@Override
 			BaseViewHolder getViewHolder(StorePromoAdapter adapter, View itemView, CartService categoryListener) {
 				return new PromoViewHolder(adapter, itemView);
 			}
 		},
-		CATEGORY(Application.getAppComponent().getStoreLayouts().getCategoryLayout(), 1) {
+		CATEGORY(Application.getAppComponent().getStoreMenu().getCategoryLayout(), 1) {
 			@Override
 			BaseViewHolder getViewHolder(StorePromoAdapter adapter, View itemView, CartService categoryListener) {
 				return new CategoryViewHolder(itemView, categoryListener);

@@ -22,6 +22,6 @@ final class ToggleCallback implements rx.functions.Action1 {
     @Override
     public void call(Object obj) {
         // The modifier is captured at creation; only the flag comes from the emission.
-        ModifiersAdapter.GroupViewHolder.access$2700(this.holder, this.modifierItem, (Boolean) obj);
+        this.holder.setSelectedState(this.modifierItem, (Boolean) obj);
     }
 }

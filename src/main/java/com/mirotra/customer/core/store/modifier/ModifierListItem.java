@@ -59,7 +59,7 @@ public class ModifierListItem {
      * ModifiersAdapter.HISTORY_ITEM.
      */
     public ModifierListItem(com.mirotra.customer.core.store.cart.ModifierItem item) {
-        this.modifiersId = ModifiersAdapter.HISTORY_ITEM.id;
+        this.modifiersId = ModifiersAdapter.HISTORY_ITEM.groupKey;
         this.viewNumber = ModifiersAdapter.HISTORY_ITEM.viewNumber;
         type = ModifiersAdapter.ItemType.ITEM_MODIFIER_GROUP;
         orderItemModifier = item;

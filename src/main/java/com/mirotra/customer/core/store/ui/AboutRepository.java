@@ -80,7 +80,7 @@ public class AboutRepository extends BaseFragment implements ItemEventListener, 
     private PhotoPlace photoPlace;
 
     /**
-     * Every subscriber to loadStores is attached to this subject. The store and any error reach
+     * Every subscriber to observeStore is attached to this subject. The store and any error reach
      * subscribers through it.
      */
     private rx.subjects.BehaviorSubject<Store> storeSubject;
@@ -317,7 +317,7 @@ public class AboutRepository extends BaseFragment implements ItemEventListener, 
         // display.
         selectTab(0);
 
-        viewSubscriptions.add(loadStores().subscribeOn(Schedulers.computation()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(StoreLoadedAction.create(this), StoreLoadErrorAction.create(this)));
+        viewSubscriptions.add(observeStore().subscribeOn(Schedulers.computation()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(StoreLoadedAction.create(this), StoreLoadErrorAction.create(this)));
 
     }
 
@@ -333,8 +333,8 @@ public class AboutRepository extends BaseFragment implements ItemEventListener, 
         items.add(store.image);
         Application
                 .getAppComponent()
-                .d()
-                .a(store.storeId)
+                .getStoreService()
+                .getStore(store.storeId)
                 .subscribe(StoreDataCallback.create(this), ReloadErrorCallback.create(this));
     }
 
@@ -381,7 +381,7 @@ public class AboutRepository extends BaseFragment implements ItemEventListener, 
 
 
     private void loadStore() {
-        loadStores().subscribe(StoreRefreshedAction.create(this), StoreRefreshErrorAction.create(this));
+        observeStore().subscribe(StoreRefreshedAction.create(this), StoreRefreshErrorAction.create(this));
     }
 
     /**
@@ -495,7 +495,7 @@ public class AboutRepository extends BaseFragment implements ItemEventListener, 
     }
 
     @Override
-    public rx.Observable<Store> loadStores() {
+    public rx.Observable<Store> observeStore() {
         // Each subscription runs subscribeStore. The subscriber joins the shared subject, and the
         // first one also starts the request.
         return rx.Observable.create(SubscribeAction.create(this));

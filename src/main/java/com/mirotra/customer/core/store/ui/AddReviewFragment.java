@@ -49,10 +49,10 @@ public class AddReviewFragment extends BaseFragment {
         AnalyticsTracker.logStartPage("mirotra.customer.store.details.addReview");
 
         stateSwitcher = new LoadingStateController.LoadingStateBuilder()
-                .setLoadingView(v.findViewById(R.id.loading_ui))
-                .setContentView(v.findViewById(R.id.content_ui))
-                .setErrorView(v.findViewById(R.id.error_ui))
-                .setInAnimation(R.anim.new_fade_in).setOutAnimation(R.anim.new_fade_out).build();
+                .loadingView(v.findViewById(R.id.loading_ui))
+                .contentView(v.findViewById(R.id.content_ui))
+                .errorView(v.findViewById(R.id.error_ui))
+                .inAnimation(R.anim.new_fade_in).outAnimation(R.anim.new_fade_out).build();
 
         // The button is added to the activity toolbar rather than this layout, so the host has to
         // be a ReviewActivity.
@@ -114,7 +114,7 @@ public class AddReviewFragment extends BaseFragment {
         // exists.
         if (getView() != null) {
             SafeToast.showFragmentToastLong(AddReviewFragment.this, R.string.done);
-            ((ReviewActivity)getActivity()).onReviewAdded();
+            ((ReviewActivity)getActivity()).finishWithResult();
         }
     }
 

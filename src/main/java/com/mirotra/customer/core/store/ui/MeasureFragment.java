@@ -60,7 +60,7 @@ public class MeasureFragment extends BaseFragment {
         amountField = (EditText) findViewById(R.id.measureAmount);
         doneButton = (Button) findViewById(R.id.measureDone);
 
-        setClickListener(R.id.measureDone, new View.OnClickListener() {
+        bindClickListener(R.id.measureDone, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadStores();
@@ -157,7 +157,7 @@ public class MeasureFragment extends BaseFragment {
             BigDecimal weight = new BigDecimal(weightValue);
             doneButton.setEnabled(weight.compareTo(BigDecimal.ZERO) > 0);
 
-            doneButton.setText(getString(R.string.measurement_done_label, FormatUtils.formatCurrencyAmount(weight.multiply(menuItem.priceWithPromo), currency)));
+            doneButton.setText(getString(R.string.measurement_done_label, FormatUtils.formatCurrency(weight.multiply(menuItem.priceWithPromo), currency)));
         } else {
             doneButton.setEnabled(false);
             doneButton.setText(R.string.measurement_invalid_label);
@@ -175,7 +175,7 @@ public class MeasureFragment extends BaseFragment {
         data.putExtra("extra_weight", amountString);
         showStoreInfo();
 
-        getStoreHost().addMeasuredItem(menuItem, new BigDecimal(amountString), FormatUtils.formatMeasuredPrice(getContext(), menuItem.rawPrice, menuItem.uom));
+        getStoreHost().addMeasuredItem(menuItem, new BigDecimal(amountString), FormatUtils.formatQuantity(getContext(), new BigDecimal(amountString), menuItem.uom));
     }
 
     private CartService getStoreHost() {

@@ -15,6 +15,6 @@ final class MenuErrorAction implements rx.functions.Action1 {
     @Override
     public void call(Object p1) {
         // The parameter must be a Throwable, or the cast throws ClassCastException.
-        this.target.runMenuAction((Throwable) p1);
+        this.target.onMenuError((Throwable) p1);
     }
 }

@@ -64,11 +64,11 @@ public class MenuItemsFragment extends BaseFragment {
 
         itemsList = (RecyclerView) findViewById(R.id.restaurantMenuItemsList);
 
-        setClickListener(R.id.menu_cartButton, new View.OnClickListener() {
+        bindClickListener(R.id.menu_cartButton, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Despite its name, loadStores only returns the activity's CartService.
-                loadStores().showCart();
+                loadStores().openCart();
             }
         });
     }
@@ -80,9 +80,9 @@ public class MenuItemsFragment extends BaseFragment {
         AnalyticsTracker.logStartPage("mirotra.customer.menuItem.list");
 
         loader = new LoadingStateController.LoadingStateBuilder()
-                .withContent(rootView.findViewById(R.id.restaurantMenuItemsList))
-                .withLoading(rootView.findViewById(R.id.loading_ui))
-                .withEmpty(rootView.findViewById(R.id.empty_ui))
+                .contentView(rootView.findViewById(R.id.restaurantMenuItemsList))
+                .loadingView(rootView.findViewById(R.id.loading_ui))
+                .emptyView(rootView.findViewById(R.id.empty_ui))
                 .build();
 
         Bundle arguments = getArguments();
@@ -107,18 +107,18 @@ public class MenuItemsFragment extends BaseFragment {
         // new modifier-group load for this store and category.
         loader.showLoading();
         loadStores()
-                .observe()
+                .observeStore()
                 .flatMap(store -> MenuRepository.getInstance().loadModifierGroup(storeId, categoryId))
-                .subscribe(this::onMenuLoaded,
-                        this::onMenuError);
+                .subscribe(MenuLoadAction.create(this),
+                        MenuErrorAction.create(this));
     }
 
-    private void onMenuLoaded(MenuCategory category) {
+    void onMenuLoaded(MenuCategory category) {
         // The result is dropped if the check fails, which protects views that may be gone after an
         // asynchronous load.
         if (showCurrentStoreOnMap()) {
             menu = category;
-            onCartChanged(loadStores().getSelectionState());
+            onCartChanged(loadStores().getCart());
             if (menu == null || menu.menuItems.isEmpty()) {
                 loader.showEmpty();
             } else {
@@ -133,9 +133,9 @@ public class MenuItemsFragment extends BaseFragment {
      * On failure the previously loaded menu, if any, is kept and shown; otherwise the empty state
      * appears.
      */
-    private void onMenuError(Throwable throwable) {
+    void onMenuError(Throwable throwable) {
         if (showCurrentStoreOnMap()) {
-            onCartChanged(loadStores().getSelectionState());
+            onCartChanged(loadStores().getCart());
             if (menu == null || menu.menuItems.isEmpty()) {
                 loader.showEmpty();
             } else {
@@ -167,7 +167,7 @@ public class MenuItemsFragment extends BaseFragment {
             if (state.selected) {
                 cartButton.setText(getString(R.string.menu_button_cart_label, state.count));
                 if (cartButton.getVisibility() != View.VISIBLE) {
-                    ViewAnimations.showWithAnimation(cartButton, this::applyCartMargin, R.anim.slide_from_bottom);
+                    ViewAnimations.showWithAnimation(cartButton, MenuRefreshAction.create(this), R.anim.slide_from_bottom);
                 }
             } else {
                 // INVISIBLE keeps the button's space in the layout, but the list margin is still
@@ -188,7 +188,7 @@ public class MenuItemsFragment extends BaseFragment {
         itemsList.setLayoutParams(params);
 
         // A short delay lets the new margin be laid out before deciding whether to scroll.
-        new Handler().postDelayed(this::scrollToLastItem, 20);
+        new Handler().postDelayed(MenuReloadRunnable.create(this), 20);
     }
 
     final void scrollToLastItem() {

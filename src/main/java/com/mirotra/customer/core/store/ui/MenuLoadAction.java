@@ -17,6 +17,6 @@ final class MenuLoadAction implements rx.functions.Action1 {
     @Override
     public void call(Object p1) {
         // The parameter must be a MenuCategory, or the cast throws ClassCastException.
-        this.target.runMenuAction((MenuCategory) p1);
+        this.target.onMenuLoaded((MenuCategory) p1);
     }
 }

@@ -14,7 +14,7 @@ final class MenuRefreshAction implements rx.functions.Action0 {
 
     @Override
     public void call() {
-        // Runs the fragment's no-argument menu action when the action fires.
-        this.target.runMenuAction();
+        // Leaves room for the cart button when the button's animation ends.
+        this.target.applyCartMargin();
     }
 }

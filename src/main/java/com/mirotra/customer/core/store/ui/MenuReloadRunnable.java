@@ -14,7 +14,7 @@ final class MenuReloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Lets a Runnable-based caller reload the fragment's menu.
-        this.target.reloadMenu();
+        // Lets a Runnable-based caller scroll the list above the cart button.
+        this.target.scrollToLastItem();
     }
 }

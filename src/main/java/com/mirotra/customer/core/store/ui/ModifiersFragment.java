@@ -272,7 +272,7 @@ public class ModifiersFragment extends BaseFragment {
         String serverString = args.getString("order_item");
 		OrderItem replacedItem = GsonUtils.getGson().fromJson(serverString, OrderItem.class);
         if (modifiersItem.weightable) {
-            measureUnit = FormatUtils.formatMeasureUnit(getContext(), mQty, modifiersItem.uom);
+            measureUnit = FormatUtils.formatQuantity(getContext(), mQty, modifiersItem.uom);
         }
 		// The id is null when adding a new item, and set only when editing an existing order item.
 		String replacedOrderItemId = (replacedItem != null) ? replacedItem.orderItemId : null;

@@ -57,8 +57,8 @@ public class OpenHoursFragment extends BaseFragment {
                 .contentView(view.findViewById(R.id.content_ui))
                 .errorView(view.findViewById(R.id.error_ui))
                 .emptyView(view.findViewById(R.id.empty_ui))
-                .fadeIn(R.anim.new_fade_in)
-                .fadeOut(R.anim.new_fade_out).build();
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out).build();
 
         viewSubscriptions.add(
                 getStoreParent().observeStore()

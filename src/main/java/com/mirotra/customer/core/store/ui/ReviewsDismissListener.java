@@ -18,6 +18,6 @@ final class ReviewsDismissListener implements DialogInterface.OnDismissListener 
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        StoreMenuCategoriesFragment.charmsDismissed(dialogInterface);
+        StoreMenuCategoriesFragment.clearDialog(dialogInterface);
     }
 }

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.store.ui;
 import rx.functions.Action1;
 
 /**
- * Sends menu loading errors to StoreMenuCategoriesFragment.onMenuError; it is unrelated to
+ * Sends menu loading errors to StoreMenuCategoriesFragment.showError; it is unrelated to
  * reviews.
  */
 final class ReviewsFailureAction implements Action1 {
@@ -19,6 +19,6 @@ final class ReviewsFailureAction implements Action1 {
 
     @Override
     public void call(Object p1) {
-        fragment.onMenuError((Throwable) p1);
+        fragment.showError((Throwable) p1);
     }
 }

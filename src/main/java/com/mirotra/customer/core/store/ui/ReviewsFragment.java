@@ -98,7 +98,7 @@ public class ReviewsFragment extends BaseFragment {
      * Ignored when the view is gone, since the loading views and error label would be stale.
      */
     final void onError(Throwable error) {
-        if (! isViewActive()) return;
+        if (! showCurrentStoreOnMap()) return;
         getListener().onItemChanged(2);
         loadingState.showError();
         errorLabel.setText(ApiClient.buildErrorMessage(error, this).getMessage());
@@ -119,7 +119,7 @@ public class ReviewsFragment extends BaseFragment {
      * Does nothing before a store arrives, because the request needs store.id.
      */
     private void reloadFirstPage() {
-        if (store == null || ! isViewActive()) {
+        if (store == null || ! showCurrentStoreOnMap()) {
             return;
         }
         loadingState.showLoading();
@@ -129,8 +129,8 @@ public class ReviewsFragment extends BaseFragment {
         scrollListener.setEndReached(true);
         // Offset 0 and size 10; the size must match the "< 10" checks that detect the last page.
         Application.getAppComponent()
-                .getReviewsRepository()
-                .loadReviews(store.id, 0, 10)
+                .getStoreService()
+                .getStoreItems(store.storeId, 0, 10)
                 .subscribe(ReviewsFirstPageAction.create(this), ReviewsFirstPageErrorAction.create(this));
     }
 
@@ -146,7 +146,7 @@ public class ReviewsFragment extends BaseFragment {
      * Returns early if the view is gone, before touching the scroll listener or adapter.
      */
     void onFirstPageLoaded(List list) {
-        if (! isViewActive()) return;
+        if (! showCurrentStoreOnMap()) return;
         scrollListener.setEndReached(false);
         // a page shorter than the requested 10 items is the last one
         boolean endReached = list.size() < 10;
@@ -170,7 +170,7 @@ public class ReviewsFragment extends BaseFragment {
     }
 
     void onFirstPageError(Throwable error) {
-        if (! isViewActive()) return;
+        if (! showCurrentStoreOnMap()) return;
         getListener().onItemChanged(2);
         loadingState.showError();
         errorLabel.setText(ApiClient.buildErrorMessage(error, this).getMessage());
@@ -193,19 +193,19 @@ public class ReviewsFragment extends BaseFragment {
 
     /**
      * The offset is the listener's loaded count; with 10 items on screen the next request is
-     * loadReviews(id, 10, 10).
+     * getStoreItems(id, 10, 10).
      */
     final void loadNextPage() {
         adapter.setLoading(false);
         scrollListener.setEndReached(true);
         Application.getAppComponent()
-                .getReviewsRepository()
-                .loadReviews(store.id, scrollListener.getLoadedCount(), 10)
+                .getStoreService()
+                .getStoreItems(store.storeId, scrollListener.getLoadedCount(), 10)
                 .subscribe(ReviewsNextPageAction.create(this), ReviewsNextPageErrorAction.create(this));
     }
 
     /**
-     * Checks getView() only, not isViewActive() as the first-page handlers do.
+     * Checks getView() only, not showCurrentStoreOnMap() as the first-page handlers do.
      */
     void onNextPageLoaded(List list) {
         if (getView() == null) return;

@@ -20,6 +20,6 @@ final class ReviewsListMapper implements Func1 {
 
     @Override
     public Object call(Object p1) {
-        return StoreMenuCategoriesFragment.assignItemsWithPromotions((List) p1);
+        return StoreMenuCategoriesFragment.toMenuData((List) p1);
     }
 }

@@ -21,6 +21,6 @@ final class ReviewsMapper implements Func1 {
 
     @Override
     public Object call(Object p1) {
-        return fragment.toGroupedWithPromotionsList((Store) p1);
+        return fragment.loadStore((Store) p1);
     }
 }

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.store.ui;
 import android.view.View;
 
 /**
- * Despite its name, this forwards clicks to StoreMenuCategoriesFragment.onReloadClick, not to the
+ * Despite its name, this forwards clicks to StoreMenuCategoriesFragment.onTryAgainClick, not to the
  * reviews screen.
  */
 final class ReviewsRefreshClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class ReviewsRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View p1) {
-        fragment.onReloadClick(p1);
+        fragment.onTryAgainClick(p1);
     }
 }

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.store.ui;
 import rx.functions.Action0;
 
 /**
- * Calls StoreMenuCategoriesFragment.storeChanged; it holds a fragment reference, so it is made per
+ * Calls StoreMenuCategoriesFragment.openStoreInfo; it holds a fragment reference, so it is made per
  * fragment.
  */
 final class ReviewsReloadAction implements Action0 {
@@ -19,6 +19,6 @@ final class ReviewsReloadAction implements Action0 {
 
     @Override
     public void call() {
-        fragment.storeChanged();
+        fragment.openStoreInfo();
     }
 }

@@ -5,7 +5,7 @@ import com.mirotra.customer.core.store.cart.ItemLists;
 import rx.functions.Action1;
 
 /**
- * Passes the combined ItemLists to StoreMenuCategoriesFragment.onMenuLoaded; the value must be an
+ * Passes the combined ItemLists to StoreMenuCategoriesFragment.showMenuItems; the value must be an
  * ItemLists, or the cast fails.
  */
 final class ReviewsResultAction implements Action1 {
@@ -21,6 +21,6 @@ final class ReviewsResultAction implements Action1 {
 
     @Override
     public void call(Object p1) {
-        fragment.onMenuLoaded((ItemLists) p1);
+        fragment.showMenuItems((ItemLists) p1);
     }
 }

@@ -72,11 +72,11 @@ public class ShoppingCartFragment extends BaseFragment {
         AnalyticsTracker.logStartPage("mirotra.customer.cart.list.common");
 
         stateSwitcher = new LoadingStateController.LoadingStateBuilder()
-                .setLoadingView(v.findViewById(R.id.loading_ui))
-                .setContentView(v.findViewById(R.id.content_ui))
-                .setErrorView(v.findViewById(R.id.error_ui))
-                .setEmptyView(v.findViewById(R.id.empty_ui))
-                .setInAnimation(R.anim.new_fade_in).setOutAnimation(R.anim.new_fade_out).build();
+                .loadingView(v.findViewById(R.id.loading_ui))
+                .contentView(v.findViewById(R.id.content_ui))
+                .errorView(v.findViewById(R.id.error_ui))
+                .emptyView(v.findViewById(R.id.empty_ui))
+                .inAnimation(R.anim.new_fade_in).outAnimation(R.anim.new_fade_out).build();
 
         ((TextView)v.findViewById(R.id.empty_ui)).setText(R.string.cart_empty);
 

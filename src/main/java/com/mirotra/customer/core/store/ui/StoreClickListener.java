@@ -3,7 +3,7 @@ package com.mirotra.customer.core.store.ui;
 import android.view.View;
 
 /**
- * Forwards every click to the owning fragment's onViewClicked, so one listener instance can serve
+ * Forwards every click to the owning fragment's onImageClick, so one listener instance can serve
  * many views.
  */
 final class StoreClickListener implements View.OnClickListener{
@@ -20,6 +20,6 @@ final class StoreClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        this.owner.onViewClicked(view);
+        this.owner.onImageClick(view);
     }
 }

@@ -1,11 +1,11 @@
 package com.mirotra.customer.core.store.ui;
 
-import com.mirotra.customer.core.store.fetch.model.StoreEvent;
+import com.mirotra.customer.core.store.fetch.model.Image;
 
 import rx.functions.Action1;
 
 /**
- * Adapts an untyped Action1 to onStoreEvent; any item that is not a StoreEvent fails with
+ * Adapts an untyped Action1 to showSelectedPhoto; any item that is not an Image fails with
  * ClassCastException.
  */
 final class StoreEventAction implements Action1{
@@ -23,6 +23,6 @@ final class StoreEventAction implements Action1{
     @Override
     public void call(Object object) {
         // The cast is unchecked at compile time because Action1 is used as a raw type.
-        this.owner.onStoreEvent((StoreEvent)object);
+        this.owner.showSelectedPhoto((Image)object);
     }
 }

@@ -32,7 +32,7 @@ import com.mirotra.customer.core.order.callbacks.OrderRepository;
 import com.mirotra.customer.core.store.cart.MenuItem2;
 import com.mirotra.customer.core.store.cart.NamedPrice;
 import com.mirotra.customer.core.store.orderitem.StoreActivity;
-import com.mirotra.customer.core.store.orderitem.component.StoreComponent;
+import com.mirotra.customer.core.store.orderitem.component.DaggerStoreComponent;
 import com.mirotra.customer.core.store.orderitem.module.StoreModule;
 import com.mirotra.customer.core.store.orderitem.presenter.CartService;
 import com.mirotra.customer.core.store.fetch.model.MenuCategory;
@@ -105,12 +105,12 @@ public class StoreFragment extends NavigationFragment
 
         StoreModule storeModule;
         if (TextUtils.isEmpty(storeId)) {
-            storeModule = new StoreModule(this, storeId);
-        } else {
             storeModule = new StoreModule(this, null);
+        } else {
+            storeModule = new StoreModule(this, storeId);
         }
 
-        StoreComponent
+        DaggerStoreComponent
                 .builder()
                 .applicationComponent(applicationComponent)
                 .storeModule(storeModule).build()
@@ -135,7 +135,7 @@ public class StoreFragment extends NavigationFragment
             if (modifierMenuState != null)
                 presenter.restoreState(modifierMenuState);
         }
-        ((MainActivity) getActivity()).setUpToolbar(toolbar, true);
+        ((MainActivity) getActivity()).setToolbarWithHomeState(toolbar, true);
         getActivity().setTitle(ThemeAttributes.getThemeString(getContext(), R.attr.yp_app_name));
 
         FragmentManager fm = getChildFragmentManager();
@@ -205,8 +205,8 @@ public class StoreFragment extends NavigationFragment
         MenuRepository.getInstance().setExpiry(presenter.getStoreId(), date);
         goBack();
 
-        if (getCurrentFragment() instanceof StoreMenuCategoriesFragment) {
-            ((StoreMenuCategoriesFragment)getCurrentFragment()).loadMenu();
+        if (onStart2() instanceof StoreMenuCategoriesFragment) {
+            ((StoreMenuCategoriesFragment)onStart2()).loadMenu();
         }
     }
 
@@ -273,7 +273,7 @@ public class StoreFragment extends NavigationFragment
         cartButton.setOnClickListener(CartButtonClickListener.create(this));
 
         // Pass the cart to the menu items list
-        Fragment currentFragment = getCurrentFragment();
+        Fragment currentFragment = onStart2();
         // Only an open MenuItemsFragment is told about cart changes.
         if (currentFragment instanceof MenuItemsFragment) {
             ((MenuItemsFragment)currentFragment).onCartChanged(presenter.getCart());
@@ -327,7 +327,7 @@ public class StoreFragment extends NavigationFragment
         cartButton.setOnClickListener(AltCartButtonClickListener.create(this));
 
         // Pass the cart to the menu items list
-        Fragment currentFragment = getCurrentFragment();
+        Fragment currentFragment = onStart2();
         if (currentFragment instanceof MenuItemsFragment) {
             ((MenuItemsFragment)currentFragment).onCartChanged(presenter.getCart());
         }
@@ -350,7 +350,7 @@ public class StoreFragment extends NavigationFragment
     public void fetchGpsLocation() {
         FragmentManager fm = getChildFragmentManager();
 
-        Fragment currentFragment = getCurrentFragment();
+        Fragment currentFragment = onStart2();
         if (currentFragment instanceof MenuItemsFragment) {
             ((MenuItemsFragment)currentFragment).onCartChanged(presenter.getCart());
         } else {
@@ -378,12 +378,12 @@ public class StoreFragment extends NavigationFragment
 
     @Override
     public void onModifierPriceChanged(com.mirotra.customer.core.store.fetch.model.MenuItem2 menuItem, BigDecimal price, Currency currency) {
-        magicFragment(ModifiersFragment.newInstance(GsonUtils.getGson().toJson(menuItem), currency, price), "ModifiersFragment");
+        replaceFragmentWithBackStack(ModifiersFragment.newInstance(GsonUtils.getGson().toJson(menuItem), currency, price), "ModifiersFragment");
     }
 
     @Override
     public void onModifierSelected(com.mirotra.customer.core.store.fetch.model.MenuItem2 menuItem, Store storeDto) {
-        magicFragment(StoreFragment2.newInstance(GsonUtils.getGson().toJson(menuItem), storeDto), "MenuItemFragment");
+        replaceFragmentWithBackStack(StoreFragment2.newInstance(GsonUtils.getGson().toJson(menuItem), storeDto), "MenuItemFragment");
     }
 
     /**
@@ -393,7 +393,7 @@ public class StoreFragment extends NavigationFragment
     public void onModifierGroupSelected(MenuCategory modifierGroup, Currency currency, String objectId) {
         toolbar.setSubtitle("");
         toolbar.setOnClickListener(null);
-        magicFragment(MenuItemsFragment.newInstance(modifierGroup.id, modifierGroup.name, objectId, currency), "MenuItemsFragment");
+        replaceFragmentWithBackStack(MenuItemsFragment.newInstance(modifierGroup.id, modifierGroup.name, objectId, currency), "MenuItemsFragment");
 
     }
 
@@ -405,12 +405,12 @@ public class StoreFragment extends NavigationFragment
     @Override
     public void onModifiersChosen(MenuItem2 menuItem, BigDecimal finalPrice, NamedPrice fetch, @Nullable String note, String quantity) {
         // A quantity text is built only for weightable items; otherwise it is null. The note and
-        // quantity parameters are not passed on. The cart is saved before it is refreshed.
+        // quantity parameters are not passed on. The badge is updated before the item list shows.
         String quantityFormatted = menuItem.weightable
-                ? FormatUtils.formatPriceWithUom(getContext(), finalPrice, menuItem.uom)
+                ? FormatUtils.formatQuantity(getContext(), finalPrice, menuItem.uom)
                 : null;
         presenter.addToCart(menuItem, finalPrice, fetch, quantityFormatted);
-        presenter.saveCart();
-        presenter.refreshCart();
+        presenter.notifyCartChanged();
+        presenter.returnToMenu();
     }
 }

@@ -139,14 +139,14 @@ public class StoreFragment2 extends BaseFragment implements PhotoViewer.PhotoVie
             // getTotalPrice(). Weightable items add the unit abbreviation.
             if (menuItem.price.compareTo(BigDecimal.ZERO) > 0) {
                 price.setText(menuItem2.weightable
-                        ? FormatUtils.formatPriceWithCurrency(menuItem2.price, storeDto.tenant.currency,
+                        ? FormatUtils.formatCurrencyWithUnit(menuItem2.price, storeDto.tenant.currency,
                         getString(menuItem2.uom.abbreviationRes))
-                        : FormatUtils.formatPrice(menuItem2.price, storeDto));
+                        : FormatUtils.formatStoreAmount(menuItem2.price, storeDto));
             } else {
                 price.setText(getString(R.string.from_price_item, menuItem2.weightable
-                        ? FormatUtils.formatPriceWithCurrency(menuItem2.getTotalPrice(), storeDto.tenant.currency,
+                        ? FormatUtils.formatCurrencyWithUnit(menuItem2.getTotalPrice(), storeDto.tenant.currency,
                         getString(menuItem2.uom.abbreviationRes))
-                        : FormatUtils.formatPrice(menuItem2.getTotalPrice(), storeDto)));
+                        : FormatUtils.formatStoreAmount(menuItem2.getTotalPrice(), storeDto)));
             }
 
             // When the promo price differs, the base price is struck through. A promo price of
@@ -156,14 +156,14 @@ public class StoreFragment2 extends BaseFragment implements PhotoViewer.PhotoVie
                 promoPrice.setVisibility(View.VISIBLE);
                 if (menuItem2.priceWithPromo.compareTo(BigDecimal.ZERO) > 0) {
                     promoPrice.setText(menuItem2.weightable
-                            ? FormatUtils.formatPriceWithCurrency(menuItem2.priceWithPromo, storeDto.tenant.currency,
+                            ? FormatUtils.formatCurrencyWithUnit(menuItem2.priceWithPromo, storeDto.tenant.currency,
                             getString(menuItem2.uom.abbreviationRes))
-                            : FormatUtils.formatPrice(menuItem2.priceWithPromo, storeDto));
+                            : FormatUtils.formatStoreAmount(menuItem2.priceWithPromo, storeDto));
                 } else {
                     promoPrice.setText(getString(R.string.from_price_item, menuItem2.weightable
-                            ? FormatUtils.formatPriceWithCurrency(menuItem2.getMinimumTotalPrice(), storeDto.tenant.currency,
+                            ? FormatUtils.formatCurrencyWithUnit(menuItem2.getMinimumTotalPrice(), storeDto.tenant.currency,
                             getString(menuItem2.uom.abbreviationRes))
-                            : FormatUtils.formatPrice(menuItem2.getMinimumTotalPrice(), storeDto)));
+                            : FormatUtils.formatStoreAmount(menuItem2.getMinimumTotalPrice(), storeDto)));
                 }
             }
 
@@ -210,21 +210,21 @@ public class StoreFragment2 extends BaseFragment implements PhotoViewer.PhotoVie
     /**
      * Picks one of three paths into the cart. A weightable item with no positive rawPrice uses the
      * two-argument addToCart. An item with no modifiers is added with its weight text, then the
-     * cart is saved and refreshed. Otherwise the fetched model is handed over.
+     * badge is updated and the item list shown. Otherwise the fetched model goes to the modifiers.
      */
     void loadStores() {
         if (menuItem2.weightable && (menuItem2.rawPrice == null || menuItem2.rawPrice.compareTo(BigDecimal.ZERO) <= 0)) {
             getStorePresenter().addToCart(menuItem2, menuItem2.rawPrice);
         } else if (hasNoRequiredModifiers()) {
             getStorePresenter().addToCart(menuItem2, menuItem2.rawPrice, null, menuItem2.weightable
-                    ? FormatUtils.formatPriceWithUom(getContext(), menuItem2.rawPrice, menuItem2.uom)
+                    ? FormatUtils.formatQuantity(getContext(), menuItem2.rawPrice, menuItem2.uom)
                     : null);
-            getStorePresenter().saveCart();
-            getStorePresenter().refreshCart();
+            getStorePresenter().notifyCartChanged();
+            getStorePresenter().returnToMenu();
         } else {
             // Copies the quantity onto the fetched model before it is added.
             menuItem.quantity = menuItem2.quantity;
-            getStorePresenter().addToCart(menuItem, menuItem2.rawPrice);
+            getStorePresenter().showItem(menuItem, menuItem2.rawPrice);
         }
     }
 

@@ -111,8 +111,8 @@ public class StoreInfoFragment extends BaseFragment {
                 .contentView(view.findViewById(R.id.content_ui))
                 .errorView(view.findViewById(R.id.error_ui))
                 .emptyView(view.findViewById(R.id.empty_ui))
-                .fadeIn(R.anim.new_fade_in)
-                .fadeOut(R.anim.new_fade_out).build();
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out).build();
 
         // The work runs on the computation scheduler, but views are touched only on the main
         // thread; the subscription is kept in viewSubscriptions so its lifetime follows the
@@ -128,7 +128,7 @@ public class StoreInfoFragment extends BaseFragment {
         // subscription is not added to viewSubscriptions.
         if (!NetUtils.isHostMissing()) {
             if (PosAccount.isLogged()) {
-                Application.getAppComponent().profileRepository().getProfile()
+                Application.getAppComponent().getProfileService().fetchProfile()
                         .subscribe(this::bindProfilePoints, StoreInfoFragment::logProfileError);
             }
         }
@@ -172,14 +172,15 @@ public class StoreInfoFragment extends BaseFragment {
         float rating = store.rating * ratingBar.getNumStars();
         ratingBar.setRating(rating);
 
-        // store.tenant must be non-null; only the logo and its url are null-checked.
-        if (store.tenant.logo != null && store.tenant.logo.url != null) {
-            ImageLoader.loadSquare(store.tenant.logo.url, 84, true)
+        // store.tenant must be non-null; only the logo and its image id are null-checked.
+        if (store.tenant.tenantImage != null && store.tenant.tenantImage.imageId != null) {
+            ImageLoader.loadSquare(store.tenant.tenantImage.imageId, 84, true)
                     .placeholder(R.color.transparent)
                     .into(iconView, new PlaceholderTarget(placeholderView));
         } else {
             // Without a logo, the placeholder letter stays visible behind a transparent image.
             ImageLoader.getPicasso()
+                    .load(R.color.transparent)
                     .placeholder(R.color.transparent)
                     .into(iconView);
         }

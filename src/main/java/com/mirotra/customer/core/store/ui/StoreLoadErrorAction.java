@@ -3,7 +3,7 @@ package com.mirotra.customer.core.store.ui;
 import rx.functions.Action1;
 
 /**
- * Raw Action1 that routes a load failure to AboutRepository.onStoreLoadError for its repository.
+ * Raw Action1 that routes a load failure to AboutRepository.showLoadError for its repository.
  */
 final class StoreLoadErrorAction implements Action1 {
     private final AboutRepository repository;
@@ -18,6 +18,6 @@ final class StoreLoadErrorAction implements Action1 {
 
     @Override
     public void call(Object object) {
-        AboutRepository.onStoreLoadError(repository, (Throwable) object);
+        repository.showLoadError((Throwable) object);
     }
 }

@@ -5,7 +5,7 @@ import com.mirotra.customer.core.store.fetch.model.Store;
 import rx.functions.Action1;
 
 /**
- * Raw Action1 that hands a loaded Store to AboutRepository.onStoreLoaded together with the
+ * Raw Action1 that hands a loaded Store to AboutRepository.showStore together with the
  * repository it was created for.
  */
 final class StoreLoadedAction implements Action1 {
@@ -21,6 +21,6 @@ final class StoreLoadedAction implements Action1 {
 
     @Override
     public void call(Object object) {
-        AboutRepository.onStoreLoaded(repository, (Store) object);
+        repository.showStore((Store) object);
     }
 }

@@ -74,8 +74,8 @@ public class StoreMenuCategoriesFragment extends BaseFragment implements PromoAd
         emptyLabel = (TextView) findViewById2(R.id.empty_ui);
         emptyLabel.setText(R.string.menu_empty_label);
 
-        bindClickListener(R.id.try_again_button, this::onTryAgainClick);
-        bindClickListener(R.id.menu_futureRow, this::onFutureRowClick);
+        bindClickListener(R.id.try_again_button, ReviewsRefreshClickListener.create(this));
+        bindClickListener(R.id.menu_futureRow, DetailsClickListener.create(this));
 
         // The drag callback is replaced with NoDragCallback so the future-date bar cannot be
         // dragged. A behaviour is created if the layout gave none.
@@ -92,15 +92,15 @@ public class StoreMenuCategoriesFragment extends BaseFragment implements PromoAd
     }
 
     final void onFutureRowClick(View view) {
+        requestMenuDate();
+    }
+
+    void onTryAgainClick(View view) {
         reload();
     }
 
-    private void onTryAgainClick(View view) {
-        requestMenuLoad();
-    }
-
-    private void requestMenuLoad() {
-        getPresenter().a(storeId);
+    private void requestMenuDate() {
+        getPresenter().showMenuDatePicker(storeId);
     }
 
     @Override
@@ -108,13 +108,13 @@ public class StoreMenuCategoriesFragment extends BaseFragment implements PromoAd
         super.onViewCreated(view, savedInstanceState);
         AnalyticsTracker.logStartPage("mirotra.customer.menuCategories.list.common");
         loadingState = new LoadingStateController.LoadingStateBuilder()
-                .a(view.findViewById(R.id.loading_ui))
-                .d(view.findViewById(R.id.restaurantMenuCategoriesList))
-                .b(view.findViewById(R.id.error_ui))
-                .c(view.findViewById(R.id.empty_ui))
-                .a(R.anim.new_fade_in)
-                .b(R.anim.new_fade_out)
-                .a();
+                .loadingView(view.findViewById(R.id.loading_ui))
+                .contentView(view.findViewById(R.id.restaurantMenuCategoriesList))
+                .errorView(view.findViewById(R.id.error_ui))
+                .emptyView(view.findViewById(R.id.empty_ui))
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
+                .build();
 
         categoriesList.setHasFixedSize(true);
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
@@ -145,21 +145,21 @@ public class StoreMenuCategoriesFragment extends BaseFragment implements PromoAd
 
     public void loadMenu() {
         // The loading state is shown before the store request starts.
-        loadingState.a();
-        getPresenter().c()
-                .flatMap(this::loadStore)
-                .subscribe(this::showMenuItems, this::showError);
+        loadingState.showLoading();
+        getPresenter().observeStore()
+                .flatMap(ReviewsMapper.create(this))
+                .subscribe(ReviewsResultAction.create(this), ReviewsFailureAction.create(this));
     }
 
     /**
      * The store and its id are saved here because later retries and callbacks read these fields.
      */
-    private rx.Observable<ItemLists> loadStore(Store store) {
+    rx.Observable<ItemLists> loadStore(Store store) {
         this.store = store;
         this.storeId = this.store.storeId;
 
-        // Passes the store name and a callback that clears the store through the presenter.
-        getPresenter().a(this.store.storeName, this::clearStore);
+        // Passes the store name and a callback that opens the store info through the presenter.
+        getPresenter().showStoreTitle(this.store.storeName, ReviewsReloadAction.create(this));
 
         updateFutureDate(this.store);
 
@@ -171,20 +171,20 @@ public class StoreMenuCategoriesFragment extends BaseFragment implements PromoAd
             // into one ItemLists. Otherwise the promo list is null.
             return store.showPromoCampaigns ?
                     rx.Observable.zip(MenuRepository.getInstance().loadModifierGroups(storeId),
-                            Application.getAppComponent().d().c(storeId),
-                            ItemLists::new)
-                    : MenuRepository.getInstance().loadModifierGroups(storeId).map(StoreMenuCategoriesFragment::toMenuData);
+                            Application.getAppComponent().getStoreService().getStorePromotions(storeId),
+                            ReviewsPairCombiner.create())
+                    : MenuRepository.getInstance().loadModifierGroups(storeId).map(ReviewsListMapper.create());
         } else {
             return rx.Observable.error(new StoreNotFoundException());
         }
     }
 
-    private static ItemLists toMenuData(List groups)
+    static ItemLists toMenuData(List groups)
     {
         return new ItemLists(groups, null);
     }
 
-    private void showMenuItems(ItemLists menuData) {
+    void showMenuItems(ItemLists menuData) {
         // The result may arrive after the view is destroyed; updating views then would fail.
         if (getView() == null) {
             return;
@@ -195,29 +195,29 @@ public class StoreMenuCategoriesFragment extends BaseFragment implements PromoAd
         if (menuData.groups != null && !menuData.groups.isEmpty()) {
             adapter.setData(menuData.groups, menuData.promoItems, store.tenant);
 
-            loadingState.d();
+            loadingState.showContent();
         } else {
-            loadingState.c();
+            loadingState.showEmpty();
         }
 
         categoriesList.setAdapter(adapter);
 
         // Missing product ids are checked even for an empty menu; any found show a dialog and
         // notify the presenter.
-        List<String> missingProductIds = Application.getAppComponent().b().a(menuData.groups, storeId);
+        List<String> missingProductIds = Application.getAppComponent().getOrderFactory().applyStoreMenu(menuData.groups, storeId);
 
         if (!missingProductIds.isEmpty()) {
             showUnavailableItems(missingProductIds, storeId);
-            getPresenter().f();
+            getPresenter().notifyCartChanged();
         }
     }
 
-    private void showError(Throwable throwable) {
+    void showError(Throwable throwable) {
         if (getView() == null) {
             return;
         }
-        loadingState.b();
-        errorLabel.setText(ApiClient.buildErrorMessage(throwable, this).a());
+        loadingState.showError();
+        errorLabel.setText(ApiClient.buildErrorMessage(throwable, this).getMessage());
     }
 
     private void updateFutureDate(Store store)
@@ -249,25 +249,25 @@ public class StoreMenuCategoriesFragment extends BaseFragment implements PromoAd
         Dialogs.showConfirmDialog(getContext(), getString(R.string.items_unavailable_title), getString(R.string.items_unavailable_details), (dia, which) -> clearDialog(dia));
     }
 
-    private static void clearDialog(DialogInterface dia) {}
+    static void clearDialog(DialogInterface dia) {}
 
     private CartService getPresenter()
     {
         // This fragment must be hosted by a StoreActivity; any other host throws
         // ClassCastException.
-        return ((StoreActivity) getActivity()).h();
+        return ((StoreActivity) getActivity()).getCartService();
     }
 
     void reload() {
         loadMenu();
     }
 
-    void clearStore() {
-        getPresenter().d();
+    void openStoreInfo() {
+        getPresenter().openStoreInfo();
     }
 
     @Override
     public void onPromoClick(PromoData promoData, Tenant tenant){
-        Navigator.openPromo((BaseActivity) getActivity(), promoData, tenant);
+        Navigator.openPromoActivity((BaseActivity) getActivity(), promoData, tenant);
     }
 }

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.store.ui;
 import rx.functions.Action1;
 
 /**
- * Raw Action1 that routes a refresh failure to AboutRepository.onStoreRefreshError for its
+ * Raw Action1 that routes a refresh failure to AboutRepository.showError for its
  * repository.
  */
 final class StoreRefreshErrorAction implements Action1 {
@@ -19,6 +19,6 @@ final class StoreRefreshErrorAction implements Action1 {
 
     @Override
     public void call(Object object) {
-        AboutRepository.onStoreRefreshError(repository, (Throwable) object);
+        repository.showError((Throwable) object);
     }
 }

@@ -1,8 +1,8 @@
 package com.mirotra.customer.core.store.ui;
 
 /**
- * Runnable that forwards to AboutRepository.refresh(); it differs from StoreReloadRunnable only in
- * the repository method it calls.
+ * Runnable that forwards to AboutRepository.unlockOrientation(); it differs from
+ * StoreReloadRunnable only in the repository method it calls.
  */
 final class StoreRefreshRunnable implements Runnable {
     private final AboutRepository repository;
@@ -17,6 +17,6 @@ final class StoreRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        repository.refresh();
+        repository.unlockOrientation();
     }
 }

@@ -5,7 +5,7 @@ import com.mirotra.customer.core.store.fetch.model.Store;
 import rx.functions.Action1;
 
 /**
- * Raw Action1 that hands a refreshed Store to AboutRepository.onStoreRefreshed for its repository.
+ * Raw Action1 that hands a refreshed Store to AboutRepository.shareStore for its repository.
  */
 final class StoreRefreshedAction implements Action1 {
     private final AboutRepository repository;
@@ -20,6 +20,6 @@ final class StoreRefreshedAction implements Action1 {
 
     @Override
     public void call(Object object) {
-        AboutRepository.onStoreRefreshed(repository, (Store) object);
+        repository.shareStore((Store) object);
     }
 }

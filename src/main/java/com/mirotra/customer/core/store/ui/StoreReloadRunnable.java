@@ -1,8 +1,8 @@
 package com.mirotra.customer.core.store.ui;
 
 /**
- * Runnable that forwards to AboutRepository.reload(), so the call can be passed where a Runnable
- * is expected.
+ * Runnable that forwards to AboutRepository.fadeOutHeader(), so the call can be passed where a
+ * Runnable is expected.
  */
 final class StoreReloadRunnable implements Runnable {
     private final AboutRepository repository;
@@ -17,6 +17,6 @@ final class StoreReloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        repository.reload();
+        repository.fadeOutHeader();
     }
 }

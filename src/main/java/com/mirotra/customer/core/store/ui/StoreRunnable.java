@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.store.ui;
 
 /**
- * Wraps runDeferredAction so it can be posted to a Handler or executor as a plain Runnable.
+ * Wraps showPlaceholder so it can be posted to a Handler or executor as a plain Runnable.
  */
 final class StoreRunnable implements Runnable{
 
@@ -17,6 +17,6 @@ final class StoreRunnable implements Runnable{
 
     @Override
     public void run() {
-        this.owner.runDeferredAction();
+        this.owner.showPlaceholder();
     }
 }

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.store.ui;
 import rx.Subscriber;
 
 /**
- * Subscribe hook behind loadStores. Each new subscriber is passed to subscribeStore.
+ * Subscribe hook behind observeStore. Each new subscriber is passed to subscribeStore.
  */
 final class SubscribeAction implements rx.Observable.OnSubscribe {
   private final AboutRepository fragment;

@@ -113,7 +113,7 @@ public class AuthPresenter {
     /**
      * The register response is ignored; only the login result continues the chain.
      */
-    static rx.Observable signInObservable(String login, String password, ApiResponse response) {
+    static rx.Observable<ApiResponse> signInObservable(String login, String password, ApiResponse response) {
         return Application.getAppComponent().getAuthNetwork().loginWithCredentials(login, password, ApiClient.getDeviceId());
     }
 
@@ -171,7 +171,7 @@ public class AuthPresenter {
     /**
      * The confirmation response is ignored; login uses the code, not the original password.
      */
-    static rx.Observable confirmCodeObservable(String login, String code, ApiResponse response) {
+    static rx.Observable<ApiResponse> confirmCodeObservable(String login, String code, ApiResponse response) {
         return Application.getAppComponent().getAuthNetwork().loginWithCredentials(login, code, ApiClient.getDeviceId());
     }
 
@@ -241,7 +241,7 @@ public class AuthPresenter {
                 .subscribe(res -> onAccountChecked(login, (AuthResult) res), this::onError);
     }
 
-    private static rx.Observable checkAccount(String contact, AuthResult res) {
+    private static rx.Observable<ApiResponse> checkAccount(String contact, AuthResult res) {
         return Application.getAppComponent().getAuthNetwork().requestCode(contact);
     }
 
@@ -259,19 +259,18 @@ public class AuthPresenter {
      * @param phone provided phone
      */
     public void loadProfile(String phone) {
-        // Loads the customer at level 1, then looks up the customer by phone contact.
+        // Loads the customer, then confirms the phone contact with the given code.
         Application.getAppComponent()
                 .getProfileService()
-                .customers()
-                .withLevel(1)
+                .fetchProfile()
                 .flatMap(customerDto -> fetchProfile(phone, (CustomerDto) customerDto))
                 .subscribe(obj -> onProfileLoaded((ApiResponse) obj), this::onError);
     }
 
-    private static rx.Observable fetchProfile(String phone, CustomerDto customerDto) {
+    private static rx.Observable<ApiResponse> fetchProfile(String phone, CustomerDto customerDto) {
         return Application.getAppComponent()
                 .getProfileEdit()
-                .getCustomerByContact(customerDto.getPhone(), phone, ContactDto.ContactType.PHONE);
+                .login(customerDto.getPhone(), phone, ContactDto.ContactType.PHONE);
     }
 
     private void onProfileLoaded(ApiResponse response) {
@@ -309,7 +308,7 @@ public class AuthPresenter {
     public void loadConfig() {
         Application.getAppComponent()
                 .getProfileService()
-                .config()
+                .loadProfile()
                 .subscribe(obj -> onLoaded((ApiResponse) obj), throwable -> onLoadError(throwable));
     }
 

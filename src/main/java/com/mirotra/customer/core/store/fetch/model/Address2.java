@@ -13,6 +13,8 @@ public class Address2 {
     public String city;
     @SerializedName("building")
     public String building;
+    @SerializedName("postalCode")
+    public String postalCode;
     @SerializedName("latitude")
     public Double latitude;
     @SerializedName("longitude")
