@@ -24,8 +24,8 @@ import android.widget.TextView;
 import com.mirotra.customer.core.common.format.ThemeAttributes;
 import com.mirotra.customer.core.common.network2.DisplayUtils;
 import com.mirotra.customer.core.common.network2.NetUtils;
-import com.mirotra.customer.core.common.views.IconButton;
-import com.mirotra.customer.core.common.views.KeyButton;
+import com.mirotra.customer.core.common.views.CenteredButton;
+import com.mirotra.customer.core.common.views.ScalingButton;
 import com.mirotra.customer.core.common.views.SpacerView;
 import com.mirotra.customer.core.R;
 
@@ -143,7 +143,7 @@ public class PinView extends LinearLayout implements View.OnClickListener{
         buttonsRow4.addView(spacer);
         buttonsRow4.addView(createKeyButton(context, "0", windowed));
 
-        IconButton delete = new IconButton(context);
+        CenteredButton delete = new CenteredButton(context);
         LayoutParams deleteParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f);
         deleteParams.bottomMargin = (int) NetUtils.dpToPx(context, 4);
         deleteParams.topMargin = (int) NetUtils.dpToPx(context, 4);
@@ -200,7 +200,7 @@ public class PinView extends LinearLayout implements View.OnClickListener{
 
     @NonNull
     private Button createKeyButton(Context context, String digit, Boolean windowed) {
-        Button digitButton = new KeyButton(context);
+        Button digitButton = new ScalingButton(context);
         LayoutParams buttonParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f);
         buttonParams.bottomMargin = (int) NetUtils.dpToPx(context, 4);
         buttonParams.topMargin = (int) NetUtils.dpToPx(context, 4);

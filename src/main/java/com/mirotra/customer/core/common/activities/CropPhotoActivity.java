@@ -14,7 +14,7 @@ public class CropPhotoActivity extends BaseActivity {
     }
 
     @Override
-    protected int onStart2() {
+    protected int getLayoutId() {
         return R.layout.base_no_nav_no_toolbar;
     }
 

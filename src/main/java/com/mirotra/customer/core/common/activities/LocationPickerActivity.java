@@ -11,7 +11,7 @@ public class LocationPickerActivity extends BaseActivity {
 
     @Override
     protected Fragment loadStores() {
-        return ProfileRepository.newInstance();
+        return ProfileRepository.loadStores();
     }
 
     @Override

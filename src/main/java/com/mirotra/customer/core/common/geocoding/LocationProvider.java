@@ -17,7 +17,7 @@ import com.mirotra.customer.core.common.errors.LocationServiceUnavailableExcepti
 import com.mirotra.customer.core.common.errors.PermissionDeniedException;
 import com.mirotra.customer.core.common.format.Logger;
 import com.mirotra.customer.core.common.misc.PosLocation;
-import com.mirotra.customer.core.common.network2.ServicesChecker;
+import com.mirotra.customer.core.common.network2.NetUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -134,7 +134,7 @@ public class LocationProvider {
         }
 
         // Checked against the activity, while the client is built on the application context.
-        locationUnavailable = !ServicesChecker.isLocationAvailable(activity);
+        locationUnavailable = !NetUtils.isPlayServicesAvailable(activity);
         if(locationUnavailable){
             return client;
         }
@@ -334,7 +334,7 @@ public class LocationProvider {
             return client;
         }
 
-        locationUnavailable = !ServicesChecker.isLocationAvailable(context);
+        locationUnavailable = !NetUtils.isPlayServicesAvailable(context);
         if(locationUnavailable){
             return client;
         }

@@ -48,8 +48,8 @@ public class MobilePaymentNotification extends NotificationBuilder {
     @Override
     public NotificationCompat.Builder createNotification() {
         // Loads the order, then the payment processor of its store, and opens the payment screen if not paid
-        Application.getAppComponent().getOrderRepository()
-                .getOrder(order.orderId)
+        Application.getAppComponent().getOrderFactory()
+                .fetchOrderInfo(order.orderId)
                 .flatMap(OrderSyncFunc.getInstance())
                 .map(PaymentFlagFunc.getInstance())
                 .subscribe(MobilePaymentAction.create(this));
@@ -61,7 +61,7 @@ public class MobilePaymentNotification extends NotificationBuilder {
      * order details need a store.
      */
     static rx.Observable fetchOrderSync(OrderDetails orderDetails) {
-        return Application.getAppComponent().getPaymentRepository().getPaymentProcessor(orderDetails.store.id);
+        return Application.getAppComponent().getStoreService().getStorePaymentMethods(orderDetails.store.storeId);
     }
 
     /**

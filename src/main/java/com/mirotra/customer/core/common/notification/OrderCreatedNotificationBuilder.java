@@ -56,7 +56,7 @@ public class OrderCreatedNotificationBuilder {
                 new NotificationCompat.Builder(context, "chid")
                         .setStyle(new NotificationCompat.BigTextStyle()
                                 .bigText(notificationText))
-                        .setSmallIcon(Application.getAppComponent().getNotificationIcon())
+                        .setSmallIcon(Application.getAppComponent().getPushIconResId())
                         .setColor(context.getResources().getColor(R.color.push))
                         .setContentTitle(notificationText)
                         .setTicker(notificationText)

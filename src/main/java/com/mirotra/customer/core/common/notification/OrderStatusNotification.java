@@ -82,7 +82,7 @@ public class OrderStatusNotification extends NotificationBuilder {
                 new NotificationCompat.Builder(context, "chid")
                         .setStyle(new NotificationCompat.BigTextStyle()
                                 .bigText(notificationText))
-                        .setSmallIcon(Application.getAppComponent().getNotificationIcon())
+                        .setSmallIcon(Application.getAppComponent().getPushIconResId())
                         .setColor(context.getResources().getColor(R.color.push))
                         .setContentTitle(String.format(context.getString(R.string.n_order_status_changed_title), order.orderNumber))
                         .setContentText(notificationText)

@@ -53,7 +53,7 @@ public class SimpleNotification extends NotificationBuilder {
                 new NotificationCompat.Builder(context, "chid")
                         .setStyle(new NotificationCompat.BigTextStyle()
                                 .bigText(orderNote.text))
-                        .setSmallIcon(Application.getAppComponent().getNotificationIcon())
+                        .setSmallIcon(Application.getAppComponent().getPushIconResId())
                         .setColor(context.getResources().getColor(R.color.push))
                         .setContentTitle(orderNote.title)
                         .setContentText(orderNote.text)

@@ -23,6 +23,6 @@ final class BitmapResultAction implements rx.functions.Action1{
 
   @Override
   public void call(Object value) {
-    CropPhotoFragment.access$2700(this.fragment, this.displayMetrics, (Bitmap) value);
+    this.fragment.showBitmap(this.displayMetrics, (Bitmap) value);
   }
 }

@@ -167,22 +167,12 @@ public class CropPhotoFragment extends BaseFragment {
                 BitmapLoader.loadBitmap(localImageFile, 1)
                         .subscribeOn(Schedulers.computation())
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(new Action1() {
-                            @Override
-                            public void call(Object o) {
-                                showBitmap(metrics, (Bitmap) o);
-                            }
-                        }, new Action1() {
-                            @Override
-                            public void call(Object o) {
-                                onImageLoadFailed((Throwable) o);
-                            }
-                        });
+                        .subscribe(BitmapResultAction.create(this, metrics), ErrorHandler.create(this));
             }
         }
     }
 
-    private void showBitmap(DisplayMetrics metrics, Bitmap originalBitmap) {
+    void showBitmap(DisplayMetrics metrics, Bitmap originalBitmap) {
         if (originalBitmap == null) {
             viewSwitcher.showError();
             SafeToast.showShortToastRes(getActivity(), R.string.error);
@@ -210,7 +200,7 @@ public class CropPhotoFragment extends BaseFragment {
         }
     }
 
-    private void onImageLoadFailed(Throwable error) {
+    void onImageLoadFailed(Throwable error) {
         Logger.logException(error);
         viewSwitcher.showError();
         SafeToast.showShortToastRes(getActivity(), R.string.error);
@@ -240,30 +230,20 @@ public class CropPhotoFragment extends BaseFragment {
         createSaveObservable(uri, file)
                 .subscribeOn(Schedulers.computation()) // run in parallel
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new Action1() {
-                    @Override
-                    public void call(Object o) {
-                        finishWithResult(uri, (Uri) o);
-                    }
-                }, new Action1() {
-                    @Override
-                    public void call(Object o) {
-                        finishWithError((Throwable) o);
-                    }
-                });
+                .subscribe(UriResultAction.create(this, uri), FailureHandler.create(this));
     }
 
     /**
      * The result extra carries sourceUri, the output location, and croppedUri is ignored.
      */
-    private void finishWithResult(Uri sourceUri, Uri croppedUri) {
+    void finishWithResult(Uri sourceUri, Uri croppedUri) {
         Intent intent = new Intent();
         intent.putExtra("output_uri", sourceUri);
         getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
     }
 
-    private void finishWithError(Throwable error) {
+    void finishWithError(Throwable error) {
         error.printStackTrace();
         SafeToast.showShortToastRes(getActivity(), R.string.error);
         getActivity().setResult(Activity.RESULT_CANCELED);
@@ -272,7 +252,7 @@ public class CropPhotoFragment extends BaseFragment {
 
     @NonNull
     private Observable<Uri> createSaveObservable(final Uri sourceUri, final File destonationFile) {
-        return Observable.create(j.a(this, destonationFile, sourceUri));
+        return Observable.create(FileResultAction.create(this, destonationFile, sourceUri));
     }
 
     /**

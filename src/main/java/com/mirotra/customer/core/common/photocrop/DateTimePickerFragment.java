@@ -245,7 +245,7 @@ public class DateTimePickerFragment extends BaseFragment {
      * same clock.
      */
     private Calendar createCalendar() {
-        return Application.getAppComponent().getTimeProvider().getCalendar();
+        return Application.getAppComponent().getOrderFactory().currentCalendar();
     }
 
     public interface DateTimeCallback {

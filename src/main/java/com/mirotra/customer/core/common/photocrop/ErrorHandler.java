@@ -16,6 +16,6 @@ final class ErrorHandler implements rx.functions.Action1{
 
   @Override
   public void call(Object value) {
-    CropPhotoFragment.access$3400(this.fragment, (Throwable) value);
+    this.fragment.onImageLoadFailed((Throwable) value);
   }
 }

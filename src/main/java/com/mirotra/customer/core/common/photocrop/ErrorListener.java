@@ -3,7 +3,7 @@ package com.mirotra.customer.core.common.photocrop;
 import com.android.volley.VolleyError;
 
 /**
- * Volley error listener that forwards the error to ProfileRepository.access$3200 for the owning
+ * Volley error listener that forwards the error to ProfileRepository.onNetworkError for the owning
  * repository.
  */
 final class ErrorListener implements com.android.volley.Response.ErrorListener {
@@ -19,6 +19,6 @@ final class ErrorListener implements com.android.volley.Response.ErrorListener {
 
   @Override
   public void onErrorResponse(VolleyError error) {
-    ProfileRepository.access$3200(owner, error);
+    owner.onNetworkError(error);
   }
 }

@@ -16,6 +16,6 @@ final class FailureHandler implements rx.functions.Action1{
 
   @Override
   public void call(Object value) {
-    CropPhotoFragment.access$3500(this.fragment, (Throwable) value);
+    this.fragment.finishWithError((Throwable) value);
   }
 }

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.common.photocrop;
 import com.mirotra.customer.core.common.misc.PosLocation;
 
 /**
- * Action that passes each PosLocation to ProfileRepository.access$3500 for the captured
+ * Action that passes each PosLocation to ProfileRepository.showLocation for the captured
  * repository.
  */
 final class ProfileErrorAction implements rx.functions.Action1 {
@@ -22,6 +22,6 @@ final class ProfileErrorAction implements rx.functions.Action1 {
 
   @Override
   public void call(Object location) {
-    ProfileRepository.access$3500(repository, (PosLocation) location);
+    repository.showLocation((PosLocation) location);
   }
 }

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.common.photocrop;
 import com.mirotra.customer.core.common.misc.PosLocation;
 
 /**
- * Singleton mapping function that turns a PosLocation into ProfileRepository.mapLocation's result.
+ * Singleton mapping function that turns a PosLocation into ProfileRepository.hasLocation's result.
  */
 final class ProfileMapper implements rx.functions.Func1 {
   private static final ProfileMapper INSTANCE = new ProfileMapper();
@@ -20,6 +20,6 @@ final class ProfileMapper implements rx.functions.Func1 {
    */
   @Override
   public Object call(Object location) {
-    return ProfileRepository.mapLocation((PosLocation) location);
+    return ProfileRepository.hasLocation((PosLocation) location);
   }
 }

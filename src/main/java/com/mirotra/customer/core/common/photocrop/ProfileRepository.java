@@ -38,7 +38,7 @@ import com.mirotra.customer.core.common.misc.PosLocation;
 import com.mirotra.customer.core.common.network.ApiClient;
 import com.mirotra.customer.core.common.network.json.GsonUtils;
 import com.mirotra.customer.core.common.network2.NetUtils;
-import com.mirotra.customer.core.profile.adapter.AddressSuggestionAdapter;
+import com.mirotra.customer.core.profile.adapters.AddressSuggestionAdapter;
 import com.mirotra.customer.core.store.fetch.model.StoreSummary;
 import com.mirotra.customer.core.R;
 
@@ -152,10 +152,10 @@ public class ProfileRepository extends BaseFragment
         addressSearch.setAdapter(suggestionAdapter);
         addressSearch.setOnEditorActionListener(EditorActionForwarder.create(this));
 
-        geocoder = Application.getAppComponent().getLocationProvider();
+        geocoder = Application.getAppComponent().getCommonService();
     }
 
-    private void onDoneClick(View v) {
+    void onDoneClick(View v) {
         confirmSelection();
     }
 
@@ -217,7 +217,7 @@ public class ProfileRepository extends BaseFragment
             // released in onDestroyView.
             subscriptions.add(
                     geocoder
-                            .getCurrentLocation(getActivity())
+                            .observeLocation(getActivity())
                             .filter(ProfileMapper.getInstance())
                             .take(1)
                             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -229,7 +229,7 @@ public class ProfileRepository extends BaseFragment
      * The watcher is detached before the field is cleared, so neither the clear nor the later
      * address write removes the new marker. Both the success path and the error path reattach it.
      */
-    private void reverseGeocode(LatLng pos) {
+    void reverseGeocode(LatLng pos) {
         addressSearch.setHint(R.string.geocoder_loading_hint);
         addressSearch.setText("");
 
@@ -237,7 +237,7 @@ public class ProfileRepository extends BaseFragment
 
         placeMarker(pos, null);
 
-        LocationHelper.reverseGeocode(new PosLocation(marker.getPosition().latitude, marker.getPosition().longitude))
+        LocationHelper.resolveLocationName(new PosLocation(marker.getPosition().latitude, marker.getPosition().longitude))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(StringCallbackForwarder.create(this), ErrorCallbackForwarder.create(this));
@@ -247,7 +247,7 @@ public class ProfileRepository extends BaseFragment
      * chosenLocation must already exist. Detaching the adapter keeps this text from being filtered
      * into suggestions.
      */
-    private void setAddressText(String address) {
+    void setAddressText(String address) {
         addressSearch.setAdapter(null);
         addressSearch.setHint(R.string.address_label);
 
@@ -266,7 +266,7 @@ public class ProfileRepository extends BaseFragment
      * With geocodeFailed set, typing into the empty field keeps the marker. Because
      * addressDescription stays null, confirmSelection keeps refusing.
      */
-    private void onGeocodeError(Throwable throwable) {
+    void onGeocodeError(Throwable throwable) {
         geocodeFailed = true;
         addressSearch.setHint(R.string.geocoder_error_hint);
         addressSearch.setText("");
@@ -295,16 +295,16 @@ public class ProfileRepository extends BaseFragment
         }
     }
 
-    private void onPlaceDetailsResponse(PlaceDetailsResponse response) {
+    void onPlaceDetailsResponse(PlaceDetailsResponse response) {
         // Statuses other than OK are ignored, and the marker stays where it was.
         if (response.status.equals(PlaceDetailsResponse.PlaceStatus.OK)) {
-            placeMarker(response.result.getLatLng(), LocationHelper.formatAddress(response.result));
+            placeMarker(response.result.getLatLng(), LocationHelper.getFormattedAddress(response.result));
             reverseGeocodeMarker();
         }
     }
 
-    private void onNetworkError(VolleyError volleyError) {
-        setAddressText(ApiClient.buildErrorMessage(volleyError, this));
+    void onNetworkError(VolleyError volleyError) {
+        setAddressText(ApiClient.buildErrorMessage(volleyError, this).getMessage());
         Logger.logException(volleyError);
     }
 
@@ -326,11 +326,11 @@ public class ProfileRepository extends BaseFragment
         // Only the first result is checked. An empty array, as when the request is cancelled,
         // counts as denied.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            Application.getAppComponent().getLocationProvider().onPermissionGranted(getActivity());
+            Application.getAppComponent().getCommonService().connectActivity(getActivity());
 
             enableMyLocation(googleMap);
         } else {
-            Application.getAppComponent().getLocationProvider().onPermissionDenied();
+            Application.getAppComponent().getCommonService().onPermissionDenied();
         }
     }
 
@@ -341,7 +341,7 @@ public class ProfileRepository extends BaseFragment
         subscriptions.unsubscribe();
     }
 
-    private void showLocation(final PosLocation location) {
+    void showLocation(final PosLocation location) {
         // Does nothing once the view is destroyed.
         if (getView() == null) return;
 
@@ -380,7 +380,7 @@ public class ProfileRepository extends BaseFragment
                     chosenLocation.addressDescription == null) {
                 SafeToast.showFragmentToastShort(this, R.string.please_wait_until_the_address_is_determined);
             } else {
-                Application.getAppComponent().getLocationStore().saveLocation(chosenLocation);
+                Application.getAppComponent().getStoreRepository().setDistanceFilter(chosenLocation);
 
                 Intent result = new Intent();
                 result.putExtra("extra_chosen_location", GsonUtils.getGson().toJson(chosenLocation));

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.common.photocrop;
 import com.mirotra.customer.core.common.geocoding.response.PlaceDetailsResponse;
 
 /**
- * Volley response listener that passes a PlaceDetailsResponse to ProfileRepository.access$3400.
+ * Volley response listener that passes a PlaceDetailsResponse to ProfileRepository.onPlaceDetailsResponse.
  */
 final class ResponseErrorListener implements com.android.volley.Response.Listener {
   private final ProfileRepository owner;
@@ -21,6 +21,6 @@ final class ResponseErrorListener implements com.android.volley.Response.Listene
    */
   @Override
   public void onResponse(Object response) {
-    ProfileRepository.access$3400(owner, (PlaceDetailsResponse) response);
+    owner.onPlaceDetailsResponse((PlaceDetailsResponse) response);
   }
 }

@@ -22,6 +22,6 @@ final class UriResultAction implements rx.functions.Action1{
 
   @Override
   public void call(Object value) {
-    CropPhotoFragment.access$1900(this.fragment, this.sourceUri, (Uri) value);
+    this.fragment.finishWithResult(this.sourceUri, (Uri) value);
   }
 }

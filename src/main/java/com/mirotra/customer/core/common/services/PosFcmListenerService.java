@@ -10,7 +10,7 @@ import android.support.v4.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mirotra.customer.core.common.format.Logger;
-import com.mirotra.customer.core.common.network.gson.GsonUtils;
+import com.mirotra.customer.core.common.network.json.GsonUtils;
 import com.mirotra.customer.core.common.notification.NotificationBuilder;
 import com.mirotra.customer.core.common.notification.NotificationType;
 import com.mirotra.customer.core.R;

@@ -24,7 +24,7 @@ import com.mirotra.customer.core.common.format.ThemeAttributes;
 import com.mirotra.customer.core.common.misc.CallingCodeInfo;
 import com.mirotra.customer.core.common.misc.CountryInfo;
 import com.mirotra.customer.core.common.navdrawer.CountryAdapter;
-import com.mirotra.customer.core.common.network.gson.GsonUtils;
+import com.mirotra.customer.core.common.network.json.GsonUtils;
 import com.mirotra.customer.core.common.network2.NetUtils;
 
 import java.io.InputStream;
@@ -236,7 +236,7 @@ public class CountryListPicker extends AppCompatEditText implements View.OnClick
     }
 
     private Observable<List<CountryInfo>> getCountriesInfoList() {
-        return Observable.create(this::subscribeCountries);
+        return Observable.<List<CountryInfo>>create(this::subscribeCountries);
     }
 
     /**

@@ -20,7 +20,7 @@ import com.mirotra.customer.core.common.format.AppLockManager;
 import com.mirotra.customer.core.common.format.Navigator;
 import com.mirotra.customer.core.common.network.errors.PosErrorContainer;
 import com.mirotra.customer.core.common.network.json.GsonUtils;
-import com.mirotra.customer.core.common.photocrop.StoreImageLoader;
+import com.mirotra.customer.core.common.photocrop.DateTimePickerFragment;
 import com.mirotra.customer.core.history.ui.HistoryRepository;
 import com.mirotra.customer.core.history.errors.ErrorHandler;
 import com.mirotra.customer.core.browse.StoreListHolderFragment;
@@ -57,7 +57,7 @@ import rx.Observable;
 public class MainActivity extends DrawerActivity implements StoreListComponent,
         ErrorHandler.ErrorListener,
         StoreSource,
-        StoreImageLoader.Callback,
+        DateTimePickerFragment.DateTimeCallback,
         OrderComponent,
         PaymentInstrumentFragment.InstrumentListener,
         PromoAdapter.OnPromoClickListener,
@@ -217,7 +217,7 @@ public class MainActivity extends DrawerActivity implements StoreListComponent,
     }
 
     @Override
-    public void onDateSelected(Date date) {
+    public void onDateTimeSelected(Date date) {
         Fragment fragment = getCurrentFragment();
         if (fragment instanceof StoreFragment) {
             ((StoreFragment) fragment).setMenuDate(date);

@@ -10,7 +10,7 @@ import com.mirotra.customer.core.order.details.FeedbackFragment;
  */
 public class FeedbackActivity extends DrawerActivity {
     @Override
-    protected Fragment createFragment() {
+    protected Fragment loadStores() {
         // Either extra may be missing, in which case null is passed on to the fragment.
         return FeedbackFragment.newInstance(getIntent().getStringExtra("order_id"), getIntent().getStringExtra("extra_store_id"));
     }

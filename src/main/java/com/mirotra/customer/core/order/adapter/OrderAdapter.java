@@ -81,7 +81,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.BaseHolder> 
                 if (order.isNearZoneMinimum()) {
                     BigDecimal minAmount = order.getZoneAmount();
                     if (minAmount != null) {
-                        String amountStr = FormatUtils.formatAmountForStore(minAmount.subtract(order.subTotalWithoutDelivery), order.store);
+                        String amountStr = FormatUtils.formatStoreAmount(minAmount.subtract(order.subTotalWithoutDelivery), order.store);
                         newRows.add(new Row(context.getString(R.string.free_delivery_hint, amountStr), ItemType.FREE_DELIVERY_NOTES));
                     }
                 }
@@ -196,7 +196,11 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.BaseHolder> 
             icon.setImageResource(row.orderType.iconRes);
             title.setText(R.string.order_type);
             details.setText(row.orderType.nameRes);
-            selectableRow.setOnClickListener(v -> adapter.orderSource.showRetry());
+            selectableRow.setOnClickListener(ToggleClickListener.create(this));
+        }
+
+        void onOrderTypeClick(View v) {
+            adapter.orderSource.showRetry();
         }
     }
 
@@ -228,8 +232,12 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.BaseHolder> 
             title.setText(R.string.change_from);
             // changeFrom is formatted with the row's Store. When it is null, a hint asking the
             // user to enter an amount is shown instead.
-            details.setText(row.changeFrom != null ? FormatUtils.formatAmountForStore(row.changeFrom, row.address) : itemView.getContext().getString(R.string.enter_change_from_hint));
-            selectableRow.setOnClickListener(v -> adapter.orderSource.showNotes());
+            details.setText(row.changeFrom != null ? FormatUtils.formatStoreAmount(row.changeFrom, row.address) : itemView.getContext().getString(R.string.enter_change_from_hint));
+            selectableRow.setOnClickListener(DetailClickListener.create(this));
+        }
+
+        void onChangeFromClick(View v) {
+            adapter.orderSource.showNotes();
         }
     }
 
@@ -270,7 +278,11 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.BaseHolder> 
             } else {
                 details.setText(R.string.delivery_asap);
             }
-            selectableRow.setOnClickListener(v -> adapter.orderSource.hideLoading());
+            selectableRow.setOnClickListener(MenuClickListener.create(this));
+        }
+
+        void onTimeClick(View v) {
+            adapter.orderSource.hideLoading();
         }
     }
 
@@ -295,7 +307,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.BaseHolder> 
             selectableRow = findView(R.id.selectableRow);
             // This listener is attached once when the views are set up rather than in bind, unlike
             // the other holders. It captures only the adapter, so it does not depend on the row.
-            selectableRow.setOnClickListener(v -> adapter.orderSource.clearOrder());
+            selectableRow.setOnClickListener(BannerClickListener.create(this));
         }
 
         @Override
@@ -310,6 +322,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.BaseHolder> 
             } else {
                 details.setText(R.string.store_have_no_dine_in_table);
             }
+        }
+
+        void onTableClick(View v) {
+            adapter.orderSource.clearOrder();
         }
     }
 
@@ -346,7 +362,11 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.BaseHolder> 
             } else {
                 details.setText(R.string.party_size_hint);
             }
-            selectableRow.setOnClickListener(v -> adapter.orderSource.showDiscount());
+            selectableRow.setOnClickListener(ActionClickListener.create(this));
+        }
+
+        void onPartySizeClick(View v) {
+            adapter.orderSource.showDiscount();
         }
     }
 
@@ -381,7 +401,11 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.BaseHolder> 
             } else {
                 details.setText(R.string.notes_hint);
             }
-            selectableRow.setOnClickListener(v -> adapter.orderSource.showLoading());
+            selectableRow.setOnClickListener(RowClickListener.create(this));
+        }
+
+        void onNotesClick(View v) {
+            adapter.orderSource.showLoading();
         }
     }
 
@@ -417,7 +441,11 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.BaseHolder> 
             } else {
                 details.setText(R.string.choose_points_amount);
             }
-            selectableRow.setOnClickListener(v -> adapter.orderSource.showConfirm());
+            selectableRow.setOnClickListener(FooterClickListener.create(this));
+        }
+
+        void onPointsClick(View v) {
+            adapter.orderSource.showConfirm();
         }
     }
 
@@ -465,7 +493,11 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.BaseHolder> 
                     details.setVisibility(View.VISIBLE);
                 }
             }
-            selectableRow.setOnClickListener(v -> adapter.orderSource.showSuccess());
+            selectableRow.setOnClickListener(ConfirmClickListener.create(this));
+        }
+
+        void onPaymentTypeClick(View v) {
+            adapter.orderSource.showSuccess();
         }
     }
 
@@ -617,24 +649,28 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.BaseHolder> 
             icon.setImageResource(R.drawable.ic_location);
             title.setText(R.string.address_title);
             // Delivery shows the customer's address, or a placeholder when there is none. Every
-            // other order type shows the store's own address, formatted with formatPhoneNumber.
+            // other order type shows the store's own address.
             if (row.customerAddress == null) {
                 if (row.orderType == OrderType.DELIVERY) {
                     details.setText(R.string.deliver_address_placeholder);
                 } else {
-                    details.setText(FormatUtils.formatPhoneNumber(row.address.address));
+                    details.setText(FormatUtils.formatAddress(row.address.address));
                 }
             } else if (row.orderType == OrderType.DELIVERY) {
-                details.setText(FormatUtils.formatAddress(row.customerAddress));
+                details.setText(FormatUtils.formatFullAddress(row.customerAddress));
             } else {
-                details.setText(FormatUtils.formatPhoneNumber(row.address.address));
+                details.setText(FormatUtils.formatAddress(row.address.address));
             }
             //specify handler only if we can edit address.
             if (row.orderType.equals(OrderType.DELIVERY)) {
-                selectableRow.setOnClickListener(v -> adapter.orderSource.refresh());
+                selectableRow.setOnClickListener(SectionClickListener.create(this));
             } else {
                 selectableRow.setOnClickListener(null);
             }
+        }
+
+        void onAddressClick(View v) {
+            adapter.orderSource.refresh();
         }
     }
 
@@ -661,17 +697,17 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.BaseHolder> 
         @Override
         public void bind(Row row) {
             // A null total, subtotal or discount is shown as zero.
-            total.setText(FormatUtils.formatAmountForStore(row.total == null ? BigDecimal.ZERO : row.total, row.address));
-            subtotal.setText(FormatUtils.formatAmountForStore(row.subtotal == null ? BigDecimal.ZERO : row.subtotal, row.address));
+            total.setText(FormatUtils.formatStoreAmount(row.total == null ? BigDecimal.ZERO : row.total, row.address));
+            subtotal.setText(FormatUtils.formatStoreAmount(row.subtotal == null ? BigDecimal.ZERO : row.subtotal, row.address));
             // The taxes line is hidden when taxes are null or numerically zero. compareTo ignores
             // scale, so 0 and 0.00 both hide it.
             if (row.taxes == null || row.taxes.compareTo(BigDecimal.ZERO) == 0) {
                 taxesLayout.setVisibility(View.GONE);
             } else {
                 taxesLayout.setVisibility(View.VISIBLE);
-                taxes.setText(FormatUtils.formatAmountForStore(row.taxes, row.address));
+                taxes.setText(FormatUtils.formatStoreAmount(row.taxes, row.address));
             }
-            discount.setText(FormatUtils.formatAmountForStore(row.discount == null ? BigDecimal.ZERO : row.discount, row.address));
+            discount.setText(FormatUtils.formatStoreAmount(row.discount == null ? BigDecimal.ZERO : row.discount, row.address));
         }
     }
 

@@ -50,7 +50,7 @@ import java.util.Locale;
  * ItemType/OrderViewHolder subclasses
  */
 @SuppressWarnings("RedundantIfStatement")
-public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderViewHolder> {
+public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapter.OrderViewHolder> {
 	
 	private Context context;
 	private OrderView listener;
@@ -809,13 +809,13 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderViewHolder> {
 			} else if (row.orderType.equals(OrderDto.OrderType.DELIVERY)) {
 				String address = adapter.context.getString(R.string.delivery_address_placeholder);
 				if (row.deliveryAddress != null) {
-					address = FormatUtils.formatDeliveryAddress(row.deliveryAddress);
+					address = FormatUtils.formatFullAddress(row.deliveryAddress);
 				}
 				detailsView.setText(address);
 			} else if (row.orderType.equals(OrderDto.OrderType.TAKE_OUT)) {
 				String address = adapter.context.getString(R.string.store_address_placeholder);
 				if (row.storeAddress != null) {
-					address = FormatUtils.formatStoreAddress(row.storeAddress);
+					address = FormatUtils.formatAddress(row.storeAddress);
 				}
 				detailsView.setText(address);
 			} else {
@@ -912,7 +912,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderViewHolder> {
 			// one there is nothing more to expand. The listener is cleared otherwise because
 			// recycled holders may carry one from an earlier bind.
 			if (row.statusHistory != null && row.statusHistory.size() > 1) {
-				itemView.setOnClickListener(view -> onClick(view));
+				itemView.setOnClickListener(OptionClickListener.create(this));
 				clickableHistoryView.setVisibility(View.VISIBLE);
 			} else {
 				itemView.setOnClickListener(null);
@@ -924,7 +924,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderViewHolder> {
 		 * The arrow is updated before toggling, so it reads the expanded flag as it was before the
 		 * click.
 		 */
-		private void onClick(final View view) {
+		void onClick(final View view) {
 			updateArrow();
 			adapter.toggleExpanded();
 		}
@@ -1112,10 +1112,10 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderViewHolder> {
 			
 			// The listener is set on every bind, so recycled holders always point at the current
 			// adapter listener.
-			itemView.setOnClickListener(view -> onClick(view));
+			itemView.setOnClickListener(HeaderClickListener.create(this));
 		}
 		
-		private void onClick(final View view) {
+		void onClick(final View view) {
 			adapter.listener.showTerms();
 		}
 	}
@@ -1180,10 +1180,10 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderViewHolder> {
 				detailsView.setText(adapter.context.getResources().getQuantityString(R.plurals.point_with_digit, row.pointsSpent, row.pointsSpent));
 			}
 			
-			rowView.setOnClickListener(view -> onClick(view));
+			rowView.setOnClickListener(ItemClickListener.create(this));
 		}
 		
-		private void onClick(final View view) {
+		void onClick(final View view) {
 			adapter.listener.showConfirm();
 		}
 	}
@@ -1220,25 +1220,25 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderViewHolder> {
 			placeholderView.setText(row.store.storeName.substring(0, 1));
 			// With no logo URL, the image view is still given a load with a transparent
 			// placeholder so a recycled holder does not keep another store's logo.
-			if (row.store.tenant.logo != null && row.store.tenant.logo.url != null) {
-				ImageLoader.loadSquare(row.store.tenant.logo.url, 70, true).
+			if (row.store.tenant.tenantImage != null && row.store.tenant.tenantImage.imageId != null) {
+				ImageLoader.loadSquare(row.store.tenant.tenantImage.imageId, 70, true).
 						placeholder(R.color.transparent).
 						error(R.color.transparent).
 						into(logoView, new PlaceholderTarget(placeholderView));
 			} else {
-				ImageLoader.getPicasso().
+				ImageLoader.getPicasso().load((String) null).
 						placeholder(R.color.transparent).
 						into(logoView);
 			}
 
 			String addressPlaceholderLabel = adapter.context.getString(R.string.store_address_placeholder);
-			String storeAddressLabel = row.store.address != null ? FormatUtils.formatStoreAddress(row.store.address) : addressPlaceholderLabel;
+			String storeAddressLabel = row.store.address != null ? FormatUtils.formatAddress(row.store.address) : addressPlaceholderLabel;
 			detailsView.setText(storeAddressLabel);
 			
-			itemView.setOnClickListener(view -> onItemClick(row, view));
+			itemView.setOnClickListener(CardClickListener.create(this, row));
 		}
 		
-		private void onItemClick(final Row row, final View view) {
+		void onItemClick(final Row row, final View view) {
 			adapter.listener.showStore(row.store);
 		}
 	}
@@ -1271,11 +1271,11 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderViewHolder> {
 			String itemName = row.item.name;
 			// Weight is appended only when strictly positive.
 			if (row.item.weight != null && row.item.weight.compareTo(BigDecimal.ZERO) > 0) {
-				itemName += " " + FormatUtils.formatWeight(adapter.context, row.item.weight, row.item.uom);
+				itemName += " " + FormatUtils.formatQuantity(adapter.context, row.item.weight, row.item.uom);
 			}
 			itemName += ", " + FormatUtils.formatAmount(row.item.price);
 			nameView.setText(itemName);
-			descriptionView.setText(FormatUtils.formatItemDescription(row.item, itemView.getContext()));
+			descriptionView.setText(FormatUtils.formatOrderItemSummary(row.item, itemView.getContext()));
 			
 			quantityView.setText(FormatUtils.formatMultiplier(row.item.qty));
 			totalPriceView.setText(FormatUtils.formatAmount(row.item.totalPrice));

@@ -4,8 +4,6 @@ import com.android.volley.Response;
 
 import com.mirotra.customer.core.base.request.ApiResponse;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Success listener for the delete request; binds tag and subject so onDeleteSuccess can report the
  * outcome.
@@ -26,7 +24,6 @@ final class DetailResponseAdapter implements Response.Listener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onResponse(Object result) {
         // Result is cast to ApiResponse; a mismatched response type fails here.
         this.owner.onDeleteSuccess(this.tag, this.subject, (ApiResponse) result);

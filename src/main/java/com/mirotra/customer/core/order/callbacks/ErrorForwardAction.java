@@ -1,7 +1,5 @@
 package com.mirotra.customer.core.order.callbacks;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -19,7 +17,6 @@ final class ErrorForwardAction implements rx.functions.Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object error) {
         // Casts to Throwable since error callbacks deliver only Throwables.
         this.subscriber.onError((Throwable) error);

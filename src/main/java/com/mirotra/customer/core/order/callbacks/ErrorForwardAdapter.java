@@ -3,8 +3,6 @@ package com.mirotra.customer.core.order.callbacks;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -23,7 +21,6 @@ final class ErrorForwardAdapter implements Response.ErrorListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onErrorResponse(VolleyError error) {
         // The error passes uncast, leaving conversion to emitError.
         OrderRepository.emitError(this.subscriber, error);

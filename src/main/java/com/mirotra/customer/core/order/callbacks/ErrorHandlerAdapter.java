@@ -5,8 +5,6 @@ import com.android.volley.VolleyError;
 
 import com.mirotra.customer.core.order.dto.OrderDto;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Error listener that keeps the order and subject so onOrderError can signal the failure to
  * subject observers.
@@ -27,7 +25,6 @@ final class ErrorHandlerAdapter implements Response.ErrorListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onErrorResponse(VolleyError error) {
         // Goes through the instance method, unlike the static error handlers, so the repository
         // stays reachable until the request ends.

@@ -3,8 +3,6 @@ package com.mirotra.customer.core.order.callbacks;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -23,7 +21,6 @@ final class ErrorSubscriberAdapter implements Response.ErrorListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onErrorResponse(VolleyError error) {
         // VolleyError extends Exception, so the cast always succeeds.
         this.subscriber.onError((Throwable) error);

@@ -2,8 +2,6 @@ package com.mirotra.customer.core.order.callbacks;
 
 import com.mirotra.customer.core.order.dto.OrderDto;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -28,7 +26,6 @@ final class HandleItemAction implements rx.functions.Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object order) {
         // The element is cast to OrderDto; a stream of any other type fails here.
         this.owner.performCheckout(this.response, this.tag, this.subscriber, (OrderDto) order);

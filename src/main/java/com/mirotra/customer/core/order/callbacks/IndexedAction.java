@@ -1,7 +1,5 @@
 package com.mirotra.customer.core.order.callbacks;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -23,7 +21,6 @@ final class IndexedAction implements rx.Observable.OnSubscribe {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object subscriber) {
         // Index is a boxed Integer and passes as is, so null reaches sendTip unchanged.
         this.owner.sendTip(this.tag, this.index, (Subscriber) subscriber);

@@ -2,8 +2,6 @@ package com.mirotra.customer.core.order.callbacks;
 
 import com.mirotra.customer.core.order.dto.OrderDto;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Filter-style function that binds the tag so each emitted OrderDto can be tested against it.
  */
@@ -19,9 +17,8 @@ final class ItemMapper implements rx.functions.Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object order) {
         // Delegates to a static method, so no repository instance is captured.
-        return OrderRepository.matchesStore(this.tag, (OrderDto) order);
+        return OrderRepository.isOrderOfStore(this.tag, (OrderDto) order);
     }
 }

@@ -2,8 +2,6 @@ package com.mirotra.customer.core.order.callbacks;
 
 import com.mirotra.customer.core.order.dto.OrderDto;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -23,7 +21,6 @@ final class OrderAction implements rx.functions.Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object order) {
         // Arguments are ordered subscriber first, unlike the other adapters.
         this.owner.sendOrderTo(this.subscriber, (OrderDto) order);

@@ -5,8 +5,6 @@ import com.android.volley.VolleyError;
 
 import com.mirotra.customer.core.order.dto.OrderDto;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -27,7 +25,6 @@ final class OrderErrorAdapter implements Response.ErrorListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onErrorResponse(VolleyError error) {
         // Static call, so this adapter holds no reference to the repository.
         OrderRepository.onCheckoutError(this.response, this.subscriber, error);

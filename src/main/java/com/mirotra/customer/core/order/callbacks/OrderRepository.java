@@ -71,7 +71,7 @@ public class OrderRepository {
         return order;
     }
 
-    private static Boolean isOrderOfStore(String storeId, OrderDto order) {
+    static Boolean isOrderOfStore(String storeId, OrderDto order) {
         return order.store.storeId.equals(storeId);
     }
 
@@ -312,11 +312,11 @@ public class OrderRepository {
                 .subscribe(order -> sendOrderTo(subscriber, order), subscriber::onError);
     }
 
-    private void sendOrderTo(Subscriber<? super OrderDto> subscriber, OrderDto order) {
+    void sendOrderTo(Subscriber<? super OrderDto> subscriber, OrderDto order) {
         sendOrder(order).subscribe(sentOrder -> emitOrder(subscriber, sentOrder), subscriber::onError);
     }
 
-    private static void emitOrder(Subscriber<? super OrderDto> subscriber, OrderDto order) {
+    static void emitOrder(Subscriber<? super OrderDto> subscriber, OrderDto order) {
         subscriber.onNext(order);
         subscriber.onCompleted();
     }
@@ -375,7 +375,7 @@ public class OrderRepository {
                 tipAmount, subscriber));
     }
 
-    private static void emitError(Subscriber<?> subscriber, VolleyError error) {
+    static void emitError(Subscriber<?> subscriber, VolleyError error) {
         subscriber.onError(error);
     }
 
@@ -401,7 +401,7 @@ public class OrderRepository {
 
     /* region Actions */
 
-    private void sendCheckout(OrderDto orderToCheckout, String storeId,
+    void sendCheckout(OrderDto orderToCheckout, String storeId,
             Subscriber<? super OrderDto> subscriber) {
         // The order is synced to the server first; the status request runs only after that sync
         // succeeds.
@@ -410,7 +410,7 @@ public class OrderRepository {
                 orderToCheckout, storeId, subscriber, sentOrder), subscriber::onError);
     }
 
-    private void performCheckout(final OrderDto orderToCheckout, final String storeId, final Subscriber<? super OrderDto> subscriber, OrderDto order) {
+    void performCheckout(final OrderDto orderToCheckout, final String storeId, final Subscriber<? super OrderDto> subscriber, OrderDto order) {
         OrderStatusRequest orderRequest = new OrderStatusRequest(
                 response -> onCheckoutSuccess(orderToCheckout, storeId, subscriber, response),
                 error -> onCheckoutError(orderToCheckout, subscriber, error),
@@ -418,7 +418,7 @@ public class OrderRepository {
         NetUtils.addRequest(orderRequest);
     }
 
-    private void onCheckoutSuccess(OrderDto order, String storeId, Subscriber<? super OrderDto> subscriber, OrderHistoryRequest response) {
+    void onCheckoutSuccess(OrderDto order, String storeId, Subscriber<? super OrderDto> subscriber, OrderHistoryRequest response) {
         // The cached order is removed only if it is still present, so checkout of an order already
         // removed does not fail.
         if (orderCache.contains2(order)) {
@@ -429,13 +429,13 @@ public class OrderRepository {
         subscriber.onCompleted();
     }
 
-    private static void onCheckoutError(OrderDto orderToCheckout, Subscriber<? super OrderDto> subscriber,
+    static void onCheckoutError(OrderDto orderToCheckout, Subscriber<? super OrderDto> subscriber,
             VolleyError error) {
         orderToCheckout.inProgress = false;
         subscriber.onError(error);
     }
 
-    private void onOrderError(OrderDto order, rx.subjects.BehaviorSubject<OrderDto> subject,
+    void onOrderError(OrderDto order, rx.subjects.BehaviorSubject<OrderDto> subject,
             VolleyError error) {
         order.inProgress = false;
         order.failed = true;
@@ -457,7 +457,7 @@ public class OrderRepository {
         }
     }
 
-    private void onOrderSent(OrderDto order, rx.subjects.BehaviorSubject<OrderDto> subject,
+    void onOrderSent(OrderDto order, rx.subjects.BehaviorSubject<OrderDto> subject,
             com.mirotra.customer.core.order.history.OrderDetailRequest response) {
         AnalyticsTracker.logOrderSynced(order.orderId);
 
@@ -475,7 +475,7 @@ public class OrderRepository {
         subject.onCompleted();
     }
 
-    private void onDeleteSuccess(String orderId, rx.subjects.BehaviorSubject<String> s, ApiResponse r) {
+    void onDeleteSuccess(String orderId, rx.subjects.BehaviorSubject<String> s, ApiResponse r) {
         AnalyticsTracker.logOrderCancel();
 
         orderCache.removeById(orderId);
@@ -483,19 +483,19 @@ public class OrderRepository {
         s.onCompleted();
     }
 
-    private static void onRequestError(rx.subjects.BehaviorSubject<String> s, VolleyError e) {
+    static void onRequestError(rx.subjects.BehaviorSubject<String> s, VolleyError e) {
         Logger.logError(e.getLocalizedMessage());
         s.onError(e);
     }
 
-    private void sendTip(String orderId, Integer tipAmount, Subscriber<? super Object> subscriber) {
+    void sendTip(String orderId, Integer tipAmount, Subscriber<? super Object> subscriber) {
         OrderPointsRequest request =
                 new OrderPointsRequest(response -> onTipSet(orderId, tipAmount,
                         subscriber, response), error -> emitError(subscriber, error), orderId, tipAmount);
         NetUtils.addRequest(request);
     }
 
-    private void onTipSet(String orderId, Integer tipAmount, Subscriber<? super Object> subscriber,
+    void onTipSet(String orderId, Integer tipAmount, Subscriber<? super Object> subscriber,
             ApiResponse response) {
         OrderDto order = orderCache.findById(orderId);
         if (order != null) {
@@ -519,7 +519,7 @@ public class OrderRepository {
         subscriber.onCompleted();
     }
 
-    private static void requestOrderInfo(String bindingId, Subscriber<? super OrderDetails> subscriber) {
+    static void requestOrderInfo(String bindingId, Subscriber<? super OrderDetails> subscriber) {
         Response.Listener<OrderDetailResponse> listener = response -> emitOrderInfo(subscriber, response);
         Response.ErrorListener errorListener = subscriber::onError;
         OrderDetailRequest detailRequest = new OrderDetailRequest(listener, errorListener, bindingId);

@@ -5,8 +5,6 @@ import com.android.volley.Response;
 import com.mirotra.customer.core.order.dto.OrderDto;
 import com.mirotra.customer.core.order.history.OrderHistoryRequest;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -31,7 +29,6 @@ final class ResponseAdapter implements Response.Listener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onResponse(Object result) {
         // The cast assumes the request's declared response type is OrderHistoryRequest; a mismatch
         // throws during Volley delivery.

@@ -5,8 +5,6 @@ import com.android.volley.Response;
 import com.mirotra.customer.core.order.dto.OrderDto;
 import com.mirotra.customer.core.order.history.OrderDetailRequest;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Success listener that feeds the parsed detail and the original order into onOrderSent, which
  * completes the captured subject.
@@ -27,7 +25,6 @@ final class ResultAdapter implements Response.Listener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onResponse(Object result) {
         // Assumes the request yields OrderDetailRequest; another type throws ClassCastException
         // during delivery.

@@ -2,8 +2,6 @@ package com.mirotra.customer.core.order.callbacks;
 
 import com.mirotra.customer.core.order.dto.OrderDto;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -26,7 +24,6 @@ final class SubjectAction implements rx.Observable.OnSubscribe {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object subscriber) {
         // Each subscription sends a new checkout, so resubscribing repeats the request.
         this.owner.sendCheckout(this.response, this.tag, (Subscriber) subscriber);

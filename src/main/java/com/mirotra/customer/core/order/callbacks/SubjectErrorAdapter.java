@@ -3,8 +3,6 @@ package com.mirotra.customer.core.order.callbacks;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Error listener that routes Volley failures to the captured subject through the static
  * onRequestError.
@@ -21,7 +19,6 @@ final class SubjectErrorAdapter implements Response.ErrorListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onErrorResponse(VolleyError error) {
         // Static call; only the subject is kept alive by this adapter.
         OrderRepository.onRequestError(this.subject, error);

@@ -4,8 +4,6 @@ import com.android.volley.Response;
 
 import com.mirotra.customer.core.base.request.ApiResponse;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -30,7 +28,6 @@ final class SubmitResponseAdapter implements Response.Listener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onResponse(Object result) {
         // The cast assumes the request was built to yield ApiResponse; any other result type
         // throws ClassCastException here, inside Volley's delivery.

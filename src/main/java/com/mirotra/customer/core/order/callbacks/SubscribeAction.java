@@ -2,8 +2,6 @@ package com.mirotra.customer.core.order.callbacks;
 
 import com.mirotra.customer.core.order.dto.OrderDto;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -21,7 +19,6 @@ final class SubscribeAction implements rx.functions.Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object order) {
         // Static delegation, so no repository is captured.
         OrderRepository.emitOrder(this.subscriber, (OrderDto) order);

@@ -1,7 +1,5 @@
 package com.mirotra.customer.core.order.callbacks;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -21,7 +19,6 @@ final class SubscriptionAction implements rx.Observable.OnSubscribe {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object subscriber) {
         // Runs once per subscriber, so subscribing twice sends two requests.
         this.owner.requestOrderInfo(this.tag, (Subscriber) subscriber);

@@ -1,7 +1,5 @@
 package com.mirotra.customer.core.order.callbacks;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -19,7 +17,6 @@ final class SubscriptionErrorAction implements rx.functions.Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object error) {
         // Throwable cast is safe for error callbacks.
         this.subscriber.onError((Throwable) error);

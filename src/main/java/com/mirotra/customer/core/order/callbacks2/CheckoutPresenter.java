@@ -54,7 +54,7 @@ public class CheckoutPresenter implements CheckoutNotifier.Refreshable, com.miro
     @Override
     public Boolean getEnabled() {
         // Throws if called before buildCheckoutState has stored the payment settings.
-        return paymentState.settings.enabled;
+        return paymentState.settings.mobilePaymentDisabled;
     }
 
     @Override

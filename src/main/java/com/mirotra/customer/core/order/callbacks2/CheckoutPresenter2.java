@@ -105,7 +105,7 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
      * A non-empty list means some cart items are no longer sold, so the whole cached order is
      * removed.
      */
-    private void applyStoreChoices(Store store, List response) {
+    void applyStoreChoices(Store store, List response) {
         if (!response.isEmpty()) {
             view.showUnavailableItems(response, store);
             orderManager.removeOrder(orderId);
@@ -211,14 +211,14 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
         }
     }
 
-    private void clearScheduledTime(DialogInterface dialog) {
+    void clearScheduledTime(DialogInterface dialog) {
         order.deliveryTime = null;
         OrderDto orderDto = new OrderDto(order);
         orderManager.saveOrder(orderDto);
         view.hideCheckout(order);
     }
 
-    private void scheduleAfter(DelayOption delayOption, DialogInterface dialog) {
+    void scheduleAfter(DelayOption delayOption, DialogInterface dialog) {
         Calendar calendar = Calendar.getInstance();
         // The delay is measured from the current device clock, not the cart calendar used in
         // clearPastDelivery.
@@ -229,7 +229,7 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
         view.hideCheckout(order);
     }
 
-    private void confirmOrder(OrderDto orderDto, DialogInterface dialogInterface) {
+    void confirmOrder(OrderDto orderDto, DialogInterface dialogInterface) {
         view.showOrderInfo(orderDto);
     }
 
@@ -245,7 +245,7 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
         }
     }
 
-    private void selectTable(FloorTable floorTable, DialogInterface dialogInterface) {
+    void selectTable(FloorTable floorTable, DialogInterface dialogInterface) {
         order.table = floorTable;
         OrderDto orderDto = new OrderDto(order);
         orderManager.saveOrder(orderDto);
@@ -289,7 +289,7 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
         }
     }
 
-    private void onOrderLoaded(OrderCheckout orderCheckout) {
+    void onOrderLoaded(OrderCheckout orderCheckout) {
         view.addPayment(order.paymentInstrument);
     }
 
@@ -337,9 +337,9 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
      * becomes PaymentEmailMissingException, which handleCheckoutError turns into
      * view.reloadStores().
      */
-    private Observable<OrderCheckout> validatePayment(OrderCheckout orderCheckout) {
+    Observable<OrderCheckout> validatePayment(OrderCheckout orderCheckout) {
         //noinspection ConstantConditions
-        return Observable.just(orderCheckout.store.getPaymentProcessor().config.emailRequired
+        return Observable.just(orderCheckout.store.getPaymentProcessor().settings.emailRequired
                 && orderCheckout.paymentInstrument.tenderId != 0)
                 .flatMap(isRequired -> chainPaymentCheck(orderCheckout, isRequired))
                 .flatMap(hasEmail -> checkPaymentEmail(orderCheckout, (Boolean) hasEmail));
@@ -364,7 +364,7 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
                 .take(1).map(customer -> isAddressAllowed(orderCheckout, customer));
     }
 
-    private static Boolean isAddressAllowed(OrderCheckout orderCheckout, CustomerDto customerDto) {
+    static Boolean isAddressAllowed(OrderCheckout orderCheckout, CustomerDto customerDto) {
         return orderCheckout.store.getPaymentProcessor().hasPaymentEmail(customerDto);
     }
 
@@ -373,7 +373,7 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
     }
 
     // Fails with the first missing checkout detail, otherwise emits the order
-    private void validateOrder(OrderCheckout orderCheckout, Subscriber subscriber) {
+    void validateOrder(OrderCheckout orderCheckout, Subscriber subscriber) {
         // Checks run in a fixed order and only the first failure is reported: delivery address,
         // then dine-in table, then party size, then payment instrument. handleCheckoutError maps
         // each exception to the dialog that lets the user supply that detail, so reordering
@@ -398,18 +398,18 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
         return Observable.create(subscriber -> loadStoreStatus(storeId, subscriber));
     }
 
-    private static void loadStoreStatus(String storeId, Subscriber subscriber) {
+    static void loadStoreStatus(String storeId, Subscriber subscriber) {
         MenuRepository.getInstance().isCacheFresh(storeId)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isFresh -> loadStoreMenu(storeId, subscriber, isFresh), subscriber::onError);
     }
 
-    private static void loadStoreMenu(String storeId, Subscriber subscriber, Boolean isOpen) {
+    static void loadStoreMenu(String storeId, Subscriber subscriber, Boolean isOpen) {
         MenuRepository.getInstance().loadModifierGroups(storeId).subscribe(items -> emitAvailableItems(storeId, subscriber, items), subscriber::onError);
     }
 
-    private static void emitAvailableItems(String storeId, Subscriber subscriber, List items) {
+    static void emitAvailableItems(String storeId, Subscriber subscriber, List items) {
         subscriber.onNext(Application.getAppComponent().getOrderFactory().applyStoreMenu(items, storeId));
         subscriber.onCompleted();
     }
@@ -423,7 +423,7 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
      * unavailable item fails the pipeline with OrderItemsInvalidException. The success path emits
      * onNext without completing.
      */
-    private void fetchStoreState(OrderCheckout orderCheckout, Subscriber subscriber) {
+    void fetchStoreState(OrderCheckout orderCheckout, Subscriber subscriber) {
         MenuRepository.getInstance().isCacheFresh(orderCheckout.store.storeId)
                 .flatMap(isFresh -> buildItemList(orderCheckout, isFresh))
                 .subscribe(items -> emitValidation(subscriber, orderCheckout, (List) items), this::onPersistError);
@@ -438,11 +438,11 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
                         .flatMap(items -> filterItems(orderCheckout, items));
     }
 
-    private static Observable filterItems(OrderCheckout orderCheckout, List items) {
+    static Observable filterItems(OrderCheckout orderCheckout, List items) {
         return Observable.just(Application.getAppComponent().getOrderFactory().applyStoreMenu(items, orderCheckout.store.storeId));
     }
 
-    private static void emitValidation(Subscriber subscriber, OrderCheckout orderCheckout, List items) {
+    static void emitValidation(Subscriber subscriber, OrderCheckout orderCheckout, List items) {
         if (items.isEmpty()) {
             subscriber.onNext(orderCheckout);
         } else {
@@ -461,7 +461,7 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
                         this::handleSubmitError);
     }
 
-    private void onOrderSaved(OrderDto order) {
+    void onOrderSaved(OrderDto order) {
         AnalyticsTracker.logCheckout(orderId);
         view.showSuccess();
         view.showCheckout(this.order);
@@ -485,11 +485,11 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
         }
     }
 
-    private Observable<OrderCheckout> loadPaymentState(OrderCheckout orderCheckout) {
+    Observable<OrderCheckout> loadPaymentState(OrderCheckout orderCheckout) {
         return Observable.create(subscriber -> submitToServer(orderCheckout, subscriber));
     }
 
-    private void submitToServer(OrderCheckout orderCheckout, Subscriber subscriber) {
+    void submitToServer(OrderCheckout orderCheckout, Subscriber subscriber) {
         orderManager.checkoutOrder(orderId)
                 .subscribe(orderDto -> onSubmitted(orderCheckout, subscriber, orderDto),
                         error -> emitError(subscriber, error));
@@ -499,7 +499,7 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
      * Clearing the menu expiry makes the next isCacheFresh report the cache as stale, so the menu
      * is reloaded.
      */
-    private void onSubmitted(OrderCheckout orderCheckout, Subscriber subscriber, OrderDto order) {
+    void onSubmitted(OrderCheckout orderCheckout, Subscriber subscriber, OrderDto order) {
         AnalyticsTracker.logCheckout(orderId);
         MenuRepository.getInstance().setExpiry(orderCheckout.store.storeId, (Date) null);
         view.showSuccess();
@@ -508,7 +508,7 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
         subscriber.onCompleted();
     }
 
-    private static void emitError(Subscriber subscriber, Throwable e) {
+    static void emitError(Subscriber subscriber, Throwable e) {
         subscriber.onError(e);
     }
 
@@ -527,14 +527,14 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
                         this::onOrderError);
     }
 
-    private void reloadCart(Object o) {
+    void reloadCart(Object o) {
         orderManager.loadOrder(orderId)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onOrderSynced, view::hideError);
     }
 
-    private void onOrderSynced(OrderDto order) {
+    void onOrderSynced(OrderDto order) {
         this.order.updateFrom(order);
         view.navigateToPayment();
         view.fetchGpsLocation();
@@ -591,7 +591,7 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
         }
     }
 
-    private void selectAddress(AddressDto addressDto, DialogInterface dialogInterface) {
+    void selectAddress(AddressDto addressDto, DialogInterface dialogInterface) {
         order.deliveryAddress = addressDto;
         OrderDto orderDto = new OrderDto(order);
         orderManager.saveOrder(orderDto);
@@ -600,16 +600,16 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
         view.hideCheckout(order);
     }
 
-    private void onOrderUpdated(OrderDto orderDto) {
+    void onOrderUpdated(OrderDto orderDto) {
         order.updateFrom(orderDto);
         view.hideCheckout(order);
     }
 
-    private static void logError(Throwable error) {
+    static void logError(Throwable error) {
         Logger.logException(error);
     }
 
-    private void showCancelDialog(DialogInterface dialogInterface) {
+    void showCancelDialog(DialogInterface dialogInterface) {
         view.showDiscounts(order.store.deliveryZones);
     }
 
@@ -627,7 +627,7 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
      * The address is cleared only when the type actually changes. A past delivery time is then
      * dropped by clearPastDelivery before saving.
      */
-    private void selectOrderType(OrderDto.OrderType choice, DialogInterface dialog) {
+    void selectOrderType(OrderDto.OrderType choice, DialogInterface dialog) {
         if (!order.orderType.equals(choice)) {
             order.deliveryAddress = null;
         }
@@ -641,7 +641,7 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
         view.hideCheckout(order);
     }
 
-    private void onOrderSent(OrderDto orderDto) {
+    void onOrderSent(OrderDto orderDto) {
         order.updateFrom(orderDto);
         view.hideCheckout(order);
     }
@@ -667,7 +667,7 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
         for (PaymentTypeSetting paymentTypeSetting : order.store.supportedPaymentTypes) {
             if (paymentTypeSetting.enabled) {
                 if (paymentTypeSetting.paymentType == OrderDto.PaymentType.MOBILE) {
-                    if (!order.store.getPaymentProcessor().config.mobilePaymentDisabled) {
+                    if (!order.store.getPaymentProcessor().settings.mobilePaymentDisabled) {
                         choices.add(new PaymentOption(paymentTypeSetting.paymentType, order.store.paymentProcessorType));
                         if (paymentCards != null) {
                             for (PaymentInstrumentInfo paymentInfo : paymentCards) {
@@ -717,23 +717,23 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
                 .subscribe(options -> showPayments((List) options));
     }
 
-    private Observable loadPaymentForStore(PaymentOption paymentTypeOption, Store store) {
+    Observable loadPaymentForStore(PaymentOption paymentTypeOption, Store store) {
         order.store = store;
-        return store.getPaymentProcessor().preparePayment(paymentTypeOption.customTitle, accountId);
+        return store.getPaymentProcessor().removeCard(paymentTypeOption.customTitle, accountId);
     }
 
-    private Observable loadStoreSession(ApiResponse storeUid) {
+    Observable loadStoreSession(ApiResponse storeUid) {
         return Observable.zip(
                 Application.getAppComponent().getStoreService().getStore(accountId),
                 Application.getAppComponent().getStoreService().getStore(accountId).flatMap(this::loadPaymentChoices),
                 (store, cards) -> buildPaymentOptions(store, (List) cards));
     }
 
-    private Observable loadPaymentChoices(Store store) {
+    Observable loadPaymentChoices(Store store) {
         return store.getPaymentProcessor().loadPaymentCards(accountId, store.paymentProcessorHash);
     }
 
-    private void showPayments(List<PaymentOption> choices) {
+    void showPayments(List<PaymentOption> choices) {
         if (choices != null) {
             view.showPayments(choices);
             view.navigateToPayment();
@@ -747,12 +747,12 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
      * paymentProcessorHash.
      */
     @NonNull
-    private List<PaymentOption> buildPaymentOptions(Store store, List<PaymentInstrumentInfo> paymentInstrumentInfos) {
+    List<PaymentOption> buildPaymentOptions(Store store, List<PaymentInstrumentInfo> paymentInstrumentInfos) {
         List<PaymentOption> choices = new ArrayList<>();
         for (PaymentTypeSetting paymentTypeSetting : store.supportedPaymentTypes) {
             if (paymentTypeSetting.enabled) {
                 if (paymentTypeSetting.paymentType == OrderDto.PaymentType.MOBILE) {
-                    if (!store.getPaymentProcessor().config.mobilePaymentDisabled) {
+                    if (!store.getPaymentProcessor().settings.mobilePaymentDisabled) {
                         if (!TextUtils.isEmpty(store.paymentProcessorHash)) {
                             choices.add(new PaymentOption(paymentTypeSetting.paymentType, store.paymentProcessorType));
                             if (paymentInstrumentInfos != null) {
@@ -822,7 +822,7 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
                 .flatMap(orderDto -> fetchPaymentCheck((OrderDto) orderDto));
     }
 
-    private Observable loadOrderForMode(Boolean items) {
+    Observable loadOrderForMode(Boolean items) {
         if (items) {
             return orderManager.loadOrder(orderId);
         } else {
@@ -830,7 +830,7 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
         }
     }
 
-    private Observable fetchPaymentCheck(OrderDto orderDto) {
+    Observable fetchPaymentCheck(OrderDto orderDto) {
         return Observable.zip(Application.getAppComponent().getProfileService().fetchProfile(),
                 Application.getAppComponent().getStoreService().getStore(orderDto.store.storeId),
                 (customer, store) -> buildOrder(orderDto, customer, store));
@@ -848,22 +848,22 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
         return order;
     }
 
-    private void setPaymentCards(List<PaymentInstrumentInfo> array) {
+    void setPaymentCards(List<PaymentInstrumentInfo> array) {
         paymentCards = array;
     }
 
-    private void onError(Throwable error) {
+    void onError(Throwable error) {
         Logger.logException(error);
         view.hideError(error);
     }
 
     @Override
     public Boolean getEnabled() {
-        return order.store.getPaymentProcessor().config.mobilePaymentDisabled;
+        return order.store.getPaymentProcessor().settings.mobilePaymentDisabled;
     }
 
     @NonNull
-    private OrderCheckout createOrder(OrderDto orderDto, CustomerDto customerDto, Store store) {
+    OrderCheckout createOrder(OrderDto orderDto, CustomerDto customerDto, Store store) {
         OrderCheckout order = Application.getAppComponent().getOrderService().createOrderCart(orderDto, customerDto, store);
         addresses = customerDto.getMappableAddresses();
         return order;
@@ -885,11 +885,11 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
                 .register(contactDto).subscribe(this::reloadStore, this::onRefreshError);
     }
 
-    private void reloadStore(ApiResponse next) {
+    void reloadStore(ApiResponse next) {
         refreshOrderState();
     }
 
-    private void onRefreshError(Throwable throwable) {
+    void onRefreshError(Throwable throwable) {
         view.hideError(throwable);
         view.onRetry();
     }
@@ -919,7 +919,7 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
      * before its dialog is shown. The dialog is always dismissed, even when there are no choices
      * or the item has no listener.
      */
-    private void onItemClick(DialogInterface dialog, int which) {
+    void onItemClick(DialogInterface dialog, int which) {
         if (choices != null) {
             final Action1<DialogInterface> listener = choices.get(which).getListener();
             if (listener != null) {
@@ -939,13 +939,13 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
                 Observable.create(this::loadStoreData);
     }
 
-    private void loadStoreData(Subscriber subscriber) {
+    void loadStoreData(Subscriber subscriber) {
         Application.getAppComponent().getOrderFactory().fetchOrderInfo(orderId)
                 .subscribe(orderDetails -> emitOrderLoaded(subscriber, orderDetails),
                         error -> emitLoadError(subscriber, error));
     }
 
-    private static void emitOrderLoaded(Subscriber subscriber, OrderDetails orderDetails) {
+    static void emitOrderLoaded(Subscriber subscriber, OrderDetails orderDetails) {
         subscriber.onNext(new Order(orderDetails));
         subscriber.onCompleted();
     }
@@ -954,7 +954,7 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
      * A load failure still emits null and completes, so subscribers must handle a null order. The
      * error is then shown through showError.
      */
-    private void emitLoadError(Subscriber subscriber, Throwable error) {
+    void emitLoadError(Subscriber subscriber, Throwable error) {
         subscriber.onNext(null);
         subscriber.onCompleted();
         showError(error);
@@ -1004,12 +1004,12 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
         }
     }
 
-    private void onTipSubmitted(OrderItem orderItem, Pair response) {
+    void onTipSubmitted(OrderItem orderItem, Pair response) {
         view.showItemDetails(orderItem, ((Store) response.first).tenant.currency, (com.mirotra.customer.core.store.fetch.model.MenuItem2) response.second);
         view.navigateToPayment();
     }
 
-    private void onTipError(Throwable error) {
+    void onTipError(Throwable error) {
         view.hideError(error);
         view.navigateToPayment();
     }
@@ -1068,11 +1068,11 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
                         (cards, store) -> buildChoices((List) cards, (Store) store));
     }
 
-    private Observable fetchPaymentCards(Store store) {
+    Observable fetchPaymentCards(Store store) {
         return store.getPaymentProcessor().loadPaymentCards(accountId, store.paymentProcessorHash);
     }
 
-    private List buildChoices(List<PaymentInstrumentInfo> result, Store store) {
+    List buildChoices(List<PaymentInstrumentInfo> result, Store store) {
         return buildPaymentOptions(store, result);
     }
 }

@@ -9,19 +9,19 @@ import rx.Subscriber;
  * subscriber.
  */
 final class CheckoutRefreshAction implements rx.Observable.OnSubscribe {
-    private final OrderCheckoutPresenter presenter;
+    private final CheckoutPresenter2 presenter;
     private final OrderCheckout order;
 
-    private CheckoutRefreshAction(final OrderCheckoutPresenter instance, final OrderCheckout order) {
+    private CheckoutRefreshAction(final CheckoutPresenter2 instance, final OrderCheckout order) {
         presenter = instance;
         this.order = order;
     }
 
-    public static rx.Observable.OnSubscribe of(final OrderCheckoutPresenter instance, final OrderCheckout order) {
+    public static rx.Observable.OnSubscribe of(final CheckoutPresenter2 instance, final OrderCheckout order) {
         return new CheckoutRefreshAction(instance, order);
     }
 
     @Override public void call(final Object input) {
-        OrderCheckoutPresenter.access$7400(presenter, order, (Subscriber) input);
+        presenter.fetchStoreState(order, (Subscriber) input);
     }
 }

@@ -9,19 +9,19 @@ import rx.Subscriber;
  * subscriber.
  */
 final class CheckoutUpdateAction implements rx.Observable.OnSubscribe {
-    private final OrderCheckoutPresenter presenter;
+    private final CheckoutPresenter2 presenter;
     private final OrderCheckout order;
 
-    private CheckoutUpdateAction(final OrderCheckoutPresenter instance, final OrderCheckout order) {
+    private CheckoutUpdateAction(final CheckoutPresenter2 instance, final OrderCheckout order) {
         presenter = instance;
         this.order = order;
     }
 
-    public static rx.Observable.OnSubscribe of(final OrderCheckoutPresenter instance, final OrderCheckout order) {
+    public static rx.Observable.OnSubscribe of(final CheckoutPresenter2 instance, final OrderCheckout order) {
         return new CheckoutUpdateAction(instance, order);
     }
 
     @Override public void call(final Object input) {
-        OrderCheckoutPresenter.access$6800(presenter, order, (Subscriber) input);
+        presenter.submitToServer(order, (Subscriber) input);
     }
 }

@@ -25,6 +25,6 @@ final class ConfirmDialogConsumer implements rx.functions.Action1 {
     @Override
     public void call(Object value) {
         // The table is fixed per instance, so each table choice needs its own consumer.
-        CheckoutPresenter2.selectTable(instance, config, (DialogInterface)value);
+        instance.selectTable(config, (DialogInterface)value);
     }
 }

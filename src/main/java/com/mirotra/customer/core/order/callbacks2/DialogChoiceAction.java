@@ -9,19 +9,19 @@ import com.mirotra.customer.core.order.dto.OrderDto;
  * own instance.
  */
 final class DialogChoiceAction implements rx.functions.Action1 {
-    private final OrderCheckoutPresenter presenter;
+    private final CheckoutPresenter2 presenter;
     private final OrderDto.OrderType orderType;
 
-    private DialogChoiceAction(final OrderCheckoutPresenter presenter, final OrderDto.OrderType orderType) {
+    private DialogChoiceAction(final CheckoutPresenter2 presenter, final OrderDto.OrderType orderType) {
         this.presenter = presenter;
         this.orderType = orderType;
     }
 
-    public static rx.functions.Action1 of(final OrderCheckoutPresenter presenter, final OrderDto.OrderType orderType) {
+    public static rx.functions.Action1 of(final CheckoutPresenter2 presenter, final OrderDto.OrderType orderType) {
         return new DialogChoiceAction(presenter, orderType);
     }
 
     @Override public void call(final Object input) {
-        OrderCheckoutPresenter.access$4000(presenter, orderType, (DialogInterface) input);
+        presenter.selectOrderType(orderType, (DialogInterface) input);
     }
 }

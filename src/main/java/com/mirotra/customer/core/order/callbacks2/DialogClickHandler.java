@@ -22,6 +22,6 @@ final class DialogClickHandler implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The button index is forwarded as given, so any mapping from index to action lives in
         // onItemClick.
-        CheckoutPresenter2.onItemClick(instance, dialog, which);
+        instance.onItemClick(dialog, which);
     }
 }

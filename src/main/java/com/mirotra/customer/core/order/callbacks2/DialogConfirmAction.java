@@ -9,19 +9,19 @@ import com.mirotra.customer.core.profile.dto.AddressDto;
  * presenter.
  */
 final class DialogConfirmAction implements rx.functions.Action1 {
-    private final OrderCheckoutPresenter presenter;
+    private final CheckoutPresenter2 presenter;
     private final AddressDto address;
 
-    private DialogConfirmAction(final OrderCheckoutPresenter instance, final AddressDto address) {
+    private DialogConfirmAction(final CheckoutPresenter2 instance, final AddressDto address) {
         presenter = instance;
         this.address = address;
     }
 
-    public static rx.functions.Action1 of(final OrderCheckoutPresenter instance, final AddressDto address) {
+    public static rx.functions.Action1 of(final CheckoutPresenter2 instance, final AddressDto address) {
         return new DialogConfirmAction(instance, address);
     }
 
     @Override public void call(final Object input) {
-        OrderCheckoutPresenter.access$4700(presenter, address, (DialogInterface) input);
+        presenter.selectAddress(address, (DialogInterface) input);
     }
 }

@@ -25,6 +25,6 @@ final class DialogConsumer implements rx.functions.Action1 {
     public void call(Object value) {
         // The value must be the DialogInterface. The DelayOption is fixed per instance, so a
         // different option needs a new consumer.
-        CheckoutPresenter2.scheduleAfter(instance, info, (DialogInterface)value);
+        instance.scheduleAfter(info, (DialogInterface)value);
     }
 }

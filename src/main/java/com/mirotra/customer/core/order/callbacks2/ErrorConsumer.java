@@ -18,6 +18,6 @@ final class ErrorConsumer implements rx.functions.Action1 {
     @Override
     public void call(Object value) {
         // A non-Throwable value throws ClassCastException here.
-        CheckoutPresenter2.onLoadError(instance, (Throwable)value);
+        instance.onLoadError((Throwable)value);
     }
 }

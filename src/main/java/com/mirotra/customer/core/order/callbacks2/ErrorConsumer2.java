@@ -18,6 +18,6 @@ final class ErrorConsumer2 implements rx.functions.Action1 {
     @Override
     public void call(Object value) {
         // A non-Throwable value throws ClassCastException before handleSubmitError runs.
-        CheckoutPresenter2.handleSubmitError(instance, (Throwable)value);
+        instance.handleSubmitError((Throwable)value);
     }
 }

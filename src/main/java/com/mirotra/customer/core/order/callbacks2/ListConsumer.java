@@ -20,6 +20,6 @@ final class ListConsumer implements rx.functions.Action1 {
     @Override
     public void call(Object value) {
         // The List cast is raw, so element types are not checked here.
-        CheckoutPresenter2.setPaymentCards(instance, (List)value);
+        instance.setPaymentCards((List)value);
     }
 }

@@ -23,6 +23,6 @@ final class ListPriceCombiner implements rx.functions.Func2 {
     public Object call(Object first, Object second) {
         // Argument order must match the sources: a List first and a Store second, or the casts
         // throw.
-        return CheckoutPresenter2.buildChoices(instance, (List)first, (Store)second);
+        return instance.buildChoices((List)first, (Store)second);
     }
 }

@@ -7,17 +7,17 @@ import com.mirotra.customer.core.order.dto.OrderDto;
  * ClassCastException.
  */
 final class OrderCallbackAction implements rx.functions.Action1 {
-    private final OrderCheckoutPresenter presenter;
+    private final CheckoutPresenter2 presenter;
 
-    private OrderCallbackAction(final OrderCheckoutPresenter instance) {
+    private OrderCallbackAction(final CheckoutPresenter2 instance) {
         presenter = instance;
     }
 
-    public static rx.functions.Action1 of(final OrderCheckoutPresenter instance) {
+    public static rx.functions.Action1 of(final CheckoutPresenter2 instance) {
         return new OrderCallbackAction(instance);
     }
 
     @Override public void call(final Object input) {
-        OrderCheckoutPresenter.access$4100(presenter, (OrderDto) input);
+        presenter.onOrderSent((OrderDto) input);
     }
 }

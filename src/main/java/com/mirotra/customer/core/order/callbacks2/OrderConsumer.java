@@ -1,9 +1,9 @@
 package com.mirotra.customer.core.order.callbacks2;
 
-import com.mirotra.customer.core.order.dto.OrderDto;
+import com.mirotra.customer.core.order.checkout.OrderCheckout;
 
 /**
- * Forwards each loaded OrderDto to onOrderLoaded for the held presenter.
+ * Forwards each loaded OrderCheckout to onOrderLoaded for the held presenter.
  */
 final class OrderConsumer implements rx.functions.Action1 {
 
@@ -19,7 +19,7 @@ final class OrderConsumer implements rx.functions.Action1 {
 
     @Override
     public void call(Object value) {
-        // The value must be an OrderDto. A null passes the cast unchanged.
-        CheckoutPresenter2.onOrderLoaded(instance, (OrderDto)value);
+        // The value must be an OrderCheckout. A null passes the cast unchanged.
+        instance.onOrderLoaded((OrderCheckout)value);
     }
 }

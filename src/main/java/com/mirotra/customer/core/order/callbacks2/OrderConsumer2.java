@@ -20,6 +20,6 @@ final class OrderConsumer2 implements rx.functions.Action1 {
     @Override
     public void call(Object value) {
         // The value must be an OrderDto, or the cast throws ClassCastException.
-        CheckoutPresenter2.onOrderSaved(instance, (OrderDto)value);
+        instance.onOrderSaved((OrderDto)value);
     }
 }

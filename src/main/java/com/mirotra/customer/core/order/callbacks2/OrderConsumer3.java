@@ -20,6 +20,6 @@ final class OrderConsumer3 implements rx.functions.Action1 {
     @Override
     public void call(Object value) {
         // The value must be an OrderDto. A null passes the cast unchanged.
-        CheckoutPresenter2.onOrderUpdated(instance, (OrderDto)value);
+        instance.onOrderUpdated((OrderDto)value);
     }
 }

@@ -20,6 +20,6 @@ final class OrderConsumer4 implements rx.functions.Action1 {
     @Override
     public void call(Object value) {
         // The value must be an OrderCheckout, or the cast throws ClassCastException.
-        CheckoutPresenter2.loadPaymentState(instance, (OrderCheckout)value);
+        instance.loadPaymentState((OrderCheckout)value);
     }
 }

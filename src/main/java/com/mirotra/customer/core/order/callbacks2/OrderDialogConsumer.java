@@ -25,6 +25,6 @@ final class OrderDialogConsumer implements rx.functions.Action1 {
     @Override
     public void call(Object value) {
         // The order is fixed per instance, so confirming a different order needs a new consumer.
-        CheckoutPresenter2.confirmOrder(instance, item, (DialogInterface)value);
+        instance.confirmOrder(item, (DialogInterface)value);
     }
 }

@@ -6,17 +6,17 @@ import com.mirotra.customer.core.order.dto.OrderDto;
  * Maps an OrderDto through the presenter and returns the value the presenter gives back.
  */
 final class OrderEventFunc implements rx.functions.Func1 {
-    private final OrderCheckoutPresenter presenter;
+    private final CheckoutPresenter2 presenter;
 
-    private OrderEventFunc(final OrderCheckoutPresenter instance) {
+    private OrderEventFunc(final CheckoutPresenter2 instance) {
         presenter = instance;
     }
 
-    public static rx.functions.Func1 of(final OrderCheckoutPresenter instance) {
+    public static rx.functions.Func1 of(final CheckoutPresenter2 instance) {
         return new OrderEventFunc(instance);
     }
 
     @Override public Object call(final Object input) {
-        return OrderCheckoutPresenter.access$7200(presenter, (OrderDto) input);
+        return presenter.fetchPaymentCheck((OrderDto) input);
     }
 }

@@ -6,17 +6,17 @@ import java.util.List;
  * Passes an emitted list to the presenter as a raw List, unchecked.
  */
 final class OrderListAction implements rx.functions.Action1 {
-    private final OrderCheckoutPresenter presenter;
+    private final CheckoutPresenter2 presenter;
 
-    private OrderListAction(final OrderCheckoutPresenter instance) {
+    private OrderListAction(final CheckoutPresenter2 instance) {
         presenter = instance;
     }
 
-    public static rx.functions.Action1 of(final OrderCheckoutPresenter instance) {
+    public static rx.functions.Action1 of(final CheckoutPresenter2 instance) {
         return new OrderListAction(instance);
     }
 
     @Override public void call(final Object input) {
-        OrderCheckoutPresenter.access$5200(presenter, (List) input);
+        presenter.showPayments((List) input);
     }
 }

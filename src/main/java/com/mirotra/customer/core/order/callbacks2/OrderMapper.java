@@ -3,7 +3,7 @@ package com.mirotra.customer.core.order.callbacks2;
 import com.mirotra.customer.core.order.checkout.OrderCheckout;
 
 /**
- * Maps each OrderCheckout to the result of persistOrder for the held presenter.
+ * Maps each OrderCheckout to the result of validatePayment for the held presenter.
  */
 final class OrderMapper implements rx.functions.Func1 {
 
@@ -19,7 +19,7 @@ final class OrderMapper implements rx.functions.Func1 {
 
     @Override
     public Object call(Object value) {
-        // The result is returned uncast, so its type is set by persistOrder.
-        return CheckoutPresenter2.persistOrder(instance, (OrderCheckout)value);
+        // The result is returned uncast, so its type is set by validatePayment.
+        return instance.validatePayment((OrderCheckout)value);
     }
 }

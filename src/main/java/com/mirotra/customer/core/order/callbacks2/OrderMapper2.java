@@ -1,9 +1,9 @@
 package com.mirotra.customer.core.order.callbacks2;
 
-import com.mirotra.customer.core.order.checkout.OrderCheckout;
+import com.mirotra.customer.core.order.dto.OrderDto;
 
 /**
- * Maps each OrderCheckout to the result of fetchPaymentCheck for the held presenter.
+ * Maps each OrderDto to the result of fetchPaymentCheck for the held presenter.
  */
 final class OrderMapper2 implements rx.functions.Func1 {
 
@@ -19,7 +19,7 @@ final class OrderMapper2 implements rx.functions.Func1 {
 
     @Override
     public Object call(Object value) {
-        // The value must be an OrderCheckout, or the cast throws ClassCastException.
-        return CheckoutPresenter2.fetchPaymentCheck(instance, (OrderCheckout)value);
+        // The value must be an OrderDto, or the cast throws ClassCastException.
+        return instance.fetchPaymentCheck((OrderDto)value);
     }
 }

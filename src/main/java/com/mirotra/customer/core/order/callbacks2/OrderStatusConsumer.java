@@ -1,11 +1,11 @@
 package com.mirotra.customer.core.order.callbacks2;
 
-import com.mirotra.customer.core.order.data.dto.OrderStatus;
+import com.mirotra.customer.core.order.dto.OrderDetails;
 
 import rx.Subscriber;
 
 /**
- * Forwards each OrderStatus to emitOrderLoaded together with the Subscriber captured at creation.
+ * Forwards each OrderDetails to emitOrderLoaded together with the Subscriber captured at creation.
  */
 final class OrderStatusConsumer implements rx.functions.Action1 {
 
@@ -21,7 +21,7 @@ final class OrderStatusConsumer implements rx.functions.Action1 {
 
     @Override
     public void call(Object value) {
-        // The value must be an OrderStatus, or the cast throws ClassCastException.
-        CheckoutPresenter2.emitOrderLoaded(instance, (OrderStatus)value);
+        // The value must be an OrderDetails, or the cast throws ClassCastException.
+        CheckoutPresenter2.emitOrderLoaded(instance, (OrderDetails)value);
     }
 }

@@ -29,6 +29,6 @@ final class OrderSubscriberConsumer implements rx.functions.Action1 {
     public void call(Object value) {
         // The order of arguments must match onSubmitted: instance, info, subscriber, then the
         // OrderDto.
-        CheckoutPresenter2.onSubmitted(instance, info, subscriber, (OrderDto)value);
+        instance.onSubmitted(info, subscriber, (OrderDto)value);
     }
 }

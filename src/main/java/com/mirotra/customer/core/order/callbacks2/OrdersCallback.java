@@ -25,6 +25,6 @@ final /* synthetic */ class OrdersCallback implements Action1 {
 
    @Override
    public void call(Object obj) {
-      CheckoutPresenter2.applyStoreChoices(this.arg$1, this.arg$2, (List) obj);
+      this.arg$1.applyStoreChoices(this.arg$2, (List) obj);
    }
 }

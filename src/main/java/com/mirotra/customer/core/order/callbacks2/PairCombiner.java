@@ -2,7 +2,7 @@ package com.mirotra.customer.core.order.callbacks2;
 
 import android.support.v4.util.Pair;
 
-import com.mirotra.customer.core.store.data.dto.MenuItem2;
+import com.mirotra.customer.core.store.fetch.model.MenuItem2;
 import com.mirotra.customer.core.store.fetch.model.Store;
 
 /**

@@ -26,6 +26,6 @@ final class PairConsumer implements rx.functions.Action1 {
     public void call(Object value) {
         // The raw Pair cast is unchecked, so wrong element types surface only inside
         // onTipSubmitted.
-        CheckoutPresenter2.onTipSubmitted(instance, item, (Pair)value);
+        instance.onTipSubmitted(item, (Pair)value);
     }
 }

@@ -18,6 +18,6 @@ final class PaymentCheckFunc implements rx.functions.Func1 {
     }
 
     @Override public Object call(final Object input) {
-        return OrderCheckoutPresenter.checkPaymentEmail(order, (Boolean) input);
+        return CheckoutPresenter2.checkPaymentEmail(order, (Boolean) input);
     }
 }

@@ -8,19 +8,19 @@ import com.mirotra.customer.core.store.fetch.model.Store;
  * non-Store input.
  */
 final class PaymentSelectFunc implements rx.functions.Func1 {
-    private final OrderCheckoutPresenter presenter;
+    private final CheckoutPresenter2 presenter;
     private final PaymentOption option;
 
-    private PaymentSelectFunc(final OrderCheckoutPresenter presenter, final PaymentOption option) {
+    private PaymentSelectFunc(final CheckoutPresenter2 presenter, final PaymentOption option) {
         this.presenter = presenter;
         this.option = option;
     }
 
-    public static rx.functions.Func1 of(final OrderCheckoutPresenter presenter, final PaymentOption option) {
+    public static rx.functions.Func1 of(final CheckoutPresenter2 presenter, final PaymentOption option) {
         return new PaymentSelectFunc(presenter, option);
     }
 
     @Override public Object call(final Object input) {
-        return OrderCheckoutPresenter.access$3300(presenter, option, (Store) input);
+        return presenter.loadPaymentForStore(option, (Store) input);
     }
 }

@@ -25,6 +25,6 @@ final class ProfileCombiner implements rx.functions.Func2 {
     public Object call(Object first, Object second) {
         // The sources must emit a CustomerDto first and a Store second. Reversing them makes the
         // casts throw ClassCastException.
-        return CheckoutPresenter2.createOrder(instance, item, (CustomerDto)first, (Store)second);
+        return instance.createOrder(item, (CustomerDto)first, (Store)second);
     }
 }

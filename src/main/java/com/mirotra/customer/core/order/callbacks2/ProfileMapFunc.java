@@ -4,7 +4,7 @@ import com.mirotra.customer.core.order.checkout.OrderCheckout;
 import com.mirotra.customer.core.profile.dto.CustomerDto;
 
 /**
- * Maps a CustomerDto through OrderCheckoutPresenter for the order it holds; throws on any other
+ * Maps a CustomerDto through CheckoutPresenter2 for the order it holds; throws on any other
  * input type.
  */
 final class ProfileMapFunc implements rx.functions.Func1 {
@@ -19,6 +19,6 @@ final class ProfileMapFunc implements rx.functions.Func1 {
     }
 
     @Override public Object call(final Object input) {
-        return OrderCheckoutPresenter.access$2700(order, (CustomerDto) input);
+        return CheckoutPresenter2.isAddressAllowed(order, (CustomerDto) input);
     }
 }

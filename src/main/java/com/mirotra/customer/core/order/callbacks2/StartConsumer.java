@@ -21,6 +21,6 @@ final class StartConsumer implements rx.Observable.OnSubscribe {
     public void call(Object value) {
         // The value must be an Subscriber, or the cast throws ClassCastException before loadStoreData
         // runs.
-        CheckoutPresenter2.loadStoreData(instance, (Subscriber)value);
+        instance.loadStoreData((Subscriber)value);
     }
 }

@@ -20,6 +20,6 @@ final class StoreFunc implements rx.functions.Func1 {
     @Override
     public Object call(Object value) {
         // The return value passes through uncast, so its type is set by loadPaymentChoices.
-        return CheckoutPresenter2.loadPaymentChoices(instance, (Store)value);
+        return instance.loadPaymentChoices((Store)value);
     }
 }

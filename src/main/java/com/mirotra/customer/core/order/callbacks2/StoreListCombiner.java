@@ -5,7 +5,7 @@ import com.mirotra.customer.core.store.fetch.model.Store;
 import java.util.List;
 
 /**
- * Combines a Store, taken first, with a List, taken second, through applyStoreChoices. This is the
+ * Combines a Store, taken first, with a List, taken second, through buildPaymentOptions. This is the
  * reverse of the order ListPriceCombiner expects.
  */
 final class StoreListCombiner implements rx.functions.Func2 {
@@ -23,6 +23,6 @@ final class StoreListCombiner implements rx.functions.Func2 {
     @Override
     public Object call(Object first, Object second) {
         // Keep the sources in Store, List order, or the casts throw ClassCastException.
-        return CheckoutPresenter2.applyStoreChoices(instance, (Store)first, (List)second);
+        return instance.buildPaymentOptions((Store)first, (List)second);
     }
 }

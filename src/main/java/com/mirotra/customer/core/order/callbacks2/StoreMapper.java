@@ -3,7 +3,7 @@ package com.mirotra.customer.core.order.callbacks2;
 import com.mirotra.customer.core.store.fetch.model.Store;
 
 /**
- * Maps each Store to whatever loadStoreTipState returns for the held presenter.
+ * Maps each Store to whatever fetchPaymentCards returns for the held presenter.
  */
 final class StoreMapper implements rx.functions.Func1 {
 
@@ -19,7 +19,7 @@ final class StoreMapper implements rx.functions.Func1 {
 
     @Override
     public Object call(Object value) {
-        // The result is returned unchanged, so its type is set by loadStoreTipState alone.
-        return CheckoutPresenter2.loadStoreTipState(instance, (Store)value);
+        // The result is returned unchanged, so its type is set by fetchPaymentCards alone.
+        return instance.fetchPaymentCards((Store)value);
     }
 }

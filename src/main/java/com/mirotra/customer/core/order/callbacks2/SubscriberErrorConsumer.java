@@ -24,6 +24,6 @@ final class SubscriberErrorConsumer implements rx.functions.Action1 {
     public void call(Object value) {
         // Both captured references are fixed per instance, so a new subscription needs a new
         // consumer.
-        CheckoutPresenter2.emitLoadError(instance, subscriber, (Throwable)value);
+        instance.emitLoadError(subscriber, (Throwable)value);
     }
 }

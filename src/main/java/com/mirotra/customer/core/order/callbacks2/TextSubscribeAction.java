@@ -17,6 +17,6 @@ final class TextSubscribeAction implements rx.Observable.OnSubscribe {
     }
 
     @Override public void call(final Object input) {
-        OrderCheckoutPresenter.access$5500(text, (Subscriber) input);
+        CheckoutPresenter2.loadStoreStatus(text, (Subscriber) input);
     }
 }

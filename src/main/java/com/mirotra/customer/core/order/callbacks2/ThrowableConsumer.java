@@ -18,6 +18,6 @@ final class ThrowableConsumer implements rx.functions.Action1 {
     @Override
     public void call(Object value) {
         // A non-Throwable value throws ClassCastException here, not in onError.
-        CheckoutPresenter2.onError(instance, (Throwable)value);
+        instance.onError((Throwable)value);
     }
 }

@@ -4,13 +4,13 @@ package com.mirotra.customer.core.order.callbacks2;
  * Sends errors to handleSubmitError; a non-Throwable input throws on the cast.
  */
 final class ThrowableLogAction implements rx.functions.Action1 {
-    private final OrderCheckoutPresenter presenter;
+    private final CheckoutPresenter2 presenter;
 
-    private ThrowableLogAction(final OrderCheckoutPresenter instance) {
+    private ThrowableLogAction(final CheckoutPresenter2 instance) {
         presenter = instance;
     }
 
-    public static rx.functions.Action1 of(final OrderCheckoutPresenter instance) {
+    public static rx.functions.Action1 of(final CheckoutPresenter2 instance) {
         return new ThrowableLogAction(instance);
     }
 

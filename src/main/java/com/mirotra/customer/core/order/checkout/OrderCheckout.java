@@ -223,7 +223,7 @@ public class OrderCheckout extends OrderBase {
         // Checks run in priority order: service, zone, opening hours, minimum, address, table,
         // party size and payment. The first failure decides the state, so reordering changes which
         // message the user sees.
-        return store.hasEnabledServiceType() && store.hasEnabledPaymentType() ? (orderType.equals(OrderDto.OrderType.DELIVERY) && deliveryAddress != null && !FormatUtils.isInsideAnyZone(deliveryAddress, store.deliveryZones) ? OrderCheckout.CheckoutState.ADDRESS_NOT_IN_ZONE :
+        return store.hasEnabledServiceType() && store.hasEnabledPaymentType() ? (orderType.equals(OrderDto.OrderType.DELIVERY) && deliveryAddress != null && !FormatUtils.isAddressInsideAnyZone(deliveryAddress, store.deliveryZones) ? OrderCheckout.CheckoutState.ADDRESS_NOT_IN_ZONE :
                 (!store.isOpenNow() && (!store.deliveryRoundTheClock || orderType != OrderDto.OrderType.DELIVERY) ? OrderCheckout.CheckoutState.STORE_CLOSED :
                         (orderType == OrderDto.OrderType.DELIVERY && deliveryAddress != null && getMinimumDeliveryAmount() != null && subTotalWithoutDelivery.compareTo(getMinimumDeliveryAmount()) < 0 ? OrderCheckout.CheckoutState.SMALL_DELIVERY_ZONE_AMOUNT :
                                 (orderType.equals(OrderDto.OrderType.DELIVERY) && deliveryAddress == null ? OrderCheckout.CheckoutState.SELECT_DELIVERY_ADDRESS
@@ -312,7 +312,7 @@ public class OrderCheckout extends OrderBase {
             public String getButtonLabel(Context context, OrderCheckout order) {
                 // Called only when the minimum is non-null, since getCheckoutState checks it
                 // first.
-                return context.getString(R.string.min_delivery_msg, FormatUtils.formatAmount(order.getMinimumDeliveryAmount(), order.store));
+                return context.getString(R.string.min_delivery_msg, FormatUtils.formatStoreAmount(order.getMinimumDeliveryAmount(), order.store));
             }
         },
         CONFIRM(true) {

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.order.details;
 import android.view.View;
 
 /**
- * Click listener that hands the clicked view to the presenter's static onActionClick.
+ * Click listener that hands the clicked view to the presenter's onVerifyClicked.
  */
 final class OrderClickListener1 implements View.OnClickListener {
     private final OrderPresenter presenter;
@@ -18,6 +18,6 @@ final class OrderClickListener1 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        OrderPresenter.onActionClick(this.presenter, view);
+        this.presenter.onVerifyClicked(view);
     }
 }

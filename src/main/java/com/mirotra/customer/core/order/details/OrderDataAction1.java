@@ -5,7 +5,7 @@ import com.mirotra.customer.core.base.request.ApiResponse;
 import rx.functions.Action1;
 
 /**
- * Sends each ApiResponse to the presenter's handleDataResponse.
+ * Sends each ApiResponse to the presenter's onCodeSent.
  */
 final class OrderDataAction1 implements Action1 {
     private final OrderPresenter presenter;
@@ -20,6 +20,6 @@ final class OrderDataAction1 implements Action1 {
 
     @Override
     public void call(Object apiResponse) {
-        OrderPresenter.handleDataResponse(this.presenter, (ApiResponse) apiResponse);
+        this.presenter.onCodeSent((ApiResponse) apiResponse);
     }
 }

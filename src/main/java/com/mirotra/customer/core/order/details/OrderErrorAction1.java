@@ -3,7 +3,7 @@ package com.mirotra.customer.core.order.details;
 import rx.functions.Action1;
 
 /**
- * Forwards an Rx error to the presenter's static handleError; the cast fails if anything but a
+ * Forwards an Rx error to the presenter's onSendError; the cast fails if anything but a
  * Throwable arrives.
  */
 final class OrderErrorAction1 implements Action1 {
@@ -19,7 +19,6 @@ final class OrderErrorAction1 implements Action1 {
 
     @Override
     public void call(Object throwable) {
-        // Routed through a static method on the presenter.
-        OrderPresenter.handleError(this.presenter, (Throwable) throwable);
+        this.presenter.onSendError((Throwable) throwable);
     }
 }

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.order.details;
 import rx.functions.Action1;
 
 /**
- * Sends Rx errors to handleFailure, a separate path from handleError in OrderErrorAction1.
+ * Sends Rx errors to onContactLookupError, a separate path from onSendError in OrderErrorAction1.
  */
 final class OrderErrorAction2 implements Action1 {
     private final OrderPresenter presenter;
@@ -18,6 +18,6 @@ final class OrderErrorAction2 implements Action1 {
 
     @Override
     public void call(Object throwable) {
-        OrderPresenter.handleFailure(this.presenter, (Throwable) throwable);
+        this.presenter.onContactLookupError((Throwable) throwable);
     }
 }

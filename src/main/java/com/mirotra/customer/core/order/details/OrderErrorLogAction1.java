@@ -3,7 +3,7 @@ package com.mirotra.customer.core.order.details;
 import rx.functions.Action1;
 
 /**
- * Sends an Rx error to the presenter's own logOrderError; each emitted item must be a Throwable.
+ * Sends an Rx error to the presenter's own onVerifyError; each emitted item must be a Throwable.
  */
 final class OrderErrorLogAction1 implements Action1 {
     private final OrderPresenter presenter;
@@ -18,6 +18,6 @@ final class OrderErrorLogAction1 implements Action1 {
 
     @Override
     public void call(Object throwable) {
-        this.presenter.logOrderError((Throwable) throwable);
+        this.presenter.onVerifyError((Throwable) throwable);
     }
 }

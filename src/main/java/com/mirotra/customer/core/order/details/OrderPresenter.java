@@ -23,7 +23,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.mirotra.customer.core.base.fragments.DialogHostFragment;
-import com.mirotra.customer.core.base.model.BaseResponse;
+import com.mirotra.customer.core.base.request.ApiResponse;
 import com.mirotra.customer.core.common.RequestCodes;
 import com.mirotra.customer.core.common.analytics.AnalyticsTracker;
 import com.mirotra.customer.core.common.application.Application;
@@ -173,7 +173,7 @@ public class OrderPresenter extends DialogHostFragment {
 
     private Subscription subscribeToSms(SmsCodeReceiver smsReceiver) {
         return smsReceiver.getCodes()
-                .subscribe(OrderStringAction1.create(this), ThrowableLogAction1.get());
+                .subscribe(OrderStringAction1.create(this), ThrowableLogAction1.create());
     }
 
     /**
@@ -231,7 +231,8 @@ public class OrderPresenter extends DialogHostFragment {
         if (ActivityCompat.checkSelfPermission(getContext(),
                 Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
 
-            ActivityCompat.requestPermissions(getActivity(),
+            // Asked by this dialog itself, so the result comes back to it whatever screen hosts it.
+            requestPermissions(
                     new String[]{Manifest.permission.RECEIVE_SMS},
                     RequestCodes.REQUEST_RECEIVE_SMS
             );
@@ -270,10 +271,10 @@ public class OrderPresenter extends DialogHostFragment {
         if (!confirmed) {
             confirmed = true;
             Application.getAppComponent().getProfileService()
-                    .getDefaultContact()
+                    .fetchProfile()
                     .subscribeOn(Schedulers.computation())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .map(ResponseExtractFunc.get())
+                    .map(ResponseExtractFunc.create())
                     .subscribe(OrderSuccessAction1.create(this, text), OrderErrorAction2.create(this));
         }
     }
@@ -283,11 +284,11 @@ public class OrderPresenter extends DialogHostFragment {
         // contact.
         Application.getAppComponent()
                 .getProfileEdit()
-                .confirmContact(contactDto.contactValue, text.toString(), contactDto.contactType)
+                .login(contactDto.contactValue, text.toString(), contactDto.contactType)
                 .subscribe(OrderResultAction1.create(this), OrderErrorLogAction1.create(this));
     }
 
-    void onContactConfirmed(BaseResponse response) {
+    void onContactConfirmed(ApiResponse response) {
         SafeToast.showLongToastRes(getContext(), R.string.contact_confirmed);
         Intent intent = new Intent();
         getTargetFragment().onActivityResult(getTargetRequestCode(),
@@ -326,11 +327,11 @@ public class OrderPresenter extends DialogHostFragment {
      */
     private void fetchContact() {
         Application.getAppComponent().getProfileService()
-                .sendVerificationCode()
+                .loadProfile()
                 .subscribe(OrderDataAction1.create(this), OrderErrorAction1.create(this));
     }
 
-    void onCodeSent(BaseResponse response) {
+    void onCodeSent(ApiResponse response) {
         SafeToast.showLongToastRes(getContext(), R.string.message_sent);
     }
 

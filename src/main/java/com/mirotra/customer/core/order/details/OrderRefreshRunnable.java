@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.order.details;
 
 /**
- * Runnable that reloads the presenter, for places that take a Runnable instead of a direct call.
+ * Runnable that enables the resend button again, for places that take a Runnable instead of a direct call.
  */
 final class OrderRefreshRunnable implements Runnable {
     private final OrderPresenter presenter;
@@ -16,6 +16,6 @@ final class OrderRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.presenter.reload();
+        this.presenter.enableResend();
     }
 }

@@ -5,7 +5,7 @@ import com.mirotra.customer.core.base.request.ApiResponse;
 import rx.functions.Action1;
 
 /**
- * Adapts an Rx success callback to the presenter's handleResult; each emitted item must be an
+ * Adapts an Rx success callback to the presenter's onContactConfirmed; each emitted item must be an
  * ApiResponse or the cast throws.
  */
 final class OrderResultAction1 implements Action1 {
@@ -21,6 +21,6 @@ final class OrderResultAction1 implements Action1 {
 
     @Override
     public void call(Object apiResponse) {
-        OrderPresenter.handleResult(this.presenter, (ApiResponse) apiResponse);
+        this.presenter.onContactConfirmed((ApiResponse) apiResponse);
     }
 }

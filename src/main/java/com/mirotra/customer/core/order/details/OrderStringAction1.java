@@ -3,7 +3,7 @@ package com.mirotra.customer.core.order.details;
 import rx.functions.Action1;
 
 /**
- * Passes each emitted String to the presenter's showMessage; a non-String item fails the cast.
+ * Passes each emitted String to the presenter's fillCode; a non-String item fails the cast.
  */
 final class OrderStringAction1 implements Action1 {
     private final OrderPresenter presenter;
@@ -18,6 +18,6 @@ final class OrderStringAction1 implements Action1 {
 
     @Override
     public void call(Object str) {
-        OrderPresenter.showMessage(this.presenter, (String) str);
+        this.presenter.fillCode((String) str);
     }
 }

@@ -26,6 +26,6 @@ final class OrderSuccessAction1 implements Action1 {
     @Override
     public void call(Object contact) {
         // The item must be a ContactDto; any other type fails the cast.
-        OrderPresenter.applyLoginContact(this.presenter, this.editable, (ContactDto) contact);
+        this.presenter.sendVerification(this.editable, (ContactDto) contact);
     }
 }

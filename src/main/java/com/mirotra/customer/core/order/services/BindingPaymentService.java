@@ -12,8 +12,8 @@ import com.mirotra.customer.core.common.RequestCodes;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.format.Logger;
 import com.mirotra.customer.core.common.format.Navigator;
-import com.mirotra.customer.core.common.network.ErrorHandler;
-import com.mirotra.customer.core.common.network.gson.GsonUtils;
+import com.mirotra.customer.core.common.network.ApiClient;
+import com.mirotra.customer.core.common.network.json.GsonUtils;
 import com.mirotra.customer.core.payment.callbacks.PaymentProcessor;
 import com.mirotra.customer.core.payment.model.PaymentOption;
 
@@ -63,7 +63,7 @@ public class BindingPaymentService extends IntentService {
      * takes success and error handlers that each report through the PendingIntent.
      */
     private void startPayment(String orderId, String storeId, PaymentOption instrument, PendingIntent result, String tipsAmount, boolean removeAfterPayment) {
-        Application.getAppComponent().getPaymentManager().getPaymentProcessor(storeId)
+        Application.getAppComponent().getStoreService().getStorePaymentMethods(storeId)
                 .flatMap(PaymentRequestFunc.create(orderId, storeId, tipsAmount, instrument, removeAfterPayment))
                 .subscribe(PaymentSuccessAction.create(BindingPaymentService.this, result), PaymentErrorAction.create(BindingPaymentService.this, result));
     }
@@ -87,7 +87,7 @@ public class BindingPaymentService extends IntentService {
       * Turns the throwable into a user-facing message before reporting failure.
       */
      void handleError(PendingIntent result, Throwable t) {
-        sendFailure(result, ErrorHandler.buildErrorMessage(t, BindingPaymentService.this).message);
+        sendFailure(result, ApiClient.buildErrorMessage(t, BindingPaymentService.this).message);
     }
 
     /**

@@ -5,8 +5,7 @@ import com.mirotra.customer.core.payment.ui.view.PaymentCallback;
 import rx.functions.Action1;
 
 /**
- * Captures one Throwable and passes it to PaymentActivity.invokeShowThrowable for each emitted
- * PaymentCallback.
+ * Captures one Throwable and passes it to showCardError of each emitted PaymentCallback.
  */
 final class ErrorHandlerAction implements Action1
 {
@@ -25,6 +24,6 @@ final class ErrorHandlerAction implements Action1
     @Override
     public void call(Object i)
     {
-        PaymentActivity.invokeShowThrowable(error, (PaymentCallback) i);
+        ((PaymentCallback) i).showCardError(error);
     }
 }

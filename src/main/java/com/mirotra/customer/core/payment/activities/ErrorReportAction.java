@@ -5,8 +5,7 @@ import com.mirotra.customer.core.payment.ui.view.PaymentCallback;
 import rx.functions.Action1;
 
 /**
- * Captures one Throwable and hands it to PaymentActivity.invokeShowError for each emitted
- * PaymentCallback.
+ * Captures one Throwable and hands it to showError of each emitted PaymentCallback.
  */
 final class ErrorReportAction implements Action1
 {
@@ -25,6 +24,6 @@ final class ErrorReportAction implements Action1
     @Override
     public void call(Object i)
     {
-        PaymentActivity.invokeShowError(error, (PaymentCallback) i);
+        ((PaymentCallback) i).showError(error);
     }
 }

@@ -5,7 +5,7 @@ import com.mirotra.customer.core.payment.ui.view.PaymentCallback;
 import rx.functions.Action1;
 
 /**
- * Carries three booleans that are passed on to invokeShowFlags in the same order they were given
+ * Carries three booleans that are passed on to showPaymentForm in the same order they were given
  * to create.
  */
 final class FlagsAction implements Action1
@@ -29,6 +29,6 @@ final class FlagsAction implements Action1
     @Override
     public void call(Object i)
     {
-        PaymentActivity.invokeShowFlags(first, second, third, (PaymentCallback) i);
+        ((PaymentCallback) i).showPaymentForm(first, second, third);
     }
 }

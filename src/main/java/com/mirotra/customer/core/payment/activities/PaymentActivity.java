@@ -13,7 +13,7 @@ import com.mirotra.customer.core.base.activity.BaseActivity;
 import com.mirotra.customer.core.common.RequestCodes;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.application.di.ApplicationComponent;
-import com.mirotra.customer.core.common.config.Currency2;
+import com.mirotra.customer.core.common.config.Currency;
 import com.mirotra.customer.core.common.format.Dialogs;
 import com.mirotra.customer.core.common.format.LoadingStateController;
 import com.mirotra.customer.core.common.format.Logger;
@@ -29,10 +29,10 @@ import com.mirotra.customer.core.payment.model.PaymentDetails;
 import com.mirotra.customer.core.payment.model.PaymentInstrumentInfo;
 import com.mirotra.customer.core.payment.model.PaymentOption;
 import com.mirotra.customer.core.payment.model.PaymentOutcome;
-import com.mirotra.customer.core.payment.mvp.PaymentHost;
 import com.mirotra.customer.core.payment.mvp.component.PaymentComponent;
 import com.mirotra.customer.core.payment.mvp.component.PaymentComponentBuilder;
 import com.mirotra.customer.core.payment.mvp.module.PaymentModule;
+import com.mirotra.customer.core.payment.checkout.PaymentHost;
 import com.mirotra.customer.core.payment.checkout.PaymentNavigator;
 import com.mirotra.customer.core.payment.ui.view.PaymentCallback;
 import com.mirotra.customer.core.payment.api.model.TipsInfo;
@@ -86,8 +86,8 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
                 .loadingView(findViewById(R.id.loading_ui))
                 .contentView(findViewById(R.id.fragmentContainer))
                 .errorView(findViewById(R.id.error_ui))
-                .fadeInAnimation(R.anim.new_fade_in)
-                .fadeOutAnimation(R.anim.new_fade_out)
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
 
         errorLabel = (TextView) findViewById(R.id.error_label);
@@ -180,7 +180,7 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
     }
 
     @Override
-    public void startPaymentService(PaymentOption instrument, BigDecimal tipSum, String deferredToken, String storeId) {
+    public void startPayment(PaymentOption instrument, BigDecimal tipSum, String deferredToken, String storeId) {
         setTitle(R.string.payment);
         Intent paymentService = new Intent(this, BindingPaymentService.class);
         // The service's "order_id" extra carries deferredToken, not an order id.
@@ -197,31 +197,31 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
     }
 
     @Override
-    public void showTipsPayment(BigDecimal totalTips, String orderId, String storeId) {
+    public void startAmountPayment(BigDecimal totalTips, String orderId, String storeId) {
         final PaymentFragment fragment = PaymentFragment.newInstance(totalTips.toPlainString(), orderId, storeId);
         replaceFragmentFading(fragment, true);
         viewStateSwitcher.showContent();
     }
 
     @Override
-    public void showBindingTips(TipsInfo tipsInfo, BigDecimal totalPrice, Currency2 currency) {
+    public void showTips(TipsInfo tipsInfo, BigDecimal totalPrice, Currency currency) {
         final TipsFragment fragment = TipsFragment.newInstance(tipsInfo, totalPrice, currency);
         replaceFragmentFading(fragment, true);
         viewStateSwitcher.showContent();
     }
 
     @Override
-    public PaymentNavigator showStoreInfo() {
+    public PaymentNavigator getPaymentNavigator() {
         return presenter;
     }
 
     @Override
-    public void showPaymentDeferred(final MaskedCard card, final PaymentOption instrument, final OrderDetails order,
+    public void showPaymentResult(final MaskedCard card, final PaymentOption instrument, final OrderDetails order,
                                     final CustomerDto customer, final Store store) {
         // Presenter callbacks can arrive after destruction. The call is then stored and replayed
         // on the next onCreate, not applied to dead views.
         if (isDestroyed()) {
-            pendingViewCallback = (PaymentCallback callback) -> callback.showPaymentDeferred(card, instrument, order, customer, store);
+            pendingViewCallback = (PaymentCallback callback) -> callback.showPaymentResult(card, instrument, order, customer, store);
         } else {
             replaceFragmentFading(
                     PaymentDetailsFragment.newSuccessInstance(card, instrument, order, customer), true);
@@ -233,7 +233,7 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
     public void showPaymentWithText(final PaymentOption instrument, final OrderDetails order, final CustomerDto customer,
                                     final String text) {
         if (isDestroyed()) {
-            pendingViewCallback = (PaymentCallback callback) -> callback.showPaymentWithText(instrument, order, customer, text);
+            pendingViewCallback = PaymentCompleteAction.create(instrument, order, customer, text);
         } else {
             replaceFragmentFading(PaymentDetailsFragment.newFailureInstance(instrument, order, customer, text), true);
             viewStateSwitcher.showContent();
@@ -244,10 +244,9 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
     public void showPaymentError(final PaymentOption instrument, final OrderDetails order, final CustomerDto customer,
                                  final Throwable throwable) {
         if (isDestroyed()) {
-            // The message text is built now, with this activity as context, and replayed as
+            // The message text is built with this activity as context and replayed as
             // showPaymentWithText.
-            pendingViewCallback = (PaymentCallback callback) -> callback.showPaymentWithText(instrument, order, customer,
-                    ApiClient.buildErrorMessage(throwable, this).getMessage());
+            pendingViewCallback = PaymentErrorAction.create(this, instrument, order, customer, throwable);
         } else {
             replaceFragmentFading(PaymentDetailsFragment.newFailureInstance(instrument, order, customer,
                     ApiClient.buildErrorMessage(throwable, this).getMessage()), true);
@@ -256,9 +255,9 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
     }
 
     @Override
-    public void showErrorText(final Throwable throwable) {
+    public void showError(final Throwable throwable) {
         if (isDestroyed()) {
-            pendingViewCallback = (PaymentCallback callback) -> callback.showErrorText(throwable);
+            pendingViewCallback = ErrorReportAction.create(throwable);
         } else {
             viewStateSwitcher.showError();
             errorLabel.setText(ApiClient.buildErrorMessage(throwable, this).getMessage());
@@ -266,11 +265,11 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
     }
 
     @Override
-    public void showThrowable(final Throwable e) {
+    public void showCardError(final Throwable e) {
         if (isDestroyed()) {
-            pendingViewCallback = (PaymentCallback callback) -> callback.showThrowable(e);
+            pendingViewCallback = ErrorHandlerAction.create(e);
         } else {
-            // This undoes the hiding done by onResume2, so the fragment is visible behind the
+            // This undoes the hiding done by showProgress, so the fragment is visible behind the
             // error dialog.
             showCurrentFragment();
             ApiClient.createErrorDialogForContext(e, this);
@@ -279,9 +278,9 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
     }
 
     @Override
-    public void onResume2() {
+    public void showProgress() {
         if (isDestroyed()) {
-            pendingViewCallback = (PaymentCallback callback) -> callback.onResume2();
+            pendingViewCallback = RefreshAction.getInstance();
         } else {
             // The fragment stays hidden and loading shows until a later show* call brings the
             // content back.
@@ -303,9 +302,9 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
     }
 
     @Override
-    public void showPaymentList(final List<PaymentOption> list) {
+    public void showPaymentOptions(final List<PaymentOption> list) {
         if (isDestroyed()) {
-            pendingViewCallback = (PaymentCallback callback) -> callback.showPaymentList(list);
+            pendingViewCallback = PaymentListAction.create(list);
         } else {
             // An existing instrument list is updated in place instead of being replaced by a new
             // fragment.
@@ -320,7 +319,7 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
     }
 
     @Override
-    public void finishWithMessage(String text, String orderId, Long orderNumber) {
+    public void openOrder(String text, String orderId, Long orderNumber) {
         Navigator.openOrderWithNumber(this, text, orderId, orderNumber);
         // The activity finishes after opening the order screen, so back does not return to
         // payment.
@@ -333,9 +332,9 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
     }
 
     @Override
-    public void showFlags(final boolean canAdd, final boolean showList, final boolean addTips) {
+    public void showPaymentForm(final boolean canAdd, final boolean showList, final boolean addTips) {
         if (isDestroyed()) {
-            pendingViewCallback = (PaymentCallback callback) -> callback.showFlags(canAdd, showList, addTips);
+            pendingViewCallback = FlagsAction.create(canAdd, showList, addTips);
         } else {
             replaceFragmentFading(AddCardFragment.newInstance(canAdd, showList, addTips), true);
             viewStateSwitcher.showContent();
@@ -344,17 +343,17 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
 
     @Override
     public void showDialog(CardData card) {
-        showStoreInfo().addCard(card);
+        getPaymentNavigator().addCard(card);
     }
 
     @Override
     public rx.Observable<List<PaymentOption>> loadInstruments() {
-        return showStoreInfo().getInstruments();
+        return getPaymentNavigator().getInstruments();
     }
 
     @Override
     public void selectInstrument(PaymentOption instrument) {
-        showStoreInfo().selectInstrument(instrument);
+        getPaymentNavigator().selectInstrument(instrument);
     }
 
     @Override
@@ -369,7 +368,7 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
     }
 
     private void removeCard(PaymentOption paymentOption, DialogInterface dialog) {
-        showStoreInfo().removeInstrument(paymentOption);
+        getPaymentNavigator().removeInstrument(paymentOption);
     }
 
     @Override

@@ -9,7 +9,7 @@ import rx.functions.Action1;
 
 /**
  * Adapts an RxJava Action1 so the captured payment option, order details, customer and store id
- * are forwarded to PaymentActivity.invokeWithText along with the emitted value.
+ * are forwarded to showPaymentWithText of the emitted PaymentCallback.
  */
 final class PaymentCompleteAction implements Action1
 {
@@ -34,6 +34,6 @@ final class PaymentCompleteAction implements Action1
     @Override
     public void call(Object i)
     {
-        PaymentActivity.invokeWithText(paymentService, orderRepository, profileSource, storeId, (PaymentCallback) i);
+        ((PaymentCallback) i).showPaymentWithText(paymentService, orderRepository, profileSource, storeId);
     }
 }

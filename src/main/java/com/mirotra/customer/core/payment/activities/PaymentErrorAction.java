@@ -1,5 +1,6 @@
 package com.mirotra.customer.core.payment.activities;
 
+import com.mirotra.customer.core.common.network.ApiClient;
 import com.mirotra.customer.core.order.dto.OrderDetails;
 import com.mirotra.customer.core.payment.ui.view.PaymentCallback;
 import com.mirotra.customer.core.payment.model.PaymentOption;
@@ -8,8 +9,8 @@ import com.mirotra.customer.core.profile.dto.CustomerDto;
 import rx.functions.Action1;
 
 /**
- * Holds the activity and the error ahead of time, so an emitted PaymentCallback can be passed to
- * that activity's instance method invokeWithError.
+ * Holds the activity and the error ahead of time; the emitted PaymentCallback is shown the error
+ * text built with that activity as context.
  */
 final class PaymentErrorAction implements Action1
 {
@@ -36,6 +37,7 @@ final class PaymentErrorAction implements Action1
     @Override
     public void call(Object i)
     {
-        activity.invokeWithError(paymentService, orderRepository, profileSource, error, (PaymentCallback) i);
+        ((PaymentCallback) i).showPaymentWithText(paymentService, orderRepository, profileSource,
+                ApiClient.buildErrorMessage(error, activity).getMessage());
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 import rx.functions.Action1;
 
 /**
- * Holds the list it was created with and passes that same reference to invokeShowList on every
+ * Holds the list it was created with and passes that same reference to showPaymentOptions on every
  * call.
  */
 final class PaymentListAction implements Action1
@@ -27,6 +27,6 @@ final class PaymentListAction implements Action1
     @Override
     public void call(Object i)
     {
-        PaymentActivity.invokeShowList(items, (PaymentCallback) i);
+        ((PaymentCallback) i).showPaymentOptions(items);
     }
 }

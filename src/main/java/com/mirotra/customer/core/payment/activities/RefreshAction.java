@@ -23,6 +23,6 @@ final class RefreshAction implements Action1
     @Override
     public void call(Object i)
     {
-        PaymentActivity.invokeHideLoading((PaymentCallback) i);
+        ((PaymentCallback) i).showProgress();
     }
 }

@@ -23,6 +23,6 @@ final class BankAccountAction implements Observable.OnSubscribe {
     public void call(Object subscriber) {
         // The fetch runs on the subscribing thread's call; the network reply comes back through
         // the subscriber.
-        EWayPaymentProcessor.accessFetchBankAccount(owner, accountId, (Subscriber)subscriber);
+        EWayPaymentProcessor.accessFindLocalCard(owner, accountId, (Subscriber)subscriber);
     }
 }

@@ -20,6 +20,6 @@ final class CardListAction implements Observable.OnSubscribe {
 
     @Override
     public void call(Object subscriber) {
-        EWayPaymentProcessor.fetchCardList(token, cardId, (Subscriber)subscriber);
+        EWayPaymentProcessor.requestCardCancel(token, cardId, (Subscriber)subscriber);
     }
 }

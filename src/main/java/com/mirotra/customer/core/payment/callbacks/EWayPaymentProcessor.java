@@ -32,7 +32,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Keeps cards in a local cardStore keyed by binding id and uses the backend only to add cards, pay
+ * Keeps cards in localCards keyed by binding id and uses the backend only to add cards, pay
  * and cancel. Most callbacks are separate classes that call the access bridges.
  */
 public class EWayPaymentProcessor extends PaymentProcessor {
@@ -42,7 +42,7 @@ public class EWayPaymentProcessor extends PaymentProcessor {
     }
 
     @Override
-    protected Observable<ApiResponse> removeCard(String customerId, String accessToken) {
+    protected Observable<ApiResponse> deleteInstrument(String customerId, String accessToken) {
         // The first argument is used as the store token; the access token is ignored.
         return Observable.create(CardLookupAction.create(this, customerId));
     }
@@ -51,7 +51,7 @@ public class EWayPaymentProcessor extends PaymentProcessor {
      * Emits a result but never completes, so operators waiting for onCompleted will hang.
      */
     private void deleteLocalCard(String token, Subscriber<? super ApiResponse> subscriber) {
-        cardStore.remove(token);
+        localCards.removeById(token);
         subscriber.onNext(new ApiResponse());
     }
 
@@ -65,17 +65,17 @@ public class EWayPaymentProcessor extends PaymentProcessor {
 
     @Override
     @NonNull
-    public Observable<List<PaymentInstrumentInfo>> listCards(String token,
+    public Observable<List<PaymentInstrumentInfo>> loadPaymentCards(String token,
                                                              @NonNull String paymentProcessorHash) {
         // Filters the local store by processor hash; an empty store gives an empty list rather
         // than an error.
-        return Observable.from(cardStore.list(CardMatchFilter.create(paymentProcessorHash)))
-                .map(BankSummaryMapper.getInstance())
+        return Observable.from(localCards.filter(PaymentLookupMapper.create(paymentProcessorHash)))
+                .map(PaymentWrapFunction.getInstance())
                 .toList();
     }
 
     @Override
-    public Observable<String> createInstrument(CardData cardData, String accessToken, String customerId) {
+    public Observable<String> addCard(CardData cardData, String accessToken, String customerId) {
         return Observable.create(PaymentStatusAction.create(this, cardData, accessToken));
     }
 
@@ -92,23 +92,23 @@ public class EWayPaymentProcessor extends PaymentProcessor {
                                CardBindingResponse response) {
         // The card is saved only after the server returns a binding id, and that id is then
         // emitted as the result.
-        BindingPayment card = new BindingPayment(cardData, response.bindingId);
-        cardStore.save(card);
+        BindingPayment card = new BindingPayment(cardData, response.result);
+        localCards.add(card);
         subscriber.onNext(card.bindingId);
         subscriber.onCompleted();
     }
 
     @Override
-    public Observable<ApiResponse> deleteCardByToken(String cardId, String accessToken) {
+    public Observable<ApiResponse> removeCard(String cardId, String accessToken) {
         return Observable.create(BankAccountAction.create(this, cardId));
     }
 
     private void findLocalCard(String token, Subscriber<? super ApiResponse> subscriber) {
         // Unlike deleteLocalCard, a missing token fails with CardNotFoundException instead of
         // emitting success.
-        BindingPayment deleting = cardStore.findByToken(token);
+        BindingPayment deleting = localCards.findById(token);
         if (deleting != null) {
-            cardStore.remove(deleting.bindingId);
+            localCards.removeById(deleting.bindingId);
             subscriber.onNext(new ApiResponse());
         } else {
             subscriber.onError(new CardNotFoundException(R.string.local_card_found_delete_details));
@@ -116,7 +116,7 @@ public class EWayPaymentProcessor extends PaymentProcessor {
     }
 
     @Override
-    public Observable<FormUrlResponse> payWithCard(String token, String orderId, String accessToken, String customerId) {
+    public Observable<FormUrlResponse> createPaymentRequest(String token, String orderId, String accessToken, String customerId) {
         return Observable.create(PaymentDetailsAction.create(this, customerId, token, orderId, accessToken));
     }
 
@@ -124,7 +124,7 @@ public class EWayPaymentProcessor extends PaymentProcessor {
                                   Subscriber<? super FormUrlResponse> subscriber) {
         // The lookup uses customerId, not token; the token is sent as the card argument of the
         // payment request.
-        BindingPayment payment = cardStore.findByToken(customerId);
+        BindingPayment payment = localCards.findById(customerId);
         if (payment != null) {
             Response.Listener success = CardDeleteResponseForwarder.create(subscriber);
             Response.ErrorListener failure = VolleyErrorForwarder3.create(subscriber);
@@ -146,7 +146,7 @@ public class EWayPaymentProcessor extends PaymentProcessor {
     }
 
     @Override
-    public Observable<ApiResponse> deleteCard(String cardId, String customerId, boolean remove) {
+    public Observable<ApiResponse> submitPayment(String cardId, String customerId, boolean remove) {
         return Observable.create(ProfileRefreshAction.create(cardId, customerId));
     }
 
@@ -168,20 +168,20 @@ public class EWayPaymentProcessor extends PaymentProcessor {
     }
 
     @Override
-    public Observable<MaskedCard> fetchCardInstrument(String cardId, String orderId) {
+    public Observable<MaskedCard> getPaymentResult(String cardId, String orderId) {
         // Always returns an empty card; the arguments are not used.
         return Observable.just(new MaskedCard());
     }
 
     @Override
-    public UrlHandler createUrlHandler(PaymentResultListener paymentResultListener, String orderId, String customerId) {
+    public UrlHandler createWebFormHandler(PaymentResultListener paymentResultListener, String orderId, String customerId) {
         // Throws synchronously, so any caller that builds a web flow for this processor fails at
         // call time.
         throw new NotSupportedException("Web payment is not supported");
     }
 
     @Override
-    public boolean supportsCustomer(CustomerDto customer) {
+    public boolean hasPaymentEmail(CustomerDto customer) {
         return true;
     }
 

@@ -29,6 +29,6 @@ final class PaymentDetailsAction implements Observable.OnSubscribe {
     public void call(Object subscriber) {
         // Each subscription starts a separate request; subscribing twice sends two payment-details
         // calls.
-        EWayPaymentProcessor.accessFetchPaymentDetails(owner, token, cardId, amount, currency, (Subscriber)subscriber);
+        EWayPaymentProcessor.accessPayWithLocalCard(owner, token, cardId, amount, currency, (Subscriber)subscriber);
     }
 }

@@ -1,12 +1,12 @@
 package com.mirotra.customer.core.payment.callbacks;
 
-import com.mirotra.customer.core.payment.api.model.CardBindingInfo;
+import com.mirotra.customer.core.payment.model.BindingPayment;
 
 import rx.functions.Func1;
 
 /**
- * Maps a CardBindingInfo to the processor's result, carrying along the token captured when this
- * mapper was created.
+ * Filter for the locally stored bindings: keeps those of the processor whose hash was captured
+ * when this filter was created.
  */
 final class PaymentLookupMapper implements Func1 {
     private final String token;
@@ -20,7 +20,7 @@ final class PaymentLookupMapper implements Func1 {
 
     @Override
     public Object call(Object payment) {
-        // The element must be a CardBindingInfo; any other type fails the cast.
-        return EWayPaymentProcessor.accessMapCardBindingInfo(token, (CardBindingInfo)payment);
+        // The element must be a BindingPayment; any other type fails the cast.
+        return EWayPaymentProcessor.accessIsCardMatching(token, (BindingPayment)payment);
     }
 }

@@ -30,6 +30,6 @@ final class PaymentMethodResponseListener implements Response.Listener<CardBindi
     public void onResponse(CardBindingResponse response) {
         // The gateway, not this listener, signals the subscriber, so completion depends on what
         // bindPaymentMethod does with the response.
-        controller.bindPaymentMethod(paymentMethod, subscriber, response);
+        controller.storeCreatedCard(paymentMethod, subscriber, response);
     }
 }

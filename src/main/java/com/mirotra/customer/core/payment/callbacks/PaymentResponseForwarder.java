@@ -28,6 +28,6 @@ final class PaymentResponseForwarder implements Response.Listener {
     public void onResponse(Object response) {
         // The reply is cast to CardBindingResponse, so the request this listener is attached to
         // must produce that type or a ClassCastException follows.
-        EWayPaymentProcessor.accessOnCardBindingResponse(owner, request, subscriber, (CardBindingResponse)response);
+        EWayPaymentProcessor.accessSaveLocalCard(owner, request, subscriber, (CardBindingResponse)response);
     }
 }

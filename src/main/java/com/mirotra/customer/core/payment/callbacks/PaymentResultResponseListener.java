@@ -30,6 +30,6 @@ final class PaymentResultResponseListener implements Response.Listener<ApiRespon
     public void onResponse(ApiResponse response) {
         // The raw response goes to the gateway unchanged, so any parsing or error detection
         // happens there, not in this listener.
-        controller.getProductFailedDetails(request, subscriber, response);
+        controller.finishLocalDelete(request, subscriber, response);
     }
 }

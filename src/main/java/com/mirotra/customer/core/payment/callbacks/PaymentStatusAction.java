@@ -27,6 +27,6 @@ final class PaymentStatusAction implements Observable.OnSubscribe {
     public void call(Object subscriber) {
         // The raw subscriber is cast to Subscriber and passed on, so results and errors go to
         // whoever subscribed.
-        EWayPaymentProcessor.accessRequestCardBinding(owner, request, token, (Subscriber)subscriber);
+        EWayPaymentProcessor.accessAddCard(owner, request, token, (Subscriber)subscriber);
     }
 }

@@ -29,6 +29,6 @@ final class PaymentSubscribeAction implements Observable.OnSubscribe {
     public void call(Object subscriber) {
         // Each subscription calls the gateway again, so subscribing twice sends a second binding
         // request.
-        controller.bindPaymentMethodImpl(paymentMethod, lang, (Subscriber) subscriber);
+        controller.sendCreateRequest(paymentMethod, lang, (Subscriber) subscriber);
     }
 }

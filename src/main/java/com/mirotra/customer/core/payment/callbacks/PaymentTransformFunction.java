@@ -23,6 +23,6 @@ final class PaymentTransformFunction implements Func1 {
     @Override
     public Object call(Object data) {
         // The input must be a BindingPayment; any other type fails here with a ClassCastException.
-        return WorldNetGateway.queryPaymentImpl(key, (BindingPayment) data);
+        return WorldNetGateway.matchesProcessorHash(key, (BindingPayment) data);
     }
 }

@@ -20,6 +20,6 @@ final class ProfileRefreshAction implements Observable.OnSubscribe {
 
     @Override
     public void call(Object subscriber) {
-        EWayPaymentProcessor.refreshProfile(token, cardId, (Subscriber)subscriber);
+        EWayPaymentProcessor.requestCardDelete(token, cardId, (Subscriber)subscriber);
     }
 }

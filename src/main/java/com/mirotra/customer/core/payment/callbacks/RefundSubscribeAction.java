@@ -31,6 +31,6 @@ final class RefundSubscribeAction implements Observable.OnSubscribe {
     public void call(Object subscriber) {
         // Arguments are passed in the order key, value, token, reference; swapping any of them
         // changes what the gateway receives.
-        controller.requestCapture(key, value, token, reference, (Subscriber) subscriber);
+        controller.sendPayRequest(key, value, token, reference, (Subscriber) subscriber);
     }
 }

@@ -29,6 +29,6 @@ final class StringKeyResponseListener implements Response.Listener<ApiResponse> 
     public void onResponse(ApiResponse response) {
         // The key is captured when the request is built and passed back unchanged with the
         // response.
-        controller.authorizeResult(key, subscriber, response);
+        controller.finishDelete(key, subscriber, response);
     }
 }

@@ -5,7 +5,10 @@ import com.android.volley.VolleyError;
 
 import rx.Subscriber;
 
-// Lambda wrapper
+/**
+ * Volley error callback that forwards the failure to the captured subscriber without wrapping or
+ * inspecting it.
+ */
 final class SubscriberErrorListener implements Response.ErrorListener {
     /**
      * Target of network failures; one instance per subscriber.
@@ -21,8 +24,9 @@ final class SubscriberErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(VolleyError arg) {
-        // The Volley error is forwarded as is, ending the subscriber's stream with that failure.
-        subscriber.onError(arg);
+    public void onErrorResponse(VolleyError error) {
+        // Every Volley error reaches the subscriber as is, including network, timeout and server
+        // errors, ending the subscriber's stream with that failure.
+        subscriber.onError(error);
     }
 }

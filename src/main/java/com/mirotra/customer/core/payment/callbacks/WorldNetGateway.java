@@ -12,16 +12,16 @@ import com.mirotra.customer.core.payment.api.request.CardBindingRequest;
 import com.mirotra.customer.core.payment.api.request.OrderDetailsRequest;
 import com.mirotra.customer.core.payment.api.request.OrderPaymentRequest;
 import com.mirotra.customer.core.payment.api.request.ProcessPaymentRequest;
-import com.mirotra.customer.core.payment.api.responses.AddCardResponse;
-import com.mirotra.customer.core.payment.api.responses.ProcessPaymentResponse;
+import com.mirotra.customer.core.payment.api.response.CardBindingResponse;
+import com.mirotra.customer.core.payment.api.response.PaymentFormResponse;
 import com.mirotra.customer.core.payment.errors.CardNotFoundException;
-import com.mirotra.customer.core.payment.models.CardBinding;
-import com.mirotra.customer.core.payment.models.PaymentCard;
-import com.mirotra.customer.core.payment.models.PaymentInfo;
-import com.mirotra.customer.core.payment.models.PaymentInstrument;
-import com.mirotra.customer.core.payment.models.PaymentResult;
-import com.mirotra.customer.core.payment.processor.PaymentCallback;
-import com.mirotra.customer.core.payment.processor.PaymentCapabilities;
+import com.mirotra.customer.core.payment.gateway.ProcessorCapabilities;
+import com.mirotra.customer.core.payment.model.BindingPayment;
+import com.mirotra.customer.core.payment.model.CardData;
+import com.mirotra.customer.core.payment.model.FormUrlResponse;
+import com.mirotra.customer.core.payment.model.MaskedCard;
+import com.mirotra.customer.core.payment.model.PaymentInstrumentInfo;
+import com.mirotra.customer.core.payment.web.PaymentResultListener;
 import com.mirotra.customer.core.payment.web.UrlHandler;
 import com.mirotra.customer.core.profile.dto.CustomerDto;
 import com.mirotra.customer.core.R;
@@ -33,12 +33,12 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Card-binding processor: cards are stored locally as CardBinding records and payments need a
+ * Card-binding processor: cards are stored locally as BindingPayment records and payments need a
  * stored binding. Web payment is unsupported.
  */
 public class WorldNetGateway extends PaymentProcessor {
-    private static PaymentCapabilities createCapabilities() {
-        return new PaymentCapabilities(true, false, false, false, false, false, false);
+    private static ProcessorCapabilities createCapabilities() {
+        return new ProcessorCapabilities(true, false, false, false, false, false, false);
     }
 
     public WorldNetGateway() {
@@ -46,20 +46,20 @@ public class WorldNetGateway extends PaymentProcessor {
     }
 
     @Override
-    public UrlHandler createPaymentProcessor(PaymentCallback callback, String orderRef, String paymentType) {
+    public UrlHandler createWebFormHandler(PaymentResultListener callback, String orderRef, String paymentType) {
         throw new NotSupportedException("Web payment is not supported");
     }
 
     @NonNull
     @Override
-    public Observable<List<PaymentInstrument>> saveInstruments(String customerId, @NonNull String processorHash) {
+    public Observable<List<PaymentInstrumentInfo>> loadPaymentCards(String customerId, @NonNull String processorHash) {
         // Loads local bindings for this processor only, then wraps them as payment instruments.
-        return Observable.from(store.loadBindings(PaymentTransformFunction.create(processorHash))).map(PaymentWrapFunction.getInstance()).toList();
+        return Observable.from(localCards.filter(PaymentTransformFunction.create(processorHash))).map(PaymentWrapFunction.getInstance()).toList();
     }
 
     // Selects the locally stored bindings that belong to the given processor.
-    static Boolean matchesProcessorHash(@NonNull String processorHash, CardBinding binding) {
-        return processorHash.equalsIgnoreCase(binding.processorHash);
+    static Boolean matchesProcessorHash(@NonNull String processorHash, BindingPayment binding) {
+        return processorHash.equalsIgnoreCase(binding.paymentProcessorHash);
     }
 
     /**
@@ -67,7 +67,7 @@ public class WorldNetGateway extends PaymentProcessor {
      * on binding access.
      */
     final void requestLocalCard(String instrumentId, String fromAccount, Subscriber subscriber) {
-        CardBinding binding = store.getBinding(instrumentId);
+        BindingPayment binding = localCards.findById(instrumentId);
         Response.Listener success = StringKeyResponseListener.create(this, instrumentId, subscriber);
         Response.ErrorListener error = RefundErrorListener.create(subscriber);
         CardBindingRequest request = new CardBindingRequest(success, error, binding.bindingId, binding.requestId, fromAccount);
@@ -75,11 +75,11 @@ public class WorldNetGateway extends PaymentProcessor {
     }
 
     @Override
-    public Observable<String> createInstrument(PaymentCard paymentCard, String customerId, String processorHash) {
+    public Observable<String> addCard(CardData paymentCard, String customerId, String processorHash) {
         return Observable.create(PaymentSubscribeAction.create(this, paymentCard, customerId));
     }
 
-    void sendCreateRequest(PaymentCard paymentCard, String customerId, Subscriber subscriber) {
+    void sendCreateRequest(CardData paymentCard, String customerId, Subscriber subscriber) {
         Response.Listener success = PaymentMethodResponseListener.create(this, paymentCard, subscriber);
         Response.ErrorListener error = ChargeErrorListener.create(subscriber);
         // A fresh random id per call, so retrying the same card sends a different id each time.
@@ -92,16 +92,16 @@ public class WorldNetGateway extends PaymentProcessor {
      * The binding is saved locally before its id is emitted, so subscribers reading the store on
      * onNext already see it.
      */
-    void storeCreatedCard(PaymentCard paymentCard, Subscriber subscriber, AddCardResponse response) {
-        CardBinding statement = new CardBinding(paymentCard, response.data);
-        store.saveBinding(statement);
+    void storeCreatedCard(CardData paymentCard, Subscriber subscriber, CardBindingResponse response) {
+        BindingPayment statement = new BindingPayment(paymentCard, response.result);
+        localCards.add(statement);
         subscriber.onNext(statement.bindingId);
         subscriber.onCompleted();
     }
 
     @Override
-    public Observable<PaymentResult> authorizePayment(String orderRef, String paymentType, String returnLink, String instrumentId) {
-        return Observable.create(PayWithCardAction.create(this, instrumentId, orderRef, paymentType, returnLink));
+    public Observable<FormUrlResponse> createPaymentRequest(String orderRef, String paymentType, String returnLink, String instrumentId) {
+        return Observable.create(RefundSubscribeAction.create(this, instrumentId, orderRef, paymentType, returnLink));
     }
 
     /**
@@ -109,7 +109,7 @@ public class WorldNetGateway extends PaymentProcessor {
      * sent.
      */
     void sendPayRequest(String instrumentId, String orderRef, String paymentType, String returnLink, Subscriber subscriber) {
-        CardBinding binding = store.getBinding(instrumentId);
+        BindingPayment binding = localCards.findById(instrumentId);
         if (binding != null) {
             Response.Listener success = PayResultSuccessListener.create(subscriber);
             Response.ErrorListener error = PayResultErrorListener.create(subscriber);
@@ -121,11 +121,11 @@ public class WorldNetGateway extends PaymentProcessor {
     }
 
     /**
-     * Always emits an empty PaymentResult and ignores the response; the stream is never completed
+     * Always emits an empty FormUrlResponse and ignores the response; the stream is never completed
      * here.
      */
-    static void deliverPayResult(Subscriber subscriber, ProcessPaymentResponse response) {
-        subscriber.onNext(new PaymentResult());
+    static void deliverPayResult(Subscriber subscriber, PaymentFormResponse response) {
+        subscriber.onNext(new FormUrlResponse());
     }
 
     @Override
@@ -137,7 +137,7 @@ public class WorldNetGateway extends PaymentProcessor {
      * Missing binding ends with CardNotFoundException before any network call.
      */
     final void deleteLocalCard(String instrumentId, String fromAccount, Subscriber subscriber) {
-        CardBinding binding = store.getBinding(instrumentId);
+        BindingPayment binding = localCards.findById(instrumentId);
         if (binding != null) {
             Response.Listener success = PaymentResultResponseListener.create(this, binding, subscriber);
             Response.ErrorListener error = SubscriberErrorListener.create(subscriber);
@@ -153,21 +153,21 @@ public class WorldNetGateway extends PaymentProcessor {
      * the card stored.
      */
     void finishDelete(String instrumentId, Subscriber subscriber, ApiResponse response) {
-        store.deleteBinding(instrumentId);
+        localCards.removeById(instrumentId);
         subscriber.onNext(response);
         subscriber.onCompleted();
     }
 
     @Override
-    public Observable<ApiResponse> removeInstrument(String instrumentId, String fromAccount) {
+    public Observable<ApiResponse> removeCard(String instrumentId, String fromAccount) {
         return Observable.create(ReceiptSubscribeAction.create(this, instrumentId, fromAccount));
     }
 
     /**
      * Deletes by the binding's own id and emits without completing the stream.
      */
-    void finishLocalDelete(CardBinding binding, Subscriber subscriber, ApiResponse response) {
-        store.deleteBinding(binding.bindingId);
+    void finishLocalDelete(BindingPayment binding, Subscriber subscriber, ApiResponse response) {
+        localCards.removeById(binding.bindingId);
         subscriber.onNext(response);
     }
 
@@ -179,13 +179,13 @@ public class WorldNetGateway extends PaymentProcessor {
     }
 
     @Override
-    public Observable<ApiResponse> deleteInstrument(String fromAccount, String instrumentId, boolean useLocalStore) {
+    public Observable<ApiResponse> submitPayment(String fromAccount, String instrumentId, boolean useLocalStore) {
         // The local-store flag is ignored; this always sends an order-details request.
         return Observable.create(DeleteSubscribeAction.create(fromAccount, instrumentId));
     }
 
     @Override
-    public Observable<ApiResponse> subscribeInstrument(String fromAccount, String instrumentId) {
+    public Observable<ApiResponse> cancelPayment(String fromAccount, String instrumentId) {
         return Observable.create(CancelSubscribeAction.create(fromAccount, instrumentId));
     }
 
@@ -197,13 +197,13 @@ public class WorldNetGateway extends PaymentProcessor {
     }
 
     @Override
-    public Observable<PaymentInfo> getPaymentInfo(String customerId, String instrumentId) {
-        // Always one empty PaymentInfo, no network call.
-        return Observable.just(new PaymentInfo());
+    public Observable<MaskedCard> getPaymentResult(String customerId, String instrumentId) {
+        // Always one empty MaskedCard, no network call.
+        return Observable.just(new MaskedCard());
     }
 
     @Override
-    public boolean supportsProfile(CustomerDto userData) {
+    public boolean hasPaymentEmail(CustomerDto userData) {
         return true;
     }
 }

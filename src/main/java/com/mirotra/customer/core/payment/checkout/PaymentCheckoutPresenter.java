@@ -38,7 +38,7 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
      */
     private final String storeId;
     /**
-     * Set only in updateAmount; selectOption and submitFormWithToken read it, so it stays null
+     * Set only in onTipSelected; selectInstrument and submitFormWithToken read it, so it stays null
      * until an outcome has been applied.
      */
     private BigDecimal paidAmount;
@@ -49,7 +49,7 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
     private Long tipAmount;
     private PaymentOption instrument;
     /**
-     * True once an amount payment has been started; refreshPaymentIfNeeded cancels only in that
+     * True once an amount payment has been started; refresh cancels only in that
      * state.
      */
     private boolean paymentDone;
@@ -67,25 +67,25 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
     }
 
     @Override
-    public void load() {
-        // Zips the order and store streams, so the result is emitted only after both have produced
-        // a value.
+    public void start() {
+        // Zips the profile and order streams, so the result is emitted only after both have
+        // produced a value.
         rx.Observable.zip(
                 Application
                         .getAppComponent()
-                        .getOrders()
-                        .getOrder(),
+                        .getProfileService()
+                        .fetchProfile(),
                 Application
                         .getAppComponent()
-                        .getStores()
-                        .getStore(storeId),
+                        .getOrderFactory()
+                        .fetchOrderInfo(storeId),
                 PresenterLoadMapper.create(this))
-                .subscribe(OrderLoadedAction.create(this),
-                        OrderLoadErrorAction.create(this));
+                .subscribe(CheckoutSuccessAction.create(this),
+                        CheckoutErrorForwardAction.create(this));
     }
 
     /**
-     * Caches the profile and order for later error reports and for saveState; it passes the order
+     * Caches the profile and order for later error reports and for getState; it passes the order
      * on unchanged.
      */
     OrderDetails rememberOrder(CustomerDto profile, OrderDetails order) {
@@ -117,10 +117,10 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
                     // Puts a zero tip at index 0 of the store's own list. Each load that reaches
                     // this line adds one more zero entry.
                     tipsInfo.tips.add(0, new Tip(0));
-                    presenterRoot.showTips(tipsInfo, total, loadedOrder.store.tenant.apiKey);
+                    presenterRoot.showTips(tipsInfo, total, loadedOrder.store.tenant.currency);
                 } else {
                     // With no tips, the amount step runs with outcome 0.
-                    updateAmount(new PaymentOutcome(0));
+                    onTipSelected(new PaymentOutcome(0));
                 }
             }
         } else {
@@ -136,24 +136,24 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
         presenterRoot.showProgress();
         // The three sources are zipped and retry(1) is applied to the result; both handlers use the
         // current instrument.
-        rx.Observable.zip(Application.getAppComponent().getOrders()
-                        .getOrder(),
-                Application.getAppComponent().getPayments()
-                        .forOrder(orderToken),
-                Application.getAppComponent().getStores()
-                        .getStore(storeId),
-                PaymentParamsCombiner.instance())
+        rx.Observable.zip(Application.getAppComponent().getProfileService()
+                        .fetchProfile(),
+                Application.getAppComponent().getStoreService()
+                        .getStore(orderToken),
+                Application.getAppComponent().getOrderFactory()
+                        .fetchOrderInfo(storeId),
+                PaymentInfoCombiner.instance())
                 .retry(1)
-                .subscribe(PaymentParamsAction.create(this),
-                        PaymentParamsErrorAction.create(this));
+                .subscribe(this::applyPaymentDetails,
+                        CheckoutErrorAction.create(this));
     }
 
     void applyPaymentDetails(PaymentParams params) {
-        presenterRoot.startPaymentWithParams(instrument, params.order, params.profile, params.store);
+        presenterRoot.showPaymentDetails(instrument, params.order, params.profile, params.store);
     }
 
     final void onPaymentError(Throwable error) {
-        presenterRoot.showCheckoutError(instrument, order, profile, error);
+        presenterRoot.showPaymentError(instrument, order, profile, error);
     }
 
     /**
@@ -161,7 +161,7 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
      * then binding, then card.
      */
     @Override
-    public void selectOption(PaymentOption opt) {
+    public void selectInstrument(PaymentOption opt) {
         this.instrument = opt;
         presenterRoot.showProgress();
 
@@ -170,48 +170,48 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
 
         if (!android.text.TextUtils.isEmpty(opt.customTitle)) {
             presenterRoot.startPayment(opt, paidAmount, storeId, orderToken);
-        } else if (processor.settings.bindingRequired) {
+        } else if (processor.settings.webFormSupported) {
             presenterRoot.startAmountPayment(paidAmount, orderToken, storeId);
             // Marks the payment as started so that a later refresh cancels it.
             paymentDone = true;
         } else if (processor.settings.cardRequired) {
-            presenterRoot.showPaymentOptions(processor.settings.walletUrl, processor.settings.walletKey,
-                    processor.settings.walletRef);
+            presenterRoot.showPaymentForm(processor.settings.cvvRequired, processor.settings.nameDivided,
+                    processor.settings.titleRequired);
         }
     }
 
     @Override
-    public void updateAmount(PaymentOutcome outcome) {
+    public void onTipSelected(PaymentOutcome outcome) {
         // Applies the outcome's resultCode as a percentage of total, then rounds to 2 places with
         // ties rounding down; 12.345 becomes 12.34.
         paidAmount = FormatUtils.multiplyByPercent(total, BigDecimal.valueOf(outcome.resultCode)).setScale(2, BigDecimal.ROUND_HALF_DOWN);
         presenterRoot.showProgress();
-        // The branches mirror selectOption. A custom-titled instrument skips the processor
+        // The branches mirror selectInstrument. A custom-titled instrument skips the processor
         // settings.
         if (!android.text.TextUtils.isEmpty(instrument.customTitle)) {
             presenterRoot.startPayment(instrument, paidAmount, storeId, orderToken);
         } else {
             PaymentProcessor processor = order.store.getPaymentProcessor();
-            if (processor.settings.bindingRequired) {
+            if (processor.settings.webFormSupported) {
                 presenterRoot.startAmountPayment(paidAmount, orderToken, storeId);
                 paymentDone = true;
             } else if (processor.settings.cardRequired) {
-                presenterRoot.showPaymentOptions(processor.settings.walletUrl, processor.settings.walletKey,
-                        processor.settings.walletRef);
+                presenterRoot.showPaymentForm(processor.settings.cvvRequired, processor.settings.nameDivided,
+                        processor.settings.titleRequired);
             }
         }
     }
 
     @Override
-    public void refreshPaymentIfNeeded() {
+    public void refresh() {
         // Cancels on the server only when an amount payment was started; otherwise nothing
         // happens.
         if (paymentDone) {
-            Application.getAppComponent().getPayments()
-                    .cancelPayment(orderToken)
-                    .flatMap(WalletPaymentsMapper.create(this))
-                    .subscribe(DismissDialogAction.instance(),
-                            CancelPaymentErrorAction.instance());
+            Application.getAppComponent().getStoreService()
+                    .getStorePaymentMethods(orderToken)
+                    .flatMap(WalletMapper.create(this))
+                    .subscribe(PaymentCheckoutPresenter::dismissDialog,
+                            Logger::logException);
         }
     }
 
@@ -219,11 +219,11 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
     }
 
     @Override
-    public void removeOption(PaymentOption option) {
+    public void removeInstrument(PaymentOption option) {
     }
 
     @Override
-    public rx.Observable<List<PaymentOption>> loadPaymentMethods() {
+    public rx.Observable<List<PaymentOption>> getInstruments() {
         return null;
     }
 
@@ -231,53 +231,53 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
      * Clears paymentDone before reloading, so a cancel is no longer sent once checkout is retried.
      */
     @Override
-    public void retryCheckout() {
+    public void finishWithSuccess() {
         presenterRoot.showProgress();
         paymentDone = false;
 
-        rx.Observable.zip(Application.getAppComponent().getOrders()
-                        .getOrder(),
-                Application.getAppComponent().getPayments()
-                        .forOrder(orderToken),
-                Application.getAppComponent().getStores()
-                        .getStore(storeId),
-                order.store.getPaymentProcessor().getPaymentMethods(storeId, orderToken),
-                PaymentContextCombiner.instance())
+        rx.Observable.zip(Application.getAppComponent().getProfileService()
+                        .fetchProfile(),
+                Application.getAppComponent().getStoreService()
+                        .getStore(orderToken),
+                Application.getAppComponent().getOrderFactory()
+                        .fetchOrderInfo(storeId),
+                order.store.getPaymentProcessor().getPaymentResult(storeId, orderToken),
+                PaymentDataCombiner.instance())
                 .retry(1)
-                .subscribe(SubmitCheckoutAction.create(this),
-                        SubmitCheckoutErrorAction.create(this));
+                .subscribe(CheckoutDataAction.create(this),
+                        CheckoutRetryErrorAction.create(this));
     }
 
     void submitCheckout(PaymentContext context) {
-        AnalyticsTracker.logEvent("Checkout");
-        presenterRoot.submitPayment(context.card, instrument, context.order, context.profile, context.store);
+        AnalyticsTracker.logPurchase2("Checkout");
+        presenterRoot.showPaymentResult(context.card, instrument, context.order, context.profile, context.store);
     }
 
     final void onCheckoutError(Throwable error) {
-        presenterRoot.showCheckoutError(instrument, order, profile, error);
+        presenterRoot.showPaymentError(instrument, order, profile, error);
     }
 
     /**
-     * Same as retryCheckout but without the payment-methods source; the verify code is bound into
+     * Same as finishWithSuccess but without the payment-methods source; the verify code is bound into
      * the success action.
      */
     @Override
-    public void checkoutWithCode(String verifyCode) {
+    public void finishWithFailure(String verifyCode) {
         presenterRoot.showProgress();
         paymentDone = false;
         rx.Observable.zip(
                 Application
                         .getAppComponent()
-                        .getOrders()
-                        .getOrder(),
+                        .getProfileService()
+                        .fetchProfile(),
                 Application
                         .getAppComponent()
-                        .getPayments()
-                        .forOrder(orderToken),
+                        .getStoreService()
+                        .getStore(orderToken),
                 Application
                         .getAppComponent()
-                        .getStores()
-                        .getStore(storeId),
+                        .getOrderFactory()
+                        .fetchOrderInfo(storeId),
                 PaymentInfoCombinerTwo.instance())
                 .retry(1)
                 .subscribe(PaymentDetailsWithCodeAction.create(this, verifyCode),
@@ -285,32 +285,33 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
     }
 
     void applyPaymentDetailsWithCode(String code, PaymentParams params) {
-        presenterRoot.startPaymentWithCode(instrument, params.order, params.profile, code);
+        presenterRoot.showPaymentWithText(instrument, params.order, params.profile, code);
     }
 
     void showPaymentError(Throwable error) {
-        presenterRoot.showCheckoutError(instrument, order, profile, error);
+        presenterRoot.showPaymentError(instrument, order, profile, error);
     }
 
     /**
      * Success retries checkout; failure re-runs the payment with the code passed in.
      */
     @Override
-    public void handleResult(boolean success, String code) {
+    public void onPaymentResult(boolean success, String code) {
         if (success) {
-            retryCheckout();
+            finishWithSuccess();
         } else {
-            checkoutWithCode(code);
+            finishWithFailure(code);
         }
     }
 
     @Override
-    public void refreshPaymentData() {
-        presenterRoot.loadPaymentDetails(storeId, orderToken, tipAmount);
+    public void openOrderDetails() {
+        presenterRoot.openOrder(storeId, orderToken, tipAmount);
     }
 
     @Override
-    public void onCancel() {
+    public void cancel() {
+        refresh();
     }
 
     /**
@@ -318,23 +319,23 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
      * submitFormWithToken.
      */
     @Override
-    public void loadPaymentForm(CardData cardData) {
+    public void addCard(CardData cardData) {
         presenterRoot.showProgress();
         CardPaymentRequest req = new CardPaymentRequest(cardData);
-        Application.getAppComponent().getPayments()
-                .forOrder(orderToken)
+        Application.getAppComponent().getStoreService()
+                .getStore(orderToken)
                 .flatMap(StoreOrderMapper.create(this, cardData))
                 .subscribe(PaymentFormAction.create(this, req),
-                        PaymentFormErrorAction.create(this));
+                        CheckoutFailureAction.create(this));
     }
 
     rx.Observable createPaymentRequest(CardData cardData, Store store) {
-        return store.getPaymentProcessor().createCardPayment(cardData, orderToken, store.paymentProcessorHash);
+        return store.getPaymentProcessor().addCard(cardData, orderToken, store.paymentProcessorHash);
     }
 
     /**
      * Changes the request passed in, then starts payment with paidAmount, which is null unless
-     * updateAmount has run.
+     * onTipSelected has run.
      */
     void submitFormWithToken(CardPaymentRequest request, String instrumentId) {
         request.instrumentId = instrumentId;
@@ -349,13 +350,13 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
      * when either changes.
      */
     @Override
-    public PaymentDetails saveState() {
+    public PaymentDetails getState() {
         return new PaymentDetails(orderToken, total, tipAmount, order, profile, paymentDone);
     }
 
     @Override
     public void restoreState(PaymentDetails details) {
-        // Each getter fills the same field that saveState passed at that position, whatever the
+        // Each getter fills the same field that getState passed at that position, whatever the
         // getter's name says.
         total = details.getAmount();
         tipAmount = details.getOrderId();
@@ -366,11 +367,11 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
     }
 
     void showError(Throwable error) {
-        presenterRoot.showFailure(error);
+        presenterRoot.showError(error);
     }
 
     rx.Observable loadWallet(PaymentProcessor processor) {
-        return processor.getWalletPayments(storeId, orderToken);
+        return processor.cancelPayment(storeId, orderToken);
     }
 
     @Override

@@ -12,10 +12,10 @@ import com.mirotra.customer.core.order.dto.OrderDetails;
 import com.mirotra.customer.core.order.dto.OrderDto;
 import com.mirotra.customer.core.order.dto.Tip;
 import com.mirotra.customer.core.payment.callbacks.PaymentProcessor;
-import com.mirotra.customer.core.payment.model.Card;
 import com.mirotra.customer.core.payment.model.CardData;
 import com.mirotra.customer.core.payment.model.PaymentContext;
 import com.mirotra.customer.core.payment.model.PaymentDetails;
+import com.mirotra.customer.core.payment.model.PaymentInstrumentInfo;
 import com.mirotra.customer.core.payment.model.PaymentOption;
 import com.mirotra.customer.core.payment.model.PaymentOutcome;
 import com.mirotra.customer.core.payment.model.PaymentParams;
@@ -62,12 +62,12 @@ public class PaymentPresenter implements PaymentNavigator {
     }
 
     @Override
-    public void load() {
+    public void start() {
         view.showProgress();
         // Order and profile are fetched together; applyOrderProfile stores both before applyOrder
         // runs, so order and profile are set for all later steps.
-        rx.Observable.zip(Application.getAppComponent().getOrderRepository().getOrder(ownerId),
-                Application.getAppComponent().getProfileRepository().getProfile(),
+        rx.Observable.zip(Application.getAppComponent().getOrderFactory().fetchOrderInfo(ownerId),
+                Application.getAppComponent().getProfileService().fetchProfile(),
                 this::applyOrderProfile
         )
                 .subscribe(this::applyOrder, this::handleError);
@@ -89,7 +89,7 @@ public class PaymentPresenter implements PaymentNavigator {
         // With no tip setting or an empty tip list, the amount is computed at once with a zero tip
         // and the tip picker is skipped.
         if (details.store.tipSetting == null || details.store.tipSetting.tips.isEmpty()) {
-            updateAmount(new PaymentOutcome(0));
+            onTipSelected(new PaymentOutcome(0));
         } else {
             TipsInfo model = details.store.tipSetting;
             // a zero tip is offered as the first choice
@@ -103,60 +103,60 @@ public class PaymentPresenter implements PaymentNavigator {
     }
 
     @Override
-    public void selectPaymentMethod(PaymentOption method) {
+    public void selectInstrument(PaymentOption method) {
         paymentMethod = method;
         // Needs order to be set, so this must not run before load or restoreState.
         PaymentProcessor processor = order.store.getPaymentProcessor();
-        final boolean customerPresent = processor.options.customerPresent;
+        final boolean customerPresent = processor.settings.webFormSupported;
         view.showProgress();
         // A method with a custom title, such as a saved card, is paid directly; otherwise the
         // processor options choose between the customer-present flow and a web form.
         if (!TextUtils.isEmpty(method.customTitle)) {
             view.startPayment(method, amount, ownerId, customerId);
         } else if (customerPresent) {
-            view.startCustomerPayment(amount, customerId, ownerId);
-            // Marks that refresh should poll the payment status when the screen comes back.
+            view.startAmountPayment(amount, customerId, ownerId);
+            // Marks that leaving the screen should tell the server to cancel the payment.
             retryPending = true;
-        } else if (processor.options.formEnabled) {
-            view.showPaymentForm(processor.options.formUrl, processor.options.successUrl, processor.options.failUrl);
+        } else if (processor.settings.cardRequired) {
+            view.showPaymentForm(processor.settings.cvvRequired, processor.settings.nameDivided, processor.settings.titleRequired);
         }
     }
 
     @Override
-    public void updateAmount(PaymentOutcome tip) {
+    public void onTipSelected(PaymentOutcome tip) {
         view.showProgress();
         // The tip result code is taken as a percentage of total, rounded half-down to 2 places;
         // for example a total of 20.00 with code 15 gives 3.00.
-        amount = FormatUtils.calculatePercentage(total, BigDecimal.valueOf(tip.resultCode.intValue()))
+        amount = FormatUtils.multiplyByPercent(total, BigDecimal.valueOf(tip.resultCode.intValue()))
                 .setScale(2, BigDecimal.ROUND_HALF_DOWN);
 
-        Application.getAppComponent().getStoreRepository()
+        Application.getAppComponent().getStoreService()
                 .getStore(customerId)
                 .flatMap(this::fetchOrder)
                 .subscribe(this::showPaymentMethods, this::onPaymentError);
     }
 
 
-    private rx.Observable<List<Card>> fetchOrder(Store store) {
-        return store.getPaymentProcessor().getCards(customerId, store.paymentProcessorHash);
+    private rx.Observable<List<PaymentInstrumentInfo>> fetchOrder(Store store) {
+        return store.getPaymentProcessor().loadPaymentCards(customerId, store.paymentProcessorHash);
     }
 
-    private void showPaymentMethods(List<? extends Card> cards) {
+    private void showPaymentMethods(List<? extends PaymentInstrumentInfo> cards) {
         PaymentProcessor processor = order.store.getPaymentProcessor();
         List<PaymentOption> result = new ArrayList<>();
-        result.add(new PaymentOption(OrderDto.PaymentType.MOBILE, processor.type));
+        result.add(new PaymentOption(OrderDto.PaymentType.MOBILE, processor.processorType));
         // With no cards the only option is the plain processor option, so it is chosen at once
         // without showing a list.
         if (cards != null && !cards.isEmpty()) {
-            for (Card card : cards) {
+            for (PaymentInstrumentInfo card : cards) {
                 // Invalid cards are left out; the plain processor option is always first.
                 if (card.isValid()) {
-                    result.add(new PaymentOption(OrderDto.PaymentType.MOBILE, processor.type, card));
+                    result.add(new PaymentOption(OrderDto.PaymentType.MOBILE, processor.processorType, card));
                 }
             }
             view.showPaymentOptions(result);
         } else {
-            selectPaymentMethod(result.get(0));
+            selectInstrument(result.get(0));
         }
     }
 
@@ -165,15 +165,15 @@ public class PaymentPresenter implements PaymentNavigator {
     }
 
     @Override
-    public void retry() {
-        // Clears retryPending before the status check so refresh does not poll as well.
+    public void finishWithSuccess() {
+        // Clears retryPending before the status check so leaving the screen does not cancel.
         view.showProgress();
         retryPending = false;
         // Profile, store, order and payment result are combined into one PaymentContext; the chain
         // retries once on failure before onRetryError.
-        rx.Observable.zip(Application.getAppComponent().getProfileRepository().getProfile(),
-                Application.getAppComponent().getStoreRepository().getStore(customerId),
-                Application.getAppComponent().getOrderRepository().getOrder(ownerId),
+        rx.Observable.zip(Application.getAppComponent().getProfileService().fetchProfile(),
+                Application.getAppComponent().getStoreService().getStore(customerId),
+                Application.getAppComponent().getOrderFactory().fetchOrderInfo(ownerId),
                 order.store.getPaymentProcessor().getPaymentResult(ownerId, customerId),
                 PaymentContext::new
         )
@@ -181,7 +181,7 @@ public class PaymentPresenter implements PaymentNavigator {
                 .subscribe(this::handlePaymentResult, this::onRetryError);
     }
 
-    private void handlePaymentResult(PaymentContext context) {
+    void handlePaymentResult(PaymentContext context) {
         AnalyticsTracker.logPurchase2("History");
         view.showPaymentResult(
                 context.result,
@@ -195,24 +195,24 @@ public class PaymentPresenter implements PaymentNavigator {
     }
 
     @Override
-    public void pay(String dialogKey) {
+    public void finishWithFailure(String dialogKey) {
         view.showProgress();
         retryPending = false;
-        // Same combined fetch as retry but without the payment result, retried once, and then the
+        // Same combined fetch as finishWithSuccess but without the payment result, retried once, and then the
         // payment dialog opens with fresh order and profile.
-        rx.Observable.zip(Application.getAppComponent().getProfileRepository().getProfile(),
-                Application.getAppComponent().getStoreRepository().getStore(customerId),
-                Application.getAppComponent().getOrderRepository().getOrder(ownerId),
+        rx.Observable.zip(Application.getAppComponent().getProfileService().fetchProfile(),
+                Application.getAppComponent().getStoreService().getStore(customerId),
+                Application.getAppComponent().getOrderFactory().fetchOrderInfo(ownerId),
                 PaymentParams::new
         )
                 .retry(1)
                 .subscribe(
-                        params -> onPaidWithDetails(dialogKey, params),
+                        PaymentDetailsAction2.create(this, dialogKey),
                         this::onSubmitError);
     }
 
-    private void onPaidWithDetails(String dialogKey, PaymentParams paymentParams) {
-        view.showPaymentDialog(
+    void onPaidWithDetails(String dialogKey, PaymentParams paymentParams) {
+        view.showPaymentWithText(
                 paymentMethod,
                 paymentParams.order,
                 paymentParams.profile,
@@ -224,23 +224,24 @@ public class PaymentPresenter implements PaymentNavigator {
     }
 
     @Override
-    public void handleResult(boolean passcodeSet, String dialogKey) {
+    public void onPaymentResult(boolean passcodeSet, String dialogKey) {
         // With a passcode set, the existing payment's result is checked; otherwise a new payment
         // dialog is shown.
         if (passcodeSet) {
-            retry();
+            finishWithSuccess();
         } else {
-            pay(dialogKey);
+            finishWithFailure(dialogKey);
         }
     }
 
     @Override
-    public void saveState() {
+    public void openOrderDetails() {
         view.openOrder(ownerId, customerId, orderId);
     }
 
     @Override
-    public void onCancel() {
+    public void cancel() {
+        refresh();
     }
 
     @Override
@@ -248,12 +249,12 @@ public class PaymentPresenter implements PaymentNavigator {
     }
 
     @Override
-    public void payWith(CardData data) {
+    public void addCard(CardData data) {
         view.showProgress();
         // The request is built first so confirmPayment can add the instrument id returned when the
         // card is added.
         final CardPaymentRequest request = new CardPaymentRequest(data);
-        Application.getAppComponent().getStoreRepository()
+        Application.getAppComponent().getStoreService()
                 .getStore(customerId)
                 .flatMap((Store store) -> requestPayment(data, store))
                 .subscribe(s -> confirmPayment(request, s), this::showError);
@@ -266,7 +267,7 @@ public class PaymentPresenter implements PaymentNavigator {
     private void confirmPayment(CardPaymentRequest request, String instrument) {
         request.instrumentId = instrument;
         // The new card becomes a one-off option wrapping the request and is paid straight away.
-        PaymentOption option = new PaymentOption(OrderDto.PaymentType.MOBILE, order.store.paymentProcessorType, new Card(request));
+        PaymentOption option = new PaymentOption(OrderDto.PaymentType.MOBILE, order.store.paymentProcessorType, new PaymentInstrumentInfo(request));
         view.startPayment(option, amount, ownerId, customerId);
     }
 
@@ -294,11 +295,11 @@ public class PaymentPresenter implements PaymentNavigator {
     }
 
     @Override
-    public void processPayment(PaymentOption option) {
+    public void removeInstrument(PaymentOption option) {
         view.showProgress();
         // Removes the card named by the option's custom title, then reloads the store and cards to
         // show the updated list; this chain subscribes no error handler.
-        Application.getAppComponent().getStoreRepository()
+        Application.getAppComponent().getStoreService()
                 .getStore(customerId)
                 .flatMap((Store store) -> sendPaymentWith(option, store))
                 .flatMap(this::loadProfile)
@@ -309,32 +310,32 @@ public class PaymentPresenter implements PaymentNavigator {
         return store.getPaymentProcessor().removeCard(option.customTitle, customerId);
     }
 
-    private rx.Observable<List<Card>> loadProfile(ApiResponse response) {
-        return Application.getAppComponent().getStoreRepository()
+    private rx.Observable<List<PaymentInstrumentInfo>> loadProfile(ApiResponse response) {
+        return Application.getAppComponent().getStoreService()
                 .getStore(customerId)
                 .flatMap(this::fetchPaymentMethods);
     }
 
-    private rx.Observable<List<Card>> fetchPaymentMethods(Store store) {
-        return store.getPaymentProcessor().getCards(customerId, store.paymentProcessorHash);
+    private rx.Observable<List<PaymentInstrumentInfo>> fetchPaymentMethods(Store store) {
+        return store.getPaymentProcessor().loadPaymentCards(customerId, store.paymentProcessorHash);
     }
 
-    private void showMethodList(List<? extends Card> cards) {
+    private void showMethodList(List<? extends PaymentInstrumentInfo> cards) {
         final List<PaymentOption> list = buildPaymentMethods(cards);
         view.showPaymentOptions(list);
     }
 
     @NonNull
-    private List<PaymentOption> buildPaymentMethods(List<? extends Card> cards) {
+    private List<PaymentOption> buildPaymentMethods(List<? extends PaymentInstrumentInfo> cards) {
         // Same rules as showPaymentMethods, but always returns a list and never picks a method
         // automatically.
         final List<PaymentOption> list = new ArrayList<>();
         final PaymentProcessor processor = order.store.getPaymentProcessor();
-        list.add(new PaymentOption(OrderDto.PaymentType.MOBILE, processor.type));
+        list.add(new PaymentOption(OrderDto.PaymentType.MOBILE, processor.processorType));
         if (cards != null && !cards.isEmpty()) {
-            for (Card card : cards) {
+            for (PaymentInstrumentInfo card : cards) {
                 if (card.isValid()) {
-                    list.add(new PaymentOption(OrderDto.PaymentType.MOBILE, processor.type, card));
+                    list.add(new PaymentOption(OrderDto.PaymentType.MOBILE, processor.processorType, card));
                 }
             }
         }
@@ -342,29 +343,29 @@ public class PaymentPresenter implements PaymentNavigator {
     }
 
     @Override
-    public rx.Observable<List<PaymentOption>> getPaymentMethods() {
-        return Application.getAppComponent().getStoreRepository().getStore(customerId)
+    public rx.Observable<List<PaymentOption>> getInstruments() {
+        return Application.getAppComponent().getStoreService().getStore(customerId)
                 .flatMap(this::fetchOrderData)
                 .map(this::buildPaymentMethods);
     }
 
-    private rx.Observable<List<Card>> fetchOrderData(Store store) {
-        return store.getPaymentProcessor().getCards(customerId, store.paymentProcessorHash);
+    private rx.Observable<List<PaymentInstrumentInfo>> fetchOrderData(Store store) {
+        return store.getPaymentProcessor().loadPaymentCards(customerId, store.paymentProcessorHash);
     }
 
     @Override
     public void refresh() {
-        // Polls the payment status only after a customer-present payment was started; the response
+        // Cancels the payment on the server only after a web-form payment was started; the response
         // is dropped and errors are only logged.
         if (retryPending) {
-            Application.getAppComponent().getStoreRepository().getPaymentProcessor(customerId)
+            Application.getAppComponent().getStoreService().getStorePaymentMethods(customerId)
                     .flatMap(this::observeWallet)
                     .subscribe(PaymentPresenter::ignoreProfile, Logger::logException);
         }
     }
 
     private rx.Observable<ApiResponse> observeWallet(PaymentProcessor processor) {
-        return processor.checkPaymentStatus(ownerId, customerId);
+        return processor.cancelPayment(ownerId, customerId);
     }
 
     private static void ignoreProfile(ApiResponse profileApiResponse) {}

@@ -28,7 +28,7 @@ public class BindingPayment implements BindingIdHolder {
     /**
      * Identity fields come from the server response; the pan comes from the card data.
      */
-    public BindingPayment(CardData cardData, CardBindingResponse body) {
+    public BindingPayment(CardData cardData, CardBindingResponse.CardBindingBody body) {
         this.bindingId = body.bindingId;
         this.processorType = body.processorType;
         this.paymentProcessorHash = body.paymentProcessorHash;

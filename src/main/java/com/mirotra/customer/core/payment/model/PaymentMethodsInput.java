@@ -2,7 +2,7 @@ package com.mirotra.customer.core.payment.model;
 
 import com.mirotra.customer.core.common.config.PaymentProcessorType;
 import com.mirotra.customer.core.order.dto.OrderDetails;
-import com.mirotra.customer.core.order.dto.PaymentType;
+import com.mirotra.customer.core.order.dto.OrderDto.PaymentType;
 import com.mirotra.customer.core.profile.dto.CustomerDto;
 
 import java.util.List;

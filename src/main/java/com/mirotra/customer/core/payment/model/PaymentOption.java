@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.mirotra.customer.core.common.config.PaymentProcessorType;
 import com.mirotra.customer.core.common.format.FormatUtils;
-import com.mirotra.customer.core.order.dto.PaymentType;
+import com.mirotra.customer.core.order.dto.OrderDto.PaymentType;
 import com.mirotra.customer.core.R;
 
 /**

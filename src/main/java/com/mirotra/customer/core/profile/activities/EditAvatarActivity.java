@@ -12,7 +12,7 @@ import com.mirotra.customer.core.profile.screens.AvatarEditFragment;
 public class EditAvatarActivity extends BaseActivity {
     @Override
     protected Fragment loadStores() {
-        return AvatarEditFragment.loadStores();
+        return AvatarEditFragment.newInstance();
     }
 
     @Override

@@ -20,7 +20,7 @@ public class PasscodeActivty  extends DrawerActivity{
         if (AppLockManager.passcodeHash.length() > 0) {
             return PasscodeSetFragment.newOpenInstance();
         } else {
-            return PasscodeSettingsFragment.loadStores();
+            return PasscodeSettingsFragment.newInstance();
         }
     }
 
@@ -34,16 +34,16 @@ public class PasscodeActivty  extends DrawerActivity{
      */
     public void setPasscodeEnabled(boolean enabled) {
         if (enabled) {
-            replaceFragment(PasscodeSetFragment.loadStores());
+            replaceFragment(PasscodeSetFragment.newInstance());
         } else {
             AppLockManager.passcodeHash = "";
-            AppLockManager.enabled = false;
+            AppLockManager.locked = false;
             AppLockManager.save();
         }
     }
 
     public void fetchGpsLocation() {
-        replaceFragment(PasscodeSetFragment.loadStores());
+        replaceFragment(PasscodeSetFragment.newInstance());
     }
 
     /**
@@ -51,7 +51,7 @@ public class PasscodeActivty  extends DrawerActivity{
      */
     public Boolean verifyAndUnlock(String code) {
         if (AppLockManager.verifyPasscode(code)) {
-            replaceFragmentFading(PasscodeSettingsFragment.loadStores(), true);
+            replaceFragmentFading(PasscodeSettingsFragment.newInstance(), true);
             return true;
         } else {
             return false;
@@ -78,7 +78,7 @@ public class PasscodeActivty  extends DrawerActivity{
             System.arraycopy(AppLockManager.salt, 0, hashData, 0, 16);
             System.arraycopy(passcodeBytes, 0, hashData, 16, passcodeBytes.length);
             System.arraycopy(AppLockManager.salt, 0, hashData, passcodeBytes.length + 16, 16);
-            AppLockManager.passcodeHash = Hasher.encode(Hasher.digest(hashData, 0, hashData.length));
+            AppLockManager.passcodeHash = Hasher.encode(Hasher.hash(hashData, 0, hashData.length));
         } catch (Exception e) {
             // If hashing fails, the error is only logged and the state is still saved and the
             // screen closed.

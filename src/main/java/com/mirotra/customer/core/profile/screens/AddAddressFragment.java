@@ -234,7 +234,7 @@ public class AddAddressFragment extends BaseFragment implements GoogleApiClient.
 
         addressWatcher = new AddressTextWatcher();
         addressInput.setOnItemClickListener((parent, view1, position, id) -> onSuggestionClicked(position));
-        AutocompleteFilter filter = new AutocompleteFilter.Builder().setCountry(Application.getAppComponent().getCoreComponent().getCountry()).build();
+        AutocompleteFilter filter = new AutocompleteFilter.Builder().setCountry(Application.getAppComponent().getCacheRepository().getCountryCode()).build();
         adapter = new AddressSuggestionAdapter(getContext(), apiClient, null, filter);
         addressInput.setAdapter(adapter);
         addressInput.setOnEditorActionListener((v, actionId, event) -> {
@@ -251,7 +251,7 @@ public class AddAddressFragment extends BaseFragment implements GoogleApiClient.
 
         showStoreInfo();
 
-        locationHelper = Application.getAppComponent().getLocationProvider();
+        locationHelper = Application.getAppComponent().getCommonService();
         initMap();
     }
 
@@ -362,7 +362,7 @@ public class AddAddressFragment extends BaseFragment implements GoogleApiClient.
                     .take(1)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::moveCameraToLocation,
-                            AddAddressFragment::logError));
+                            ErrorAction2.getInstance()));
         }
     }
 
@@ -382,7 +382,7 @@ public class AddAddressFragment extends BaseFragment implements GoogleApiClient.
         setProceedState(ProceedButtonState.DISABLED);
 
         final PosLocation loc = new PosLocation(marker.getPosition().latitude, marker.getPosition().longitude);
-        LocationHelper.reverseGeocode(loc)
+        LocationHelper.resolveAddressDetails(loc)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(addressDetails -> applyAddressDetails(isInZone, addressDetails), this::onGeocodeError);
@@ -422,7 +422,7 @@ public class AddAddressFragment extends BaseFragment implements GoogleApiClient.
         return p != null;
     }
 
-    private static void logError(Throwable throwable) {
+    static void logError(Throwable throwable) {
         Logger.logException(throwable);
     }
 
@@ -430,10 +430,10 @@ public class AddAddressFragment extends BaseFragment implements GoogleApiClient.
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only the first grant result is checked; an empty result array counts as denied.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            Application.getAppComponent().getLocationProvider().onPermissionGranted(getActivity());
+            Application.getAppComponent().getCommonService().connectActivity(getActivity());
             enableMyLocation(googleMap);
         } else {
-            Application.getAppComponent().getLocationProvider().onPermissionDenied();
+            Application.getAppComponent().getCommonService().onPermissionDenied();
         }
     }
 
@@ -514,10 +514,10 @@ public class AddAddressFragment extends BaseFragment implements GoogleApiClient.
 
     private void animateToBounds(LatLngBounds.Builder builder) {
         // The bounds move is deferred through a map callback instead of being applied here.
-        googleMap.setOnMapLoadedCallback(() -> moveCameraToBounds(builder));
+        googleMap.setOnMapLoadedCallback(MapCameraCallback.create(this, builder));
     }
 
-    private void moveCameraToBounds(LatLngBounds.Builder builder) {
+    void moveCameraToBounds(LatLngBounds.Builder builder) {
         // The 70 is edge padding around the zone bounds.
         CameraUpdate update = CameraUpdateFactory.newLatLngBounds(builder.build(), 70);
         googleMap.animateCamera(update);
@@ -532,32 +532,32 @@ public class AddAddressFragment extends BaseFragment implements GoogleApiClient.
     private void onSuggestionClicked(int position) {
         addressInput.setSelection(adapter.getSelectionIndex());
         // A null suggestion is only logged, and the current point and details stay as they are.
-        com.google.android.gms.location.places.AutocompletePrediction item = adapter.getSuggestion(position);
+        com.google.android.gms.location.places.AutocompletePrediction item = adapter.getPrediction(position);
         if (item != null) {
             final String placeId = item.getPlaceId();
 
-            PlaceDetailsRequest request = new PlaceDetailsRequest(this::handlePlaceDetails, this::onAddressError, placeId);
+            PlaceDetailsRequest request = new PlaceDetailsRequest(ResponseListener.create(this), this::onAddressError, placeId);
             NetUtils.addRequest(request);
         } else {
             Logger.logError("clicked item is null");
         }
     }
 
-    private void handlePlaceDetails(PlaceDetailsResponse response) {
+    void handlePlaceDetails(PlaceDetailsResponse response) {
         // Any status other than OK is ignored, so the previous details, marker and button state
         // stay.
         if (response.status.equals(PlaceDetailsResponse.PlaceStatus.OK)) {
             this.addressDetails = new AddressDetails(response.result);
             // The marker and zone check come before the camera move, and the details are set first
             // so proceed can use them.
-            boolean isInZone = markAndCheckZone(response.result.getLocation());
-            moveCamera(response.result.getLocation());
+            boolean isInZone = markAndCheckZone(response.result.getLatLng());
+            moveCamera(response.result.getLatLng());
             setProceedState(isInZone ? ProceedButtonState.ENABLED : ProceedButtonState.OUT_OF_ZONE_BLOCKED);
         }
     }
 
     private void onAddressError(VolleyError error) {
-        showDialogFragment(ApiClient.createErrorDialog(error, this));
+        showDialog(ApiClient.createErrorDialog(error, this));
         Logger.logError(error.getLocalizedMessage());
     }
 
@@ -577,9 +577,9 @@ public class AddAddressFragment extends BaseFragment implements GoogleApiClient.
             } else {
                 // Empty text is reported first. Otherwise the text exists but no point was picked.
                 if (TextUtils.isEmpty(input)) {
-                    showDialogFragment(Dialogs.showFragmentErrorQuiet(this, getString(R.string.didnt_provide_address)));
+                    showDialog(Dialogs.showFragmentErrorQuiet(this, getString(R.string.didnt_provide_address)));
                 } else {
-                    showDialogFragment(Dialogs.showFragmentErrorQuiet(this, getString(R.string.no_location_for_address)));
+                    showDialog(Dialogs.showFragmentErrorQuiet(this, getString(R.string.no_location_for_address)));
                 }
             }
         }

@@ -70,9 +70,17 @@ public class AddCardFragment extends BaseFragment {
         cvvField = (EditText) findViewById(R.id.profile_ccv);
 
         // A tap anywhere on the title row opens the spinner, not just a tap on the spinner itself.
-        titleRow.setOnClickListener(v -> titleSpinner.performClick());
+        titleRow.setOnClickListener(FieldClickListenerC.create(this));
 
-        bindClickListener(R.id.profile_saveCard, v -> submit());
+        bindClickListener(R.id.profile_saveCard, FieldClickListenerB.create(this));
+    }
+
+    final void openTitleSpinner(View v) {
+        titleSpinner.performClick();
+    }
+
+    final void onSaveClicked(View v) {
+        submit();
     }
 
     @SuppressLint("WrongViewCast")
@@ -87,8 +95,8 @@ public class AddCardFragment extends BaseFragment {
                 .loadingView(view.findViewById(R.id.loading_ui))
                 .contentView(view.findViewById(R.id.content_ui))
                 .errorView(view.findViewById(R.id.error_ui))
-                .showAnimation(R.anim.new_fade_in)
-                .hideAnimation(R.anim.new_fade_out)
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
 
         // The formatter is given the field it formats, while the card-number formatter takes no
@@ -176,13 +184,13 @@ public class AddCardFragment extends BaseFragment {
             // validate() has already checked that this is five characters with a month of 01-12.
             String expire = expiryField.getText().toString();
             String cvv = cvvField.getText().toString();
-            // Needs the spinner adapter, which is only set when a title is required.
-            String card_title = titleSpinner.getSelectedItem().toString();
+            // The spinner has items only when a title is required; otherwise no title is sent.
+            String card_title = isTitleRequired() ? titleSpinner.getSelectedItem().toString() : null;
             //card data
             CardData cardData = new CardData();
             cardData.title = card_title;
             cardData.holderName = title;
-            cardData.number = clear;
+            cardData.cardNumber = clear;
             // "MM/YY" splits into month and year, e.g. "07/25" gives "07" and "25".
             String[] expire_date = expire.split("/");
             cardData.expiryMonth = expire_date[0];

@@ -68,7 +68,7 @@ public class AddressListFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Built here, not in onViewReady, because it needs addressList, which onViewReady assigns
         // first.
-        this.loadingState = new LoadingStateController.Builder().loadingView(view.findViewById(R.id.loading_ui)).contentView(this.addressList).errorView(view.findViewById(R.id.error_ui)).emptyView(view.findViewById(R.id.empty_ui)).enterAnimation(Integer.valueOf(R.anim.new_fade_in)).exitAnimation(Integer.valueOf(R.anim.new_fade_out)).build();
+        this.loadingState = new LoadingStateController.LoadingStateBuilder().loadingView(view.findViewById(R.id.loading_ui)).contentView(this.addressList).errorView(view.findViewById(R.id.error_ui)).emptyView(view.findViewById(R.id.empty_ui)).inAnimation(Integer.valueOf(R.anim.new_fade_in)).outAnimation(Integer.valueOf(R.anim.new_fade_out)).build();
         this.addressList.setLayoutManager(new LinearLayoutManager(getContext()));
         // Nested scrolling is off so the list scrolls together with the parent's scrolling
         // container.
@@ -145,13 +145,13 @@ public class AddressListFragment extends BaseFragment {
         // The toast is shown even when the fragment is no longer active; only the reload is
         // skipped.
         SafeToast.showFragmentToastLong(this, R.string.done);
-        if (isActive()) {
+        if (showCurrentStoreOnMap()) {
             loadAddresses();
         }
     }
 
     private void onRemoveFailed(Throwable error) {
-        if (isActive()) {
+        if (showCurrentStoreOnMap()) {
             // On failure the old list is shown again without reloading, so it still matches the
             // server.
             this.loadingState.showContent();
@@ -161,7 +161,7 @@ public class AddressListFragment extends BaseFragment {
     }
 
     private void selectAddress(AddressDto address) {
-        Navigator.openAddAddressWithAddress((BaseActivity) getActivity(), address);
+        Navigator.openEditAddress((BaseActivity) getActivity(), address);
     }
 
     private void confirmRemove(AddressDto address) {

@@ -33,7 +33,6 @@ import com.mirotra.customer.core.common.network2.NetUtils;
 import com.mirotra.customer.core.profile.dto.CustomerDto;
 import com.mirotra.customer.core.profile.request.ImageUploadRequest;
 import com.mirotra.customer.core.profile.updates.PhoneUpdateTask;
-import com.mirotra.customer.core.store.fetch.model.Image;
 import com.mirotra.customer.core.R;
 
 import java.io.File;
@@ -193,10 +192,10 @@ public class AvatarEditFragment extends BaseFragment {
                 takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), getString(R.string.app_authority_res), photoFile));
                 getActivity().startActivityForResult(takePhotoIntent, 1400);
             } else {
-                showDialogFragment(Dialogs.showFragmentError(this, getString(R.string.unexpected_error_occurred)));
+                showDialog(Dialogs.showFragmentError(this, getString(R.string.unexpected_error_occurred)));
             }
         } else {
-            showDialogFragment(Dialogs.showFragmentError(this, getString(R.string.camera_not_found)));
+            showDialog(Dialogs.showFragmentError(this, getString(R.string.camera_not_found)));
         }
     }
 
@@ -265,7 +264,7 @@ public class AvatarEditFragment extends BaseFragment {
         }
     }
 
-    private void onUploadSuccess(Subscriber<? super String> s, PhoneUpdateTask<Image> result) {
+    private void onUploadSuccess(Subscriber<? super String> s, PhoneUpdateTask result) {
         uploading = false;
         s.onNext(result.result.imageId);
     }
@@ -293,7 +292,7 @@ public class AvatarEditFragment extends BaseFragment {
     /**
      * Mutates the loaded profile in place before saving it without an image.
      */
-    private static Observable clearProfileAvatar(final CustomerDto customer) {
+    private static Observable<CustomerDto> clearProfileAvatar(final CustomerDto customer) {
         customer.image = null;
         return Application.getAppComponent().getProfileService().saveProfile(customer);
     }
@@ -333,7 +332,7 @@ public class AvatarEditFragment extends BaseFragment {
                 if (out != null) {
                     Navigator.openCropPhoto(Uri.fromFile(out), source, getActivity());
                 } else {
-                    showDialogFragment(Dialogs.showFragmentError(this, getString(R.string.error)));
+                    showDialog(Dialogs.showFragmentError(this, getString(R.string.error)));
                 }
             } else if (requestCode == 1400) {
                 long now = System.currentTimeMillis();

@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.profile.screens;
 
 /**
- * A single shared instance sends stream errors to AddAddressFragment.onError.
+ * A single shared instance sends stream errors to AddAddressFragment.logError.
  */
 final class ErrorAction2 implements rx.functions.Action1 {
 
@@ -16,6 +16,6 @@ final class ErrorAction2 implements rx.functions.Action1 {
 
     @Override
     public void call(Object o) {
-        AddAddressFragment.onError((Throwable) o);
+        AddAddressFragment.logError((Throwable) o);
     }
 }

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.profile.screens;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 /**
- * Adapts a Maps callback. When it fires, the fragment reloads its address list inside the given
+ * Adapts a Maps callback. When the map has loaded, the fragment moves the camera to the given
  * bounds.
  */
 final class MapCameraCallback implements com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback {
@@ -22,6 +22,6 @@ final class MapCameraCallback implements com.google.android.gms.maps.GoogleMap.O
 
     @Override
     public void onMapLoaded() {
-        profile.loadAddressListInternal(bounds);
+        profile.moveCameraToBounds(bounds);
     }
 }

@@ -76,7 +76,7 @@ public class PasscodeSetFragment extends BaseFragment {
             // The button is inflated with a null parent because the activity's toolbar, not this
             // fragment, holds it.
             ImageView submitBtn = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.common_ui_submit_button, null);
-            ((PasscodeActivty) getActivity()).prepareToolbar();
+            ((PasscodeActivty) getActivity()).showCurrentStoreOnMap();
             ((PasscodeActivty) getActivity()).addToolbarButton(submitBtn);
             styleSubmitButton(submitBtn);
         }
@@ -87,7 +87,7 @@ public class PasscodeSetFragment extends BaseFragment {
      * over from nothing.
      */
     void clearIfInvalid(CharSequence s) {
-        if (!((PasscodeActivty) getActivity()).checkPasscode(s.toString())) {
+        if (!((PasscodeActivty) getActivity()).verifyAndUnlock(s.toString())) {
             passcodeEdit.setText("");
         }
     }
@@ -116,7 +116,7 @@ public class PasscodeSetFragment extends BaseFragment {
             passcodeRepeatEdit.setError(error);
         }
         if (passcodeValid && repeatPasscodeValid && passcode.equals(repeatedPasscode)) {
-            ((PasscodeActivty) getActivity()).savePasscode(passcode);
+            ((PasscodeActivty) getActivity()).createPasscode(passcode);
         }
     }
 

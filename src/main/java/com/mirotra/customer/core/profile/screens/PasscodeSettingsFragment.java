@@ -65,7 +65,7 @@ public class PasscodeSettingsFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
-        getPasscodeActivity().showSettings();
+        getPasscodeActivity().showCurrentStoreOnMap();
 
         super.onViewCreated(view, savedInstanceState);
         showStoreInfo();
@@ -74,7 +74,7 @@ public class PasscodeSettingsFragment extends BaseFragment {
         lockSwitch.setSaveEnabled(false);
 
         // The lock counts as enabled exactly when a passcode is stored.
-        boolean isLockEnabled = AppLockManager.passcode.length() > 0;
+        boolean isLockEnabled = AppLockManager.passcodeHash.length() > 0;
         lockSwitch.setChecked(isLockEnabled);
 
         updateAutolockRows(isLockEnabled);
@@ -89,7 +89,7 @@ public class PasscodeSettingsFragment extends BaseFragment {
     }
 
     private void setLockEnabled(final boolean isLockEnabled) {
-        getPasscodeActivity().setLockEnabled(isLockEnabled);
+        getPasscodeActivity().setPasscodeEnabled(isLockEnabled);
         updateAutolockRows(isLockEnabled);
     }
 
@@ -101,7 +101,7 @@ public class PasscodeSettingsFragment extends BaseFragment {
         if (isLockEnabled) {
             TextView title;
             // An interval not in the list falls back to fifteen minutes, which is also saved.
-            LockInterval currentInterval = LockInterval.getByMsInterval(AppLockManager.autolockMs);
+            LockInterval currentInterval = LockInterval.getByMsInterval(AppLockManager.autoLockInterval);
 
             if (currentInterval != null) {
                 title = autolockValue;
@@ -110,7 +110,7 @@ public class PasscodeSettingsFragment extends BaseFragment {
                 title = autolockValue;
                 title.setText(LockInterval.FIFTEEN_MINUTES.labelRes);
 
-                AppLockManager.autolockMs = LockInterval.FIFTEEN_MINUTES.msValue;
+                AppLockManager.autoLockInterval = LockInterval.FIFTEEN_MINUTES.msValue;
                 AppLockManager.save();
             }
 
@@ -142,14 +142,14 @@ public class PasscodeSettingsFragment extends BaseFragment {
         autolockValue.setText(interval.labelRes);
 
         // The chosen interval is saved at once; no confirm step follows.
-        AppLockManager.autolockMs = interval.msValue;
+        AppLockManager.autoLockInterval = interval.msValue;
         AppLockManager.save();
 
         return true;
     }
 
     private void openChangePasscode() {
-        getPasscodeActivity().openChangePasscode();
+        getPasscodeActivity().fetchGpsLocation();
     }
 
     private PasscodeActivty getPasscodeActivity() {

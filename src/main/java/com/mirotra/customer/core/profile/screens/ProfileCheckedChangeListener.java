@@ -20,6 +20,6 @@ final class ProfileCheckedChangeListener implements CompoundButton.OnCheckedChan
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         // Goes through the fragment's static accessor, so the handler it reaches is private to the
         // fragment.
-        PasscodeSettingsFragment.access$2700(this.fragment, compoundButton, z);
+        this.fragment.onLockToggled(compoundButton, z);
     }
 }

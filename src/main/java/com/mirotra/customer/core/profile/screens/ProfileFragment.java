@@ -65,11 +65,11 @@ public class ProfileFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         stateSwitcher = new LoadingStateController.LoadingStateBuilder()
-                .setLoadingView(view.findViewById(R.id.loading_ui))
-                .setContentView(view.findViewById(R.id.content_ui))
-                .setErrorView(view.findViewById(R.id.error_ui))
-                .setFadeInAnimation(R.anim.new_fade_in)
-                .setFadeOutAnimation(R.anim.new_fade_out)
+                .loadingView(view.findViewById(R.id.loading_ui))
+                .contentView(view.findViewById(R.id.content_ui))
+                .errorView(view.findViewById(R.id.error_ui))
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
         // Loading starts only after stateSwitcher is built, since loadProfile switches it to the
         // loading state first.
@@ -202,7 +202,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void openProfileEditor(CustomerDto contact) {
-        Navigator.openAddInfoWithProfile((BaseActivity) getActivity(), new ProfileCredentials(
+        Navigator.openAddInfo((BaseActivity) getActivity(), new ProfileCredentials(
                         contact.firstName, contact.lastName)
         );
     }
@@ -211,7 +211,7 @@ public class ProfileFragment extends BaseFragment {
         // Tapping a login contact does nothing; only contacts with loginEnabled null or false open
         // the editor.
         if (contact.loginEnabled == null || !contact.loginEnabled) {
-            Navigator.openAddInfoWithProfile((BaseActivity) getActivity(), new ProfileCredentials(contact));
+            Navigator.openAddInfo((BaseActivity) getActivity(), new ProfileCredentials(contact));
         }
     }
 

@@ -24,6 +24,6 @@ final class ProfileMenuItemListener implements MenuItem.OnMenuItemClickListener 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         // The fragment's return value decides whether the menu click counts as consumed.
-        return PasscodeSettingsFragment.access$2800(this.fragment, this.lockInterval, menuItem);
+        return this.fragment.onAutolockSelected(this.lockInterval, menuItem);
     }
 }

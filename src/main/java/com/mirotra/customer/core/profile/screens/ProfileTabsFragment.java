@@ -156,7 +156,7 @@ public class ProfileTabsFragment extends BaseFragment implements ItemEventListen
         AnalyticsTracker.logStartPage("mirotra.customer.profile");
 
         MainActivity mainActivity = ((MainActivity) getActivity());
-        mainActivity.setupToolbar(toolbar);
+        mainActivity.setToolbar(toolbar);
         getActivity().setTitle(R.string.profileActivityTitle);
 
         // The 32 dp page margin is converted to pixels. At a density of 2.0 that is 64 px.

@@ -18,6 +18,6 @@ final class ProfileTapListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PasscodeSettingsFragment.access$3100(this.fragment, view);
+        this.fragment.showAutolockMenu(view);
     }
 }

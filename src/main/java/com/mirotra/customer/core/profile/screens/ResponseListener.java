@@ -18,6 +18,6 @@ final class ResponseListener implements com.android.volley.Response.Listener {
 
     @Override
     public void onResponse(Object o) {
-        profile.onComplete((PlaceDetailsResponse) o);
+        profile.handlePlaceDetails((PlaceDetailsResponse) o);
     }
 }

@@ -32,7 +32,7 @@ public class PhoneValueHolder implements ProfileValueHolder {
 
     public PhoneValueHolder(View root) {
         phoneText = (EditText) root.findViewById(R.id.profile_phoneText);
-        String phoneRegion = Application.getAppComponent().getCoreComponent().getRegionCode();
+        String phoneRegion = Application.getAppComponent().getCacheRepository().getRegionCode();
         phoneFormatter = new PhoneNumberFormatWatcher(phoneRegion);
         phoneText.addTextChangedListener(phoneFormatter);
         defaultSwitch = (SwitchCompat) root.findViewById(R.id.setDefaultSwitch);
@@ -62,7 +62,7 @@ public class PhoneValueHolder implements ProfileValueHolder {
      * Input is parsed with the region code and sent in E.164 form, e.g. "+15551234567".
      */
     void savePhone(final Subscriber subscriber) {
-        final String phoneRegion = Application.getAppComponent().getCoreComponent().getRegionCode();
+        final String phoneRegion = Application.getAppComponent().getCacheRepository().getRegionCode();
         if (validate()) {
             final String phoneFormatted = phoneText.getText().toString();
             try {
@@ -91,7 +91,7 @@ public class PhoneValueHolder implements ProfileValueHolder {
     public void bind(ProfileCredentials profile) {
         // A default contact is shown read-only with a warning, so it cannot be edited here.
         phoneText.setText(profile.userName);
-        if (profile.isDefault) {
+        if (profile.enabled) {
             phoneText.setInputType(InputType.TYPE_NULL);
             phoneText.setFocusable(false);
             phoneText.setFocusableInTouchMode(false);

@@ -60,8 +60,8 @@ public class PromoListFragment extends BaseFragment {
                 .contentView(view.findViewById(R.id.promosList))
                 .errorView(view.findViewById(R.id.error_ui))
                 .emptyView(view.findViewById(R.id.empty_ui))
-                .fadeInAnimation(R.anim.new_fade_in)
-                .fadeOutAnimation(R.anim.new_fade_out)
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
 
         // Requests start on every view creation, including recreation after rotation.

@@ -198,11 +198,12 @@ public class StoreFragment extends NavigationFragment
     }
 
     /**
-     * Saves the picked date under the presenter's store id. If the categories list is the current
-     * child, it reloads its menu.
+     * Saves the picked date under the presenter's store id, also as the cart's order time. If the
+     * categories list is the current child, it reloads its menu.
      */
     public void setMenuDate(Date date) {
         MenuRepository.getInstance().setExpiry(presenter.getStoreId(), date);
+        orderManager.setOrderTime(presenter.getStoreId(), date);
         goBack();
 
         if (onStart2() instanceof StoreMenuCategoriesFragment) {

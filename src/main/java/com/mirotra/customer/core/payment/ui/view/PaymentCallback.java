@@ -20,53 +20,52 @@ import java.util.List;
 public interface PaymentCallback {
 
     /**
-     * Two success overloads: this one carries the store, the next one the processor id instead.
+     * Two result screens with the order: this one carries the store, the next one a text instead.
      */
-    void onPaymentSucceeded(PaymentOption paymentOption, OrderDetails order, CustomerDto customer,
+    void showPaymentDetails(PaymentOption paymentOption, OrderDetails order, CustomerDto customer,
                                    Store store);
 
-    void onPaymentSucceeded(PaymentOption paymentOption, OrderDetails order, CustomerDto customer,
-                            String paymentProcessorId);
+    void showPaymentWithText(PaymentOption paymentOption, OrderDetails order, CustomerDto customer,
+                            String text);
 
-    void onPaymentFailed(PaymentOption paymentOption, OrderDetails order, CustomerDto customer,
+    void showPaymentError(PaymentOption paymentOption, OrderDetails order, CustomerDto customer,
                                 Throwable e);
 
     /**
-     * Reports a payment that was recorded with its tip and, when a card was bound, its binding id.
+     * Pays with a saved card, with the tip amount and the order and store ids.
      */
-    void onPaymentRecorded(PaymentOption paymentOption, BigDecimal tipAmount, String bindingId,
-                                  String paymentProcessorId);
+    void startPayment(PaymentOption paymentOption, BigDecimal tipAmount, String orderId,
+                                  String storeId);
 
-    void onCardPaymentStarted(MaskedCard paymentResponse, PaymentOption paymentOption,
+    void showPaymentResult(MaskedCard paymentResponse, PaymentOption paymentOption,
                               OrderDetails order, CustomerDto customer, Store store);
 
-    void onTipPaid(TipsInfo tipsInfo, BigDecimal bigDecimal, Currency currency);
+    void showTips(TipsInfo tipsInfo, BigDecimal bigDecimal, Currency currency);
 
-    void onCardSaved(String bindingId, String maskedPan, Long orderId);
+    void openOrder(String text, String orderId, Long orderNumber);
 
-    void onError(Throwable error);
+    void showError(Throwable error);
 
     /**
-     * Delivers an amount together with a status and an error message, which may describe a failed
-     * step.
+     * Opens the gateway's web form for the amount, with the store and order ids.
      */
-    void onAmount(BigDecimal amount, String status, String errorMessage);
+    void startAmountPayment(BigDecimal amount, String storeId, String orderId);
 
-    void onOptionsLoaded(List<PaymentOption> options);
+    void showPaymentOptions(List<PaymentOption> options);
 
     /**
      * Delivers saved instruments with the order, the chosen tip and the outcome they were loaded
      * for.
      */
-    void onInstrumentsLoaded(List<PaymentInstrumentInfo> instruments, OrderDetails order,
+    void onPaymentsReady(List<PaymentInstrumentInfo> instruments, OrderDetails order,
                              TipsInfo selectedTip, PaymentOutcome outcome);
 
     /**
-     * Each flag tells whether binding already existed, card registration ran or the tip flow ran.
+     * Opens the add-card form; the flags are the processor's cvv, divided-name and title options.
      */
-    void onFlagsChanged(boolean bindingExisted, boolean cardRegFlowWasLaunched, boolean tipProsessFlowWasLaunched);
+    void showPaymentForm(boolean cvvRequired, boolean nameDivided, boolean titleRequired);
 
-    void onFailure(Throwable t);
+    void showCardError(Throwable t);
 
-    void onCompleted();
+    void showProgress();
 }
