@@ -140,7 +140,7 @@ public abstract class ApiRequest<T extends ApiResponse> extends GsonRequest<T> {
     }
 
     @Override
-    public byte[] getBody() {
+    public byte[] getBody() throws AuthFailureError {
         // GET requests use the parent's body handling.
         if (usesSuperBody()) return super.getBody();
 

@@ -169,8 +169,8 @@ public class ApiClient {
     }
 
     public static int getTimeoutSeconds() {
-        // Converts 25 milliseconds to seconds, and integer truncation makes that 0.
-        return (int) TimeUnit.SECONDS.convert(25L, TimeUnit.MILLISECONDS);
+        // 25 seconds, given in milliseconds as DefaultRetryPolicy takes its timeout.
+        return (int) TimeUnit.MILLISECONDS.convert(25L, TimeUnit.SECONDS);
     }
 
     public static float getDefaultOpacity() {

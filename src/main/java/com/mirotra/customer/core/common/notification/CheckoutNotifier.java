@@ -7,6 +7,7 @@ import android.support.v4.app.NotificationCompat;
 import com.mirotra.customer.core.common.application.Application;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -25,7 +26,8 @@ public class CheckoutNotifier {
      */
     private Map<String, WeakReference<Refreshable>> listenersByKey = new HashMap<>();
     /**
-     * Nothing shown ever fills this map, so notifyGroupListeners only shows the notification.
+     * Every listener added for a key, kept while it lives, so notifyGroupListeners reaches each
+     * screen that was shown for an order.
      */
     private Map<String, List<WeakReference<Refreshable>>> groupedListeners = new HashMap<>();
     /**
@@ -40,6 +42,12 @@ public class CheckoutNotifier {
 
     public void addListener(String key, Refreshable listener) {
         listenersByKey.put(key, new WeakReference<>(listener));
+        List<WeakReference<Refreshable>> group = groupedListeners.get(key);
+        if (group == null) {
+            group = new ArrayList<>();
+            groupedListeners.put(key, group);
+        }
+        group.add(new WeakReference<>(listener));
     }
 
     public void addGlobalListener(Refreshable listener) {

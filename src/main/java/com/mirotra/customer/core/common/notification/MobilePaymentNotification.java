@@ -65,16 +65,16 @@ public class MobilePaymentNotification extends NotificationBuilder {
     }
 
     /**
-     * Called by PaymentFlagFunc; turns the processor into the paid flag that onPaymentResult
-     * checks.
+     * Called by PaymentFlagFunc; turns the processor into the flag that onPaymentResult checks:
+     * true when the store's gateway takes no mobile payment.
      */
     static Boolean getPaidFlag(PaymentProcessor processor) {
-        return processor.state.paid;
+        return processor.settings.mobilePaymentDisabled;
     }
 
     /**
-     * Starts the payment activity only when the order is unpaid. A null flag throws when it is
-     * unboxed.
+     * Starts the payment activity only when the store's gateway takes mobile payment. A null flag
+     * throws when it is unboxed.
      */
     final void onPaymentResult(Boolean paymentWasSuccessful) {
         if(!paymentWasSuccessful) {

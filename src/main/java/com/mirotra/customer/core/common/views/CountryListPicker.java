@@ -196,7 +196,7 @@ public class CountryListPicker extends AppCompatEditText implements View.OnClick
         // Both values must be non-empty; otherwise the call leaves the current selection
         // untouched.
         if (!TextUtils.isEmpty(iso3Name) && !TextUtils.isEmpty(callingCode)) {
-            selectedCountryName = iso3Name;
+            selectedCountryName = selectedItem.name;
             setSpinnerText(selectedItem);
             selectedCallingCode = selectedItem;
         }
@@ -338,7 +338,7 @@ public class CountryListPicker extends AppCompatEditText implements View.OnClick
         public void onClick(DialogInterface dialog, int which) {
             CallingCodeInfo item = listAdapter.getItem(which);
 
-            selectedCountryName = item.iso3;
+            selectedCountryName = item.name;
             selectedCallingCode = item;
             setSpinnerText(item);
             if (onCodePickedListener != null) {

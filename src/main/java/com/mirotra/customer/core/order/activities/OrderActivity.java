@@ -424,9 +424,9 @@ public class OrderActivity extends BaseOrderActivity implements OrderComponent, 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // Reacts only to a successful result for FINISH_ORDER_EXP. Other request codes are ignored
-    // apart from the super call.
-    if (requestCode == RequestCodes.FINISH_ORDER_EXP && resultCode == RESULT_OK) {
+    // Reacts only to a successful sign-in (started by showEmptyState), which shows the cart again
+    // as signed in. Other request codes are ignored apart from the super call.
+    if (requestCode == RequestCodes.AUTH && resultCode == RESULT_OK) {
       orderPresenter.showPickup();
     }
   }

@@ -31,7 +31,7 @@ import rx.Subscriber;
 
 /**
  * Presenter for one order, registered with CheckoutNotifier under orderId so refreshes reach it;
- * many OrderPresenter methods do nothing here.
+ * many OrderView methods do nothing here.
  */
 public class CheckoutPresenter implements CheckoutNotifier.Refreshable, com.mirotra.customer.core.order.callbacks2.OrderView {
     private final OrderView view;

@@ -58,7 +58,7 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
- * Presenter for the checkout screen. Method names follow the OrderContract callbacks rather than
+ * Presenter for the checkout screen. Method names follow the OrderView callbacks rather than
  * what each does, so read the bodies. The presenter keeps the working OrderCheckout in memory and
  * mirrors every edit into OrderRepository.
  */
@@ -567,13 +567,13 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
 
     /**
      * Only saved addresses inside one of the store's delivery zones are listed. The "add address"
-     * entry is always appended last. The radius variant of the dialog is used only when a zone
-     * radius is configured.
+     * entry is always appended last. The dialog shows the region's hint text only when the region
+     * has one.
      */
     @Override
     public void refresh() {
         choices = new ArrayList<>();
-        Integer zoneRadius = Application.getAppComponent().getCacheRepository().getTitleRes();
+        Integer hintRes = Application.getAppComponent().getCacheRepository().getTitleRes();
         // addresses is set only in createOrder, so this needs getOrderObservable to have emitted
         // first.
         for (AddressDto addressDto : addresses) {
@@ -584,8 +584,8 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
         }
         choices.add(new OrderListItem(Application.getInstance().getString(R.string.add_address), this::showCancelDialog,
                 OrderListItem.ItemType.ADD_ADDRESS));
-        if (zoneRadius != null) {
-            view.showValidationErrors(choices, zoneRadius);
+        if (hintRes != null) {
+            view.showValidationErrors(choices, hintRes);
         } else {
             view.hideValidationErrors(choices);
         }

@@ -5,7 +5,7 @@ import com.mirotra.customer.core.order.dto.OrderDetails;
 import rx.functions.Func1;
 
 /**
- * Converts each emitted OrderDetails via CheckoutPresenter.convertOrder; the cast throws
+ * Converts each emitted OrderDetails via CheckoutPresenter.buildCheckoutObservable; the cast throws
  * ClassCastException for any other element type.
  */
 final /* synthetic */ class OrderConverter implements Func1 {

@@ -5,7 +5,7 @@ import com.mirotra.customer.core.order.dto.OrderDetails;
 import rx.functions.Func1;
 
 /**
- * Maps each emitted OrderDetails through CheckoutPresenter.mapOrder on the captured presenter; a
+ * Maps each emitted OrderDetails through CheckoutPresenter.saveOrderToken on the captured presenter; a
  * non-OrderDetails emission fails the cast.
  */
 final /* synthetic */ class OrderMapper3 implements Func1 {

@@ -6,7 +6,7 @@ import rx.functions.Func1;
 
 /**
  * Stateless, so a single shared instance is reused; maps a PaymentProcessor through
- * CheckoutPresenter.toPaymentType.
+ * CheckoutPresenter.isPaymentEnabled.
  */
 final /* synthetic */ class PaymentMapper implements Func1 {
    private static final /* synthetic */ PaymentMapper INSTANCE = new PaymentMapper();

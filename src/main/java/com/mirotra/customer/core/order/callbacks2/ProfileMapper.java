@@ -5,7 +5,7 @@ import com.mirotra.customer.core.order.checkout.OrderDetails;
 import rx.functions.Func1;
 
 /**
- * Maps CheckoutDetails to whatever CheckoutPresenter.mapProfile returns; the captured presenter is
+ * Maps OrderDetails to whatever CheckoutPresenter.saveCheckoutResult returns; the captured presenter is
  * fixed at creation and never replaced.
  */
 final /* synthetic */ class ProfileMapper implements Func1 {

@@ -540,8 +540,8 @@ public class CartRepository extends NavigationFragment implements OrderComponent
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful ORDER_UPDATE result refreshes. Canceled results are ignored.
-        if (requestCode == RequestCodes.ORDER_UPDATE && resultCode == Activity.RESULT_OK) {
+        // Only a successful sign-in refreshes the cart. Canceled results are ignored.
+        if (requestCode == RequestCodes.AUTH && resultCode == Activity.RESULT_OK) {
             orderPresenter.showPickup();
         }
         // The add-address screen is started by the activity, so its result reaches the order

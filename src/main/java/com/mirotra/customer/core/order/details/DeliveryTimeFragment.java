@@ -14,7 +14,7 @@ import android.widget.TimePicker;
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.analytics.AnalyticsTracker;
 import com.mirotra.customer.core.common.application.Application;
-import com.mirotra.customer.core.common.context.ContextUtils;
+import com.mirotra.customer.core.common.network2.NetUtils;
 import com.mirotra.customer.core.common.format.FormatUtils;
 import com.mirotra.customer.core.common.network.json.GsonUtils;
 import com.mirotra.customer.core.order.injection.OrderComponent;
@@ -182,7 +182,7 @@ public class DeliveryTimeFragment extends BaseFragment {
         // Moves the calendar to the date passed in before reading year, month and day for the
         // dialog.
         this.calendar.setTime(date);
-        DatePickerDialog dialog = new DatePickerDialog(ContextUtils.wrapWithSafeResources(getContext()), listener, this.calendar.get(Calendar.YEAR), this.calendar.get(Calendar.MONTH), this.calendar.get(Calendar.DAY_OF_MONTH));
+        DatePickerDialog dialog = new DatePickerDialog(NetUtils.wrapWithSafeResources(getContext()), listener, this.calendar.get(Calendar.YEAR), this.calendar.get(Calendar.MONTH), this.calendar.get(Calendar.DAY_OF_MONTH));
         if (startDate != null) {
             dialog.getDatePicker().setMinDate(startDate.getTime());
         }
@@ -207,7 +207,7 @@ public class DeliveryTimeFragment extends BaseFragment {
     }
 
     private Calendar currentCalendar() {
-        return Application.getAppComponent().getDateProvider().getCalendar();
+        return Application.getAppComponent().getOrderFactory().currentCalendar();
     }
 
     // Lets the listener classes reach the private handlers

@@ -69,11 +69,11 @@ public class FeedbackFragment extends BaseFragment {
         super.onViewCreated(view, bundle);
         AnalyticsTracker.logStartPage("mirotra.customer.order.feedback");
         loader = new LoadingStateController.LoadingStateBuilder()
-                .setLoadingView(view.findViewById(R.id.loading_ui))
-                .setContentView(view.findViewById(R.id.content_ui))
-                .setErrorView(view.findViewById(R.id.error_ui))
-                .setFadeInAnimation(R.anim.new_fade_in)
-                .setFadeOutAnimation(R.anim.new_fade_out)
+                .loadingView(view.findViewById(R.id.loading_ui))
+                .contentView(view.findViewById(R.id.content_ui))
+                .errorView(view.findViewById(R.id.error_ui))
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
         final Bundle args = getArguments();
         // Without arguments no ids are set and the loader never leaves its initial state.
@@ -100,7 +100,7 @@ public class FeedbackFragment extends BaseFragment {
         subjectMenu = new PopupMenu(getActivity(), subjectView, Gravity.RIGHT);
         // An empty subject list leaves the menu empty, so no subject can be chosen and validation
         // always fails.
-        for (Subject subject : resp.body.subjects) {
+        for (Subject subject : resp.result.results) {
             subjectMenu.getMenu().add(subject.name)
                     .setOnMenuItemClickListener(OrderMenuItemListener.create(this, subject));
         }
@@ -162,7 +162,7 @@ public class FeedbackFragment extends BaseFragment {
      * After a successful send, control passes to the hosting FeedbackActivity.
      */
     void onSuccess(ApiResponse res) {
-        ((FeedbackActivity) getActivity()).fetchGpsLocation();
+        ((FeedbackActivity) getActivity()).finishWithSuccess();
     }
 
     /**

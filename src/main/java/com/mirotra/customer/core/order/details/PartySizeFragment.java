@@ -79,7 +79,7 @@ public class PartySizeFragment extends BaseFragment {
                 partySize = 0;
             }
         }
-        ((OrderComponent) getActivity()).getOrder().setPartySize(partySize);
+        ((OrderComponent) getActivity()).getOrder().updateCount(partySize);
     }
 
 }

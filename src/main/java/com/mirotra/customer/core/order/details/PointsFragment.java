@@ -57,11 +57,11 @@ public class PointsFragment extends BaseFragment {
         AnalyticsTracker.logStartPage("mirotra.customer.points");
         getActivity().setTitle(R.string.use_points);
         loader = new LoadingStateController.LoadingStateBuilder()
-                .setLoadingView(view.findViewById(R.id.loading_ui))
-                .setContentView(view.findViewById(R.id.content_ui))
-                .setErrorView(view.findViewById(R.id.error_ui))
-                .setFadeInAnimation(R.anim.new_fade_in)
-                .setFadeOutAnimation(R.anim.new_fade_out)
+                .loadingView(view.findViewById(R.id.loading_ui))
+                .contentView(view.findViewById(R.id.content_ui))
+                .errorView(view.findViewById(R.id.error_ui))
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
         loader.showLoading();
         final Bundle args = getArguments();
@@ -102,7 +102,7 @@ public class PointsFragment extends BaseFragment {
         String pointsString = pointsField.getText().toString().replaceAll("(\\D)", "");
         // Parsing is not guarded, so a digit string beyond int range throws here.
         final int points = TextUtils.isEmpty(pointsString) ? 0 : Integer.parseInt(pointsString);
-        ((OrderComponent) getActivity()).getOrder().setPointsToUse(points);
+        ((OrderComponent) getActivity()).getOrder().showCount(points);
     }
 
     // Reports the nearest allowed value when the entered number leaves the range [0, maxValue]

@@ -20,7 +20,7 @@ import com.mirotra.customer.core.common.format.Logger;
 import com.mirotra.customer.core.common.format.Navigator;
 import com.mirotra.customer.core.common.misc.DialogButton;
 import com.mirotra.customer.core.common.network.ApiClient;
-import com.mirotra.customer.core.common.network.gson.GsonUtils;
+import com.mirotra.customer.core.common.network.json.GsonUtils;
 import com.mirotra.customer.core.order.dto.OrderDetails;
 import com.mirotra.customer.core.order.services.BindingPaymentService;
 import com.mirotra.customer.core.payment.model.CardData;
@@ -117,7 +117,7 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
     }
 
     @Override
-    protected int onStart2() {
+    protected int getLayoutId() {
         return R.layout.payment_a;
     }
 
@@ -363,7 +363,7 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
         if (!TextUtils.isEmpty(instrument.customTitle)) {
             List<DialogButton> buttons = new ArrayList<>();
             buttons.add(new DialogButton(getString(R.string.remove_card), (sender) -> removeCard(instrument, (DialogInterface) sender)));
-            showAlertDialog(Dialogs.showSelectionDialog(buttons, this));
+            showDialog(Dialogs.showSelectionDialog(buttons, this));
         }
     }
 

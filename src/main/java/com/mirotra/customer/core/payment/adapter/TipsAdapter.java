@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mirotra.customer.core.common.config.Currency2;
+import com.mirotra.customer.core.common.config.Currency;
 import com.mirotra.customer.core.common.format.FormatUtils;
 import com.mirotra.customer.core.common.format.ThemeAttributes;
 import com.mirotra.customer.core.common.navdrawer.BaseViewHolder;
@@ -30,7 +30,7 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipsViewHolder
      * The base amount that each tip percentage is applied to when it is shown.
      */
     private final BigDecimal orderAmount;
-    private final Currency2 currencyInfo;
+    private final Currency currencyInfo;
     private PaymentOutcome selectedTip;
     private Context context;
 
@@ -39,7 +39,7 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipsViewHolder
      * IndexOutOfBoundsException. The first selection happens before the adapter is attached, so
      * its change notifications reach no observer.
      */
-    public TipsAdapter(TipsInfo tipsInfo, BigDecimal orderAmount, Currency2 currencyInfo, Context context) {
+    public TipsAdapter(TipsInfo tipsInfo, BigDecimal orderAmount, Currency currencyInfo, Context context) {
         this.orderAmount = orderAmount;
         this.currencyInfo = currencyInfo;
         this.tipOptions = new ArrayList<>();
@@ -109,11 +109,11 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipsViewHolder
          * resultCode holds the percent. Only its integer part is used for the amount, so 12.5 is
          * treated as 12. For example, an order of 40.00 at 15 gives 6.00 before formatting.
          */
-        public void bind(PaymentOutcome item,  Currency2 currencyInfo,  BigDecimal orderAmount){
+        public void bind(PaymentOutcome item,  Currency currencyInfo,  BigDecimal orderAmount){
             itemView.setOnClickListener(TipsClickListener.create(this, item));
             percentText.setText(FormatUtils.formatPercent(item.resultCode));
             BigDecimal calculatedTips = FormatUtils.multiplyByPercent(orderAmount, BigDecimal.valueOf(item.resultCode.intValue()));
-            amountText.setText(FormatUtils.formatMoney(calculatedTips, currencyInfo));
+            amountText.setText(FormatUtils.formatCurrency(calculatedTips, currencyInfo));
             if(item.needsVerification){
                 selector.setBackgroundColor(ThemeAttributes.getThemeColor(adapter.context, android.support.design.R.attr.colorAccent));
                 selector.setImageResource(R.drawable.ic_checkmark);

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Rx subscribe action that calls capture on a held AlphaBankProcessor instance with four captured
+ * Rx subscribe action that calls accessSendPayment on a held AlphaBankProcessor instance with four captured
  * strings.
  */
 final class CaptureSubscribeAction implements Observable.OnSubscribe {
@@ -29,7 +29,7 @@ final class CaptureSubscribeAction implements Observable.OnSubscribe {
 
     @Override
     public void call(Object subscriber) {
-        // The order is key, value, token, reference; every subscription calls capture again with
+        // The order is key, value, token, reference; every subscription calls accessSendPayment again with
         // these same values, so subscribing twice sends it twice.
         AlphaBankProcessor.accessSendPayment(gateway, key, value, token, reference, (Subscriber) subscriber);
     }

@@ -23,7 +23,7 @@ final class ChargeResponseListener implements Response.Listener<TransactionStatu
 
     @Override
     public void onResponse(TransactionStatusResponse response) {
-        // The subscriber is signalled by getTransactionStatus, so this listener does not itself
+        // The subscriber is signalled by accessOnTransactionStatus, so this listener does not itself
         // decide success or failure.
         AlphaBankProcessor.accessOnTransactionStatus(subscriber, response);
     }

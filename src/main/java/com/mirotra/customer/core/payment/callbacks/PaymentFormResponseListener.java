@@ -23,7 +23,7 @@ final class PaymentFormResponseListener implements Response.Listener<PaymentForm
 
     @Override
     public void onResponse(PaymentFormResponse response) {
-        // What the subscriber receives depends on getPaymentCard, since this listener does not
+        // What the subscriber receives depends on accessOnPaymentFormResponse, since this listener does not
         // signal it directly.
         AlphaBankProcessor.accessOnPaymentFormResponse(subscriber, response);
     }

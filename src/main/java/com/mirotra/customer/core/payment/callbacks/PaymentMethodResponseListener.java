@@ -29,7 +29,7 @@ final class PaymentMethodResponseListener implements Response.Listener<CardBindi
     @Override
     public void onResponse(CardBindingResponse response) {
         // The gateway, not this listener, signals the subscriber, so completion depends on what
-        // bindPaymentMethod does with the response.
+        // storeCreatedCard does with the response.
         controller.storeCreatedCard(paymentMethod, subscriber, response);
     }
 }

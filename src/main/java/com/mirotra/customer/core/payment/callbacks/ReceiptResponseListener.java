@@ -6,7 +6,7 @@ import com.mirotra.customer.core.payment.api.response.CardListResponse;
 import rx.Subscriber;
 
 /**
- * Volley success callback that hands a card operation response to AlphaBankProcessor, which
+ * Volley success callback that hands a card list response to AlphaBankProcessor, which
  * decides what the subscriber gets.
  */
 final class ReceiptResponseListener implements Response.Listener<CardListResponse> {
@@ -23,7 +23,7 @@ final class ReceiptResponseListener implements Response.Listener<CardListRespons
 
     @Override
     public void onResponse(CardListResponse response) {
-        // The subscriber is passed along, so it is signalled from getCardOperationResult rather
+        // The subscriber is passed along, so it is signalled from accessOnCardListResponse rather
         // than from here.
         AlphaBankProcessor.accessOnCardListResponse(subscriber, response);
     }

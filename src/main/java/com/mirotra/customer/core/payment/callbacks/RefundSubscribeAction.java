@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Rx subscribe action that calls requestCapture with four captured strings when an observer
+ * Rx subscribe action that calls sendPayRequest with four captured strings when an observer
  * subscribes.
  */
 final class RefundSubscribeAction implements Observable.OnSubscribe {

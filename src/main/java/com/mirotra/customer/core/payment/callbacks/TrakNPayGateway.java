@@ -7,7 +7,7 @@ import com.mirotra.customer.core.base.request.ApiResponse;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.config.PaymentProcessorType;
 import com.mirotra.customer.core.common.misc.NotSupportedException;
-import com.mirotra.customer.core.common.network.json.JsonConverter;
+import com.mirotra.customer.core.common.network.json.GsonUtils;
 import com.mirotra.customer.core.common.network2.NetUtils;
 import com.mirotra.customer.core.payment.api.model.PaymentFormInfo;
 import com.mirotra.customer.core.payment.api.request.OrderDetailsRequest;
@@ -114,7 +114,7 @@ public class TrakNPayGateway extends PaymentProcessor {
         TrakNPayRequest authBody = new TrakNPayRequest(customerName, phoneNumber, "");
         Response.Listener success = PaymentSuccessListener.create(subscriber);
         Response.ErrorListener error = PaymentErrorListener.create(subscriber);
-        String body = JsonConverter.getInstance().toJson(authBody);
+        String body = GsonUtils.getGson().toJson(authBody);
 
         // The serialized TrakNPay body travels as the last argument; the empty string fills the
         // instrument slot since no stored card is used.

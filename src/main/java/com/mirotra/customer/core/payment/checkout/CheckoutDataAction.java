@@ -7,19 +7,19 @@ import com.mirotra.customer.core.payment.model.PaymentContext;
  */
 final class CheckoutDataAction implements rx.functions.Action1 {
 
-    private final CheckoutPresenter presenter;
+    private final PaymentCheckoutPresenter presenter;
 
-    private CheckoutDataAction(CheckoutPresenter presenter) {
+    private CheckoutDataAction(PaymentCheckoutPresenter presenter) {
         this.presenter = presenter;
     }
 
-    public static rx.functions.Action1 create(CheckoutPresenter presenter) {
+    public static rx.functions.Action1 create(PaymentCheckoutPresenter presenter) {
         return new CheckoutDataAction(presenter);
     }
 
     @Override
     public void call(Object arg) {
-        // A value of any other type fails the cast before checkoutData runs.
-        this.presenter.checkoutData((PaymentContext) arg);
+        // A value of any other type fails the cast before submitCheckout runs.
+        this.presenter.submitCheckout((PaymentContext) arg);
     }
 }

@@ -1,22 +1,24 @@
 package com.mirotra.customer.core.payment.checkout;
 
+import com.mirotra.customer.core.order.dto.OrderDetails;
+
 /**
- * Passes a checkout result on to the presenter untouched; no cast is made, so any value type is
- * accepted.
+ * Passes the loaded order on to the presenter; the value must be an OrderDetails or the cast
+ * fails.
  */
 final class CheckoutSuccessAction implements rx.functions.Action1 {
-    private final CheckoutPresenter presenter;
+    private final PaymentCheckoutPresenter presenter;
 
-    private CheckoutSuccessAction(CheckoutPresenter presenter) {
+    private CheckoutSuccessAction(PaymentCheckoutPresenter presenter) {
         this.presenter = presenter;
     }
 
-    public static rx.functions.Action1 create(CheckoutPresenter presenter) {
+    public static rx.functions.Action1 create(PaymentCheckoutPresenter presenter) {
         return new CheckoutSuccessAction(presenter);
     }
 
     @Override
     public void call(Object arg0) {
-        this.presenter.checkoutSuccess(arg0);
+        this.presenter.handleOrderLoaded((OrderDetails) arg0);
     }
 }

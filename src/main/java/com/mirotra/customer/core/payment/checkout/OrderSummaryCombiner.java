@@ -2,6 +2,8 @@ package com.mirotra.customer.core.payment.checkout;
 
 import com.mirotra.customer.core.common.config.PaymentProcessorType;
 import com.mirotra.customer.core.order.dto.OrderDetails;
+import com.mirotra.customer.core.order.dto.OrderDto;
+import com.mirotra.customer.core.payment.model.PaymentMethodsInput;
 import com.mirotra.customer.core.profile.dto.CustomerDto;
 
 import java.util.List;
@@ -24,6 +26,7 @@ final class OrderSummaryCombiner implements rx.functions.Func4 {
     public Object call(Object arg0, Object arg1, Object arg2, Object arg3) {
         // Sources must emit the processor type, the list, the order and the customer in that
         // order, or a cast fails.
-        return CheckoutPresenter.summarize((PaymentProcessorType) arg0, (List) arg1, (OrderDetails) arg2, (CustomerDto) arg3);
+        return new PaymentMethodsInput((List) arg1, (OrderDetails) arg2, (CustomerDto) arg3,
+                OrderDto.PaymentType.MOBILE, (PaymentProcessorType) arg0);
     }
 }

@@ -144,7 +144,7 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
                         .fetchOrderInfo(storeId),
                 PaymentInfoCombiner.instance())
                 .retry(1)
-                .subscribe(this::applyPaymentDetails,
+                .subscribe(params -> applyPaymentDetails((PaymentParams) params),
                         CheckoutErrorAction.create(this));
     }
 
@@ -210,8 +210,8 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
             Application.getAppComponent().getStoreService()
                     .getStorePaymentMethods(orderToken)
                     .flatMap(WalletMapper.create(this))
-                    .subscribe(PaymentCheckoutPresenter::dismissDialog,
-                            Logger::logException);
+                    .subscribe(response -> dismissDialog((ApiResponse) response),
+                            error -> Logger.logException((Throwable) error));
         }
     }
 

@@ -8,21 +8,21 @@ import com.mirotra.customer.core.payment.model.PaymentParams;
  */
 final class PaymentDetailsAction2 implements rx.functions.Action1 {
 
-    private final CheckoutPresenter presenter;
+    private final PaymentPresenter presenter;
     private final String code;
 
-    private PaymentDetailsAction2(CheckoutPresenter presenter, String code) {
+    private PaymentDetailsAction2(PaymentPresenter presenter, String code) {
         this.presenter = presenter;
         this.code = code;
     }
 
-    public static rx.functions.Action1 create(CheckoutPresenter presenter, String code) {
+    public static rx.functions.Action1 create(PaymentPresenter presenter, String code) {
         return new PaymentDetailsAction2(presenter, code);
     }
 
     @Override
     public void call(Object arg) {
         // The bound code is passed first; the emitted value must be a PaymentParams.
-        this.presenter.handlePaymentDetails(code, (PaymentParams) arg);
+        this.presenter.onPaidWithDetails(code, (PaymentParams) arg);
     }
 }

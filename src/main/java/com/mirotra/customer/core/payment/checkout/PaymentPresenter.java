@@ -99,7 +99,7 @@ public class PaymentPresenter implements PaymentNavigator {
     }
 
     final void handleError(Throwable throwable) {
-        view.showLoadError(throwable);
+        view.showError(throwable);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class PaymentPresenter implements PaymentNavigator {
     }
 
 
-    private rx.Observable<List<PaymentInstrumentInfo>> fetchOrder(Store store) {
+    rx.Observable<List<PaymentInstrumentInfo>> fetchOrder(Store store) {
         return store.getPaymentProcessor().loadPaymentCards(customerId, store.paymentProcessorHash);
     }
 
@@ -184,7 +184,7 @@ public class PaymentPresenter implements PaymentNavigator {
     void handlePaymentResult(PaymentContext context) {
         AnalyticsTracker.logPurchase2("History");
         view.showPaymentResult(
-                context.result,
+                context.card,
                 paymentMethod,
                 context.order,
                 context.profile, context.store);
@@ -316,7 +316,7 @@ public class PaymentPresenter implements PaymentNavigator {
                 .flatMap(this::fetchPaymentMethods);
     }
 
-    private rx.Observable<List<PaymentInstrumentInfo>> fetchPaymentMethods(Store store) {
+    rx.Observable<List<PaymentInstrumentInfo>> fetchPaymentMethods(Store store) {
         return store.getPaymentProcessor().loadPaymentCards(customerId, store.paymentProcessorHash);
     }
 

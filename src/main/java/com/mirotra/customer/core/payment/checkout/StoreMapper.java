@@ -8,19 +8,19 @@ import com.mirotra.customer.core.store.fetch.model.Store;
  */
 final class StoreMapper implements rx.functions.Func1 {
 
-    private final CheckoutPresenter presenter;
+    private final PaymentPresenter presenter;
 
-    private StoreMapper(CheckoutPresenter presenter) {
+    private StoreMapper(PaymentPresenter presenter) {
         this.presenter = presenter;
     }
 
-    public static rx.functions.Func1 create(CheckoutPresenter presenter) {
+    public static rx.functions.Func1 create(PaymentPresenter presenter) {
         return new StoreMapper(presenter);
     }
 
     @Override
     public Object call(Object arg0) {
         // The input must be a Store, otherwise the cast throws inside the stream.
-        return this.presenter.mapStore((Store) arg0);
+        return this.presenter.fetchOrder((Store) arg0);
     }
 }

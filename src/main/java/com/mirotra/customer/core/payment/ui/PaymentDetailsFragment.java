@@ -148,8 +148,8 @@ public class PaymentDetailsFragment extends BaseFragment {
                 .loadingView(view.findViewById(R.id.loading_ui))
                 .contentView(view.findViewById(R.id.content_ui))
                 .errorView(view.findViewById(R.id.error_ui))
-                .fadeInAnim(R.anim.new_fade_in)
-                .fadeOutAnim(R.anim.new_fade_out)
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
 
         getActivity().setTitle(R.string.payment);
@@ -199,13 +199,13 @@ public class PaymentDetailsFragment extends BaseFragment {
         storeLogoPlaceholder.setText(store.storeName.substring(0, 1));
 
         // When the tenant logo is missing, the logo view gets only the transparent placeholder.
-        if (store.tenant.logo != null && store.tenant.logo.url != null)
-            ImageLoader.loadSquare(store.tenant.logo.url, 44, true).placeholder(R.color.transparent).error(R.color.transparent).into(storeLogo, new PlaceholderTarget(storeLogoPlaceholder));
+        if (store.tenant.tenantImage != null && store.tenant.tenantImage.imageId != null)
+            ImageLoader.loadSquare(store.tenant.tenantImage.imageId, 44, true).placeholder(R.color.transparent).error(R.color.transparent).into(storeLogo, new PlaceholderTarget(storeLogoPlaceholder));
         else
             ImageLoader.getPicasso().load(R.color.transparent).into(storeLogo);
 
-        if (profile.image != null && profile.image.url != null)
-            ImageLoader.loadSquare(profile.image.url, 44, true).placeholder(R.drawable.ic_user).error(R.drawable.ic_user).into(profileAvatar);
+        if (profile.image != null && profile.image.imageId != null)
+            ImageLoader.loadSquare(profile.image.imageId, 44, true).placeholder(R.drawable.ic_user).error(R.drawable.ic_user).into(profileAvatar);
         else
             ImageLoader.getPicasso().load(R.drawable.ic_user).into(profileAvatar);
 

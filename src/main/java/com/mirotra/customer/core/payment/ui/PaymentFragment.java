@@ -28,7 +28,7 @@ import com.mirotra.customer.core.common.misc.NotSupportedException;
 import com.mirotra.customer.core.common.network.ApiClient;
 import com.mirotra.customer.core.common.network2.NetUtils;
 import com.mirotra.customer.core.payment.callbacks.PaymentProcessor;
-import com.mirotra.customer.core.payment.flow.PaymentHost;
+import com.mirotra.customer.core.payment.checkout.PaymentHost;
 import com.mirotra.customer.core.payment.checkout.PaymentNavigator;
 import com.mirotra.customer.core.payment.model.FormUrlResponse;
 import com.mirotra.customer.core.payment.web.PaymentResultListener;
@@ -79,8 +79,8 @@ public class PaymentFragment extends BaseFragment implements PaymentResultListen
     @Override
     protected void onViewReady(View rootView)
     {
-        errorLabel = (TextView) findView(R.id.error_label);
-        webView = (WebView) findView(R.id.payment_webview);
+        errorLabel = (TextView) findViewById(R.id.error_label);
+        webView = (WebView) findViewById(R.id.payment_webview);
     }
 
     @Override
@@ -92,8 +92,8 @@ public class PaymentFragment extends BaseFragment implements PaymentResultListen
                 .loadingView(view.findViewById(R.id.loading_ui))
                 .contentView(view.findViewById(R.id.payment_webview))
                 .errorView(view.findViewById(R.id.error_ui))
-                .fadeInAnimation(R.anim.new_fade_in)
-                .fadeOutAnimation(R.anim.new_fade_out)
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
 
         // Runs before the load starts because onPageFinished reads networkUnavailable and reports
@@ -115,8 +115,8 @@ public class PaymentFragment extends BaseFragment implements PaymentResultListen
         // The store fetch feeds requestPayment, and the resulting form response is handed to
         // showWebForm; any error in the chain goes to showError.
         Application.getAppComponent()
-                .getStoreRepository()
-                .fetchStore(storeId)
+                .getStoreService()
+                .getStore(storeId)
                 .flatMap(PaymentProfileFunc.create(this))
                 .subscribe(ProcessResultAction.create(this), PaymentErrorAction.create(this));
     }
@@ -274,7 +274,7 @@ public class PaymentFragment extends BaseFragment implements PaymentResultListen
     {
         // When web forms are unsupported, the exception is only logged, the form still loads, and
         // webFormHandler stays null, so every URL just loads in the WebView.
-        if (processor.features.webFormSupported)
+        if (processor.settings.webFormSupported)
         {
             webFormHandler = processor.createWebFormHandler(this, storeId, paymentId);
         }
@@ -323,7 +323,7 @@ public class PaymentFragment extends BaseFragment implements PaymentResultListen
     private PaymentNavigator getPaymentListener()
     {
         // The host activity must implement PaymentHost, or this cast throws ClassCastException.
-        return ((PaymentHost) getActivity()).getNavigator();
+        return ((PaymentHost) getActivity()).getPaymentNavigator();
     }
 
     @Override

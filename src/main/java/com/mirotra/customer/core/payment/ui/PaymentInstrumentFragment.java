@@ -50,8 +50,8 @@ public class PaymentInstrumentFragment extends BaseFragment {
         viewState = new LoadingStateController.LoadingStateBuilder()
                 .loadingView(view.findViewById(R.id.loading_ui))
                 .contentView(view.findViewById(R.id.payment_instrumentList))
-                .fadeInAnim(R.anim.new_fade_in)
-                .fadeOutAnim(R.anim.new_fade_out)
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
 
         getActivity().setTitle(R.string.payment_instrument);
@@ -66,7 +66,7 @@ public class PaymentInstrumentFragment extends BaseFragment {
         Observable<List<PaymentOption>> obs = getListener().loadInstruments();
 
         // No thread is chosen here, so the host's Observable decides where the callbacks run. Both
-        // callbacks check isActive so a finished fragment's views are never touched.
+        // callbacks check showCurrentStoreOnMap (the view still exists) so a finished fragment's views are never touched.
         obs.subscribe(
                 this::showInstruments,
                 this::showError
@@ -74,7 +74,7 @@ public class PaymentInstrumentFragment extends BaseFragment {
     }
 
     private void showInstruments(List<PaymentOption> instruments) {
-        if (isActive()) {
+        if (showCurrentStoreOnMap()) {
             instrumentAdapter = new PaymentTypeAdapter(instruments, getContext());
             instrumentAdapter.setSelectListener(this::onInstrumentClick);
             instrumentAdapter.setLongSelectListener(this::onInstrumentLongClick);
@@ -94,7 +94,7 @@ public class PaymentInstrumentFragment extends BaseFragment {
     }
 
     private void showError(Throwable throwable) {
-        if (this.isActive()) {
+        if (this.showCurrentStoreOnMap()) {
             showDialog(ApiClient.createErrorDialogIfActive(throwable, this));
             // After an error the list is shown anyway, possibly empty, and the dialog carries the
             // message.

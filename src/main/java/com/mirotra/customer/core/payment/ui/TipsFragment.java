@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.analytics.AnalyticsTracker;
-import com.mirotra.customer.core.common.config.Currency2;
+import com.mirotra.customer.core.common.config.Currency;
 import com.mirotra.customer.core.common.network.json.GsonUtils;
 import com.mirotra.customer.core.payment.adapter.TipsAdapter;
 import com.mirotra.customer.core.payment.checkout.PaymentHost;
@@ -28,7 +28,7 @@ public class TipsFragment extends BaseFragment {
     private BigDecimal orderAmount;
     private RecyclerView tipsList;
 
-    public static TipsFragment newInstance(TipsInfo tipsInfo, BigDecimal amount, Currency2 currency) {
+    public static TipsFragment newInstance(TipsInfo tipsInfo, BigDecimal amount, Currency currency) {
         Bundle bundle = new Bundle();
         bundle.putInt("layoutIdArg", R.layout.payment_f_tips);
         bundle.putString("tips_settings", GsonUtils.getGson().toJson(tipsInfo));
@@ -68,7 +68,7 @@ public class TipsFragment extends BaseFragment {
                 tipsSettings = GsonUtils.getGson().fromJson(tipsOptions, TipsInfo.class);
 
                 String currencyOptions = bundle.getString("currency");
-                Currency2 currency2 = GsonUtils.getGson().fromJson(currencyOptions, Currency2.class);
+                Currency currency2 = GsonUtils.getGson().fromJson(currencyOptions, Currency.class);
 
 
                 tipsList.setLayoutManager(new LinearLayoutManager(getContext()));

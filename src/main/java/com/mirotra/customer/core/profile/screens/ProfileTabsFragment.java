@@ -131,7 +131,12 @@ public class ProfileTabsFragment extends BaseFragment implements ItemEventListen
         appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener());
         
         toolbar.setOnClickListener(this::onToolbarClick);
+        backdrop.setOnClickListener(this::onAvatarClick);
         bindClickListener(R.id.addButton, this::onAddButtonClick);
+    }
+
+    private void onAvatarClick(View view) {
+        Navigator.openEditAvatar((BaseActivity) getActivity());
     }
 
     private void onToolbarClick(View view) {

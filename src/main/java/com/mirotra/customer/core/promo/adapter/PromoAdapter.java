@@ -38,11 +38,11 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
      * layout; parent is not attached during inflation, so parent layout params are not applied.
      */
     public PromoViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        int model = Application.getInstance().getLayoutConfig().getPromoItemLayout();
+        int model = Application.getAppComponent().getPromoService().getLayoutRes();
         return new PromoViewHolder(LayoutInflater.from(context).inflate(model, null), this);
     }
 
-    public void bindViewHolder(PromoViewHolder holder, int position) {
+    public void bindPromoHolder(PromoViewHolder holder, int position) {
         // Position must be below promos.size(); the list is read live, not copied.
         holder.bind(position, promos.get(position));
     }
@@ -59,7 +59,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
 
     @Override
     public void onBindViewHolder(PromoAdapter.PromoViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindPromoHolder(holder, position);
     }
 
     public static class PromoViewHolder extends BaseViewHolder {
@@ -92,15 +92,15 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
 
             // A missing image object or URL shows the placeholder directly instead of starting a
             // request.
-            if (tenantPromo.imageDto == null || tenantPromo.imageDto.url == null) {
+            if (tenantPromo.imageDto == null || tenantPromo.imageDto.imageId == null) {
                 ImageLoader.getPicasso().load(R.drawable.promo_placeholder).into(flierView);
             } else {
                 // The placeholder is shown while loading and again if the load fails.
-                ImageLoader.loadRectangle(tenantPromo.imageDto.url, 300, true).placeholder(R.drawable.promo_placeholder).error(R.drawable.promo_placeholder).into(flierView);
+                ImageLoader.loadRectangle(tenantPromo.imageDto.imageId, 300, true).placeholder(R.drawable.promo_placeholder).error(R.drawable.promo_placeholder).into(flierView);
             }
 
-            // Show the store name only when no current tenant is set
-            if (Application.getInstance().getAppState().getCurrentTenant() == null) {
+            // Show the store name only when the app is not set to one tenant
+            if (Application.getAppComponent().getCacheComponent().getTenantAlias() == null) {
                 // tenantPromo.tenant must be non-null here, or this throws.
                 storeNameView.setText(tenantPromo.tenant.tenantName);
                 storeNameView.setVisibility(View.VISIBLE);

@@ -38,7 +38,7 @@ public class PromoDetailFragment extends BaseFragment {
     }
 
     /**
-     * Tapping the tenant row adds the promo to the cart.
+     * Tapping the tenant row limits the store list to the promo's tenant.
      */
     final void onTenantRowClicked(View view) {
         addPromoToCart();
@@ -69,10 +69,10 @@ public class PromoDetailFragment extends BaseFragment {
             promo = GsonUtils.getGson().fromJson(promoJson, PromoData.class);
             tenant = GsonUtils.getGson().fromJson(tenantJson, Tenant.class);
 
-            if (promo.imageDto == null || promo.imageDto.url == null) {
+            if (promo.imageDto == null || promo.imageDto.imageId == null) {
                 ImageLoader.getPicasso().load(R.drawable.promo_placeholder).into(flierView);
             } else {
-                ImageLoader.loadRectangle(promo.imageDto.url, 300, true).placeholder(R.drawable.promo_placeholder).error(R.drawable.promo_placeholder).into(flierView);
+                ImageLoader.loadRectangle(promo.imageDto.imageId, 300, true).placeholder(R.drawable.promo_placeholder).error(R.drawable.promo_placeholder).into(flierView);
             }
 
             titleView.setText(promo.name);
@@ -82,13 +82,13 @@ public class PromoDetailFragment extends BaseFragment {
     }
 
     /**
-     * Does nothing unless both promo and tenant were parsed; after adding, returns to the main
-     * screen.
+     * Does nothing unless both promo and tenant were parsed; after filtering, returns to the main
+     * screen, whose store list shows the tenant's stores.
      */
     private void addPromoToCart() {
 
         if (promo != null && tenant != null) {
-            Application.getInstance().getCartManager().addPromo(promo, tenant);
+            Application.getAppComponent().getStoreRepository().setTenantFilter(promo, tenant);
             Navigator.openMain(getContext());
         }
     }

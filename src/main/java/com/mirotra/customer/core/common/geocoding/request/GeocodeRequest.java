@@ -40,6 +40,11 @@ public class GeocodeRequest extends GsonRequest<GeocodeResponse> {
 
     }
 
-    private static final String BASE_URL = "https://maps.googleapis.com/maps/api/geocode/json?";
+    /**
+     * The Google web-API host comes from the system property mirotra.google.api.base, so a run or
+     * test can point it at the local API stand-in.
+     */
+    private static final String BASE_URL = System.getProperty("mirotra.google.api.base", "https://maps.googleapis.com")
+            + "/maps/api/geocode/json?";
 
 }

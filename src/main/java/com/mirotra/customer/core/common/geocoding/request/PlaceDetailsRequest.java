@@ -64,5 +64,10 @@ public class PlaceDetailsRequest extends GsonRequest<PlaceDetailsResponse> {
 
     }
 
-    private static final String BASE_URL = "https://maps.googleapis.com/maps/api/place/details/json?";
+    /**
+     * The Google web-API host comes from the system property mirotra.google.api.base, so a run or
+     * test can point it at the local API stand-in.
+     */
+    private static final String BASE_URL = System.getProperty("mirotra.google.api.base", "https://maps.googleapis.com")
+            + "/maps/api/place/details/json?";
 }

@@ -62,7 +62,7 @@ public class AddCardRequest extends ReloginRequest<CardBindingResponse> {
             // For "Ann Marie Lee" this gives firstName "Ann" and lastName "Lee", dropping "Marie".
             lastName = parts[parts.length - 1];
             cardNumber = data.cardNumber;
-            cvn = data.cvn;
+            cvn = data.cvv;
             // Month 3 and year 27 give the string "3/27" for the expiry parser.
             expirationDate = FormatUtils.parseCardExpiry(data.expiryMonth + "/" + data.expiryYear);
             this.requestId = requestId;

@@ -44,7 +44,7 @@ public class PayOnlineCallbackHandler extends UrlHandler {
             cardData.rebillAnchor = uri.getQueryParameter("RebillAnchor");
             // The save is asynchronous; errors are only logged and never reach the listener.
             PaymentProcessorType.PAY_ONLINE.getPaymentProcessor()
-                    .saveCard(cardData, orderRef, tenderRef)
+                    .addCard(cardData, orderRef, tenderRef)
                     .subscribe(PayOnlineCallbackHandler::logSaved, Logger::logException);
             return true;
         } else {

@@ -11,6 +11,6 @@ import com.mirotra.customer.core.promo.remote.response.PromoListResponse;
  */
 public class PromoListRequest extends ApiRequest<PromoListResponse> {
 	public PromoListRequest(Response.Listener<PromoListResponse> listener, Response.ErrorListener errorListener) {
-		super(ApiUrls.Promo.Filtered.url, PromoListResponse.class, listener, errorListener);
+		super(ApiUrls.PromoUrls.PromoFilteredUrls.url, PromoListResponse.class, listener, errorListener);
 	}
 }

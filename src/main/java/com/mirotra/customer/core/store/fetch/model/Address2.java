@@ -15,6 +15,8 @@ public class Address2 {
     public String building;
     @SerializedName("postalCode")
     public String postalCode;
+    @SerializedName("country")
+    public String country;
     @SerializedName("latitude")
     public Double latitude;
     @SerializedName("longitude")

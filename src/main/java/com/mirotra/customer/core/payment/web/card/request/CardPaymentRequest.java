@@ -32,7 +32,7 @@ public class CardPaymentRequest {
     public CardPaymentRequest(CardData cardData) {
         // Month and year are concatenated as they are, e.g. "07" and "25" give "0725".
         this.cardExpiry = cardData.expiryMonth + cardData.expiryYear;
-        this.cardholderName = cardData.cardholderName;
+        this.cardholderName = cardData.holderName;
         this.cardNumber = cardData.cardNumber;
         this.cardType = "Credit Card";
         // A fresh random reference for every request, so each one gets a distinct merchant ref.
