@@ -137,8 +137,9 @@ final class Accounts {
     }
 
     /**
-     * {contact, code[, password]}: a right code confirms the contact, sets the new password when
-     * one is given, and lets the code itself sign in once.
+     * {contact, code[, password]}: a right code (a reset code, or the code sent on registration)
+     * confirms the contact, sets the new password when one is given, and lets the code itself
+     * sign in once.
      */
     private Object confirmForgotPassword(Server.Call call) {
         String contact = Server.normalizeContact(loginOf(call), null);
@@ -147,7 +148,7 @@ final class Accounts {
             throw ApiError.notFound(ApiError.Code.ACCOUNT_NOT_FOUND, "No account with this contact");
         }
         String code = call.required("code");
-        if (!state.checkCode("reset", contact, code)) {
+        if (!state.checkCode("reset", contact, code) && !state.checkCode("contact", contact, code)) {
             throw ApiError.bad(ApiError.Code.INVALID_CODE, "The code is wrong or expired");
         }
         customer.findContact(contact).isConfirmed = true;
