@@ -135,6 +135,21 @@ public final class Server {
         }
     }
 
+    /** The push token the customer's app last registered (Profile/SetPushToken), or null. */
+    public String pushToken(String customerId) {
+        synchronized (state) {
+            Model.Customer customer = state.customers.get(customerId);
+            return customer == null ? null : customer.pushToken;
+        }
+    }
+
+    /** Makes the tenant a single-store one (its main store), or a multi-store one again (null). */
+    public void setMainStore(String storeId) {
+        synchronized (state) {
+            state.tenant.addProperty("mainStoreId", storeId);
+        }
+    }
+
     /** Makes every access token stale, so the next authorized call needs a refresh. */
     public void expireAccessTokens() {
         synchronized (state) {

@@ -287,7 +287,7 @@ final class State {
                 m.addProperty("isRequired", false);
             }
             if (!m.has("quantity")) {
-                m.addProperty("quantity", 1);
+                m.addProperty("quantity", Json.bool(m, "selected") ? 1 : 0);
             }
             if (!m.has("selected")) {
                 m.addProperty("selected", false);

@@ -87,7 +87,7 @@ final class Stores {
         return o;
     }
 
-    /** Mean of the votes to one decimal; the seed rating when there are none. */
+    /** Mean of the votes (each a share of the stars, 0..1) to two decimals; the seed rating when there are none. */
     private static Float rating(State state, String storeId) {
         BigDecimal sum = BigDecimal.ZERO;
         int n = 0;
@@ -97,7 +97,7 @@ final class Stores {
                 n++;
             }
         }
-        return n == 0 ? null : sum.divide(BigDecimal.valueOf(n), 1, RoundingMode.HALF_UP).floatValue();
+        return n == 0 ? null : sum.divide(BigDecimal.valueOf(n), 2, RoundingMode.HALF_UP).floatValue();
     }
 
     // ---- opening hours and zones
@@ -513,13 +513,13 @@ final class Stores {
         return result;
     }
 
-    /** ?storeId plus {vote 1..5, title, message}: the customer's review, replacing an earlier one. */
+    /** ?storeId plus {vote (share of the stars, 0..1], title, message}: the customer's review, replacing an earlier one. */
     private Object vote(Server.Call call) {
         Model.Customer customer = call.customer();
         String storeId = Json.str(state.store(call.required("storeId")), "id");
         BigDecimal vote = Json.dec(call.body(), "vote");
-        if (vote == null || vote.compareTo(BigDecimal.ONE) < 0 || vote.compareTo(BigDecimal.valueOf(5)) > 0) {
-            throw ApiError.invalid("'vote' must be from 1 to 5");
+        if (vote == null || vote.signum() <= 0 || vote.compareTo(BigDecimal.ONE) > 0) {
+            throw ApiError.invalid("'vote' must be a share of the stars, above 0 and up to 1");
         }
         for (int i = state.reviews.size() - 1; i >= 0; i--) {
             Model.Review r = state.reviews.get(i);

@@ -500,6 +500,7 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
      * is reloaded.
      */
     void onSubmitted(OrderCheckout orderCheckout, Subscriber subscriber, OrderDto order) {
+        orderCheckout.updateFrom(order);
         AnalyticsTracker.logCheckout(orderId);
         MenuRepository.getInstance().setExpiry(orderCheckout.store.storeId, (Date) null);
         view.showSuccess();

@@ -24,6 +24,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Func1;
 
 /**
  * Base of the payment processors; the store's PaymentProcessorType picks one. Each subclass names
@@ -33,10 +34,10 @@ import rx.Subscriber;
 public abstract class PaymentProcessor {
 
     /**
-     * One store for all processors; each binding carries its processor hash.
+     * One store for all processors; each binding carries its processor hash. It is kept in the
+     * signed-in account, so each call reads that account's cards afresh.
      */
-    private static final Repository<String, BindingPayment> LOCAL_CARDS = new AccountCache<>("payment_bindings",
-            BindingPayment.class, new TypeToken<List<BindingPayment>>() {}.getType());
+    private static final Repository<String, BindingPayment> LOCAL_CARDS = new AccountCards();
 
     public final ProcessorCapabilities settings;
     public final PaymentProcessorType processorType;
@@ -166,5 +167,67 @@ public abstract class PaymentProcessor {
 
     static ApiResponse accessToCardUnavailableResult(Throwable error) {
         return toCardUnavailableResult(error);
+    }
+
+    /**
+     * The cards of the account signed in now: every call goes to a cache read from that account,
+     * so cards of an account signed out before never show.
+     */
+    private static final class AccountCards implements Repository<String, BindingPayment> {
+
+        private static AccountCache<BindingPayment> cards() {
+            return new AccountCache<>("payment_bindings", BindingPayment.class,
+                    new TypeToken<List<BindingPayment>>() {}.getType());
+        }
+
+        @Override
+        public void add(BindingPayment item) {
+            cards().add(item);
+        }
+
+        @Override
+        public void addOrUpdate(BindingPayment item) {
+            cards().addOrUpdate(item);
+        }
+
+        @Override
+        public BindingPayment findById(String id) {
+            return cards().findById(id);
+        }
+
+        @Override
+        public boolean contains2(BindingPayment item) {
+            return cards().contains2(item);
+        }
+
+        @Override
+        public void replace(BindingPayment item) {
+            cards().replace(item);
+        }
+
+        @Override
+        public void removeById(String id) {
+            cards().removeById(id);
+        }
+
+        @Override
+        public List<BindingPayment> filter(Func1<BindingPayment, Boolean> condition) {
+            return cards().filter(condition);
+        }
+
+        @Override
+        public void clear() {
+            cards().clear();
+        }
+
+        @Override
+        public void load(String key) {
+            throw new UnsupportedOperationException("Saved cards are read afresh on every call");
+        }
+
+        @Override
+        public BindingPayment getLoaded(String key) {
+            throw new UnsupportedOperationException("Saved cards are read afresh on every call");
+        }
     }
 }

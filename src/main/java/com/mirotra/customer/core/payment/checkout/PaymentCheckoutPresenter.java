@@ -351,7 +351,7 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
      */
     @Override
     public PaymentDetails getState() {
-        return new PaymentDetails(orderToken, total, tipAmount, order, profile, paymentDone);
+        return new PaymentDetails(orderToken, total, tipAmount, paidAmount, instrument, order, profile, paymentDone);
     }
 
     @Override
@@ -360,6 +360,8 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
         // getter's name says.
         total = details.getAmount();
         tipAmount = details.getOrderId();
+        paidAmount = details.getTip();
+        instrument = details.getOption();
         orderToken = details.getReference();
         order = details.getOrder();
         profile = details.getProfile();

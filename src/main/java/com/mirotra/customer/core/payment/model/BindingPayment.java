@@ -33,7 +33,7 @@ public class BindingPayment implements BindingIdHolder {
         this.processorType = body.processorType;
         this.paymentProcessorHash = body.paymentProcessorHash;
         this.requestId = body.requestId;
-        this.pan = cardData.cardNumber;
+        this.pan = mask(cardData.cardNumber);
     }
 
     /**
@@ -44,11 +44,26 @@ public class BindingPayment implements BindingIdHolder {
         this.processorType = processorType;
         this.paymentProcessorHash = paymentProcessorHash;
         this.requestId = requestId;
-        this.pan = cardData.cardNumber;
+        this.pan = mask(cardData.cardNumber);
     }
 
     @Override
     public String getBindingId() {
         return bindingId;
+    }
+
+    /**
+     * The number as a saved card shows it: the first six and last four digits, the rest starred
+     * (a number the gateway masked already stays as it is).
+     */
+    public static String mask(String number) {
+        if (number == null || number.length() <= 10) {
+            return number;
+        }
+        StringBuilder masked = new StringBuilder(number.substring(0, 6));
+        for (int i = 6; i < number.length() - 4; i++) {
+            masked.append('*');
+        }
+        return masked.append(number.substring(number.length() - 4)).toString();
     }
 }

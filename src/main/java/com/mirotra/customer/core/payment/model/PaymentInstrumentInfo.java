@@ -14,8 +14,8 @@ public class PaymentInstrumentInfo {
 
     public PaymentInstrumentInfo(CardPaymentRequest request) {
         this.instrumentId = request.instrumentId;
-        // Takes the card number as the request holds it.
-        this.maskedNumber = request.cardNumber;
+        // Takes the card number masked, as a saved card shows it.
+        this.maskedNumber = BindingPayment.mask(request.cardNumber);
     }
 
     public PaymentInstrumentInfo(CardBindingInfo bindingInfo) {

@@ -314,9 +314,8 @@ public class ProfileTabsFragment extends BaseFragment implements ItemEventListen
     }
 
     private boolean isAddButtonEnabled(int pos) {
-        // The add button applies only to position 1, the addresses tab, and only after a child
-        // reported an added item there. Any other position always yields false.
-        return pendingTabs.contains(pos) && pos == 1;
+        // The add button applies only after the child at that position reported an added item.
+        return pendingTabs.contains(pos);
     }
 
     @Override

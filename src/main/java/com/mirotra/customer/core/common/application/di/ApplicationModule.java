@@ -12,6 +12,7 @@ import com.mirotra.customer.core.common.geocoding.LocationProvider;
 import com.mirotra.customer.core.history.layout.HistoryOrderLayout;
 import com.mirotra.customer.core.main.fragments.DefaultFragmentProvider;
 import com.mirotra.customer.core.main.fragments.FragmentProvider;
+import com.mirotra.customer.core.main.fragments.StoreFragmentProvider;
 import com.mirotra.customer.core.order.callbacks.OrderRepository;
 import com.mirotra.customer.core.order.checkout.OrderBuilder;
 import com.mirotra.customer.core.order.checkout.OrderFactory;
@@ -63,7 +64,7 @@ public class ApplicationModule {
     }
 
     public FragmentProvider provideMainService() {
-        return new DefaultFragmentProvider();
+        return new StoreFragmentProvider();
     }
 
     public AuthService provideAuthNetwork() {

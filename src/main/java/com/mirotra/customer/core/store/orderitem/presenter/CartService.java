@@ -3,6 +3,7 @@ package com.mirotra.customer.core.store.orderitem.presenter;
 import android.text.TextUtils;
 
 import com.mirotra.customer.core.common.analytics.AnalyticsTracker;
+import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.config.Currency;
 import com.mirotra.customer.core.common.network.json.GsonUtils;
 import com.mirotra.customer.core.order.callbacks.OrderRepository;
@@ -48,9 +49,20 @@ public class CartService {
 
     /**
      * Loads the store (StoreRepository keeps it cached for a while) and keeps it for the cart.
+     * Without a store id (the drawer's menu in single-store mode) the tenant's main store is
+     * loaded, and its id kept from then on.
      */
     public Observable<Store> observeStore() {
-        return storeRepository.getStore(storeId).doOnNext(this::setStore);
+        Observable<String> id = !TextUtils.isEmpty(storeId) ? Observable.just(storeId)
+                : Application.getAppComponent().getStoreInfo()
+                        .fetchStore(Application.getAppComponent().getCacheComponent().getTenantAlias())
+                        .map(tenant -> tenant.mainStoreId)
+                        .doOnNext(this::setStoreId);
+        return id.flatMap(storeRepository::getStore).doOnNext(this::setStore);
+    }
+
+    private void setStoreId(String storeId) {
+        this.storeId = storeId;
     }
 
     private void setStore(Store store) {
