@@ -301,15 +301,29 @@ final class Orders {
         return null;
     }
 
-    /** ?orderId&points: points to spend on a cart order, up to maxPointsUsableForOrder. */
+    /**
+     * ?orderId&points: points to spend on a cart order, up to maxPointsUsableForOrder; a placed
+     * order that is neither paid nor under way yet takes them too, within the limit it was placed
+     * with and the customer's balance.
+     */
     private Object applyPoints(Server.Call call) {
         Model.Customer customer = call.customer();
         Model.Order order = owned(customer, call.required("orderId"));
+        int points = Json.decimal(call.required("points"), "points").intValue();
         if (!order.draft()) {
-            throw ApiError.conflict(ApiError.Code.ORDER_NOT_EDITABLE, "The order is already placed");
+            boolean open = "1".equals(order.orderStatus) || "2".equals(order.orderStatus) || "3".equals(order.orderStatus);
+            if (!open || order.paid()) {
+                throw ApiError.conflict(ApiError.Code.ORDER_NOT_EDITABLE, "The order can no longer take points");
+            }
+            if (points < 0 || points > Math.min(order.maxPointsUsable, customer.points + order.pointsSpent)) {
+                throw ApiError.bad(ApiError.Code.NOT_ENOUGH_POINTS, "At most " + order.maxPointsUsable + " points can be used");
+            }
+            customer.points -= points - order.pointsSpent;
+            order.pointsSpent = points;
+            recompute(order);
+            return orderResponse(order);
         }
         order.customerId = customer.customerId;
-        int points = Json.decimal(call.required("points"), "points").intValue();
         recompute(order);
         if (points < 0 || points > order.maxPointsUsable) {
             throw ApiError.bad(ApiError.Code.NOT_ENOUGH_POINTS, "At most " + order.maxPointsUsable + " points can be used");

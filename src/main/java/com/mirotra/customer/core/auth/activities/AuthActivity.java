@@ -15,6 +15,7 @@ import com.mirotra.customer.core.auth.component.presenter.AuthPresenter;
 import com.mirotra.customer.core.auth.component.view.AuthView;
 import com.mirotra.customer.core.auth.forms.ForgetPasswordFragment;
 import com.mirotra.customer.core.auth.forms.LoginFragment;
+import com.mirotra.customer.core.auth.forms.PhoneFormFragment;
 import com.mirotra.customer.core.auth.forms.RegisterFragment;
 import com.mirotra.customer.core.auth.forms.StartScreenFragment;
 import com.mirotra.customer.core.auth.forms.VerifyPhoneFragment;
@@ -103,6 +104,12 @@ public class AuthActivity extends BaseActivity implements AuthView, AuthComponen
         if (!(getCurrentFragment() instanceof VerifyPhoneFragment)) {
             replaceFragment(VerifyPhoneFragment.newInstance());
         }
+    }
+
+    @Override
+    public void showPhoneForm(String externalToken) {
+        hideLoading();
+        replaceFragment(PhoneFormFragment.newInstance(externalToken));
     }
 
     @Override

@@ -111,8 +111,8 @@ public class PhoneFormFragment extends BaseFragment {
             PhoneNumber phoneProto = PhoneNumberUtil.getInstance().parse(phone, cca2);
             String phoneE164Format = PhoneNumberUtil.getInstance().format(phoneProto, E164);
 
-            // The same E.164 string is passed as both the first and the last argument.
-            getAuthRouter().changePhone(phoneE164Format, externalToken, phoneE164Format);
+            // The E.164 string is both the login and the contact; the external token goes last.
+            getAuthRouter().changePhone(phoneE164Format, phoneE164Format, externalToken);
         } catch (NumberParseException e) {
             phoneField.setError(getString(R.string.phone_not_valid));
             getToolbarHost().hideLoading();

@@ -1,15 +1,24 @@
 package com.mirotra.customer.core.auth.forms;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.mirotra.customer.core.auth.component.AuthComponent;
+import com.mirotra.customer.core.auth.component.presenter.AuthPresenter;
 import com.mirotra.customer.core.auth.component.view.AuthView;
 import com.mirotra.customer.core.auth.phone.StringPair;
 import com.mirotra.customer.core.base.activity.BaseActivity;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.application.config.tenant.endpoints.TenantConfig;
-import com.mirotra.customer.core.common.format.Dialogs;
 import com.mirotra.customer.core.R;
+
+import java.util.Collections;
 
 /**
  * The auth screen's first form: StartFragment's sign in and sign up, plus external sign-in and
@@ -17,12 +26,42 @@ import com.mirotra.customer.core.R;
  */
 public class StartScreenFragment extends StartFragment {
 
+    private CallbackManager callbackManager;
+
     public static StartScreenFragment newInstance() {
         StartScreenFragment fragment = new StartScreenFragment();
         Bundle args = new Bundle();
         args.putInt("layoutIdArg", R.layout.auth_f_start);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult result) {
+                getPresenter().signInWithFacebook(result.getAccessToken().getUserId(), result.getAccessToken().getToken());
+            }
+
+            @Override
+            public void onCancel() {
+                // the user closed the Facebook sign-in: the start screen stays as it is
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                getPresenter().onError(error);
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -45,9 +84,7 @@ public class StartScreenFragment extends StartFragment {
     }
 
     final void onFacebookClicked(View view) {
-        // There is no Facebook sign-in in this build to get the external token from.
-        showDialog(Dialogs.showMessageDialog(getActivity(), getString(R.string.error),
-                getString(R.string.start_facebook_unavailable)));
+        LoginManager.getInstance().logInWithReadPermissions(this, Collections.singletonList("public_profile"));
     }
 
     final void onPrivacyPolicyClicked(View view) {
@@ -58,6 +95,10 @@ public class StartScreenFragment extends StartFragment {
     final void onTermsClicked(View view) {
         TenantConfig tenant = Application.getAppComponent().getCacheComponent();
         showWebPage(getString(R.string.start_terms), tenant.getTermsOfServiceUrl());
+    }
+
+    private AuthPresenter getPresenter() {
+        return ((AuthComponent) getActivity()).getPresenter();
     }
 
     private void showWebPage(String title, String url) {

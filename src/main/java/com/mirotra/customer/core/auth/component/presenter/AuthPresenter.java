@@ -235,9 +235,10 @@ public class AuthPresenter {
     public void changePhone(String login, String contact, String code) {
         // After the phone change succeeds, a new code is requested for the contact and its result
         // saves the account.
+        updateState(login);
         Application.getAppComponent().getAuthNetwork()
-                .loginWithFacebook(code, contact)
-                .flatMap(res -> checkAccount(contact, (AuthResult) res))
+                .loginWithFacebook(contact, code)
+                .flatMap(res -> checkAccount(contact, (AuthResult) res).map(codeSent -> res))
                 .subscribe(res -> onAccountChecked(login, (AuthResult) res), this::onError);
     }
 
@@ -250,6 +251,30 @@ public class AuthPresenter {
      */
     private void onAccountChecked(String login, AuthResult res) {
         saveAccount(new PosAccount(login), new TokenInfo(res.result), true);
+    }
+
+
+    /**
+     * Calls {@code authNetwork.loginWithFacebook(null, facebookToken)} to sign in with the token of
+     * an external sign-in; a token no account is bound to yet asks for the phone to bind it to
+     *
+     * @param userId the external sign-in's user, the account's name
+     * @param facebookToken the external sign-in's token
+     */
+    public void signInWithFacebook(String userId, String facebookToken) {
+        authApi.showLoading();
+        Application.getAppComponent().getAuthNetwork()
+                .loginWithFacebook(null, facebookToken)
+                .subscribe(res -> saveAccount(new PosAccount(userId), new TokenInfo(res.result), false),
+                        throwable -> onFacebookError(facebookToken, throwable));
+    }
+
+    private void onFacebookError(String facebookToken, Throwable err) {
+        if (err instanceof PosErrorContainer && ((PosErrorContainer) err).hasError(PosErrorCode.ACCOUNT_NOT_FOUND)) {
+            authApi.showPhoneForm(facebookToken);
+        } else {
+            onError(err);
+        }
     }
 
 

@@ -22,6 +22,11 @@ public interface AuthView {
      */
     void showCodeSent(String login);
 
+    /**
+     * An external (Facebook) sign-in has no account yet: the phone to bind its token to is asked.
+     */
+    void showPhoneForm(String externalToken);
+
     void showLoading();
 
     void hideLoading();

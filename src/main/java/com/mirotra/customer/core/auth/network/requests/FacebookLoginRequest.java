@@ -7,15 +7,18 @@ import com.mirotra.customer.core.base.request.ApiRequest;
 import com.mirotra.customer.core.common.network.ApiUrls;
 
 /**
- * Signs in with a token from an external (Facebook) sign-in.
+ * Signs in with a token from an external (Facebook) sign-in. With a phone (what AuthService's
+ * loginWithFacebook calls the customerId, given when the phone form binds the token) the token is
+ * registered to that phone's account instead, and the server sends the phone a code.
  */
 public class FacebookLoginRequest extends ApiRequest<AuthResult> {
     private final ExternalLoginBody body;
 
     public FacebookLoginRequest(Response.Listener<AuthResult> listener, Response.ErrorListener errorListener,
-                                String facebookToken, String customerId) {
-        super(ApiUrls.AccountUrls.ExternalLoginUrls.url, AuthResult.class, listener, errorListener);
-        body = new ExternalLoginBody(facebookToken, customerId);
+                                String facebookToken, String phone) {
+        super(phone == null ? ApiUrls.AccountUrls.ExternalLoginUrls.url : ApiUrls.AccountUrls.ExternalRegisterUrls.url,
+                AuthResult.class, listener, errorListener);
+        body = new ExternalLoginBody(facebookToken, phone);
     }
 
     @Override
@@ -24,15 +27,15 @@ public class FacebookLoginRequest extends ApiRequest<AuthResult> {
     }
 
     static class ExternalLoginBody extends RequestParams {
-        @SerializedName("token")
+        @SerializedName("externalToken")
         String token;
 
-        @SerializedName("customerId")
-        String customerId;
+        @SerializedName("phone")
+        String phone;
 
-        ExternalLoginBody(String token, String customerId) {
+        ExternalLoginBody(String token, String phone) {
             this.token = token;
-            this.customerId = customerId;
+            this.phone = phone;
         }
     }
 }
