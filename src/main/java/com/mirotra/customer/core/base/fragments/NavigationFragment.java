@@ -88,7 +88,7 @@ public abstract class NavigationFragment extends BaseFragment {
     protected void loadResponse(String fragmentName) {
         FragmentTransaction t = getChildFragmentManager().beginTransaction();
         t.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
-        Fragment current = onStart2();
+        Fragment current = shownChild();
         if (current != null) {
             t.hide(current);
         }
@@ -186,6 +186,19 @@ public abstract class NavigationFragment extends BaseFragment {
 
     public Fragment onStart2() {
         return getChildFragmentManager().findFragmentById(R.id.fragmentHolder);
+    }
+
+    /**
+     * The child of fragmentHolder that is shown; onStart2 gives the last one added there, even
+     * when it is hidden.
+     */
+    private Fragment shownChild() {
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            if (fragment != null && fragment.getId() == R.id.fragmentHolder && !fragment.isHidden()) {
+                return fragment;
+            }
+        }
+        return null;
     }
 
     /**

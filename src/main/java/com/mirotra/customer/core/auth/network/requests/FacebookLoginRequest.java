@@ -9,7 +9,7 @@ import com.mirotra.customer.core.common.network.ApiUrls;
 /**
  * Signs in with a token from an external (Facebook) sign-in. With a phone (what AuthService's
  * loginWithFacebook calls the customerId, given when the phone form binds the token) the token is
- * registered to that phone's account instead, and the server sends the phone a code.
+ * registered to that phone's account instead.
  */
 public class FacebookLoginRequest extends ApiRequest<AuthResult> {
     private final ExternalLoginBody body;
