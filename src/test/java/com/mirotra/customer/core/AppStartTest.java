@@ -118,6 +118,7 @@ public class AppStartTest {
         controller.restart().resume();
         assertEquals(View.VISIBLE, pin.getVisibility());
         assertTrue(pin.getChildAt(0) instanceof PinView);
+        assertTrue(find(pin, controller.get().getString(R.string.passcode_logout)) != null);
 
         for (String key : new String[]{"1", "2", "3", "4"}) {
             find(pin, key).performClick();
