@@ -290,4 +290,10 @@ public class AuthFlowTest {
         pdu.write(text, 0, text.length);
         return pdu.toByteArray();
     }
+
+    /** The app's sign-in check, 300 ms after a screen starts, runs within this test, not in the next. */
+    @org.junit.After
+    public void settleTheSignInCheck() {
+        StandIn.await(() -> false, 1);
+    }
 }

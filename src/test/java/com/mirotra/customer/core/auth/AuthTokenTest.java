@@ -127,4 +127,10 @@ public class AuthTokenTest {
         PosAccount.login(new PosAccount(login), new TokenInfo(((AuthResult) results.get(0)).result), Application.getInstance());
         assertTrue(StandIn.await(() -> PosAccount.getRefreshToken() != null && !PosAccount.loggingIn, 5));
     }
+
+    /** The app's sign-in check, 300 ms after a screen starts, runs within this test, not in the next. */
+    @org.junit.After
+    public void settleTheSignInCheck() {
+        StandIn.await(() -> false, 1);
+    }
 }

@@ -134,4 +134,10 @@ public class FilterTest {
         ((android.view.ViewGroup) toolbarArea).getChildAt(0).performClick();
         StandIn.await(() -> false, 1);
     }
+
+    /** The app's sign-in check, 300 ms after a screen starts, runs within this test, not in the next. */
+    @org.junit.After
+    public void settleTheSignInCheck() {
+        StandIn.await(() -> false, 1);
+    }
 }

@@ -62,4 +62,10 @@ public class NameSearchTest {
                 && StoreListTest.cardList(activity).getAdapter().getItemCount() == 1, 10));
         assertEquals("Corner Coffee", SearchLocationTest.cardName(activity, 0));
     }
+
+    /** The app's sign-in check, 300 ms after a screen starts, runs within this test, not in the next. */
+    @org.junit.After
+    public void settleTheSignInCheck() {
+        StandIn.await(() -> false, 1);
+    }
 }

@@ -144,4 +144,10 @@ public class SearchLocationTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(fix);
     }
+
+    /** The app's sign-in check, 300 ms after a screen starts, runs within this test, not in the next. */
+    @org.junit.After
+    public void settleTheSignInCheck() {
+        StandIn.await(() -> false, 1);
+    }
 }

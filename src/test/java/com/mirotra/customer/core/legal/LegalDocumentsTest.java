@@ -64,4 +64,10 @@ public class LegalDocumentsTest {
         legal.findViewById(R.id.auth_web_ok_button).performClick();
         assertTrue(StandIn.await(() -> legal.getCurrentFragment() instanceof LegalDocumentsFragment, 5));
     }
+
+    /** The app's sign-in check, 300 ms after a screen starts, runs within this test, not in the next. */
+    @org.junit.After
+    public void settleTheSignInCheck() {
+        StandIn.await(() -> false, 1);
+    }
 }

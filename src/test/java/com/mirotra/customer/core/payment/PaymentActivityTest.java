@@ -33,6 +33,7 @@ import com.mirotra.customer.core.payment.model.PaymentOption;
 import com.mirotra.customer.core.payment.ui.PaymentDetailsFragment;
 import com.mirotra.customer.core.profile.screens.AddCardFragment;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,16 @@ public class PaymentActivityTest {
     @BeforeClass
     public static void startStandIn() {
         StandIn.server();
+    }
+
+    /**
+     * Each screen started here checks the session 300 ms later on an Rx timer; one still pending
+     * when the test ends would fire in the next test (where nobody is signed in yet) and log out,
+     * cancelling that test's requests. Dropping the timers ends them with this test.
+     */
+    @After
+    public void dropTheSessionChecksLeftPending() {
+        rx.schedulers.Schedulers.reset();
     }
 
     private static PaymentActivity open(String orderId, String storeId, PaymentOption instrument) {
@@ -192,5 +203,11 @@ public class PaymentActivityTest {
         assertTrue(StandIn.await(() -> shows(activity, "Status success payment"), 20));
         BigDecimal tip = total.multiply(new BigDecimal("0.05")).setScale(2, BigDecimal.ROUND_HALF_DOWN);
         assertEquals(0, tip.compareTo(order(orderId).tips));
+    }
+
+    /** The app's sign-in check, 300 ms after a screen starts, runs within this test, not in the next. */
+    @org.junit.After
+    public void settleTheSignInCheck() {
+        StandIn.await(() -> false, 1);
     }
 }

@@ -29,6 +29,7 @@ import com.mirotra.customer.core.payment.ui.PaymentInstrumentFragment;
 import com.mirotra.customer.core.profile.screens.AddCardFragment;
 import com.mirotra.customer.core.store.fetch.model.Store;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,16 @@ public class SavedCardsTest {
     @BeforeClass
     public static void startStandIn() {
         StandIn.server();
+    }
+
+    /**
+     * Each screen started here checks the session 300 ms later on an Rx timer; one still pending
+     * when the test ends would fire in the next test (where nobody is signed in yet) and log out,
+     * cancelling that test's requests. Dropping the timers ends them with this test.
+     */
+    @After
+    public void dropTheSessionChecksLeftPending() {
+        rx.schedulers.Schedulers.reset();
     }
 
     private static MobilePaymentActivity pay(String orderId) {
@@ -140,5 +151,11 @@ public class SavedCardsTest {
         assertFalse(shows(activity, "411111******1111"));
         Store store = store("s2");
         assertTrue(await(store.getPaymentProcessor().loadPaymentCards("s2", store.paymentProcessorHash)).isEmpty());
+    }
+
+    /** The app's sign-in check, 300 ms after a screen starts, runs within this test, not in the next. */
+    @org.junit.After
+    public void settleTheSignInCheck() {
+        StandIn.await(() -> false, 1);
     }
 }

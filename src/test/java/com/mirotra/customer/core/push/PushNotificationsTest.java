@@ -140,4 +140,10 @@ public class PushNotificationsTest {
             // the token registration has its own test
         }
     }
+
+    /** The app's sign-in check, 300 ms after a screen starts, runs within this test, not in the next. */
+    @org.junit.After
+    public void settleTheSignInCheck() {
+        StandIn.await(() -> false, 1);
+    }
 }

@@ -58,4 +58,10 @@ public class MeasureTest {
         // 18.90 a kilogram, half a kilogram
         assertEquals(0, new BigDecimal("9.45").compareTo(gouda.localTotalPrice));
     }
+
+    /** The app's sign-in check, 300 ms after a screen starts, runs within this test, not in the next. */
+    @org.junit.After
+    public void settleTheSignInCheck() {
+        StandIn.await(() -> false, 1);
+    }
 }

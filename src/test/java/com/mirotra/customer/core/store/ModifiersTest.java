@@ -104,4 +104,10 @@ public class ModifiersTest {
         }
         return row.findViewById(R.id.commonModifierAdd);
     }
+
+    /** The app's sign-in check, 300 ms after a screen starts, runs within this test, not in the next. */
+    @org.junit.After
+    public void settleTheSignInCheck() {
+        StandIn.await(() -> false, 1);
+    }
 }

@@ -65,4 +65,10 @@ public class ReviewTest {
         waitFor(about, "Good flat white");
         assertTrue(StandIn.texts(about).containsAll(java.util.Arrays.asList("Anna Petrova", "Quiet in the afternoon.", "Reviews 3")));
     }
+
+    /** The app's sign-in check, 300 ms after a screen starts, runs within this test, not in the next. */
+    @org.junit.After
+    public void settleTheSignInCheck() {
+        StandIn.await(() -> false, 1);
+    }
 }

@@ -175,4 +175,10 @@ public class StoreInfoTest {
         StandIn.await(() -> false, 1);
         return activity.findViewById(R.id.map_storeName) != null && activity.findViewById(R.id.map_storeName).isShown();
     }
+
+    /** The app's sign-in check, 300 ms after a screen starts, runs within this test, not in the next. */
+    @org.junit.After
+    public void settleTheSignInCheck() {
+        StandIn.await(() -> false, 1);
+    }
 }

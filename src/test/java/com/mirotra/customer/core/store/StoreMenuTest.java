@@ -154,4 +154,10 @@ public class StoreMenuTest {
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         tap(menu, R.id.order_timeDone);
     }
+
+    /** The app's sign-in check, 300 ms after a screen starts, runs within this test, not in the next. */
+    @org.junit.After
+    public void settleTheSignInCheck() {
+        StandIn.await(() -> false, 1);
+    }
 }

@@ -208,7 +208,7 @@ public class CheckoutPresenter implements CheckoutNotifier.Refreshable, com.miro
         view.navigateBack();
         Application.getAppComponent().getOrderFactory().deleteOrder(orderId)
                 .subscribe(
-                        ObjectCallback.of(this),
+                        this::onSendError,
                         ErrorCallbackD.of(this)
                 );
     }
