@@ -1,0 +1,94 @@
+package com.mirotra.customer.core.order;
+
+import static com.mirotra.customer.core.order.OrderScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.EditText;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.mirotra.customer.core.R;
+import com.mirotra.customer.core.StandIn;
+import com.mirotra.customer.core.common.services.PosFcmListenerService;
+import com.mirotra.customer.core.order.activities.OrderActivity;
+import com.mirotra.customer.core.order.dto.OrderDto;
+
+import com.mirotra.customer.server.Server;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job: the placed order's screen: status, store, items, totals, points, cancel and pushes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class PlacedOrderTest {
+
+    private static Server server;
+
+    @BeforeClass
+    public static void server() {
+        server = StandIn.server();
+    }
+
+    private static void pushStatus(String orderId, String status) {
+        server.setOrderStatus(orderId, status);
+        Robolectric.setupService(PosFcmListenerService.class).onMessageReceived(new RemoteMessage.Builder("app")
+                .addData("type", "8")
+                .addData("payload", "{\"orderId\":\"" + orderId + "\",\"status\":\"" + status + "\",\"payStatus\":\"1\",\"orderNumber\":1}")
+                .build());
+    }
+
+    @Test
+    public void statusScreenTakesPointsAndFollowsPushes() {
+        signIn(PHONE, PASSWORD);
+        OrderDto order = place("s1", "s1-water", "s1-tiramisu");
+        OrderActivity activity = placed(order.orderId, "s1");
+        waitForText(activity, "Forno Pizzeria");
+        waitForPart(activity, string(R.string.order_status_new));
+        waitForPart(activity, "Tiramisu");
+        waitForText(activity, "$6.60");
+
+        tap(activity, string(R.string.use_points));
+        ((EditText) activity.findViewById(R.id.order_pointsToUse)).setText("1");
+        tap(activity, string(R.string.done));
+        waitForText(activity, "$5.50");
+        assertEquals(Integer.valueOf(1), serverOrder(order.orderId).pointsSpent);
+
+        pushStatus(order.orderId, "4");
+        waitForPart(activity, string(R.string.order_status_confirmed));
+    }
+
+    @Test
+    public void onlyANewUnpaidOrderCanBeCancelled() {
+        signIn(PHONE, PASSWORD);
+        OrderDto order = place("s1", "s1-water");
+        OrderActivity activity = placed(order.orderId, "s1");
+        waitForText(activity, string(R.string.cancel_order));
+        tap(activity, string(R.string.cancel_order));
+        confirm();
+        waitForPart(activity, string(R.string.order_status_canceled));
+        assertEquals(OrderDto.OrderStatus.CANCELED, serverOrder(order.orderId).orderStatus);
+        assertFalse(StandIn.texts(activity).contains(string(R.string.cancel_order)));
+        assertFalse(StandIn.texts(activity).contains(string(R.string.pay)));
+
+        OrderDto confirmed = place("s1", "s1-water");
+        server.setOrderStatus(confirmed.orderId, "4");
+        OrderActivity second = placed(confirmed.orderId, "s1");
+        waitForPart(second, string(R.string.order_status_confirmed));
+        assertFalse(StandIn.texts(second).contains(string(R.string.cancel_order)));
+
+        OrderActivity paid = placed("o-demo-1", "s1");
+        waitForPart(paid, string(R.string.order_status_closed));
+        assertFalse(StandIn.texts(paid).contains(string(R.string.cancel_order)));
+    }
+
+    /** The app's sign-in check, 300 ms after a screen starts, runs within this test, not in the next. */
+    @org.junit.After
+    public void settleTheSignInCheck() {
+        StandIn.await(() -> false, 1);
+    }
+}
