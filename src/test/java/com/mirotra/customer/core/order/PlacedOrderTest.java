@@ -3,6 +3,11 @@ package com.mirotra.customer.core.order;
 import static com.mirotra.customer.core.order.OrderScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.widget.EditText;
 
@@ -12,6 +17,8 @@ import com.mirotra.customer.core.StandIn;
 import com.mirotra.customer.core.common.services.PosFcmListenerService;
 import com.mirotra.customer.core.order.activities.OrderActivity;
 import com.mirotra.customer.core.order.dto.OrderDto;
+import com.mirotra.customer.core.payment.PaymentSteps;
+import com.mirotra.customer.core.payment.activities.PaymentActivity;
 
 import com.mirotra.customer.server.Server;
 
@@ -20,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Job: the placed order's screen: status, store, items, totals, points, cancel and pushes. */
@@ -84,6 +92,35 @@ public class PlacedOrderTest {
         OrderActivity paid = placed("o-demo-1", "s1");
         waitForPart(paid, string(R.string.order_status_closed));
         assertFalse(StandIn.texts(paid).contains(string(R.string.cancel_order)));
+    }
+
+    /** Pay on the placed order opens the payment screen, which pays it after the tips on the gateway's form. */
+    private static PaymentActivity payFromThePlacedOrder(String orderId) throws Exception {
+        OrderActivity activity = placed(orderId, "s1");
+        waitForText(activity, string(R.string.pay));
+        tap(activity, string(R.string.pay));
+        Intent opened;
+        do {
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertTrue("the payment screen was not opened", opened != null);
+        } while (!PaymentActivity.class.getName().equals(opened.getComponent().getClassName()));
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, opened).setup().get();
+        PaymentSteps.chooseTip(payment, 0);
+        PaymentSteps.payOnGatewayPage(PaymentSteps.gatewayForm(payment));
+        return payment;
+    }
+
+    @Test
+    public void payOnAPlacedOrderPaysItWhenTheGatewayApproves() throws Exception {
+        signIn(PHONE, PASSWORD);
+        OrderDto approved = place("s1", "s1-water");
+        server.approvePayment(approved.orderId);
+        waitForText(payFromThePlacedOrder(approved.orderId), string(R.string.status_success_payment));
+        assertEquals(OrderDto.PaymentStatus.PAID, serverOrder(approved.orderId).paymentStatus);
+
+        OrderDto declined = place("s1", "s1-water");
+        waitForText(payFromThePlacedOrder(declined.orderId), string(R.string.status_failed_payment));
+        assertNotEquals(OrderDto.PaymentStatus.PAID, serverOrder(declined.orderId).paymentStatus);
     }
 
     /** The app's sign-in check, 300 ms after a screen starts, runs within this test, not in the next. */

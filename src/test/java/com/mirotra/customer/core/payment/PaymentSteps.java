@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * auth and order code, acts on the gateway's page as a browser would, and the system's part in
  * running the payment service.
  */
-final class PaymentSteps {
+public final class PaymentSteps {
 
     static final String PHONE = "+79161234567";
     static final String CARD = "4111111111111111";
@@ -111,7 +111,7 @@ final class PaymentSteps {
     }
 
     /** Taps the tip row at the position and confirms the tip. */
-    static void chooseTip(Activity activity, int position) {
+    public static void chooseTip(Activity activity, int position) {
         assertTrue(StandIn.await(() -> activity.findViewById(R.id.payment_tipsValues) != null
                 && ((RecyclerView) activity.findViewById(R.id.payment_tipsValues)).getChildCount() > position, 20));
         ((RecyclerView) activity.findViewById(R.id.payment_tipsValues)).getChildAt(position).performClick();
@@ -119,7 +119,7 @@ final class PaymentSteps {
     }
 
     /** Waits for the payment fragment's web view to load the gateway's form; returns the view. */
-    static WebView gatewayForm(Activity activity) {
+    public static WebView gatewayForm(Activity activity) {
         assertTrue("no payment form opened", StandIn.await(() -> {
             WebView view = (WebView) activity.findViewById(R.id.payment_webview);
             return view != null && shadowOf(view).getLastLoadedUrl() != null;
@@ -131,7 +131,7 @@ final class PaymentSteps {
      * The payer fills the card in on the gateway's page and sends it; the web view is then sent
      * where the gateway redirects, which the page's client sees as a new navigation.
      */
-    static void payOnGatewayPage(WebView view) throws IOException {
+    public static void payOnGatewayPage(WebView view) throws IOException {
         String formUrl = shadowOf(view).getLastLoadedUrl();
         HttpURLConnection post = (HttpURLConnection) new URL(formUrl + "/submit").openConnection();
         post.setInstanceFollowRedirects(false);

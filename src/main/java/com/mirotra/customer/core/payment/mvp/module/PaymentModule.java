@@ -7,9 +7,10 @@ import com.mirotra.customer.core.payment.model.PaymentOption;
 import com.mirotra.customer.core.payment.ui.view.PaymentCallback;
 
 /**
- * Holds the screen and its extras. A mobile payment, started from a push with the order alone,
- * gets the presenter that finds the store from the order; a payment started from the app gets the
- * one that pays with the instrument chosen at checkout.
+ * Holds the screen and its extras. A mobile payment, started from a push with the order alone, and
+ * a payment with no instrument yet (Pay on a placed order) get the presenter that reads the order
+ * and offers tips, then the saved cards or the gateway form; a payment started from checkout gets
+ * the one that pays with the instrument chosen there.
  */
 public class PaymentModule {
     private final PaymentCallback view;
@@ -31,7 +32,7 @@ public class PaymentModule {
      * Returns a new presenter on every call; nothing here caches it.
      */
     public PaymentNavigator providePaymentNavigator() {
-        if (mobilePayment) {
+        if (mobilePayment || instrument == null) {
             return new PaymentPresenter(view, orderId, storeId);
         }
         return new PaymentCheckoutPresenter(view, orderId, storeId, instrument);
