@@ -40,12 +40,13 @@ public class PosAuthenticator extends AbstractAccountAuthenticator {
     }
 
     /**
-     * Hands out the access token stored at sign in; without one the auth screen is opened.
+     * Hands out the access token the app keeps current (refreshes included); without one the auth
+     * screen is opened.
      */
     @Override
     public Bundle getAuthToken(AccountAuthenticatorResponse response, Account account, String authTokenType,
                                Bundle options) {
-        String token = AccountManager.get(context).peekAuthToken(account, authTokenType);
+        String token = PosAccount.getAccessToken();
         if (token == null) {
             return authIntentBundle(response);
         }

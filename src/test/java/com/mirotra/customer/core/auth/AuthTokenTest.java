@@ -7,6 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.accounts.IAccountAuthenticator;
+import android.accounts.IAccountAuthenticatorResponse;
+import android.content.Intent;
+import android.os.Bundle;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ServerError;
@@ -30,12 +36,16 @@ import com.mirotra.customer.server.Server;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Token lifecycle and the error path: an expired access token is refreshed once and the request
@@ -55,7 +65,7 @@ public class AuthTokenTest {
     }
 
     @Test
-    public void anExpiredAccessTokenIsRefreshedOnceAndTheRequestsRetried() {
+    public void anExpiredAccessTokenIsRefreshedOnceAndTheRequestsRetried() throws Exception {
         signIn(PHONE, "secret1");
         String access = PosAccount.getAccessToken();
         String refresh = PosAccount.getRefreshToken();
@@ -70,6 +80,37 @@ public class AuthTokenTest {
         assertNotEquals(access, PosAccount.getAccessToken());
         assertNotEquals(refresh, PosAccount.getRefreshToken());
         assertTrue(PosAccount.isLogged());
+
+        // the system account hands out the refreshed token, and the stand-in takes it
+        String handedOut = systemAccountToken();
+        assertEquals(PosAccount.getAccessToken(), handedOut);
+        HttpURLConnection get = (HttpURLConnection) new URL(server.apiUrl() + "/Profile/Get").openConnection();
+        get.setRequestProperty("Authorization", "Bearer " + handedOut);
+        assertEquals(200, get.getResponseCode());
+    }
+
+    /** A token asked of the app's account as AccountManager asks it: through the authenticator service's binder. */
+    private static String systemAccountToken() throws Exception {
+        shadowOf(Application.getInstance()).grantPermissions("android.permission.ACCOUNT_MANAGER");
+        Account account = PosAccount.getAccount(Application.getInstance());
+        AtomicReference<Bundle> result = new AtomicReference<>();
+        IAccountAuthenticator.Stub.asInterface(Robolectric.setupService(PosAuthenticatorService.class)
+                .onBind(new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT)))
+                .getAuthToken(new IAccountAuthenticatorResponse.Stub() {
+                    @Override
+                    public void onResult(Bundle value) {
+                        result.set(value);
+                    }
+
+                    @Override
+                    public void onRequestContinued() {
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                    }
+                }, account, account.type, new Bundle());
+        return result.get().getString(AccountManager.KEY_AUTHTOKEN);
     }
 
     @Test
@@ -116,6 +157,8 @@ public class AuthTokenTest {
         assertEquals(auth.getString(R.string.bad_server_response_title), ApiClient.buildErrorMessage(errors.get(0), auth).title);
         assertTrue(errors.get(1) instanceof NoConnectionError);
         assertEquals(auth.getString(R.string.error), ApiClient.buildErrorMessage(errors.get(1), auth).title);
+        assertEquals("\n" + auth.getString(R.string.please_check_network_connection) + "\n",
+                ApiClient.buildErrorMessage(errors.get(1), auth).message);
     }
 
     /** Signs in as the login form does: the credentials call, then the account stored. */
