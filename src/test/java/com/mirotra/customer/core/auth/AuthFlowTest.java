@@ -81,13 +81,13 @@ public class AuthFlowTest {
         assertTrue(StandIn.await(() -> PosAccount.getAccount(auth) != null && !PosAccount.loggingIn, 5));
         assertEquals(PHONE, PosAccount.getAccount(auth).name);
         mainCtl.pause().resume();
-        assertTrue(StandIn.await(() -> find(mainCtl.get().getWindow().getDecorView(), "Logout") != null, 5));
+        assertTrue(StandIn.await(() -> find(mainCtl.get().getWindow().getDecorView(), "Log out") != null, 5));
     }
 
     @Test
     public void registerRefusesInvalidFieldsThenCreatesTheAccount() {
         AuthActivity auth = openAuth(launchMain().get());
-        click(auth, "Register button");
+        click(auth, "Register");
         assertTrue(StandIn.await(() -> auth.getCurrentFragment() instanceof RegisterFragment, 5));
         type(auth, R.id.homephone_edit, "903 555-12-12");
         type(auth, R.id.password_edit, "123");
@@ -156,16 +156,16 @@ public class AuthFlowTest {
         assertTrue(StandIn.await(() -> PosAccount.getAccount(auth) != null && !PosAccount.loggingIn, 5));
         mainCtl.pause().resume();
         MainActivity main = mainCtl.get();
-        assertTrue(StandIn.await(() -> find(main.getWindow().getDecorView(), "Logout") != null, 5));
+        assertTrue(StandIn.await(() -> find(main.getWindow().getDecorView(), "Log out") != null, 5));
         String accessToken = PosAccount.getAccessToken();
 
-        click(main, "Logout");
+        click(main, "Log out");
         assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Are you sure"), 5));
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Are you sure?"), 5));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         // back to the signed-out start: the default screen, the drawer offers sign in again
-        assertTrue(StandIn.await(() -> find(main.getWindow().getDecorView(), "Sign in button") != null, 5));
-        assertNull(find(main.getWindow().getDecorView(), "Logout"));
+        assertTrue(StandIn.await(() -> find(main.getWindow().getDecorView(), "Sign in") != null, 5));
+        assertNull(find(main.getWindow().getDecorView(), "Log out"));
         assertNull(PosAccount.getAccount(main));
         assertFalse(PosAccount.isLogged());
         Intent service;
@@ -190,7 +190,7 @@ public class AuthFlowTest {
 
     /** The drawer's "Sign in" row, then the auth screen it starts. */
     static AuthActivity openAuth(MainActivity main) {
-        click(main, "Sign in button");
+        click(main, "Sign in");
         Intent authIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(AuthActivity.class.getName(), authIntent.getComponent().getClassName());
         return Robolectric.buildActivity(AuthActivity.class, authIntent).setup().get();
@@ -198,7 +198,7 @@ public class AuthFlowTest {
 
     static AuthActivity openLoginForm(MainActivity main) {
         AuthActivity auth = openAuth(main);
-        click(auth, "Sign in button");
+        click(auth, "Sign in");
         assertTrue(StandIn.await(() -> auth.getCurrentFragment() instanceof LoginFragment, 5));
         return auth;
     }

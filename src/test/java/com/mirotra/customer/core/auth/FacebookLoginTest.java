@@ -62,7 +62,7 @@ public class FacebookLoginTest {
         assertTrue(StandIn.await(() -> PosAccount.getAccount(auth) != null && !PosAccount.loggingIn, 5));
         assertTrue(PosAccount.isLogged());
         mainCtl.pause().resume();
-        assertTrue(StandIn.await(() -> find(mainCtl.get().getWindow().getDecorView(), "Logout") != null, 5));
+        assertTrue(StandIn.await(() -> find(mainCtl.get().getWindow().getDecorView(), "Log out") != null, 5));
     }
 
     @Test

@@ -43,7 +43,7 @@ public class LegalDocumentsTest {
         LegalInformationActivity legal = Robolectric.buildActivity(LegalInformationActivity.class, intent).setup().get();
         StandIn.await(() -> false, 1);
         // The tenant's config has a privacy policy and terms of service, and no other document.
-        assertEquals(Arrays.asList("Legal information", "Legal privacy policy title", "Legal terms service title"),
+        assertEquals(Arrays.asList("Legal information", "Privacy policy", "Terms of service"),
                 StandIn.texts(legal));
 
         RecyclerView list = legal.findViewById(R.id.legal_documentList);
@@ -53,7 +53,7 @@ public class LegalDocumentsTest {
         assertTrue(StandIn.await(() -> shadowOf(web).getLastLoadedUrl() != null, 5));
         assertEquals("http://store.example/terms-of-use-agreement.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
-        assertEquals("Legal terms service title", legal.getTitle().toString());
+        assertEquals("Terms of service", legal.getTitle().toString());
         assertTrue(!web.isShown());
 
         // Robolectric's WebView loads nothing: the page's start and end are reported as a WebView would.

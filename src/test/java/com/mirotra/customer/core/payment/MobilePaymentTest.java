@@ -71,7 +71,7 @@ public class MobilePaymentTest {
         chooseTip(activity, 0);
         payOnGatewayPage(gatewayForm(activity));
 
-        assertTrue(StandIn.await(() -> shows(activity, "Status success payment"), 20));
+        assertTrue(StandIn.await(() -> shows(activity, "Payment successful"), 20));
         assertTrue(shows(activity, "411111******1111"));
         assertEquals(OrderDto.PaymentStatus.PAID, order(orderId).paymentStatus);
     }

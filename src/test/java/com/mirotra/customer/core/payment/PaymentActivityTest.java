@@ -89,7 +89,7 @@ public class PaymentActivityTest {
         chooseTip(activity, 1); // 10 %, the zero tip comes first
         payOnGatewayPage(gatewayForm(activity));
 
-        assertTrue(StandIn.await(() -> shows(activity, "Status success payment"), 20));
+        assertTrue(StandIn.await(() -> shows(activity, "Payment successful"), 20));
         assertTrue(shows(activity, "411111******1111"));
         OrderDetails paid = order(orderId);
         assertEquals(OrderDto.PaymentStatus.PAID, paid.paymentStatus);
@@ -117,7 +117,7 @@ public class PaymentActivityTest {
         WebView form = gatewayForm(activity);
         payOnGatewayPage(form);
 
-        assertTrue(StandIn.await(() -> shows(activity, "Status failed payment"), 20));
+        assertTrue(StandIn.await(() -> shows(activity, "Payment failed"), 20));
         assertTrue(activity.getCurrentFragment() instanceof PaymentDetailsFragment);
         assertFalse(shows(activity, "411111******1111"));
         assertNotEquals(OrderDto.PaymentStatus.PAID, order(orderId).paymentStatus);
@@ -145,7 +145,7 @@ public class PaymentActivityTest {
         activity.findViewById(R.id.profile_saveCard).performClick();
         runPaymentService(activity);
 
-        assertTrue(StandIn.await(() -> shows(activity, "Status success payment"), 20));
+        assertTrue(StandIn.await(() -> shows(activity, "Payment successful"), 20));
         assertEquals(OrderDto.PaymentStatus.PAID, order(orderId).paymentStatus);
     }
 
@@ -172,8 +172,8 @@ public class PaymentActivityTest {
         String orderId = placeOrder("s1", "s1-lemonade");
         PaymentActivity activity = open(orderId, "s1", new PaymentOption(OrderDto.PaymentType.CASH, null));
 
-        assertTrue(StandIn.await(() -> shows(activity, "Will be paid onsite"), 20));
-        assertTrue(shows(activity, "Onsite payment status"));
+        assertTrue(StandIn.await(() -> shows(activity, "To be paid on site"), 20));
+        assertTrue(shows(activity, "Payment on site"));
         assertNotEquals(OrderDto.PaymentStatus.PAID, order(orderId).paymentStatus);
     }
 
@@ -200,7 +200,7 @@ public class PaymentActivityTest {
         activity.findViewById(R.id.profile_saveCard).performClick();
         runPaymentService(activity);
 
-        assertTrue(StandIn.await(() -> shows(activity, "Status success payment"), 20));
+        assertTrue(StandIn.await(() -> shows(activity, "Payment successful"), 20));
         BigDecimal tip = total.multiply(new BigDecimal("0.05")).setScale(2, BigDecimal.ROUND_HALF_DOWN);
         assertEquals(0, tip.compareTo(order(orderId).tips));
     }

@@ -121,7 +121,7 @@ public class SavedCardsTest {
         MobilePaymentActivity first = pay(declined);
         cardList(first, 2).getChildAt(1).findViewById(R.id.selectableRow).performClick();
         runPaymentService(first);
-        assertTrue(StandIn.await(() -> showsText(first, "Status failed payment"), 20));
+        assertTrue(StandIn.await(() -> showsText(first, "Payment failed"), 20));
         assertNotEquals(OrderDto.PaymentStatus.PAID, order(declined).paymentStatus);
 
         String orderId = placeOrder("s2", "s2-espresso");
@@ -133,7 +133,7 @@ public class SavedCardsTest {
         list.getChildAt(1).findViewById(R.id.selectableRow).performClick();
         runPaymentService(activity);
 
-        assertTrue(StandIn.await(() -> shows(activity, "Status success payment"), 20));
+        assertTrue(StandIn.await(() -> shows(activity, "Payment successful"), 20));
         assertEquals(OrderDto.PaymentStatus.PAID, order(orderId).paymentStatus);
     }
 

@@ -39,8 +39,8 @@ public class PromoTest {
     @Test
     public void drawerListsPromotionsAndOneOpensItsDetailsWhoseTenantRowShowsTheTenantsStores() throws Exception {
         MainActivity main = StandIn.launch();
-        assertTrue(StandIn.await(() -> find(main.getWindow().getDecorView(), "NavDrawer promo") != null, 10));
-        click(find(main.getWindow().getDecorView(), "NavDrawer promo"));
+        assertTrue(StandIn.await(() -> find(main.getWindow().getDecorView(), "Promotions") != null, 10));
+        click(find(main.getWindow().getDecorView(), "Promotions"));
 
         assertTrue(StandIn.await(() -> StandIn.texts(main).contains("Pizza week"), 10));
         RecyclerView list = main.findViewById(R.id.promosList);
@@ -64,7 +64,7 @@ public class PromoTest {
         // The store list shows the tenant's stores under one active filter (the promotion's tenant).
         assertTrue(StandIn.await(() -> StandIn.texts(storeList).contains("Corner Coffee"), 60));
         List<String> texts = StandIn.texts(storeList);
-        assertEquals("1", texts.get(texts.indexOf("Filters label") + 1));
+        assertEquals("1", texts.get(texts.indexOf("Filters") + 1));
     }
 
     private static void click(View view) {

@@ -62,14 +62,14 @@ public class PushNotificationsTest {
 
         push("8", "{\"orderId\":\"o-demo-1\",\"orderNumber\":1,\"status\":\"11\",\"reason\":\"Enjoy\"}");
         Notification status = shadowOf(notifications).getNotification("order_status_changed" + "o-demo-1", 0);
-        assertEquals("N order status changed title 1", status.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("N order status changed message Order status closed Enjoy", status.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Order #1", status.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Status: Closed Enjoy", status.extras.getString(Notification.EXTRA_TEXT));
         assertOpensTheOrderOverHistory(tap(status));
 
         push("10", "{\"orderId\":\"o-demo-1\",\"orderNumber\":1,\"payStatus\":\"2\"}");
         Notification payment = shadowOf(notifications).getNotification("order_payment_status_changed" + "o-demo-1", 0);
-        assertEquals("N order payment status changed title 1", payment.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("N order payment status changed message Payment status paid ", payment.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Order #1", payment.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Payment: Paid ", payment.extras.getString(Notification.EXTRA_TEXT));
         assertOpensTheOrderOverHistory(tap(payment));
     }
 
@@ -79,13 +79,13 @@ public class PushNotificationsTest {
         Intent intent = new Intent(app, OrderActivity.class).putExtra("orderStatus", 0)
                 .putExtra("order_id", "o-demo-1").putExtra("order_number", 1L);
         OrderActivity order = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
-        assertTrue(StandIn.await(() -> shows(order, "Status label Order status closed"), 10));
+        assertTrue(StandIn.await(() -> shows(order, "Status: Closed"), 10));
 
         StandIn.server().setOrderStatus("o-demo-1", "5");
         StandIn.await(() -> false, 1);
-        assertTrue(shows(order, "Status label Order status closed"));
+        assertTrue(shows(order, "Status: Closed"));
         push("8", "{\"orderId\":\"o-demo-1\",\"orderNumber\":1,\"status\":\"5\"}");
-        assertTrue(StandIn.await(() -> shows(order, "Status label Order status in progress"), 10));
+        assertTrue(StandIn.await(() -> shows(order, "Status: In progress"), 10));
     }
 
     @Test
@@ -98,9 +98,9 @@ public class PushNotificationsTest {
         push("8", "{\"orderId\":\"o-1\",\"orderNumber\":1,\"status\":\"5\"}");
         push("8", "{\"orderId\":\"o-2\",\"orderNumber\":2,\"status\":\"4\"}");
         assertEquals(2, shadowOf(notifications).size());
-        assertEquals("N order status changed message Order status in progress ",
+        assertEquals("Status: In progress ",
                 shadowOf(notifications).getNotification("order_status_changedo-1", 0).extras.getString(Notification.EXTRA_TEXT));
-        assertEquals("N order status changed title 2",
+        assertEquals("Order #2",
                 shadowOf(notifications).getNotification("order_status_changedo-2", 0).extras.getString(Notification.EXTRA_TITLE));
     }
 
@@ -124,7 +124,7 @@ public class PushNotificationsTest {
         Intent orderIntent = started[1];
         assertEquals(OrderActivity.class.getName(), orderIntent.getComponent().getClassName());
         OrderActivity order = Robolectric.buildActivity(OrderActivity.class, orderIntent).setup().get();
-        assertTrue(StandIn.await(() -> StandIn.texts(order).contains("Order details with number 1"), 10));
+        assertTrue(StandIn.await(() -> StandIn.texts(order).contains("Order #1"), 10));
     }
 
     /** Signs in as the stand-in's demo customer through the app's sign-in screen. */

@@ -77,7 +77,7 @@ public class PushTokenTest {
         // Logout from the drawer deletes the instance id, so the registered token is dead.
         MainActivity main = mainController.pause().resume().get();
         StandIn.await(() -> false, 1);
-        View logout = find(main.getWindow().getDecorView(), "Logout");
+        View logout = find(main.getWindow().getDecorView(), "Log out");
         assertNotNull(logout);
         ((View) logout.getParent()).performClick();
         assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() != null, 5));

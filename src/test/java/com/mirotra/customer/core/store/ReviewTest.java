@@ -54,7 +54,7 @@ public class ReviewTest {
         ReviewActivity review = Robolectric.buildActivity(ReviewActivity.class, write).setup().get();
         settle();
         ((RatingBar) review.findViewById(R.id.review_ratingBar)).setRating(4f);
-        assertEquals("Rate star labels 4", ((TextView) review.findViewById(android.R.id.hint)).getText().toString());
+        assertEquals("Good", ((TextView) review.findViewById(android.R.id.hint)).getText().toString());
         ((EditText) review.findViewById(android.R.id.title)).setText("Good flat white");
         ((EditText) review.findViewById(android.R.id.text1)).setText("Quiet in the afternoon.");
         ((ViewGroup) review.findViewById(R.id.toolbarArea)).getChildAt(0).performClick();
@@ -63,7 +63,7 @@ public class ReviewTest {
 
         shadowOf(about).receiveResult(write, Activity.RESULT_OK, null);
         waitFor(about, "Good flat white");
-        assertTrue(StandIn.texts(about).containsAll(java.util.Arrays.asList("Anna Petrova", "Quiet in the afternoon.", "Reviews 3")));
+        assertTrue(StandIn.texts(about).containsAll(java.util.Arrays.asList("Anna Petrova", "Quiet in the afternoon.", "3 reviews")));
     }
 
     /** The app's sign-in check, 300 ms after a screen starts, runs within this test, not in the next. */

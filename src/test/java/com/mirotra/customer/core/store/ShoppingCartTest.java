@@ -40,19 +40,19 @@ public class ShoppingCartTest {
     public void cartRowsChangeTheTotalsAndASignedOutCustomerIsAskedToSignIn() {
         Activity cart = openCart();
         waitFor(cart, "Tiramisu, 4.80");
-        assertTotals(cart, "Item 2", "$6.00");
+        assertTotals(cart, "2 items", "$6.00");
 
         inRow(cart, "Tiramisu, 4.80", R.id.menuItemAdd).performClick();
         settle();
         assertTrue(StandIn.texts(cart).contains("9.60"));
-        assertTotals(cart, "Item 3", "$10.80");
+        assertTotals(cart, "3 items", "$10.80");
 
         inRow(cart, "Mineral water 0.5 l, 1.20", R.id.menuItemRemove).performClick();
         settle();
-        assertTotals(cart, "Item 2", "$9.60");
+        assertTotals(cart, "2 items", "$9.60");
         assertEquals("the emptied row leaves the cart", 1, cart("s1").orderItems.size());
 
-        tap(cart, "Sign in button");
+        tap(cart, "Sign in");
         Intent next = shadowOf(cart).getNextStartedActivity();
         assertEquals(AuthActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -62,7 +62,7 @@ public class ShoppingCartTest {
         Activity cart = openCart();
         waitFor(cart, "Tiramisu, 4.80");
         tap(cart, "Cancel");
-        waitFor(cart, "Cart empty");
+        waitFor(cart, "Your cart is empty");
         assertNull(cart("s1"));
     }
 
@@ -72,7 +72,7 @@ public class ShoppingCartTest {
         Activity cart = openCart();
         waitFor(cart, "Tiramisu, 4.80");
         tap(cart, "Proceed");
-        waitFor(cart, "OrderDetailsTitle");
+        waitFor(cart, "Order");
         assertEquals(2, cart("s1").orderItems.size());
     }
 

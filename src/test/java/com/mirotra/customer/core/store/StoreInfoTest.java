@@ -84,13 +84,13 @@ public class StoreInfoTest {
         assertEquals("Forno Pizzeria", ((TextView) map.findViewById(R.id.map_storeName)).getText().toString());
 
         tab(about, 1);
-        assertTrue(StandIn.texts(about).contains("Store info open"));
+        assertTrue(StandIn.texts(about).contains("Open now"));
         assertEquals("a row a day", 7, count(about.getWindow().getDecorView(), R.id.workGraphicItemDay));
         assertEquals("open all week, from Sunday midnight to Saturday 23:59", 7, count(about.getWindow().getDecorView(), "12:00 AM - 11:59 PM"));
 
         tab(about, 2);
         waitFor(about, "Tiramisu!");
-        assertTrue(StandIn.texts(about).contains("Reviews 3"));
+        assertTrue(StandIn.texts(about).contains("3 reviews"));
     }
 
     @Test

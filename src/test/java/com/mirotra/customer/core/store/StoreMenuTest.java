@@ -99,9 +99,9 @@ public class StoreMenuTest {
             waitFor(main, "Desserts");
             assertTrue(StandIn.texts(main).contains("Forno Pizzeria"));
 
-            tapDrawer(main, "NavDrawer about");
+            tapDrawer(main, "About");
             waitFor(main, "Wood-fired pizza on Garden Street.");
-            tapDrawer(main, "NavDrawer menu");
+            tapDrawer(main, "Menu");
             waitFor(main, "Desserts");
             assertTrue(main.getCurrentFragment() instanceof StoreFragment);
 
@@ -131,7 +131,7 @@ public class StoreMenuTest {
         pickMenuDate(menu, Calendar.MONDAY);
         assertTrue("the unavailable items are told", StandIn.await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
-                && StoreScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Items unavailable title") != null, 15));
+                && StoreScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Items unavailable") != null, 15));
         assertTrue(StandIn.texts(menu).contains("Cheese"));
         assertFalse(StandIn.texts(menu).contains("Weekend specials"));
         assertTrue("the pie left the cart", cart("s3").orderItems.isEmpty());
