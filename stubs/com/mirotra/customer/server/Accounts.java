@@ -112,7 +112,7 @@ final class Accounts {
         if (customer == null) {
             throw ApiError.bad(ApiError.Code.INVALID_REFRESH_TOKEN, "The refresh token is unknown or expired");
         }
-        state.revoke(token);
+        state.tokens.remove(token);
         return state.issueTokens(customer);
     }
 
