@@ -12,7 +12,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.mirotra.customer.core.auth.PosAccount;
 import com.mirotra.customer.core.auth.activities.AuthActivity;
@@ -118,10 +117,10 @@ public class AppStartTest {
         controller.restart().resume();
         assertEquals(View.VISIBLE, pin.getVisibility());
         assertTrue(pin.getChildAt(0) instanceof PinView);
-        assertTrue(find(pin, controller.get().getString(R.string.passcode_logout)) != null);
+        assertTrue(StandIn.findAny(pin, controller.get().getString(R.string.passcode_logout)) != null);
 
         for (String key : new String[]{"1", "2", "3", "4"}) {
-            find(pin, key).performClick();
+            StandIn.findAny(pin, key).performClick();
         }
         assertTrue(StandIn.await(() -> pin.getVisibility() == View.GONE, 5));
         assertTrue(!AppLockManager.locked);
@@ -135,27 +134,12 @@ public class AppStartTest {
     /** The drawer row showing the label. */
     private static View row(Activity activity, String label) {
         RecyclerView list = activity.findViewById(R.id.left_drawer);
-        StandIn.await(() -> find(list, label) != null, 5);
-        View view = find(list, label);
+        StandIn.await(() -> StandIn.findAny(list, label) != null, 5);
+        View view = StandIn.findAny(list, label);
         while (view.getParent() != list) {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The app's sign-in check, 300 ms after a screen starts, runs within this test, not in the next. */

@@ -94,4 +94,32 @@ public final class StandIn {
             }
         }
     }
+
+    /** The first text view in view's tree, shown on screen, whose text is exactly text; or null. */
+    public static View find(View view, String text) {
+        return find(view, text, true);
+    }
+
+    /** As find, hidden views included (the entries of a closed drawer). */
+    public static View findAny(View view, String text) {
+        return find(view, text, false);
+    }
+
+    private static View find(View view, String text, boolean shownOnly) {
+        if (shownOnly && !view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text, shownOnly);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -81,7 +81,7 @@ public class AuthFlowTest {
         assertTrue(StandIn.await(() -> PosAccount.getAccount(auth) != null && !PosAccount.loggingIn, 5));
         assertEquals(PHONE, PosAccount.getAccount(auth).name);
         mainCtl.pause().resume();
-        assertTrue(StandIn.await(() -> find(mainCtl.get().getWindow().getDecorView(), "Log out") != null, 5));
+        assertTrue(StandIn.await(() -> StandIn.findAny(mainCtl.get().getWindow().getDecorView(), "Log out") != null, 5));
     }
 
     @Test
@@ -156,7 +156,7 @@ public class AuthFlowTest {
         assertTrue(StandIn.await(() -> PosAccount.getAccount(auth) != null && !PosAccount.loggingIn, 5));
         mainCtl.pause().resume();
         MainActivity main = mainCtl.get();
-        assertTrue(StandIn.await(() -> find(main.getWindow().getDecorView(), "Log out") != null, 5));
+        assertTrue(StandIn.await(() -> StandIn.findAny(main.getWindow().getDecorView(), "Log out") != null, 5));
         String accessToken = PosAccount.getAccessToken();
 
         click(main, "Log out");
@@ -164,8 +164,8 @@ public class AuthFlowTest {
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Are you sure?"), 5));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         // back to the signed-out start: the default screen, the drawer offers sign in again
-        assertTrue(StandIn.await(() -> find(main.getWindow().getDecorView(), "Sign in") != null, 5));
-        assertNull(find(main.getWindow().getDecorView(), "Log out"));
+        assertTrue(StandIn.await(() -> StandIn.findAny(main.getWindow().getDecorView(), "Sign in") != null, 5));
+        assertNull(StandIn.findAny(main.getWindow().getDecorView(), "Log out"));
         assertNull(PosAccount.getAccount(main));
         assertFalse(PosAccount.isLogged());
         Intent service;
@@ -208,28 +208,13 @@ public class AuthFlowTest {
     }
 
     static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = StandIn.findAny(activity.getWindow().getDecorView(), text);
         assertNotNull(text, view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
         StandIn.await(() -> false, 1);
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static java.util.List<String> texts(View view) {

@@ -1,7 +1,6 @@
 package com.mirotra.customer.core.auth;
 
 import static com.mirotra.customer.core.auth.AuthFlowTest.click;
-import static com.mirotra.customer.core.auth.AuthFlowTest.find;
 import static com.mirotra.customer.core.auth.AuthFlowTest.launchMain;
 import static com.mirotra.customer.core.auth.AuthFlowTest.openAuth;
 import static com.mirotra.customer.core.auth.AuthFlowTest.type;
@@ -62,7 +61,7 @@ public class FacebookLoginTest {
         assertTrue(StandIn.await(() -> PosAccount.getAccount(auth) != null && !PosAccount.loggingIn, 5));
         assertTrue(PosAccount.isLogged());
         mainCtl.pause().resume();
-        assertTrue(StandIn.await(() -> find(mainCtl.get().getWindow().getDecorView(), "Log out") != null, 5));
+        assertTrue(StandIn.await(() -> StandIn.findAny(mainCtl.get().getWindow().getDecorView(), "Log out") != null, 5));
     }
 
     @Test

@@ -62,7 +62,7 @@ public class FeedbackTest {
         // no subject yet: the form says so and sends nothing
         toolbar.getChildAt(0).performClick();
         StandIn.await(() -> false, 1);
-        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), string(R.string.select_feedback_subject)) != null);
+        assertTrue(StandIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), string(R.string.select_feedback_subject)) != null);
         ShadowDialog.getLatestDialog().dismiss();
         assertNull(serverOrder(order.orderId).feedback);
         assertFalse(activity.isFinishing());

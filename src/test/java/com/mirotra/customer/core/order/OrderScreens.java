@@ -133,7 +133,7 @@ final class OrderScreens {
 
     /** Taps the shown row or button with this text (its nearest clickable parent). */
     static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = StandIn.find(activity.getWindow().getDecorView(), text);
         assertTrue("no " + text + " in " + String.join(" | ", StandIn.texts(activity)), view != null);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -172,7 +172,7 @@ final class OrderScreens {
     static void tapInWindows(String text) {
         List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
         for (int w = windows.size() - 1; w >= 0; w--) {
-            View view = find(windows.get(w), text);
+            View view = StandIn.find(windows.get(w), text);
             while (view != null && view.getParent() instanceof View) {
                 if (view.getParent() instanceof android.widget.AdapterView) {
                     android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
@@ -225,7 +225,7 @@ final class OrderScreens {
         ListView list = (ListView) dialog.getDialog().findViewById(com.mirotra.customer.core.R.id.optionsList);
         shadowOf(list).populateItems();
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), text) != null) {
+            if (StandIn.find(list.getChildAt(i), text) != null) {
                 list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
                 StandIn.await(() -> false, 1);
                 return;
@@ -236,23 +236,5 @@ final class OrderScreens {
             shown.add(((TextView) list.getChildAt(i).findViewById(com.mirotra.customer.core.R.id.rowCardName_text)).getText().toString());
         }
         throw new AssertionError("no " + text + " in the chooser " + shown);
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -148,7 +148,7 @@ public class PlaceOrderTest {
         OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
         assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() != null, 10));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(find(dialog.getWindow().getDecorView(), string(R.string.items_unavailable_title)) != null);
+        assertTrue(StandIn.find(dialog.getWindow().getDecorView(), string(R.string.items_unavailable_title)) != null);
         assertNull(Application.getAppComponent().getOrderFactory().getOrder(cart.orderId));
         waitForText(activity, string(R.string.cart_empty));
     }

@@ -102,31 +102,13 @@ final class Profiles {
 
     /** The shown row (a view with the given text, or its parent row) under the activity's window. */
     static View row(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = StandIn.find(activity.getWindow().getDecorView(), text);
         assertTrue("no row " + text + " in " + StandIn.texts(activity), view != null);
         View row = view;
         while (!row.isClickable() && !row.isLongClickable() && row.getParent() instanceof View) {
             row = (View) row.getParent();
         }
         return row;
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The last activity the given one started for a result, of the given class. */

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.mirotra.customer.core.R;
 import com.mirotra.customer.core.StandIn;
@@ -39,8 +37,8 @@ public class PromoTest {
     @Test
     public void drawerListsPromotionsAndOneOpensItsDetailsWhoseTenantRowShowsTheTenantsStores() throws Exception {
         MainActivity main = StandIn.launch();
-        assertTrue(StandIn.await(() -> find(main.getWindow().getDecorView(), "Promotions") != null, 10));
-        click(find(main.getWindow().getDecorView(), "Promotions"));
+        assertTrue(StandIn.await(() -> StandIn.findAny(main.getWindow().getDecorView(), "Promotions") != null, 10));
+        click(StandIn.findAny(main.getWindow().getDecorView(), "Promotions"));
 
         assertTrue(StandIn.await(() -> StandIn.texts(main).contains("Pizza week"), 10));
         RecyclerView list = main.findViewById(R.id.promosList);
@@ -73,21 +71,6 @@ public class PromoTest {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The app's sign-in check, 300 ms after a screen starts, runs within this test, not in the next. */

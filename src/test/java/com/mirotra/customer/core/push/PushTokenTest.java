@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -77,7 +76,7 @@ public class PushTokenTest {
         // Logout from the drawer deletes the instance id, so the registered token is dead.
         MainActivity main = mainController.pause().resume().get();
         StandIn.await(() -> false, 1);
-        View logout = find(main.getWindow().getDecorView(), "Log out");
+        View logout = StandIn.findAny(main.getWindow().getDecorView(), "Log out");
         assertNotNull(logout);
         ((View) logout.getParent()).performClick();
         assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() != null, 5));
@@ -123,21 +122,6 @@ public class PushTokenTest {
         ((TextView) auth.findViewById(R.id.password_edit)).setText("secret1");
         auth.findViewById(R.id.auth_actionButton).performClick();
         assertTrue(StandIn.await(auth::isFinishing, 10));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The app's sign-in check, 300 ms after a screen starts, runs within this test, not in the next. */

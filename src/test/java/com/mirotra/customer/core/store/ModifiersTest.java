@@ -98,7 +98,7 @@ public class ModifiersTest {
 
     /** The "+" of the counter row showing this modifier. */
     private static View plus(Activity activity, String label) {
-        View row = StoreScreens.find(activity.getWindow().getDecorView(), label);
+        View row = StandIn.find(activity.getWindow().getDecorView(), label);
         while (row.findViewById(R.id.commonModifierAdd) == null) {
             row = (View) row.getParent();
         }

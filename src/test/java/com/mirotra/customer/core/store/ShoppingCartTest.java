@@ -102,7 +102,7 @@ public class ShoppingCartTest {
 
     /** The view with this id in the cart row showing the text. */
     private static View inRow(Activity activity, String text, int id) {
-        View row = StoreScreens.find(activity.getWindow().getDecorView(), text);
+        View row = StandIn.find(activity.getWindow().getDecorView(), text);
         while (row.findViewById(id) == null) {
             row = (View) row.getParent();
         }

@@ -131,7 +131,7 @@ public class StoreMenuTest {
         pickMenuDate(menu, Calendar.MONDAY);
         assertTrue("the unavailable items are told", StandIn.await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
-                && StoreScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Items unavailable") != null, 15));
+                && StandIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Items unavailable") != null, 15));
         assertTrue(StandIn.texts(menu).contains("Cheese"));
         assertFalse(StandIn.texts(menu).contains("Weekend specials"));
         assertTrue("the pie left the cart", cart("s3").orderItems.isEmpty());

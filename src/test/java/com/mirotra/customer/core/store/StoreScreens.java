@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.mirotra.customer.core.StandIn;
 import com.mirotra.customer.core.auth.PosAccount;
@@ -41,13 +39,13 @@ final class StoreScreens {
     /** Waits until the text is shown. */
     static void waitFor(Activity activity, String text) {
         assertTrue("no " + text + " in " + StandIn.texts(activity),
-                StandIn.await(() -> find(activity.getWindow().getDecorView(), text) != null, 15));
+                StandIn.await(() -> StandIn.find(activity.getWindow().getDecorView(), text) != null, 15));
     }
 
     /** Taps the shown view with this text (or its nearest clickable parent), then lets the screen settle. */
     static void tap(Activity activity, String text) {
         waitFor(activity, text);
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = StandIn.find(activity.getWindow().getDecorView(), text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -57,28 +55,13 @@ final class StoreScreens {
 
     /** Taps a drawer entry (the drawer need not be open). */
     static void tapDrawer(Activity activity, String label) {
-        assertTrue("no drawer entry " + label, StandIn.await(() -> findAny(activity.getWindow().getDecorView(), label) != null, 15));
-        View view = findAny(activity.getWindow().getDecorView(), label);
+        assertTrue("no drawer entry " + label, StandIn.await(() -> StandIn.findAny(activity.getWindow().getDecorView(), label) != null, 15));
+        View view = StandIn.findAny(activity.getWindow().getDecorView(), label);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         view.performClick();
         settle();
-    }
-
-    private static View findAny(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findAny(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps the view with this id. */
@@ -90,24 +73,6 @@ final class StoreScreens {
     /** Runs what the main looper has due for a moment (animations, fragment transactions, posts). */
     static void settle() {
         StandIn.await(() -> false, 1);
-    }
-
-    static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The store's cart as the app keeps it (the local order of that store), or null. */
