@@ -151,6 +151,7 @@ public class PosAccount extends Account {
 
         // Removal is asynchronous; the callback ignores the result.
         for (Account acc : accounts) {
+            am.setUserData(acc, "user_data_refresh_token", null);
             am.removeAccount(acc, LogoutAccountCallback.getInstance(), new Handler());
         }
 
@@ -181,6 +182,7 @@ public class PosAccount extends Account {
         Account[] accounts = am.getAccountsByType(PosAccount.getAccountType());
 
         for (Account acc : accounts) {
+            am.setUserData(acc, "user_data_refresh_token", null);
             am.removeAccount(acc, RemoveAccountCallback.getInstance(), new Handler());
         }
         if (Application.getInstance().hasForegroundActivities()) {
