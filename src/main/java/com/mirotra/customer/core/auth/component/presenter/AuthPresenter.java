@@ -211,14 +211,13 @@ public class AuthPresenter {
     }
 
     /**
-     * Only container errors with ACCOUNT_NOT_FOUND show a message; other container errors are
-     * dropped without calling onError.
+     * Only container errors with ACCOUNT_NOT_FOUND show a message; all other errors are passed to
+     * onError.
      */
     private void handleSignInError(String contact, Throwable err) {
 
-        if (err instanceof PosErrorContainer) {
-            if (((PosErrorContainer) err).hasError(PosErrorCode.ACCOUNT_NOT_FOUND))
-                showAccountNotFound(contact);
+        if (err instanceof PosErrorContainer && ((PosErrorContainer) err).hasError(PosErrorCode.ACCOUNT_NOT_FOUND)) {
+            showAccountNotFound(contact);
         } else {
             onError(err);
         }
