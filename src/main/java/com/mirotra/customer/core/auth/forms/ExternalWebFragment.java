@@ -135,7 +135,8 @@ public class ExternalWebFragment extends BaseFragment {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            showNetworkError();
+            if (request.isForMainFrame())
+                showNetworkError();
         }
 
         @SuppressWarnings("deprecation")
@@ -145,6 +146,8 @@ public class ExternalWebFragment extends BaseFragment {
         }
 
         private void showNetworkError() {
+            if (hasError)
+                return;
             // Once hasError is set, it is never cleared for this client, so the content view is
             // never revealed afterwards.
             hasError = true;
@@ -168,7 +171,8 @@ public class ExternalWebFragment extends BaseFragment {
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
-            showNetworkError();
+            if (request.isForMainFrame())
+                showNetworkError();
         }
 
         @Override
