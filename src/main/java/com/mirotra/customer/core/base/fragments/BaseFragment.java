@@ -157,8 +157,9 @@ public abstract class BaseFragment extends DialogFragment {
         // Emit, then complete: subscribers get one destroy signal and are then released.
         destroySubject.onNext("1");
         destroySubject.onCompleted();
-        // Completing visibleSubject here means later onResume calls push to a finished subject.
+        // Completing visibleSubject here releases its subscribers; fresh subjects follow below.
         visibleSubject.onCompleted();
+        initSubjects();
 
         viewSubscriptions.unsubscribe();
         viewSubscriptions = null;
@@ -182,7 +183,9 @@ public abstract class BaseFragment extends DialogFragment {
     }
 
     private void clearDialog(DialogInterface dialog) {
-        this.dialog = null;
+        if (this.dialog == dialog) {
+            this.dialog = null;
+        }
     }
 
     protected void showPopupMenu(PopupMenu popupMenu) {
