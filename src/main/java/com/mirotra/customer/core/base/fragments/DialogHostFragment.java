@@ -60,7 +60,9 @@ public class DialogHostFragment extends DialogFragment {
     }
 
     private void clearDialog(DialogInterface di) {
-        this.dialog = null;
+        if(this.dialog == di) {
+            this.dialog = null;
+        }
     }
 
     public void setDismissListener(DialogInterface.OnDismissListener dismissListener) {
