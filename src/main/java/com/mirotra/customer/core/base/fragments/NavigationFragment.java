@@ -68,7 +68,7 @@ public abstract class NavigationFragment extends BaseFragment {
     protected void showFragment(Fragment fragment, String adapterName) {
         FragmentTransaction t = getChildFragmentManager().beginTransaction();
         t.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
-        Fragment current = onStart2();
+        Fragment current = shownChild();
         if (current != null) {
             t.hide(current);
         }
@@ -103,7 +103,7 @@ public abstract class NavigationFragment extends BaseFragment {
     protected void loadStoreJson(String fragmentName) {
         FragmentTransaction t = getChildFragmentManager().beginTransaction();
         t.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
-        Fragment current = onStart2();
+        Fragment current = shownChild();
         if (current != null) {
             t.hide(current);
         }
