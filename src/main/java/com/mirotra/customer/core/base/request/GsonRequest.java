@@ -114,6 +114,9 @@ public class GsonRequest<T> extends Request<T> {
         // arrays make fromJson throw.
         Type typeOfHashMap = new TypeToken<Map<String, String>>(){}.getType();
         Map<String, String> map = new Gson().fromJson(jsonParams, typeOfHashMap);
+        if (map == null) {
+            return "";
+        }
         return encodeParams(map, "utf-8");
     }
 
