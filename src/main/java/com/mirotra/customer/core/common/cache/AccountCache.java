@@ -127,8 +127,8 @@ public class AccountCache<T extends BindingIdHolder> implements Repository<Strin
     @Override
     public void clear() {
         try {
-            // The in-memory list is not reset here, so later reads still return the items held
-            // before clearing.
+            // The in-memory list is reset here, so later reads start from the cleared storage.
+            items = null;
             PosAccount.setUserData2(storageKey, "");
         } catch (PosAccountNotExistsException e) {
             Logger.logException(e);
