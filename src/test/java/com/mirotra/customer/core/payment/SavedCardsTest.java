@@ -22,6 +22,7 @@ import android.widget.EditText;
 
 import com.mirotra.customer.core.R;
 import com.mirotra.customer.core.StandIn;
+import com.mirotra.customer.core.common.format.FormatUtils;
 import com.mirotra.customer.core.order.dto.OrderDto;
 import com.mirotra.customer.core.payment.activities.MobilePaymentActivity;
 import com.mirotra.customer.core.payment.model.CardData;
@@ -37,6 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Job 2 (issue 12): saved cards of a card-binding processor (store s2, processor 10, cards kept on
@@ -87,6 +91,20 @@ public class SavedCardsTest {
         assertTrue(StandIn.await(() -> activity.getCurrentFragment() instanceof PaymentInstrumentFragment
                 && ((RecyclerView) activity.findViewById(R.id.payment_instrumentList)).getChildCount() == rows, 20));
         return (RecyclerView) activity.findViewById(R.id.payment_instrumentList);
+    }
+
+    @Test
+    public void cardExpiryKeepsItsMonthWestOfUtc() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            Calendar expiry = Calendar.getInstance();
+            expiry.setTime(FormatUtils.parseCardExpiry("02/30"));
+            assertEquals(Calendar.FEBRUARY, expiry.get(Calendar.MONTH));
+            assertEquals(2030, expiry.get(Calendar.YEAR));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

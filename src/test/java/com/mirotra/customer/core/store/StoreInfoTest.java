@@ -16,6 +16,7 @@ import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.util.SparseArrayCompat;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -29,9 +30,11 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.mirotra.customer.core.R;
 import com.mirotra.customer.core.StandIn;
+import com.mirotra.customer.core.common.format.FormatUtils;
 import com.mirotra.customer.core.common.views.PhotoViewer;
 import com.mirotra.customer.core.store.activities.StoreInfoActivity;
 import com.mirotra.customer.core.store.activities.StoreOnMapActivity;
+import com.mirotra.customer.core.store.fetch.model.OpeningPeriod;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +43,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Job 5: a store's "About" screen (info, phone, address on the map, opening hours, reviews). */
@@ -110,6 +120,23 @@ public class StoreInfoTest {
             return StandIn.texts(about).contains("Night 1");
         }, 15));
         assertEquals("the header and all eleven", 12, reviews.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void openingHoursKeepEveryPeriodWhenOneHoldsAnother() {
+        // GMT hours since the epoch; 5 January 1970 was a Monday
+        List<OpeningPeriod> periods = new ArrayList<>(Arrays.asList(period(4 * 24 + 10, 4 * 24 + 11),
+                period(4 * 24 + 9, 4 * 24 + 12), period(5 * 24 + 14, 5 * 24 + 15)));
+        SparseArrayCompat<List<String>> byDay = FormatUtils.groupOpeningHoursByDay(periods, true);
+        assertEquals(Collections.singletonList("09:00 - 12:00"), byDay.get(Calendar.MONDAY));
+        assertEquals(Collections.singletonList("14:00 - 15:00"), byDay.get(Calendar.TUESDAY));
+    }
+
+    private static OpeningPeriod period(long fromHour, long toHour) {
+        OpeningPeriod period = new OpeningPeriod();
+        period.startDate = new Date(TimeUnit.HOURS.toMillis(fromHour));
+        period.endDate = new Date(TimeUnit.HOURS.toMillis(toHour));
+        return period;
     }
 
     /** The store's "About" as the menu's toolbar title opens it. */

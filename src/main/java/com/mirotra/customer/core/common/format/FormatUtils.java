@@ -473,7 +473,7 @@ public class FormatUtils {
      * Formatting also uses GMT, so the text matches the stored wall-clock times.
      */
     public static SparseArrayCompat<List<String>> groupOpeningHoursByDay(List<OpeningPeriod> originList, boolean is24hour) {
-        List<OpeningPeriod> outputList = splitIntervalsByDay(mergeOverlappingIntervals(originList));
+        List<OpeningPeriod> outputList = originList == null ? null : splitIntervalsByDay(mergeOverlappingIntervals(originList));
 
         SparseArrayCompat<List<String>> result = new SparseArrayCompat<>();
         StringBuilder sb = new StringBuilder();
@@ -634,6 +634,8 @@ public class FormatUtils {
                     it.remove();
                 }
             }
+            outputList.retainAll(tempList);
+            baseIndex = tempList.indexOf(base);
             outputList.add(base);
         }
 
@@ -722,6 +724,7 @@ public class FormatUtils {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(new Date(0));
                 calendar.set(Calendar.YEAR, 2000);
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.MONTH, Integer.valueOf(month) - 1);
                 calendar.add(Calendar.YEAR, Integer.valueOf(yearShort));
                 return calendar.getTime();
