@@ -93,6 +93,7 @@ public class LocationProvider {
             // handlers would hit null until a stale subscribe makes a new one.
             subject = null;
             subscriber.onNext(lastLocation);
+            subscriber.onCompleted();
             return;
         }else{
             subject = rx.subjects.PublishSubject.create();
@@ -143,7 +144,7 @@ public class LocationProvider {
         client = new com.google.android.gms.common.api.GoogleApiClient.Builder(Application.getInstance())
                 .addApi(com.google.android.gms.location.LocationServices.API)
                 .addConnectionCallbacks(activityCallbacks)
-                .addOnConnectionFailedListener((connectionResult)-> onActivityConnectionFailed(connectionResult))
+                .addOnConnectionFailedListener((connectionResult)-> onActivityConnectionFailed(activityCallbacks.subject))
                 .build();
         // Set after build but before connect, so the connected callback sees the client; if it
         // were null there, the callback reports the service as unavailable.
@@ -152,7 +153,7 @@ public class LocationProvider {
         return client;
     }
 
-    private void onActivityConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
+    private void onActivityConnectionFailed(rx.subjects.PublishSubject<PosLocation> subject) {
         subject.onError(new LocationServiceUnavailableException());
     }
 
