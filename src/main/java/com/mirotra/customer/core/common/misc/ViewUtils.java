@@ -41,7 +41,7 @@ public final class ViewUtils {
         WeakReference<View> viewWeakReference = new WeakReference<>(view);
         rx.Observable.timer(1L, TimeUnit.SECONDS).subscribe(
                     timeoutEvent -> {
-                        applyClickListener(viewWeakReference, view, listener, timeoutEvent);
+                        view.post(() -> applyClickListener(viewWeakReference, view, listener, timeoutEvent));
                     });
     }
 
