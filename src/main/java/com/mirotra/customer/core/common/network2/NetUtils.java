@@ -332,7 +332,7 @@ public class NetUtils {
                                 // Every occurrence of the failing conversion, e.g. "%d", becomes
                                 // "%s", so any argument type formats. The arguments are then
                                 // applied with the configuration locale.
-                                String fixedPattern = pattern.replaceAll("%" + e.getConversion(), "%s");
+                                String fixedPattern = pattern.replaceAll("%(\\d+\\$)?" + e.getConversion(), "%$1s");
 
                                 result = String.format(getConfiguration().locale, fixedPattern, formatArgs);
                             }
