@@ -7,6 +7,7 @@ import static com.mirotra.customer.core.payment.PaymentSteps.payOnGatewayPage;
 import static com.mirotra.customer.core.payment.PaymentSteps.placeOrder;
 import static com.mirotra.customer.core.payment.PaymentSteps.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,18 @@ public class MobilePaymentTest {
         assertTrue(StandIn.await(() -> shows(activity, "Payment successful"), 20));
         assertTrue(shows(activity, "411111******1111"));
         assertEquals(OrderDto.PaymentStatus.PAID, order(orderId).paymentStatus);
+    }
+
+    @Test
+    public void pushForAnOrderTheServerCannotFindOpensNothing() {
+        String orderId = placeOrder("s1", "s1-lemonade");
+        PosFcmListenerService push = Robolectric.buildService(PosFcmListenerService.class).create().get();
+
+        push.onMessageReceived(new RemoteMessage.Builder("customer").addData("type", "9")
+                .addData("payload", "{\"orderId\":\"" + orderId + "-gone\",\"orderNumber\":1,\"amount\":2.75}").build());
+
+        StandIn.await(() -> false, 3);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** The app's sign-in check, 300 ms after a screen starts, runs within this test, not in the next. */
