@@ -44,10 +44,10 @@ public class OrderCreatedNotificationBuilder {
         // history.
         stackBuilder.addNextIntent(activityIntent);
         stackBuilder.addNextIntent(resultIntent);
-        // Request code 0 is shared with the status builders, and the intent extras do not make
-        // PendingIntents distinct, so a later one can reuse an earlier PendingIntent. ONE_SHOT
+        // The intent extras do not make PendingIntents distinct, so the request code is derived
+        // from the order id to keep each order's PendingIntent separate. ONE_SHOT
         // makes it valid for a single tap.
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(String.valueOf(orderId).hashCode(), PendingIntent.FLAG_ONE_SHOT);
 
         String notificationText = context.getString(R.string.order_was_created);
 
