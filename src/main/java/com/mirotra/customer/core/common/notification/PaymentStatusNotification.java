@@ -61,9 +61,9 @@ public class PaymentStatusNotification extends NotificationBuilder {
         android.support.v4.app.TaskStackBuilder stackBuilder = android.support.v4.app.TaskStackBuilder.create(context);
         stackBuilder.addNextIntent(activityIntent);
         stackBuilder.addNextIntent(resultIntent);
-        // Request code 0 and ONE_SHOT are the same as in the other order builders, so their
-        // PendingIntents can collide.
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
+        // The request code is taken from the per-order tag, so each order gets its own
+        // PendingIntent; ONE_SHOT allows a single tap.
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(getTag().hashCode(), PendingIntent.FLAG_ONE_SHOT);
 
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
