@@ -304,7 +304,7 @@ public class ProfileRepository extends BaseFragment
     }
 
     void onNetworkError(VolleyError volleyError) {
-        setAddressText(ApiClient.buildErrorMessage(volleyError, this).getMessage());
+        SafeToast.showLongToast(getContext(), ApiClient.buildErrorMessage(volleyError, this).getMessage());
         Logger.logException(volleyError);
     }
 
