@@ -171,14 +171,20 @@ public class CountryListPicker extends AppCompatEditText implements View.OnClick
             }
         }
 
-        // With no match, the fallback is the US country code with calling code "1", but
-        // selectedItem stays null, and setSpinnerText then dereferences that null.
+        // With no match, the fallback is the US entry with calling code "1", if the list has it.
         if (TextUtils.isEmpty(callingCodeSet)) {
             iso3Set = Locale.US.getISO3Country();
             callingCodeSet = "1";
+            for (CallingCodeInfo info : countryInfoList) {
+                if (iso3Set.equals(info.iso3) && callingCodeSet.equals(info.callingCode)) {
+                    selectedItem = info;
+                }
+            }
         }
 
-        setSelectedForCountry(iso3Set, callingCodeSet, selectedItem);
+        if (selectedItem != null) {
+            setSelectedForCountry(iso3Set, callingCodeSet, selectedItem);
+        }
     }
 
     static void onLoadError(Throwable throwable) {
