@@ -71,7 +71,11 @@ public class PhotoViewer {
             return;
         }
         if (isVisible()) {
+            String nextTitle = title;
+            dialog.setOnDismissListener(null);
             closePhoto(false, true);
+            onClosed();
+            title = nextTitle;
         }
         this.listener = listener;
         this.images = new ArrayList<>(images);
