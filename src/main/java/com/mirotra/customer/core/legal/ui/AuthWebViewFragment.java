@@ -58,9 +58,9 @@ public class AuthWebViewFragment extends BaseFragment {
         // fields, not a null pair.
         params = GsonUtils.getGson().fromJson(getArguments().getString("extra_auth_web_view_params", "{}" ), StringPair.class);
         if (params == null) {
-            // This only starts the back navigation; the code carries on below and uses params
-            // anyway.
+            // Leaves the screen; nothing below runs without params.
             getActivity().onBackPressed();
+            return;
         }
 
         getActivity().setTitle(params.first);
@@ -148,8 +148,9 @@ public class AuthWebViewFragment extends BaseFragment {
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            super.onReceivedError(view, request, error);
-            showNetworkError();
+            if (request.isForMainFrame()) {
+                showNetworkError();
+            }
         }
 
         /**
