@@ -15,6 +15,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.mirotra.customer.core.R;
 import com.mirotra.customer.core.StandIn;
 import com.mirotra.customer.core.common.services.PosFcmListenerService;
+import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.order.activities.OrderActivity;
 import com.mirotra.customer.core.order.dto.OrderDto;
 import com.mirotra.customer.core.payment.PaymentSteps;
@@ -121,6 +122,14 @@ public class PlacedOrderTest {
         OrderDto declined = place("s1", "s1-water");
         waitForText(payFromThePlacedOrder(declined.orderId), string(R.string.status_failed_payment));
         assertNotEquals(OrderDto.PaymentStatus.PAID, serverOrder(declined.orderId).paymentStatus);
+    }
+
+    @Test
+    public void startedWithoutAnOrderTheScreenClosesToTheMainScreen() {
+        OrderActivity activity = Robolectric.buildActivity(OrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class)).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The app's sign-in check, 300 ms after a screen starts, runs within this test, not in the next. */

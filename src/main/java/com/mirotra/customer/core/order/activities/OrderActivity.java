@@ -72,6 +72,9 @@ public class OrderActivity extends BaseOrderActivity implements OrderComponent, 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (isFinishing()) {
+      return;
+    }
 
     stateSwitcher = new LoadingStateController.LoadingStateBuilder()
         .loadingView(findViewById(R.id.loading_ui))
@@ -100,6 +103,8 @@ public class OrderActivity extends BaseOrderActivity implements OrderComponent, 
     if (extras == null) {
       Logger.logException(new NullPointerException());
       Navigator.openMain(this);
+      finish();
+      return;
     }
 
     // The order and store ids may be null if they are absent from the extras.
