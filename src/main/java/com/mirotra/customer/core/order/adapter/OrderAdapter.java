@@ -526,12 +526,14 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.BaseHolder> 
                 itemName += ", " + FormatUtils.formatAmount(row.item.price);
             }
             name.setText(itemName);
-            // The base-price line is shown only when the item has a description. The text is not
-            // cleared otherwise, so a recycled view can keep an earlier item's text.
+            // The base-price line is shown only when the item has a description. Otherwise the
+            // text is cleared, so a recycled view never keeps an earlier item's text.
             if (!TextUtils.isEmpty(row.item.description)) {
                 String desc = itemView.getContext().getString(R.string.base_price, FormatUtils.formatAmount(row.item.basePrice));
                 desc += "\n" + row.item.description;
                 description.setText(desc);
+            } else {
+                description.setText(null);
             }
             quantity.setText(FormatUtils.formatMultiplier(row.item.quantity));
             totalPrice.setText(FormatUtils.formatAmount(row.item.totalPrice));
