@@ -532,7 +532,7 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
         orderManager.loadOrder(orderId)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onOrderSynced, view::hideError);
+                .subscribe(this::onOrderSynced, this::onOrderError);
     }
 
     void onOrderSynced(OrderDto order) {
@@ -715,7 +715,7 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
         Application.getAppComponent().getStoreService().getStore(accountId)
                 .flatMap(store -> loadPaymentForStore(payment, store))
                 .flatMap(response -> loadStoreSession((ApiResponse) response))
-                .subscribe(options -> showPayments((List) options));
+                .subscribe(options -> showPayments((List) options), error -> onOrderError((Throwable) error));
     }
 
     Observable loadPaymentForStore(PaymentOption paymentTypeOption, Store store) {
@@ -968,9 +968,9 @@ public class CheckoutPresenter2 implements com.mirotra.customer.core.order.callb
                 view.showNetworkError(new PosError());
                 return;
             }
-            if (((PosErrorContainer) throwable).findError(PosErrorCode.STORE_CLOSED) != null) {
-                // order.store is read here, so order must already be loaded when the error is
-                // store-closed.
+            if (order != null && ((PosErrorContainer) throwable).findError(PosErrorCode.STORE_CLOSED) != null) {
+                // order.store is read here, so this branch applies only once order is
+                // loaded.
                 view.showStoreInfo(order.store);
                 view.onRetry();
                 return;
