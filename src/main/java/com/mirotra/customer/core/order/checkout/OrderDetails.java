@@ -144,8 +144,7 @@ public class OrderDetails extends OrderBase {
 
 
     /**
-     * Same copy as the constructor, but pointsAvailable and cachedHistory keep their previous
-     * values.
+     * Same copy as the constructor, but pointsAvailable keeps its previous value.
      */
     public void updateFrom(com.mirotra.customer.core.order.dto.OrderDetails orderDetailsDto) {
 
@@ -178,6 +177,7 @@ public class OrderDetails extends OrderBase {
         this.table = orderDetailsDto.table;
 
         this.orderStatusHistory = orderDetailsDto.orderStatusHistory;
+        this.cachedHistory = null;
         if (orderStatusHistory != null) {
             // Sort the status history by date, oldest first:
             final List<OrderStatusInfo> statusInfo = orderStatusHistory;
@@ -251,8 +251,8 @@ public class OrderDetails extends OrderBase {
     }
 
     public List<OrderStatusInfo> getSortedHistory() {
-        // Built once; later changes to orderStatusHistory, including through updateFrom, are not
-        // reflected.
+        // Built once and rebuilt after updateFrom; other later changes to orderStatusHistory are
+        // not reflected.
         if (cachedHistory == null) {
             cachedHistory = null;
             if (orderStatusHistory != null) {
