@@ -72,7 +72,7 @@ public class CartRepository extends NavigationFragment implements OrderComponent
     public static final String TAG = "OrderFragment";
 
     /**
-     * Saved only when non-empty. onCreate restores the order only if both ids come back.
+     * Saved only when non-empty. onCreate restores the order whenever the store id comes back.
      */
     private static final String KEY_ORDER_ID = "order_id";
 
@@ -103,17 +103,17 @@ public class CartRepository extends NavigationFragment implements OrderComponent
     }
 
     /**
-     * On recreation the component is rebuilt only when both ids were saved. Otherwise
-     * orderPresenter stays unset until reloadOrder runs.
+     * On recreation the component is rebuilt when the store id was saved, with an empty order id
+     * if none was saved. Otherwise orderPresenter stays unset until reloadOrder runs.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            orderId = savedInstanceState.getString(KEY_ORDER_ID);
+            orderId = savedInstanceState.getString(KEY_ORDER_ID, "");
             storeId = savedInstanceState.getString(KEY_STORE_ID);
 
-            if (!TextUtils.isEmpty(orderId) && !TextUtils.isEmpty(storeId)) {
+            if (!TextUtils.isEmpty(storeId)) {
                 initComponent(Application.getAppComponent(), orderId, storeId);
             }
         }
@@ -194,8 +194,8 @@ public class CartRepository extends NavigationFragment implements OrderComponent
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Empty ids are not written. Together with the check in onCreate, a half-saved pair is
-        // never restored.
+        // Empty ids are not written. onCreate restores a missing order id as empty, as
+        // reloadOrder sets it.
         if (!TextUtils.isEmpty(orderId)) {
             outState.putString(KEY_ORDER_ID, orderId);
         }
