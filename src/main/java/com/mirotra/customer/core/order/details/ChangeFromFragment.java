@@ -76,7 +76,12 @@ public class ChangeFromFragment extends BaseFragment {
     private void loadStores() {
         String paymentStr = this.changeFromField.getText().toString();
         // An empty field clears the amount to change from
-        BigDecimal payment = TextUtils.isEmpty(paymentStr) ? null : new BigDecimal(paymentStr);
+        BigDecimal payment;
+        try {
+            payment = TextUtils.isEmpty(paymentStr) ? null : new BigDecimal(paymentStr);
+        } catch (NumberFormatException e) {
+            return;
+        }
         ((OrderComponent) getActivity()).getOrder().showTotal(payment);
         // Shown after the order view has been updated.
         SafeToast.showLongToast(getContext(), "done");
