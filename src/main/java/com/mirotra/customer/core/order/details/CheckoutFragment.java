@@ -102,7 +102,7 @@ public class CheckoutFragment extends BaseFragment {
         OrderView component = loadStores();
         // loadStores() returns null when the activity is not an OrderComponent, and this call then
         // throws NullPointerException.
-        component.getOrderStream().subscribe(OrderEventAction.create(this, component),OrderLoadErrorAction1.create(component));
+        viewSubscriptions.add(component.getOrderStream().subscribe(OrderEventAction.create(this, component),OrderLoadErrorAction1.create(component)));
     }
 
     /**
