@@ -190,6 +190,7 @@ public class OrderDetailsFragment extends BaseFragment {
 
         // Paying takes priority over feedback. Feedback needs at least one item. If neither
         // applies the pay button is hidden.
+        payButton.setVisibility(View.VISIBLE);
         if (order.isPayable() && !getOrderCallbacks().getEnabled()) {
             listParams.bottomMargin = (int)NetUtils.dpToPx(getContext(),60);
             payButton.setText(R.string.pay);
@@ -394,11 +395,11 @@ public class OrderDetailsFragment extends BaseFragment {
         if (showCurrentStoreOnMap()) {
             loading = true;
             stateManager.showLoading();
-            getOrderCallbacks().getOrderObservable()
+            viewSubscriptions.add(getOrderCallbacks().getOrderObservable()
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((result) -> onOrderLoaded(result)
-                            , (error) -> onLoadError(error));
+                            , (error) -> onLoadError(error)));
         } else {
             Logger.logException(new Exception("view load order called without view"));
         }
