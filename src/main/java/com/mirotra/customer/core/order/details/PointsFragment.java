@@ -100,8 +100,13 @@ public class PointsFragment extends BaseFragment {
     private void loadStores() {
         // Non-digits are removed, so a minus sign is lost and negatives become positive.
         String pointsString = pointsField.getText().toString().replaceAll("(\\D)", "");
-        // Parsing is not guarded, so a digit string beyond int range throws here.
-        final int points = TextUtils.isEmpty(pointsString) ? 0 : Integer.parseInt(pointsString);
+        // A digit string beyond int range exceeds any cap, so it falls back to the maximum.
+        int points;
+        try {
+            points = TextUtils.isEmpty(pointsString) ? 0 : Integer.parseInt(pointsString);
+        } catch (NumberFormatException ex) {
+            points = maxPoints;
+        }
         ((OrderComponent) getActivity()).getOrder().showCount(points);
     }
 
