@@ -73,7 +73,7 @@ public class EmailEntryDialog extends DialogHostFragment {
         super.onDismiss(dialog);
         // A dismissal by cancel, back or outside touch reports CANCELED. getTargetFragment() must
         // be set by the caller.
-        if (!submitted) {
+        if (!submitted && !(getActivity() != null && getActivity().isChangingConfigurations())) {
             // notify caller
             Intent data = new Intent();
             getTargetFragment().onActivityResult(this.getTargetRequestCode(), Activity.RESULT_CANCELED, data);
