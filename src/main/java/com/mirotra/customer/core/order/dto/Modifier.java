@@ -40,6 +40,13 @@ public class Modifier implements Comparable {
             && modifierId.equals(modifier.modifierId);
     }
 
+    @Override
+    public int hashCode() {
+        int result = modifierId != null ? modifierId.hashCode() : 0;
+        result = 31 * result + (quantity != null ? quantity.hashCode() : 0);
+        return result;
+    }
+
     public int compareId(@NonNull Modifier another) {
         // Throws if either modifierId is null.
         return modifierId.compareTo(another.modifierId);
