@@ -38,8 +38,8 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
      */
     private final String storeId;
     /**
-     * Set only in onTipSelected; selectInstrument and submitFormWithToken read it, so it stays null
-     * until an outcome has been applied.
+     * Set in onTipSelected, or with a zero tip by selectInstrument when still unset; submitFormWithToken
+     * reads it, so it stays null until an amount has been applied.
      */
     private BigDecimal paidAmount;
     private OrderDetails order;
@@ -167,6 +167,9 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
 
         // Needs order to be set, so this must not run before load has stored it.
         PaymentProcessor processor = order.store.getPaymentProcessor();
+        if (paidAmount == null) {
+            paidAmount = FormatUtils.multiplyByPercent(total, BigDecimal.ZERO).setScale(2, BigDecimal.ROUND_HALF_DOWN);
+        }
 
         if (!android.text.TextUtils.isEmpty(opt.customTitle)) {
             presenterRoot.startPayment(opt, paidAmount, storeId, orderToken);
@@ -334,8 +337,8 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
     }
 
     /**
-     * Changes the request passed in, then starts payment with paidAmount, which is null unless
-     * onTipSelected has run.
+     * Changes the request passed in, then starts payment with paidAmount, which is null until an
+     * amount has been applied.
      */
     void submitFormWithToken(CardPaymentRequest request, String instrumentId) {
         request.instrumentId = instrumentId;
