@@ -298,12 +298,12 @@ public class PaymentPresenter implements PaymentNavigator {
     public void removeInstrument(PaymentOption option) {
         view.showProgress();
         // Removes the card named by the option's custom title, then reloads the store and cards to
-        // show the updated list; this chain subscribes no error handler.
+        // show the updated list; errors are shown as card errors.
         Application.getAppComponent().getStoreService()
                 .getStore(customerId)
                 .flatMap((Store store) -> sendPaymentWith(option, store))
                 .flatMap(this::loadProfile)
-                .subscribe(this::showMethodList);
+                .subscribe(this::showMethodList, this::showError);
     }
 
     private rx.Observable<ApiResponse> sendPaymentWith(PaymentOption option, Store store) {
