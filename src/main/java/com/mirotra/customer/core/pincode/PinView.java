@@ -228,9 +228,9 @@ public class PinView extends LinearLayout implements View.OnClickListener{
         // fifth digit is never appended after a full code.
         if (v instanceof Button && passcodeInput.getText().length() < 4) {
             Button button = (Button) v;
-            // Text is replaced rather than typed, so afterTextChanged runs once per key press with
-            // the whole code so far.
-            passcodeInput.setText(passcodeInput.getText().append(button.getText()));
+            // The digit is appended to the field's own text, so afterTextChanged runs once per key
+            // press with the whole code so far.
+            passcodeInput.getText().append(button.getText());
         }
     }
 
