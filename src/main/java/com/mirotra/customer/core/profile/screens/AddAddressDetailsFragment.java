@@ -181,8 +181,8 @@ public class AddAddressDetailsFragment extends BaseFragment {
     }
 
     /**
-     * Only the not-verified error opens the verification dialog; any other error inside a
-     * PosErrorContainer is silently ignored.
+     * Only the not-verified error opens the verification dialog; any other error is shown in an
+     * error dialog.
      */
     void showSaveError(Throwable error) {
         if (error instanceof PosErrorContainer) {
@@ -192,6 +192,8 @@ public class AddAddressDetailsFragment extends BaseFragment {
                 verifyDialog.setTargetFragment(this, RequestCodes.CONTACT_VERIFY);
                 verifyDialog.show(getFragmentManager(), "verifyFragment");
                 showDialogFragment(verifyDialog);
+            } else {
+                showDialog(ApiClient.createErrorDialogIfActive(error, this));
             }
         } else {
             showDialog(ApiClient.createErrorDialogIfActive(error, this));
