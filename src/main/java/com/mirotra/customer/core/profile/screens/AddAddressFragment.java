@@ -65,6 +65,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -164,6 +165,8 @@ public class AddAddressFragment extends BaseFragment implements GoogleApiClient.
     protected GoogleApiClient apiClient;
 
     private Button bottomButton;
+
+    private Subscription geocodeSubscription;
 
     @Override
     protected void onViewReady(View fragmentView) {
@@ -382,10 +385,14 @@ public class AddAddressFragment extends BaseFragment implements GoogleApiClient.
         setProceedState(ProceedButtonState.DISABLED);
 
         final PosLocation loc = new PosLocation(marker.getPosition().latitude, marker.getPosition().longitude);
-        LocationHelper.resolveAddressDetails(loc)
+        if (geocodeSubscription != null) {
+            geocodeSubscription.unsubscribe();
+        }
+        geocodeSubscription = LocationHelper.resolveAddressDetails(loc)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(addressDetails -> applyAddressDetails(isInZone, addressDetails), this::onGeocodeError);
+        viewSubscriptions.add(geocodeSubscription);
     }
 
     /**
