@@ -444,9 +444,11 @@ public class ProfileFragment extends BaseFragment {
     private void showLoadError(Throwable error) {
         // The error path reports index 0 as changed, not added, and shows the message from the
         // failure.
-        stateSwitcher.showError();
-        getProfileHost().onItemChanged(0);
-        errorLabel.setText(ApiClient.buildErrorMessage(error, this).getMessage());
+        if (getView() != null) {
+            stateSwitcher.showError();
+            getProfileHost().onItemChanged(0);
+            errorLabel.setText(ApiClient.buildErrorMessage(error, this).getMessage());
+        }
     }
 
     @Override
