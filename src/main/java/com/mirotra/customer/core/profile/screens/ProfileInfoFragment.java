@@ -138,6 +138,7 @@ public class ProfileInfoFragment extends BaseFragment {
                 Logger.logDebug(existingInfoJson);
                 Logger.logException(e);
                 Navigator.openMain(getContext());
+                return;
             }
             // The user name has no type label, so the label is hidden for it.
             if (existingInfo.infoType.equals(ProfileFieldType.USER_NAME)) {
