@@ -57,8 +57,8 @@ public class ExpiryDateFormatter implements TextWatcher {
             // slash is already in place or absent
         }
         else {
-            // Deleting the empty range (idx, idx) removes nothing, so the misplaced slash stays.
-            s.delete(idx, idx);
+            // The misplaced slash is removed before one is inserted at index 2.
+            s.delete(idx, idx + 1);
             if (s.length() >= 3) {
                 s.insert(2, "/");
             }

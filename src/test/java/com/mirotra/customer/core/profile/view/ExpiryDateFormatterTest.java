@@ -22,5 +22,8 @@ public class ExpiryDateFormatterTest {
         assertEquals("12/2", field.getText().toString());
         field.setText("12/25/");
         assertEquals("", field.getText().toString());
+        // a slash typed after one digit is dropped, so the next digits still make a date
+        field.setText("1/2");
+        assertEquals("12", field.getText().toString());
     }
 }
