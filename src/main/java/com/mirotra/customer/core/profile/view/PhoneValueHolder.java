@@ -112,18 +112,26 @@ public class PhoneValueHolder implements ProfileValueHolder {
     }
 
     /**
-     * Unlike savePhone, this sends the text as typed, without E.164 conversion.
+     * Like savePhone, this sends the number in E.164 form.
      */
     final void savePhoneFor(final ProfileCredentials phone, final Subscriber subscriber) {
         if (validate()) {
             final String phoneText = this.phoneText.getText().toString();
-            ContactDto contact = new ContactDto();
-            contact.contactValue = phoneText;
-            contact.contactType = ContactDto.ContactType.PHONE;
-            Application.getAppComponent()
-                    .getProfileService()
-                    .updateContact(contact, phone.userName)
-                    .subscribe(subscriber);
+            try {
+                PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+                ContactDto contact = new ContactDto();
+                contact.contactValue = phoneUtil.format(phoneUtil.parse(phoneText,
+                        Application.getAppComponent().getCacheRepository().getRegionCode()),
+                        PhoneNumberUtil.PhoneNumberFormat.E164);
+                contact.contactType = ContactDto.ContactType.PHONE;
+                Application.getAppComponent()
+                        .getProfileService()
+                        .updateContact(contact, phone.userName)
+                        .subscribe(subscriber);
+            }
+            catch (NumberParseException e) {
+                subscriber.onError(new Exception("Phone is not valid"));
+            }
         }
         else {
             subscriber.onError(new Exception("Phone is not valid"));
