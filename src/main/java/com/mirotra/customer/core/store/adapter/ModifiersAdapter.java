@@ -675,6 +675,7 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
         View view;
         ModifiersAdapter owner;
         private rx.functions.Action0 disposable;
+        private ModifierListItem boundItem;
 
         public RelatedModifierViewHolder(View view, ModifiersAdapter adapter) {
             super(view, adapter);
@@ -706,6 +707,10 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
         public void bind(final ModifierListItem item) {
             // Drops the listener of the item this recycled holder showed before, so updates go
             // only to the current binding.
+            if (boundItem != null && boundItem != item) {
+                boundItem.clearListener();
+            }
+            boundItem = item;
             item.clearListener();
             item.setListener(BooleanActionHandler.create(this));
             selectedIndicator.setOnClickListener(SectionClickListener.create(this, item));
@@ -812,7 +817,7 @@ public class ModifiersAdapter extends RecyclerView.Adapter {
             item.setQuantityChangedListener(IntegerCallback.create(this));
 
             label.setText(item.relatedModifier.name);
-            placeholder.setText(item.relatedModifier.name.substring(0, 1));
+            placeholder.setText((item.relatedModifier.name != null) ? item.relatedModifier.name.substring(0, 1) : "M");
             price.setText(FormatUtils.formatCurrency(item.relatedModifier.price, owner.getPriceFormatter()));
             count.setText(String.valueOf(item.relatedModifier.quantity));
             if (disposable != null) {
