@@ -188,6 +188,7 @@ public class OrderCartAdapter extends RecyclerView.Adapter<OrderCartAdapter.Orde
             }
 
             count.setText(String.valueOf(item.quantity));
+            removeButton.setEnabled(item.quantity > 0);
             addButton.setOnClickListener(IncrementClickListener.create(this, item));
             removeButton.setOnClickListener(DecrementClickListener.create(this, item));
             clickableArea.setOnClickListener(ItemClickListener.create(this, item));
