@@ -123,7 +123,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.BaseReview
 			if (show && items.get(items.size() - 1).type != ReviewType.LOADER) {
 				items.add(new ReviewItem());
 				notifyItemInserted(items.size() - 1);
-			} else {
+			} else if (!show) {
 				lastElement = items.size() - 1;
 				lastItem = items.get(lastElement);
 				if (lastItem.type == ReviewType.LOADER) {
@@ -330,10 +330,12 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.BaseReview
 		@Override public void bind(ReviewItem item) {
 			titleView.setText(item.review.title);
 
-			// With no customer, userView is not cleared, so a recycled row can keep a previous
+			// With no customer, userView is cleared, so a recycled row does not keep a previous
 			// name.
 			if (item.review.customer != null) {
 				this.userView.setText(item.review.customer.getFullName());
+			} else {
+				this.userView.setText("");
 			}
 
 			descriptionView.setText(item.review.message);
