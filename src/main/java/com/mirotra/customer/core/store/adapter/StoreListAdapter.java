@@ -105,7 +105,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.List
             if (show && items.get(items.size() - 1).type != ItemType.LOADER) {
                 items.add(new StoreListItem());
                 notifyItemInserted(items.size() - 1);
-            } else {
+            } else if (!show) {
                 int position = items.size() - 1;
                 StoreListItem lastItem = items.get(position);
                 if (lastItem.type == ItemType.LOADER) {
@@ -287,10 +287,12 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.List
             float stars = item.store.storeRating * ratingBar.getNumStars();
             ratingBar.setRating(stars);
 
-            // Without an address the text is left unchanged, so a recycled row can still show the
+            // Without an address the text is cleared, so a recycled row does not show the
             // previous store's address.
             if (item.store.storeAddress != null) {
                 address.setText(FormatUtils.formatAddress(item.store.storeAddress));
+            } else {
+                address.setText("");
             }
 
             OrderTypeSetting dineIn = item.store.getServiceType(OrderDto.OrderType.DINE_IN);
