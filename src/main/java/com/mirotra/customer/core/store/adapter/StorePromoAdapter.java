@@ -136,8 +136,8 @@ public class StorePromoAdapter extends RecyclerView.Adapter {
 	}
 
 	/**
-	 * A new pager adapter is built on every call; pagers already attached keep the old one because
-	 * PromoViewHolder only sets it when none is set.
+	 * A new pager adapter is built on every call; pagers already attached switch to it on their
+	 * next bind.
 	 */
 	public void setData(List<MenuCategory> categories, List<PromoData> promos, Tenant tenant) {
 		this.categories = filterCategories(categories);
@@ -237,13 +237,15 @@ public class StorePromoAdapter extends RecyclerView.Adapter {
 		}
 
 		/**
-		 * A new scroller is made on each bind, but it is started only when the pager has no
-		 * adapter yet, i.e. on the first bind.
+		 * The scroller is made once per holder and restarted only when the pager does not yet
+		 * show the adapter's current pager adapter.
 		 */
 		@Override
 		public void bind(MenuCategory cat, List<PromoData> promos, Tenant tenant) {
-			autoScroller = new PagerAutoScroller(pager);
-			if (pager.getAdapter() == null) {
+			if (autoScroller == null) {
+				autoScroller = new PagerAutoScroller(pager);
+			}
+			if (pager.getAdapter() != adapter.pagerAdapter) {
 				autoScroller.stop();
 				pager.setAdapter(adapter.pagerAdapter);
 				pager.setOnTouchListener(ReviewTouchListener.create(this));
