@@ -123,9 +123,9 @@ public class Store {
     public boolean hasEnabledServiceType() {
         if (serviceTypes != null) {
             for (OrderTypeSetting serviceType : serviceTypes) {
-                // enabled is a Boolean, so a setting with a missing isEnabled value throws on
-                // unboxing here.
-                if (serviceType.enabled && serviceType.orderType != null) {
+                // enabled is a Boolean, so a setting with a missing isEnabled value counts as
+                // disabled here.
+                if (Boolean.TRUE.equals(serviceType.enabled) && serviceType.orderType != null) {
                     return true;
                 }
             }
@@ -153,7 +153,7 @@ public class Store {
         List<OrderTypeSetting> availableServiceTypes = getAvailableServiceTypes(dateTime);
         if (availableServiceTypes != null) {
             for (OrderTypeSetting serviceType : availableServiceTypes) {
-                if (serviceType.enabled && serviceType.orderType != null) {
+                if (Boolean.TRUE.equals(serviceType.enabled) && serviceType.orderType != null) {
                     orderType = serviceType.orderType;
                     break;
                 }
@@ -174,20 +174,22 @@ public class Store {
 
         //filter out delivery or Take out if store is closed
         List<OrderTypeSetting> availableServiceTypes = new ArrayList<>();
-        // serviceTypes is iterated without a null check, unlike hasEnabledServiceType.
+        // A null serviceTypes gives an empty list, as in hasEnabledServiceType.
+        if (serviceTypes == null) {
+            return availableServiceTypes;
+        }
         for (OrderTypeSetting orderTypeSetting: serviceTypes) {
-            if (orderTypeSetting.orderType.equals(OrderDto.OrderType.TAKE_OUT) && dateTime == null && !isOpenNow()) {
+            if (OrderDto.OrderType.TAKE_OUT.equals(orderTypeSetting.orderType) && dateTime == null && !isOpenNow()) {
                 continue;
             }
-            if (orderTypeSetting.orderType.equals(OrderDto.OrderType.TAKE_OUT) && dateTime != null && !isOpenAt(dateTime)) {
+            if (OrderDto.OrderType.TAKE_OUT.equals(orderTypeSetting.orderType) && dateTime != null && !isOpenAt(dateTime)) {
                 continue;
             }
-            // deliveryRoundTheClock is a Boolean and is unboxed only when the store is closed, so
-            // a null value throws only then.
-            if (orderTypeSetting.orderType.equals(OrderDto.OrderType.DELIVERY) && dateTime == null && !isOpenNow() && !deliveryRoundTheClock) {
+            // deliveryRoundTheClock is a Boolean; a null value counts as not round the clock.
+            if (OrderDto.OrderType.DELIVERY.equals(orderTypeSetting.orderType) && dateTime == null && !isOpenNow() && !Boolean.TRUE.equals(deliveryRoundTheClock)) {
                 continue;
             }
-            if (orderTypeSetting.orderType.equals(OrderDto.OrderType.DELIVERY) && dateTime != null && !isOpenAt(dateTime) && !deliveryRoundTheClock) {
+            if (OrderDto.OrderType.DELIVERY.equals(orderTypeSetting.orderType) && dateTime != null && !isOpenAt(dateTime) && !Boolean.TRUE.equals(deliveryRoundTheClock)) {
                 continue;
             }
             availableServiceTypes.add(orderTypeSetting);
