@@ -86,9 +86,12 @@ public class OrderGroupTree {
         if (allRequiredApplied) {
             // Если в правилах стоят категории, которые встретились в дереве, то их тоже выбираем
             for (ModifierSelection modifierSelection : orderItem.commonModifiers) {
-                // If the modifier was never loaded from a category, parentKey is null.
-                // getEntries(null) then returns null and the loop below throws.
+                // If the modifier was never loaded from a category, parentKey is null and the
+                // selection is skipped.
                 ModifierViewGroupKey parentKey = getParentKeyByName(modifierSelection.modifierId);
+                if (parentKey == null) {
+                    continue;
+                }
                 markPending(parentKey);
 
                 ModifierListItem entry = null;
@@ -721,7 +724,7 @@ public class OrderGroupTree {
                 stack = removeAndReset(key, stack);
                 stack = removeKeyEntries(key, stack);
 
-                key = new ModifierViewGroupKey(key.groupKey, key.viewNumber + 1);
+                key = getNextKey(key);
             } else {
                 break;
             }
