@@ -156,7 +156,8 @@ public class ReviewsFragment extends BaseFragment {
         // requested; the adapter footer loader shows only when more may follow.
         scrollListener.setLoading(endReached);
         adapter.toggleLoader(! endReached);
-        // Added on every first-page load, so each reload adds the same listener to the list again.
+        // Re-attached on every first-page load, so the list holds the listener only once.
+        reviewsList.removeOnScrollListener(scrollListener);
         reviewsList.addOnScrollListener(scrollListener);
 
         if (list.isEmpty()) {
