@@ -135,12 +135,13 @@ public class ShoppingCartFragment extends BaseFragment {
     }
 
     /**
-     * The buttons stay visible after a cancel; only the content area switches to the empty view.
+     * The buttons are hidden after a cancel, and the content area switches to the empty view.
      */
     public void cancelOrder() {
         orderManager.removeOrder(orderId);
         AnalyticsTracker.logOrderReset();
         stateSwitcher.showEmpty();
+        buttonLayout.setVisibility(View.GONE);
     }
 
     public void showEmptyState() {
