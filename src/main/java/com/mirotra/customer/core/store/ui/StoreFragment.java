@@ -142,7 +142,9 @@ public class StoreFragment extends NavigationFragment
         loadStores();
         // commitAllowingStateLoss lets the replace go through even after state was saved, but then
         // the transaction may be lost on restore.
-        fm.beginTransaction().replace(R.id.fragmentHolder, StoreMenuCategoriesFragment.loadStores(), DrawerItem.MENU.tag).commitAllowingStateLoss();
+        if (fm.findFragmentById(R.id.fragmentHolder) == null) {
+            fm.beginTransaction().replace(R.id.fragmentHolder, StoreMenuCategoriesFragment.loadStores(), DrawerItem.MENU.tag).commitAllowingStateLoss();
+        }
         presenter.refresh();
     }
 
