@@ -183,12 +183,13 @@ public class StoreMapFragment extends BaseFragment implements OnMapReadyCallback
     private void moveCamera(GoogleMap m, com.mirotra.customer.core.store.fetch.model.Store store, LatLngBounds.Builder builder) {
         if (store != null) {
             if (builder != null) {
-                // store.address is used without a null check here, unlike in addStoreMarker, so a
-                // null address throws.
-                builder.include(new LatLng(store.address.latitude, store.address.longitude));
+                // store.address is included only when present, as in addStoreMarker.
+                if (store.address != null) {
+                    builder.include(new LatLng(store.address.latitude, store.address.longitude));
+                }
                 // 70 is the padding in pixels around the fitted bounds.
                 m.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 70));
-            } else {
+            } else if (store.address != null) {
                 m.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
                         .target(new LatLng(store.address.latitude, store.address.longitude))
                         .zoom(13f).build()));
