@@ -69,7 +69,7 @@ public class StoreListFragment extends BaseFragment implements MapPageCallback {
     }
 
     final void onEmptyButtonClicked(final View view) {
-        getPresenter().showCurrentStoreOnMap();
+        getPresenter().hasView();
     }
 
     final void onTryAgainClicked(final View view) {
@@ -149,7 +149,7 @@ public class StoreListFragment extends BaseFragment implements MapPageCallback {
             public void onGlobalLayout() {
                 // Layout passes before the view is ready are ignored and the listener stays
                 // attached for the next pass.
-                if(showCurrentStoreOnMap()) {
+                if(hasView()) {
                     getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     //Here our view is already visible, therefore proceed
                     // further with RecyclerView customization

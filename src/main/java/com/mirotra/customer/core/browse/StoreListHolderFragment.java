@@ -283,18 +283,18 @@ public class StoreListHolderFragment extends NavigationFragment implements Store
     public void showStores(List<StoreSummary> posStores) {
         // A store page is added to the shared list, then passed to each child that reports itself
         // ready. A child that is absent or not ready skips the page.
-        if (showCurrentStoreOnMap()) {
+        if (hasView()) {
             stores.addAll(posStores);
 
             MapPageCallback viewStores = (MapPageCallback) showResponse("StoreListOnMapFragment");
             if (viewStores != null
-                    && viewStores.showCurrentStoreOnMap()) {
+                    && viewStores.hasView()) {
                 viewStores.onItemsLoaded(posStores);
             }
 
             viewStores = (MapPageCallback) showResponse("StoreListFragment");
             if (viewStores != null
-                    && viewStores.showCurrentStoreOnMap()) {
+                    && viewStores.hasView()) {
                 viewStores.onItemsLoaded(posStores);
             }
         }
@@ -302,13 +302,13 @@ public class StoreListHolderFragment extends NavigationFragment implements Store
 
     @Override
     public void refreshStores() {
-        if (showCurrentStoreOnMap()) {
+        if (hasView()) {
             MapPageCallback viewGoogleMap = (MapPageCallback) showResponse("StoreListOnMapFragment");
-            if (viewGoogleMap != null && viewGoogleMap.showCurrentStoreOnMap()) {
+            if (viewGoogleMap != null && viewGoogleMap.hasView()) {
                 viewGoogleMap.onMapRefresh();
             }
             MapPageCallback viewStores = (MapPageCallback) showResponse("StoreListFragment");
-            if (viewStores != null && viewStores.showCurrentStoreOnMap()) {
+            if (viewStores != null && viewStores.hasView()) {
                 viewStores.onMapRefresh();
             }
         }
@@ -345,13 +345,13 @@ public class StoreListHolderFragment extends NavigationFragment implements Store
 
     @Override
     public void hideLoading(Throwable error) {
-        if (showCurrentStoreOnMap()) {
+        if (hasView()) {
             MapPageCallback viewGoogleMap = (MapPageCallback) showResponse("StoreListOnMapFragment");
             MapPageCallback viewStores = (MapPageCallback) showResponse("StoreListFragment");
-            if (viewGoogleMap != null && viewGoogleMap.showCurrentStoreOnMap()) {
+            if (viewGoogleMap != null && viewGoogleMap.hasView()) {
                 viewGoogleMap.onError(error);
             }
-            if (viewStores != null && viewStores.showCurrentStoreOnMap()) {
+            if (viewStores != null && viewStores.hasView()) {
                 viewStores.onError(error);
             }
         }
@@ -364,13 +364,13 @@ public class StoreListHolderFragment extends NavigationFragment implements Store
 
     @Override
     public void onRefresh() {
-        if (showCurrentStoreOnMap()) {
+        if (hasView()) {
             MapPageCallback viewGoogleMap = (MapPageCallback) showResponse("StoreListOnMapFragment");
             MapPageCallback viewStores = (MapPageCallback) showResponse("StoreListFragment");
-            if (viewGoogleMap != null && viewGoogleMap.showCurrentStoreOnMap()) {
+            if (viewGoogleMap != null && viewGoogleMap.hasView()) {
                 viewGoogleMap.onMapReset();
             }
-            if (viewStores != null && viewStores.showCurrentStoreOnMap()) {
+            if (viewStores != null && viewStores.hasView()) {
                 viewStores.onMapReset();
             }
         }
@@ -393,16 +393,16 @@ public class StoreListHolderFragment extends NavigationFragment implements Store
 
     @Override
     public void onItemsAppended(List<StoreSummary> stores, PosLocation location) {
-        if (showCurrentStoreOnMap()) {
+        if (hasView()) {
             this.stores.clear();
             this.stores.addAll(stores);
 
             MapPageCallback viewGoogleMap = (MapPageCallback) showResponse("StoreListOnMapFragment");
             MapPageCallback viewStores = (MapPageCallback) showResponse("StoreListFragment");
-            if (viewGoogleMap != null && viewGoogleMap.showCurrentStoreOnMap()) {
+            if (viewGoogleMap != null && viewGoogleMap.hasView()) {
                 viewGoogleMap.onItemsAppended(this.stores, location);
             }
-            if (viewStores != null && viewStores.showCurrentStoreOnMap()) {
+            if (viewStores != null && viewStores.hasView()) {
                 viewStores.onItemsAppended(this.stores, location);
             }
         }

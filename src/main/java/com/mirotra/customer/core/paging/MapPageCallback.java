@@ -24,5 +24,5 @@ public interface MapPageCallback {
 
     void onMapRefresh();
 
-    boolean showCurrentStoreOnMap();
+    boolean hasView();
 }

@@ -193,7 +193,7 @@ public class ExternalWebFragment extends BaseFragment {
                 redirected = false;
                 return;
             }
-            if (!showCurrentStoreOnMap())
+            if (!hasView())
                 return;
 
             // Content is revealed 100 ms later. showContent rechecks the view, in case it was

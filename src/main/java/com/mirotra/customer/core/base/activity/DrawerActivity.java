@@ -328,7 +328,7 @@ public abstract class DrawerActivity extends BaseActivity {
 		toolbarArea.addView(view);
 	}
 
-	public void showCurrentStoreOnMap(){
+	public void hasView(){
 		ViewGroup toolbarArea = (ViewGroup) toolbar2.findViewById(R.id.toolbarArea);
 		toolbarArea.removeAllViews();
 

@@ -288,7 +288,7 @@ public abstract class BaseFragment extends DialogFragment {
         v.setOnClickListener(listener);
     }
 
-    public boolean showCurrentStoreOnMap() {
+    public boolean hasView() {
         return getView() != null;
     }
 }

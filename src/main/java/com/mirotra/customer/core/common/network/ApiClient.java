@@ -295,7 +295,7 @@ public class ApiClient {
     public static Dialog createErrorDialogIfActive(Throwable error, BaseFragment baseFragment) {
         Dialog dialog = null;
         // Shows the dialog only when this fragment check passes; otherwise returns null.
-        if (baseFragment.showCurrentStoreOnMap()) {
+        if (baseFragment.hasView()) {
             ErrorMessage errorMessage = ApiClient.buildErrorMessage(error, baseFragment);
             dialog = Dialogs.showFragmentMessage(baseFragment, errorMessage.title, errorMessage.message);
         }

@@ -112,7 +112,7 @@ public class HistoryRepository extends BaseFragment {
      */
     public void showError(Throwable error) {
         pagingListener.setLoading(false);
-        if (showCurrentStoreOnMap()) {
+        if (hasView()) {
             stateView.showError();
             errorLabel.setText(ApiClient.buildErrorMessage(error, this).getMessage());
         }

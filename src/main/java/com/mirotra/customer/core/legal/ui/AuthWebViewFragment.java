@@ -216,7 +216,7 @@ public class AuthWebViewFragment extends BaseFragment {
                 redirected = false;
             }
             else {
-                if (showCurrentStoreOnMap()) {
+                if (hasView()) {
                     getView().postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -413,7 +413,7 @@ public class StoreListPresenter {
         view.showFilter(currentStore);
     }
 
-    public void showCurrentStoreOnMap() {
+    public void hasView() {
         view.showFilter(currentStore);
     }
 

@@ -147,7 +147,7 @@ public class OrderActivity extends BaseOrderActivity implements OrderComponent, 
   @Override
   public void showStatusMessage(String message, boolean pick) {
     if (!isDestroyed()) {
-      showCurrentStoreOnMap();
+      hasView();
       addFragmentHidingCurrent(OrderNotesFragment.newInstance(message, pick));
     }
   }

@@ -169,7 +169,7 @@ public class CartRepository extends NavigationFragment implements OrderComponent
      * Store callbacks can arrive after the fragment is gone, so a dead fragment ignores them.
      */
     void reloadOrder(Store store) {
-        if (!showCurrentStoreOnMap()) {
+        if (!hasView()) {
             return;
         }
         OrderDto orderDto = Application.getAppComponent().getOrderFactory().findOrderByStore(store.storeId);

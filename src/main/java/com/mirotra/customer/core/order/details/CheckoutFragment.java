@@ -114,9 +114,9 @@ public class CheckoutFragment extends BaseFragment {
             if (orderBase instanceof OrderCheckout) {
                 onReceiptReady((OrderCheckout) orderBase);
             } else if (orderBase instanceof Order) {
-                // Only Order states that pass showCurrentStoreOnMap() get a result shown.
+                // Only Order states that pass hasView() get a result shown.
                 // Otherwise nothing is rendered.
-                if (showCurrentStoreOnMap()) {
+                if (hasView()) {
                     showPaymentResultAfterDelay((Order) orderBase);
                 }
             } else {
@@ -130,10 +130,10 @@ public class CheckoutFragment extends BaseFragment {
     }
 
     private void onReceiptReady(OrderCheckout receiptOrder) {
-        if (showCurrentStoreOnMap()) {
+        if (hasView()) {
             showReceiptAfterDelay(receiptOrder);
         } else {
-            // When showCurrentStoreOnMap() is false, the receipt is not rendered here. Group
+            // When hasView() is false, the receipt is not rendered here. Group
             // listeners are notified with the order id instead.
             CheckoutNotifier.getInstance()
                     .notifyGroupListeners(receiptOrder.orderId);
@@ -157,7 +157,7 @@ public class CheckoutFragment extends BaseFragment {
     final void onReceiptAnimationEnd(OrderCheckout order) {
         // This is checked again because the delayed runnable can fire after the condition has
         // changed.
-        if (showCurrentStoreOnMap()) {
+        if (hasView()) {
             ViewAnimations.animateDrawable(R.drawable.loader_end, loaderView);
             renderReceipt(order);
         }

@@ -392,7 +392,7 @@ public class OrderDetailsFragment extends BaseFragment {
      * main thread because the callbacks touch views.
      */
     public void loadOrder() {
-        if (showCurrentStoreOnMap()) {
+        if (hasView()) {
             loading = true;
             stateManager.showLoading();
             viewSubscriptions.add(getOrderCallbacks().getOrderObservable()

@@ -66,7 +66,7 @@ public class PaymentInstrumentFragment extends BaseFragment {
         Observable<List<PaymentOption>> obs = getListener().loadInstruments();
 
         // No thread is chosen here, so the host's Observable decides where the callbacks run. Both
-        // callbacks check showCurrentStoreOnMap (the view still exists) so a finished fragment's views are never touched.
+        // callbacks check hasView (the view still exists) so a finished fragment's views are never touched.
         obs.subscribe(
                 this::showInstruments,
                 this::showError
@@ -74,7 +74,7 @@ public class PaymentInstrumentFragment extends BaseFragment {
     }
 
     private void showInstruments(List<PaymentOption> instruments) {
-        if (showCurrentStoreOnMap()) {
+        if (hasView()) {
             instrumentAdapter = new PaymentTypeAdapter(instruments, getContext());
             instrumentAdapter.setSelectListener(this::onInstrumentClick);
             instrumentAdapter.setLongSelectListener(this::onInstrumentLongClick);
@@ -94,7 +94,7 @@ public class PaymentInstrumentFragment extends BaseFragment {
     }
 
     private void showError(Throwable throwable) {
-        if (this.showCurrentStoreOnMap()) {
+        if (this.hasView()) {
             showDialog(ApiClient.createErrorDialogIfActive(throwable, this));
             // After an error the list is shown anyway, possibly empty, and the dialog carries the
             // message.

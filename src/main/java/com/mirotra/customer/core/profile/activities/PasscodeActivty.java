@@ -60,7 +60,7 @@ public class PasscodeActivty  extends DrawerActivity{
 
     public Boolean createPasscode(String passcode) {
         storePasscode(passcode);
-        showCurrentStoreOnMap();
+        hasView();
         return true;
     }
 

@@ -145,13 +145,13 @@ public class AddressListFragment extends BaseFragment {
         // The toast is shown even when the fragment is no longer active; only the reload is
         // skipped.
         SafeToast.showFragmentToastLong(this, R.string.done);
-        if (showCurrentStoreOnMap()) {
+        if (hasView()) {
             loadAddresses();
         }
     }
 
     private void onRemoveFailed(Throwable error) {
-        if (showCurrentStoreOnMap()) {
+        if (hasView()) {
             // On failure the old list is shown again without reloading, so it still matches the
             // server.
             this.loadingState.showContent();

@@ -76,7 +76,7 @@ public class PasscodeSetFragment extends BaseFragment {
             // The button is inflated with a null parent because the activity's toolbar, not this
             // fragment, holds it.
             ImageView submitBtn = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.common_ui_submit_button, null);
-            ((PasscodeActivty) getActivity()).showCurrentStoreOnMap();
+            ((PasscodeActivty) getActivity()).hasView();
             ((PasscodeActivty) getActivity()).addToolbarButton(submitBtn);
             styleSubmitButton(submitBtn);
         }

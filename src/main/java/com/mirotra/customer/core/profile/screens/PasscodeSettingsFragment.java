@@ -65,7 +65,7 @@ public class PasscodeSettingsFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
-        getPasscodeActivity().showCurrentStoreOnMap();
+        getPasscodeActivity().hasView();
 
         super.onViewCreated(view, savedInstanceState);
         showStoreInfo();

@@ -313,9 +313,9 @@ public class ProfileFragment extends BaseFragment {
 
     private void onSetAsLoginSucceeded(@SuppressWarnings("unused") ApiResponse response) {
         SafeToast.showFragmentToastLong(this, R.string.done);
-        // The reload only happens while showCurrentStoreOnMap() holds; otherwise the toast is the
+        // The reload only happens while hasView() holds; otherwise the toast is the
         // only effect and the loading view stays.
-        if (showCurrentStoreOnMap()) {
+        if (hasView()) {
             loadProfile();
         }
     }
@@ -323,7 +323,7 @@ public class ProfileFragment extends BaseFragment {
     private void onSetAsLoginFailed(Throwable error) {
         // When the check fails, the loading state and removed item are left as they are and no
         // error dialog is shown.
-        if (showCurrentStoreOnMap()) {
+        if (hasView()) {
             stateSwitcher.showContent();
             getProfileHost().onItemAdded(0);
             showDialog(ApiClient.createErrorDialogIfActive(error, this));
@@ -386,13 +386,13 @@ public class ProfileFragment extends BaseFragment {
 
     private void onDeleteSucceeded(@SuppressWarnings("unused") ApiResponse response) {
         SafeToast.showFragmentToastLong(this, R.string.done);
-        if (showCurrentStoreOnMap()) {
+        if (hasView()) {
             loadProfile();
         }
     }
 
     private void onDeleteFailed(Throwable error) {
-        if (showCurrentStoreOnMap()) {
+        if (hasView()) {
             stateSwitcher.showContent();
             getProfileHost().onItemAdded(0);
             showDialog(ApiClient.createErrorDialogIfActive(error, this));

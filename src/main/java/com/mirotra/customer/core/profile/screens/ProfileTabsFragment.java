@@ -195,8 +195,8 @@ public class ProfileTabsFragment extends BaseFragment implements ItemEventListen
 
     private void onPointsLoaded(CustomerDto customer) {
         // The avatar and points are applied only for a non-null customer and when
-        // showCurrentStoreOnMap() returns true.
-        if (customer != null && showCurrentStoreOnMap()) {
+        // hasView() returns true.
+        if (customer != null && hasView()) {
             showAvatar(customer.image);
             showPoints(customer);
         }

@@ -116,7 +116,7 @@ public class MenuItemsFragment extends BaseFragment {
     void onMenuLoaded(MenuCategory category) {
         // The result is dropped if the check fails, which protects views that may be gone after an
         // asynchronous load.
-        if (showCurrentStoreOnMap()) {
+        if (hasView()) {
             menu = category;
             onCartChanged(loadStores().getCart());
             if (menu == null || menu.menuItems.isEmpty()) {
@@ -134,7 +134,7 @@ public class MenuItemsFragment extends BaseFragment {
      * appears.
      */
     void onMenuError(Throwable throwable) {
-        if (showCurrentStoreOnMap()) {
+        if (hasView()) {
             onCartChanged(loadStores().getCart());
             if (menu == null || menu.menuItems.isEmpty()) {
                 loader.showEmpty();
@@ -161,7 +161,7 @@ public class MenuItemsFragment extends BaseFragment {
     }
 
     public void onCartChanged(SelectionState state) {
-        if (showCurrentStoreOnMap()) {
+        if (hasView()) {
             // The button only animates in when it is not already visible, so repeated cart updates
             // change just the count label.
             if (state.selected) {

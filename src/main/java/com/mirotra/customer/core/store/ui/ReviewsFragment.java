@@ -98,7 +98,7 @@ public class ReviewsFragment extends BaseFragment {
      * Ignored when the view is gone, since the loading views and error label would be stale.
      */
     final void onError(Throwable error) {
-        if (! showCurrentStoreOnMap()) return;
+        if (! hasView()) return;
         getListener().onItemChanged(2);
         loadingState.showError();
         errorLabel.setText(ApiClient.buildErrorMessage(error, this).getMessage());
@@ -119,7 +119,7 @@ public class ReviewsFragment extends BaseFragment {
      * Does nothing before a store arrives, because the request needs store.id.
      */
     private void reloadFirstPage() {
-        if (store == null || ! showCurrentStoreOnMap()) {
+        if (store == null || ! hasView()) {
             return;
         }
         loadingState.showLoading();
@@ -146,7 +146,7 @@ public class ReviewsFragment extends BaseFragment {
      * Returns early if the view is gone, before touching the scroll listener or adapter.
      */
     void onFirstPageLoaded(List list) {
-        if (! showCurrentStoreOnMap()) return;
+        if (! hasView()) return;
         scrollListener.setEndReached(false);
         // a page shorter than the requested 10 items is the last one
         boolean endReached = list.size() < 10;
@@ -171,7 +171,7 @@ public class ReviewsFragment extends BaseFragment {
     }
 
     void onFirstPageError(Throwable error) {
-        if (! showCurrentStoreOnMap()) return;
+        if (! hasView()) return;
         getListener().onItemChanged(2);
         loadingState.showError();
         errorLabel.setText(ApiClient.buildErrorMessage(error, this).getMessage());
@@ -206,7 +206,7 @@ public class ReviewsFragment extends BaseFragment {
     }
 
     /**
-     * Checks getView() only, not showCurrentStoreOnMap() as the first-page handlers do.
+     * Checks getView() directly; the first-page handlers call hasView(), which does the same.
      */
     void onNextPageLoaded(List list) {
         if (getView() == null) return;

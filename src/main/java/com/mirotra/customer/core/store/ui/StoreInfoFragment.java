@@ -227,9 +227,9 @@ public class StoreInfoFragment extends BaseFragment {
     }
 
     private void setPoints(Integer points) {
-        // Points show only when showCurrentStoreOnMap() is true and the value is positive;
+        // Points show only when hasView() is true and the value is positive;
         // otherwise the previous text stays unchanged.
-        if (showCurrentStoreOnMap() && (points != null) && (points > 0)) {
+        if (hasView() && (points != null) && (points > 0)) {
             pointsView.setText(FormatUtils.formatPointsMessage(points, getContext()));
         }
     }
