@@ -200,8 +200,8 @@ public abstract class DrawerActivity extends BaseActivity {
 			// On the menu screen the nested menu fragment's tag is compared instead, so picking
 			// the section already shown does nothing.
 			if (fragment.getTag() != null && fragment.getTag().equals(DrawerItem.MENU.tag)
-					&& ((StoreFragment) fragment).onStart2() != null) {
-				String t = ((StoreFragment) fragment).onStart2().getTag();
+					&& ((StoreFragment) fragment).currentChild() != null) {
+				String t = ((StoreFragment) fragment).currentChild().getTag();
 				if (t == null || !item.tag.equals(t))
 					navigateDelayed(item, delay);
 

@@ -50,7 +50,7 @@ public abstract class NavigationFragment extends BaseFragment {
                 R.anim.slide_from_left,
                 R.anim.slide_to_right);
         // The current child is whatever occupies fragmentHolder.
-        Fragment current = onStart2();
+        Fragment current = currentChild();
         if (current != null) {
             trn.hide(current);
         }
@@ -184,12 +184,12 @@ public abstract class NavigationFragment extends BaseFragment {
         }
     }
 
-    public Fragment onStart2() {
+    public Fragment currentChild() {
         return getChildFragmentManager().findFragmentById(R.id.fragmentHolder);
     }
 
     /**
-     * The child of fragmentHolder that is shown; onStart2 gives the last one added there, even
+     * The child of fragmentHolder that is shown; currentChild gives the last one added there, even
      * when it is hidden.
      */
     private Fragment shownChild() {
@@ -242,7 +242,7 @@ public abstract class NavigationFragment extends BaseFragment {
     protected void addFragment(Fragment fragment) {
         FragmentTransaction trn = getChildFragmentManager().beginTransaction();
         trn.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-        Fragment current = onStart2();
+        Fragment current = currentChild();
         if (current != null) {
             trn.hide(current);
         }

@@ -148,7 +148,7 @@ public class CartRepository extends NavigationFragment implements OrderComponent
         // Existing children mean the fragment was recreated. They are kept and no store bootstrap
         // runs, so the current order is not reloaded here.
         if (getChildFragmentManager().getFragments() != null && !getChildFragmentManager().getFragments().isEmpty()) {
-            Fragment f = onStart2();
+            Fragment f = currentChild();
             // Enable up navigation for edits, but not for the root cart
             if (!(f instanceof ShoppingCartFragment)) {
                 ((MainActivity) getActivity()).enableUpNavigation();
@@ -269,10 +269,10 @@ public class CartRepository extends NavigationFragment implements OrderComponent
         if (fragment != null) {
             fragment.onOrderUpdated(order);
         }
-        Fragment f2 = onStart2();
+        Fragment f2 = currentChild();
         // Receipt changes reach only a checkout child that is currently shown.
         if (f2 instanceof CheckoutFragment) {
-            CheckoutFragment checkout = (CheckoutFragment) onStart2();
+            CheckoutFragment checkout = (CheckoutFragment) currentChild();
             checkout.onReceiptChanged(order);
         }
     }
@@ -406,7 +406,7 @@ public class CartRepository extends NavigationFragment implements OrderComponent
      */
     @Override
     public void onRetry() {
-        Fragment f = onStart2();
+        Fragment f = currentChild();
         if (f == null) {
             f = OrderDetailsFragment.newInstance();
             replaceFragmentInContainer(f, "OrderFragment", false);

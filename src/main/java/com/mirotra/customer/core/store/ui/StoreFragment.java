@@ -208,8 +208,8 @@ public class StoreFragment extends NavigationFragment
         orderManager.setOrderTime(presenter.getStoreId(), date);
         goBack();
 
-        if (onStart2() instanceof StoreMenuCategoriesFragment) {
-            ((StoreMenuCategoriesFragment)onStart2()).loadMenu();
+        if (currentChild() instanceof StoreMenuCategoriesFragment) {
+            ((StoreMenuCategoriesFragment)currentChild()).loadMenu();
         }
     }
 
@@ -276,7 +276,7 @@ public class StoreFragment extends NavigationFragment
         cartButton.setOnClickListener(CartButtonClickListener.create(this));
 
         // Pass the cart to the menu items list
-        Fragment currentFragment = onStart2();
+        Fragment currentFragment = currentChild();
         // Only an open MenuItemsFragment is told about cart changes.
         if (currentFragment instanceof MenuItemsFragment) {
             ((MenuItemsFragment)currentFragment).onCartChanged(presenter.getCart());
@@ -330,7 +330,7 @@ public class StoreFragment extends NavigationFragment
         cartButton.setOnClickListener(AltCartButtonClickListener.create(this));
 
         // Pass the cart to the menu items list
-        Fragment currentFragment = onStart2();
+        Fragment currentFragment = currentChild();
         if (currentFragment instanceof MenuItemsFragment) {
             ((MenuItemsFragment)currentFragment).onCartChanged(presenter.getCart());
         }
@@ -353,7 +353,7 @@ public class StoreFragment extends NavigationFragment
     public void fetchGpsLocation() {
         FragmentManager fm = getChildFragmentManager();
 
-        Fragment currentFragment = onStart2();
+        Fragment currentFragment = currentChild();
         if (currentFragment instanceof MenuItemsFragment) {
             ((MenuItemsFragment)currentFragment).onCartChanged(presenter.getCart());
         } else {
