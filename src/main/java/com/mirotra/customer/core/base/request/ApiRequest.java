@@ -50,14 +50,14 @@ public abstract class ApiRequest<T extends ApiResponse> extends GsonRequest<T> {
         super(url, responseClass, listener, errorListener, method);
         // The HTTP method is kept to decide between the form body of the parent and a JSON body.
         this.bodyMode = method;
-        setRetryPolicy(new DefaultRetryPolicy(ApiClient.getTimeoutSeconds(), ApiClient.getInitialRetryCount(), ApiClient.getDefaultOpacity()));
+        setRetryPolicy(new DefaultRetryPolicy(ApiClient.getTimeoutMillis(), ApiClient.getMaxRetries(), ApiClient.getBackoffMultiplier()));
     }
 
     public ApiRequest(String url, Class<T> responseClass, Listener<T> listener, Response.ErrorListener errorListener) {
         this(url, responseClass, listener, errorListener, Method.POST);
         // Sets the same policy as the delegated constructor, so it is applied twice with the same
         // values.
-        setRetryPolicy(new DefaultRetryPolicy(ApiClient.getTimeoutSeconds(), ApiClient.getInitialRetryCount(), ApiClient.getDefaultOpacity()));
+        setRetryPolicy(new DefaultRetryPolicy(ApiClient.getTimeoutMillis(), ApiClient.getMaxRetries(), ApiClient.getBackoffMultiplier()));
     }
 
     /**

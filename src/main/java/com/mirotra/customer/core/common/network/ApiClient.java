@@ -168,16 +168,16 @@ public class ApiClient {
         return errorMessage;
     }
 
-    public static int getTimeoutSeconds() {
+    public static int getTimeoutMillis() {
         // 25 seconds, given in milliseconds as DefaultRetryPolicy takes its timeout.
         return (int) TimeUnit.MILLISECONDS.convert(25L, TimeUnit.SECONDS);
     }
 
-    public static float getDefaultOpacity() {
+    public static float getBackoffMultiplier() {
         return 0.0f;
     }
 
-    public static int getInitialRetryCount() {
+    public static int getMaxRetries() {
         return 0;
     }
 
