@@ -33,7 +33,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.BaseReview
 	/**
 	 * Read by LoaderHolder.bind to choose which of its two views is shown.
 	 */
-	private boolean loading;
+	private boolean loadFailed;
 
 	public ReviewAdapter(Context context, rx.functions.Action0 presenter) {
 		this.context = context;
@@ -103,11 +103,11 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.BaseReview
 	 * Rebinds the loader only when the flag actually changes, which avoids redundant
 	 * notifications.
 	 */
-	public void setLoading(boolean loading) {
-		boolean wasLoading = this.loading;
-		this.loading = loading;
+	public void setLoadFailed(boolean loadFailed) {
+		boolean wasFailed = this.loadFailed;
+		this.loadFailed = loadFailed;
 
-		if (wasLoading != loading) {
+		if (wasFailed != loadFailed) {
 			refreshLoader();
 		}
 	}
@@ -249,11 +249,11 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.BaseReview
 		}
 
 		/**
-		 * While loading is true the error view is shown and the spinner hidden; otherwise it is
+		 * While loadFailed is true the error view is shown and the spinner hidden; otherwise it is
 		 * the reverse.
 		 */
 		@Override public void bind(ReviewItem item){
-			if (adapter.loading) {
+			if (adapter.loadFailed) {
 				loadingView.setVisibility(View.INVISIBLE);
 				errorView.setVisibility(View.VISIBLE);
 			} else {

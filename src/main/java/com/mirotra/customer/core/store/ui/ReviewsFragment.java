@@ -197,7 +197,7 @@ public class ReviewsFragment extends BaseFragment {
      * getStoreItems(id, 10, 10).
      */
     final void loadNextPage() {
-        adapter.setLoading(false);
+        adapter.setLoadFailed(false);
         scrollListener.setEndReached(true);
         Application.getAppComponent()
                 .getStoreService()
@@ -215,13 +215,13 @@ public class ReviewsFragment extends BaseFragment {
         scrollListener.setEndReached(false);
         boolean endReached = list.size() < 10;
         scrollListener.setLoading(endReached);
-        adapter.setLoading(false);
+        adapter.setLoadFailed(false);
         adapter.toggleLoader(! endReached);
     }
 
     void onNextPageError(Throwable error) {
         // Rolls the loaded count back so that retrying asks for the same offset again.
         scrollListener.decrementLoadedCount();
-        adapter.setLoading(true);
+        adapter.setLoadFailed(true);
     }
 }
