@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 15: the app starts from its manifest on the store browser; the drawer; the app lock. */
+/** The app starts from its manifest on the store browser; the drawer; the app lock. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 3: the filter screen (open now, service types, distance, sort), applied to the list and reset. */
+/** The filter screen (open now, service types, distance, sort), applied to the list and reset. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class FilterTest {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 
-/** Job 5: where distances are measured from (the device's location, or a place picked on the map). */
+/** Where distances are measured from (the device's location, or a place picked on the map). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class SearchLocationTest {

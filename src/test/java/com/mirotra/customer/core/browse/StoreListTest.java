@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 /**
- * Job 1: the store list on the home screen (cards, paging, refresh, empty and error states). A tall
+ * The store list on the home screen (cards, paging, refresh, empty and error states). A tall
  * screen shows the four seed stores at once.
  */
 @RunWith(RobolectricTestRunner.class)

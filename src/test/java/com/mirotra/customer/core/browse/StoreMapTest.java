@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 4: the store map (toggle, markers with info windows, "search this area"). */
+/** The store map (toggle, markers with info windows, "search this area"). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class StoreMapTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Issue 14, legal documents: the drawer's legal link lists the tenant's documents and opens each in the web view. */
+/** Legal documents: the drawer's legal link lists the tenant's documents and opens each in the web view. */
 @RunWith(RobolectricTestRunner.class)
 public class LegalDocumentsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 3 (issue 12): the "mobile payment" push (type 9) for an unpaid order opens
+ * The "mobile payment" push (type 9) for an unpaid order opens
  * MobilePaymentActivity, which pays it as the payment screen does (store s1, gateway web form).
  */
 @RunWith(RobolectricTestRunner.class)

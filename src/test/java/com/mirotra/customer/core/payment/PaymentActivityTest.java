@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.math.BigDecimal;
 
 /**
- * Job 1 (issue 12): paying a placed order in PaymentActivity, with the instrument chosen at
+ * Paying a placed order in PaymentActivity, with the instrument chosen at
  * checkout: tips, then the gateway's web form (store s1, processor 13) or a new card bound and
  * charged by the payment service (store s2, processor 10), ending on the result screen.
  */

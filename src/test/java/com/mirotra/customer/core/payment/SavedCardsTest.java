@@ -43,7 +43,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 /**
- * Job 2 (issue 12): saved cards of a card-binding processor (store s2, processor 10, cards kept on
+ * Saved cards of a card-binding processor (store s2, processor 10, cards kept on
  * the device): the card form asks for what the processor's flags require, a saved card is listed
  * and pays, and a long press removes it. The payment screen here is the one that lists the cards.
  */

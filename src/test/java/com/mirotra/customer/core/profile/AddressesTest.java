@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Issue 13, job 3: addresses are added (map, autocomplete, place details), edited and removed. */
+/** Addresses are added (map, autocomplete, place details), edited and removed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class AddressesTest {

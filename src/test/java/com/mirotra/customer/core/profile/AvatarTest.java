@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-/** Issue 13, job 4: the avatar is picked from the gallery, cropped square, uploaded, then removed. */
+/** The avatar is picked from the gallery, cropped square, uploaded, then removed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class AvatarTest {

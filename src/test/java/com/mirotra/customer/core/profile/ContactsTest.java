@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 13, job 2: AddInfoActivity edits the name and the contacts; the long-press menu removes one or makes it the login. */
+/** AddInfoActivity edits the name and the contacts; the long-press menu removes one or makes it the login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class ContactsTest {

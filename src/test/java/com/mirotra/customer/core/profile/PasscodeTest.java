@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
 
-/** Issue 13, job 5: the passcode is set, its auto-lock time picked, changed, checked on reopening and turned off. */
+/** The passcode is set, its auto-lock time picked, changed, checked on reopening and turned off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class PasscodeTest {

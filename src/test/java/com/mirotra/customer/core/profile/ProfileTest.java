@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Issue 13, job 1: the drawer's PROFILE opens the tabs "my info" and "my addresses". */
+/** The drawer's PROFILE opens the tabs "my info" and "my addresses". */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class ProfileTest {

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 14, promotions: the drawer's promotions, one promotion's details, its tenant's stores. */
+/** Promotions: the drawer's promotions, one promotion's details, its tenant's stores. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoTest {
 

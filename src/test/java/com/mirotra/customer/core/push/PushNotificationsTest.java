@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 14, push: each push type the app knows, delivered through the Firebase stand-in. The
+ * Push: each push type the app knows, delivered through the Firebase stand-in. The
  * mobile payment push ("9") opening and paying its order is payment's MobilePaymentTest.
  */
 @RunWith(RobolectricTestRunner.class)

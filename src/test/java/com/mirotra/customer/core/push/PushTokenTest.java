@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 14, push token: registered on sign-in, again on a new token, removed on logout. */
+/** Push token: registered on sign-in, again on a new token, removed on logout. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTokenTest {
 

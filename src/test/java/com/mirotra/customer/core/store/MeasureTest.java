@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
 
-/** Job 3: a weighed item takes a quantity in its unit and is priced by it. */
+/** A weighed item takes a quantity in its unit and is priced by it. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
 
-/** Job 2: choosing an item's modifiers (required and nested groups, limits, prices). */
+/** Choosing an item's modifiers (required and nested groups, limits, prices). */
 @RunWith(RobolectricTestRunner.class)
 public class ModifiersTest {
 

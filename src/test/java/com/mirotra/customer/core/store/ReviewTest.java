@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: a signed-in customer writes a review from the store's reviews tab. */
+/** A signed-in customer writes a review from the store's reviews tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
 

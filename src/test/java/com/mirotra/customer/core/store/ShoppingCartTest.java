@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the cart a store's menu fills, its rows, totals, cancel and proceed. */
+/** The cart a store's menu fills, its rows, totals, cancel and proceed. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartTest {
 

@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 5: a store's "About" screen (info, phone, address on the map, opening hours, reviews). */
+/** A store's "About" screen (info, phone, address on the map, opening hours, reviews). */
 @RunWith(RobolectricTestRunner.class)
 public class StoreInfoTest {
 

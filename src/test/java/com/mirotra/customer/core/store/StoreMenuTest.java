@@ -39,7 +39,7 @@ import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 1: a store's menu, its categories and promo, items, item details and adding to the cart. */
+/** A store's menu, its categories and promo, items, item details and adding to the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreMenuTest {
 
