@@ -168,7 +168,7 @@ public class StoreListHolderFragment extends NavigationFragment implements Store
             if (showResponse("StoreListOnMapFragment") != null) {
                 loadResponse("StoreListOnMapFragment");
             } else {
-                StoreMapFragment mapFragment = StoreMapFragment.loadStores();
+                StoreMapFragment mapFragment = StoreMapFragment.newInstance();
                 mapFragment.onItemsLoaded(stores);
                 showFragment(mapFragment, "StoreListOnMapFragment");
             }

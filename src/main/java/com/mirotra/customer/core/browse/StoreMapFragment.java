@@ -51,7 +51,7 @@ public class StoreMapFragment extends BaseFragment implements OnMapReadyCallback
     private boolean mapReady;
     private List<StoreSummary> stores = new ArrayList<>();
 
-    public static StoreMapFragment loadStores() {
+    public static StoreMapFragment newInstance() {
         Bundle args = new Bundle();
         args.putInt("layoutIdArg", R.layout.browse_f_map);
 

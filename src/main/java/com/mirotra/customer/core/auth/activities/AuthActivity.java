@@ -74,17 +74,17 @@ public class AuthActivity extends BaseActivity implements AuthView, AuthComponen
 
     @Override
     public void showSignIn() {
-        replaceFragment(LoginFragment.loadStores());
+        replaceFragment(LoginFragment.newInstance());
     }
 
     @Override
     public void showSignUp() {
-        replaceFragment(RegisterFragment.loadStores());
+        replaceFragment(RegisterFragment.newInstance());
     }
 
     @Override
     public void showRecovery() {
-        replaceFragment(ForgetPasswordFragment.loadStores());
+        replaceFragment(ForgetPasswordFragment.newInstance());
     }
 
     /**

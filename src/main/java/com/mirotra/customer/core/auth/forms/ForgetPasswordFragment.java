@@ -47,7 +47,7 @@ public class ForgetPasswordFragment extends BaseFragment {
      * Despite the name, this only builds the fragment and passes the layout id under
      * "layoutIdArg".
      */
-    public static Fragment loadStores() {
+    public static Fragment newInstance() {
         ForgetPasswordFragment fragment = new ForgetPasswordFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("layoutIdArg", R.layout.auth_f_forget_password);

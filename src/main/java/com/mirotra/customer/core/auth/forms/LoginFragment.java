@@ -44,7 +44,7 @@ public class LoginFragment extends BaseFragment {
     private PhoneNumberFormatWatcher phoneWatcher;
 
 
-    public static Fragment loadStores() {
+    public static Fragment newInstance() {
         LoginFragment fragment = new LoginFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("layoutIdArg", R.layout.auth_f_login);

@@ -43,7 +43,7 @@ public class RegisterFragment extends BaseFragment {
     private PhoneNumberFormatWatcher phoneWatcher;
 
 
-    public static Fragment loadStores() {
+    public static Fragment newInstance() {
         RegisterFragment fragment = new RegisterFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("layoutIdArg", R.layout.auth_f_register);

@@ -10,7 +10,7 @@ public class CropPhotoActivity extends BaseActivity {
 
     @Override
     protected Fragment loadStores() {
-        return CropPhotoFragment.loadStores();
+        return CropPhotoFragment.newInstance();
     }
 
     @Override

@@ -11,7 +11,7 @@ public class LocationPickerActivity extends BaseActivity {
 
     @Override
     protected Fragment loadStores() {
-        return ProfileRepository.loadStores();
+        return ProfileRepository.newInstance();
     }
 
     @Override

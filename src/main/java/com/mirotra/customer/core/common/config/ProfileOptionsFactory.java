@@ -21,6 +21,6 @@ final class ProfileOptionsFactory implements Func0<Fragment> {
 
     @Override
     public Fragment call() {
-        return ProfileTabsFragment.loadStores();
+        return ProfileTabsFragment.newInstance();
     }
 }

@@ -21,6 +21,6 @@ final class PromoOptionsFactory implements Func0<Fragment> {
 
     @Override
     public Fragment call() {
-        return PromoListFragment.loadStores();
+        return PromoListFragment.newInstance();
     }
 }

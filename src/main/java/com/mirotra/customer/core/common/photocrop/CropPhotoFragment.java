@@ -51,7 +51,7 @@ public class CropPhotoFragment extends BaseFragment {
     /**
      * Despite its name, this only creates the crop fragment and passes the layout as an argument.
      */
-    public static CropPhotoFragment loadStores() {
+    public static CropPhotoFragment newInstance() {
         CropPhotoFragment fragment = new CropPhotoFragment();
         Bundle b = new Bundle();
         b.putInt("layoutIdArg", R.layout.cropphoto_f);

@@ -85,7 +85,7 @@ public class ProfileRepository extends BaseFragment
     private Map<com.google.android.gms.maps.model.Marker,StoreSummary> locationsByMarker;
     private LocationProvider geocoder;
 
-    public static BaseFragment loadStores() {
+    public static BaseFragment newInstance() {
         BaseFragment f = new ProfileRepository();
 
         Bundle extras = new Bundle();

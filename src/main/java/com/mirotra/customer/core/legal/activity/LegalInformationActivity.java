@@ -11,7 +11,7 @@ public class LegalInformationActivity extends DrawerActivity {
 
     @Override
     protected Fragment loadStores() {
-        return LegalDocumentsFragment.loadStores();
+        return LegalDocumentsFragment.newInstance();
     }
 
     /**

@@ -22,7 +22,7 @@ public class LegalDocumentsFragment extends BaseFragment {
      * The layout to inflate is passed to BaseFragment through the "layoutIdArg" argument, not
      * chosen in this class.
      */
-    public static LegalDocumentsFragment loadStores() {
+    public static LegalDocumentsFragment newInstance() {
         final Bundle args = new Bundle();
         args.putInt("layoutIdArg", R.layout.legal_f_info);
         final LegalDocumentsFragment fragment = new LegalDocumentsFragment();

@@ -54,7 +54,7 @@ public class AddAddressActivity extends DrawerOptionsActivity {
                 return AddAddressFragment.newInstanceWithZones(listZones);
             }
         } else {
-            return AddAddressFragment.loadStores();
+            return AddAddressFragment.newInstance();
         }
     }
 

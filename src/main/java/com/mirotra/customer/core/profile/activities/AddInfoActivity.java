@@ -11,7 +11,7 @@ import com.mirotra.customer.core.profile.screens.ProfileInfoFragment;
 public class AddInfoActivity extends DrawerActivity {
     @Override
     protected Fragment loadStores() {
-        return ProfileInfoFragment.loadStores();
+        return ProfileInfoFragment.newInstance();
     }
 
     public void fetchGpsLocation() {

@@ -119,7 +119,7 @@ public class AddAddressFragment extends BaseFragment implements GoogleApiClient.
         abstract void handle(AddAddressFragment frag, Button button, GoogleMap map);
     }
 
-    public static Fragment loadStores() {
+    public static Fragment newInstance() {
         Fragment frag = new AddAddressFragment();
         Bundle args = new Bundle();
         args.putInt("layoutIdArg", R.layout.profile_f_add_address);

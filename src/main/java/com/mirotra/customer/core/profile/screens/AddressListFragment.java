@@ -43,7 +43,7 @@ public class AddressListFragment extends BaseFragment {
      * Despite the name, this only builds the fragment with the addresses layout argument; nothing
      * is loaded until the view is created.
      */
-    public static AddressListFragment loadStores() {
+    public static AddressListFragment newInstance() {
         Bundle arguments = new Bundle();
         arguments.putInt("layoutIdArg", R.layout.profile_f_addresses);
         AddressListFragment fragment = new AddressListFragment();

@@ -52,7 +52,7 @@ public class ProfileFragment extends BaseFragment {
      * The layout and menu flag are passed as arguments, and the base fragment reads them under
      * these keys.
      */
-    public static Fragment loadStores() {
+    public static Fragment newInstance() {
         ProfileFragment res = new ProfileFragment();
         Bundle args = new Bundle();
         args.putInt("layoutIdArg", R.layout.profile_f);

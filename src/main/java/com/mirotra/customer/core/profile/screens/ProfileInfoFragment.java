@@ -38,7 +38,7 @@ public class ProfileInfoFragment extends BaseFragment {
     private PopupMenu typePopupMenu;
     private boolean hasExistingInfo;
 
-    public static ProfileInfoFragment loadStores() {
+    public static ProfileInfoFragment newInstance() {
         Bundle args = new Bundle();
         args.putInt("layoutIdArg", R.layout.profile_f_add_info);
         ProfileInfoFragment fragment = new ProfileInfoFragment();

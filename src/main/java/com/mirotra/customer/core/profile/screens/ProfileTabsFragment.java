@@ -70,7 +70,7 @@ public class ProfileTabsFragment extends BaseFragment implements ItemEventListen
     /**
      * Factory that passes the layout through the "layoutIdArg" argument.
      */
-    public static ProfileTabsFragment loadStores() {
+    public static ProfileTabsFragment newInstance() {
         Bundle args = new Bundle();
         args.putInt("layoutIdArg", R.layout.profile_f_tabs);
         ProfileTabsFragment fragment = new ProfileTabsFragment();
@@ -88,7 +88,7 @@ public class ProfileTabsFragment extends BaseFragment implements ItemEventListen
         tabs.add(new TabItem(getString(R.string.my_info), R.drawable.ic_tab_info_profile_selector) {
             @Override
             Fragment createFragment() {
-                return ProfileFragment.loadStores();
+                return ProfileFragment.newInstance();
             }
             
             @Override
@@ -99,7 +99,7 @@ public class ProfileTabsFragment extends BaseFragment implements ItemEventListen
         tabs.add(new TabItem(getString(R.string.my_addresses), R.drawable.ic_tab_addresses_selector) {
             @Override
             Fragment createFragment() {
-                return AddressListFragment.loadStores();
+                return AddressListFragment.newInstance();
             }
             
             @Override

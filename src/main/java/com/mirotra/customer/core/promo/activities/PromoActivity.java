@@ -17,7 +17,7 @@ public class PromoActivity extends DrawerActivity {
 
     @Override
     protected Fragment loadStores() {
-        return PromoDetailFragment.loadStores();
+        return PromoDetailFragment.newInstance();
     }
 
     @Override

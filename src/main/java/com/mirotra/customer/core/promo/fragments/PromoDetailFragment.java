@@ -28,7 +28,7 @@ public class PromoDetailFragment extends BaseFragment {
     /**
      * Returns a new detail fragment whose layout id is passed through the "layoutIdArg" argument.
      */
-    public static PromoDetailFragment loadStores() {
+    public static PromoDetailFragment newInstance() {
         Bundle args = new Bundle();
         args.putInt("layoutIdArg", R.layout.promo_f);
         PromoDetailFragment fragment = new PromoDetailFragment();

@@ -32,7 +32,7 @@ public class PromoListFragment extends BaseFragment {
     private TextView errorLabel;
     LoadingStateController stateView;
 
-    public static Fragment loadStores() {
+    public static Fragment newInstance() {
         Fragment fragment = new PromoListFragment();
 
         Bundle args = new Bundle();

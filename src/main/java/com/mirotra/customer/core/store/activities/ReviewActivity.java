@@ -11,7 +11,7 @@ import com.mirotra.customer.core.store.ui.AddReviewFragment;
 public class ReviewActivity extends DrawerActivity {
     @Override
     protected Fragment loadStores() {
-        return AddReviewFragment.loadStores();
+        return AddReviewFragment.newInstance();
     }
 
     @Override

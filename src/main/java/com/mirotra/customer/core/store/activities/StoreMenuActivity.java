@@ -71,7 +71,7 @@ public class StoreMenuActivity extends DrawerOptionsActivity implements DateTime
 
     @Override
     protected Fragment loadStores() {
-        return StoreMenuCategoriesFragment.loadStores();
+        return StoreMenuCategoriesFragment.newInstance();
     }
 
     @Override

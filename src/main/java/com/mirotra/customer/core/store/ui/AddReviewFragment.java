@@ -27,7 +27,7 @@ import com.mirotra.customer.core.R;
  */
 public class AddReviewFragment extends BaseFragment {
 
-    public static AddReviewFragment loadStores() {
+    public static AddReviewFragment newInstance() {
         Bundle args = new Bundle();
         args.putInt("layoutIdArg", R.layout.store_f_add_review);
         AddReviewFragment fragment = new AddReviewFragment();

@@ -143,7 +143,7 @@ public class StoreFragment extends NavigationFragment
         // commitAllowingStateLoss lets the replace go through even after state was saved, but then
         // the transaction may be lost on restore.
         if (fm.findFragmentById(R.id.fragmentHolder) == null) {
-            fm.beginTransaction().replace(R.id.fragmentHolder, StoreMenuCategoriesFragment.loadStores(), DrawerItem.MENU.tag).commitAllowingStateLoss();
+            fm.beginTransaction().replace(R.id.fragmentHolder, StoreMenuCategoriesFragment.newInstance(), DrawerItem.MENU.tag).commitAllowingStateLoss();
         }
         presenter.refresh();
     }

@@ -56,7 +56,7 @@ public class StoreMenuCategoriesFragment extends BaseFragment implements PromoAd
      * The layout is chosen by the "layoutIdArg" argument, which the base fragment is expected to
      * read.
      */
-    public static Fragment loadStores() {
+    public static Fragment newInstance() {
         Fragment fragment = new StoreMenuCategoriesFragment();
         Bundle args = new Bundle();
         args.putInt("layoutIdArg", R.layout.restaurants_f_menu_categories);
