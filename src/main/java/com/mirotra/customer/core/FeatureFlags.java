@@ -6,9 +6,9 @@ package com.mirotra.customer.core;
  */
 @SuppressWarnings("UnusedDeclaration")
 public final class FeatureFlags {
-    public static final Boolean featureOne = true;
-    public static final Boolean featureTwo = false;
-    public static final Boolean featureThree = true;
+    public static final Boolean fabricEnabled = true;
+    public static final Boolean loggingEnabled = false;
+    public static final Boolean flurryEnabled = true;
     public static final Boolean featureFour = false;
-    public static final Boolean featureFive = false;
+    public static final Boolean onboardingEnabled = false;
 }

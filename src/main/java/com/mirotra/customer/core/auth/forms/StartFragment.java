@@ -67,7 +67,7 @@ public class StartFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (config.isFeatureEnabled()) {
+        if (config.isOnboardingEnabled()) {
             // The indicator is bound after the adapter is set, so it sees the pager's pages.
             viewPager.setAdapter(new OnboardingAdapter(getActivity()));
             indicator.setViewPager(viewPager);

@@ -151,7 +151,7 @@ public abstract class ApiRequest<T extends ApiResponse> extends GsonRequest<T> {
         if(bodyObject != null) {
             json = GsonUtils.getGson().toJson(bodyObject);
         }
-        if(FeatureFlags.featureTwo || !silent) {
+        if(FeatureFlags.loggingEnabled || !silent) {
             Logger.logDebug(getClass().getSimpleName() + " body: " + prettyJson(json));
         }
         try {

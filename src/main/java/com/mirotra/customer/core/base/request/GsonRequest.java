@@ -68,7 +68,7 @@ public class GsonRequest<T> extends Request<T> {
     public void deliverError(VolleyError error) {
         // With the flag on, every error is logged with its body pretty-printed; a missing body
         // shows as "{}".
-        if(FeatureFlags.featureTwo) {
+        if(FeatureFlags.loggingEnabled) {
             String data = " data: " + prettyJson(getErrorBody(error));
             Logger.logError(getClass().getSimpleName() + ": error: " + error + "; message " + error.getMessage()
                     + "; getLocalizedMessage: " + error.getLocalizedMessage()
@@ -145,7 +145,7 @@ public class GsonRequest<T> extends Request<T> {
 
     @Override
     public byte[] getBody() throws AuthFailureError {
-        if(FeatureFlags.featureTwo) {
+        if(FeatureFlags.loggingEnabled) {
             Logger.logDebug(getClass().getSimpleName() + " params: " + getParams());
         }
         return super.getBody();
@@ -176,7 +176,7 @@ public class GsonRequest<T> extends Request<T> {
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             // Responses are logged unless the request is silent, but the flag forces logging even
             // for silent ones.
-            if(FeatureFlags.featureTwo || !silent) {
+            if(FeatureFlags.loggingEnabled || !silent) {
                 Logger.logDebug(getClass().getSimpleName() + ": response: " + prettyJson(json));
             }
             // Cache headers from the response are kept with the parsed result.

@@ -12,8 +12,8 @@ import com.mirotra.customer.core.common.analytics.flurry.FlurryAnalytics;
 import com.mirotra.customer.core.common.network.ApiClient;
 
 /**
- * Static facade over two backends. Answers events run only when featureOne is set; Flurry events
- * run only when featureThree is set.
+ * Static facade over two backends. Answers events run only when fabricEnabled is set; Flurry events
+ * run only when flurryEnabled is set.
  */
 public class AnalyticsTracker {
 
@@ -46,22 +46,22 @@ public class AnalyticsTracker {
 
     /**
      * Logs both successful and failed logins to Answers, but Flurry only gets a successful
-     * sign-in. The Boolean is unboxed, so a null loggedIn throws when featureThree is on.
+     * sign-in. The Boolean is unboxed, so a null loggedIn throws when flurryEnabled is on.
      */
     public static void logLogin2(Boolean loggedIn) {
-        if (FeatureFlags.featureOne) {
+        if (FeatureFlags.fabricEnabled) {
             LoginEvent loginEvent = new LoginEvent();
             loginEvent.putCustomAttribute("Device name", ApiClient.getDeviceInfo());
             Answers.getInstance().logLogin(loginEvent.putSuccess(loggedIn));
         }
 
-        if (FeatureFlags.featureThree && loggedIn) {
+        if (FeatureFlags.flurryEnabled && loggedIn) {
             flurry.trackSignIn();
         }
     }
 
     public static void logSignUp2(SignUpMethod method) {
-        if (FeatureFlags.featureOne) {
+        if (FeatureFlags.fabricEnabled) {
             SignUpEvent signUpEvent = new SignUpEvent();
             // The enum constant name, FACEBOOK or PHONE, is sent as the sign-up method.
             signUpEvent.putMethod(method.name());
@@ -69,17 +69,17 @@ public class AnalyticsTracker {
             Answers.getInstance().logSignUp(signUpEvent);
         }
 
-        if (FeatureFlags.featureThree) {
+        if (FeatureFlags.flurryEnabled) {
             flurry.trackSignUp();
         }
     }
 
     public static void logSignOut() {
-        if (FeatureFlags.featureOne) {
+        if (FeatureFlags.fabricEnabled) {
             Answers.getInstance().logCustom(createCustomEvent(AnalyticsEvent.LOGOUT));
         }
 
-        if (FeatureFlags.featureThree) {
+        if (FeatureFlags.flurryEnabled) {
             flurry.trackSignOut();
         }
     }
@@ -88,13 +88,13 @@ public class AnalyticsTracker {
      * Answers gets no count here; only Flurry receives modifiersCount.
      */
     public static void logAddToCart2(int modifiersCount) {
-        if (FeatureFlags.featureOne) {
+        if (FeatureFlags.fabricEnabled) {
             AddToCartEvent event = new AddToCartEvent();
             event.putCustomAttribute("Device name", ApiClient.getDeviceInfo());
             Answers.getInstance().logAddToCart(event);
         }
 
-        if (FeatureFlags.featureThree) {
+        if (FeatureFlags.flurryEnabled) {
             flurry.trackAddToCart(modifiersCount);
         }
     }
@@ -103,37 +103,37 @@ public class AnalyticsTracker {
      * Flurry only; Answers has no event for this.
      */
     public static void logRemoveOrderItem() {
-        if (FeatureFlags.featureThree) {
+        if (FeatureFlags.flurryEnabled) {
             flurry.trackRemoveOrderItem();
         }
     }
 
     public static void logOrderReset() {
-        if (FeatureFlags.featureThree) {
+        if (FeatureFlags.flurryEnabled) {
             flurry.trackOrderReset();
         }
     }
 
     public static void logOrderSynced(String orderServerId) {
-        if (FeatureFlags.featureThree) {
+        if (FeatureFlags.flurryEnabled) {
             flurry.trackOrderSynced(orderServerId);
         }
     }
 
     public static void logCheckout(String posId) {
-        if (FeatureFlags.featureOne) {
+        if (FeatureFlags.fabricEnabled) {
             StartCheckoutEvent event = new StartCheckoutEvent();
             event.putCustomAttribute("Device name", ApiClient.getDeviceInfo());
             Answers.getInstance().logStartCheckout(event);
         }
 
-        if (FeatureFlags.featureThree) {
+        if (FeatureFlags.flurryEnabled) {
             flurry.trackCheckout(posId);
         }
     }
 
     public static void logOrderCancel() {
-        if (FeatureFlags.featureThree) {
+        if (FeatureFlags.flurryEnabled) {
             flurry.trackOrderCancel();
         }
     }
@@ -142,32 +142,32 @@ public class AnalyticsTracker {
      * from is attached so payments can be told apart by where they started.
      */
     public static void logPurchase2(String from) {
-        if (FeatureFlags.featureOne) {
+        if (FeatureFlags.fabricEnabled) {
             PurchaseEvent event = new PurchaseEvent();
             event.putCustomAttribute("Device name", ApiClient.getDeviceInfo());
             event.putCustomAttribute("From", from);
             Answers.getInstance().logPurchase(event);
         }
 
-        if (FeatureFlags.featureThree) {
+        if (FeatureFlags.flurryEnabled) {
             flurry.trackPurchase();
         }
     }
 
     public static void logContactConfirm() {
-        if (FeatureFlags.featureThree) {
+        if (FeatureFlags.flurryEnabled) {
             flurry.trackContactConfirm();
         }
     }
 
     public static void logStartPage(String uri) {
-        if (FeatureFlags.featureThree) {
+        if (FeatureFlags.flurryEnabled) {
             flurry.trackStartPage(uri);
         }
     }
 
     public static void logRequest(String method, String path) {
-        if (FeatureFlags.featureThree) {
+        if (FeatureFlags.flurryEnabled) {
             flurry.trackRequest(method, path);
         }
     }
@@ -176,7 +176,7 @@ public class AnalyticsTracker {
      * A null code selects the message-only Flurry event rather than passing a dummy code.
      */
     public static void logError(Integer errorCode, String errorMessage) {
-        if (FeatureFlags.featureThree) {
+        if (FeatureFlags.flurryEnabled) {
             if (errorCode == null) {
                 flurry.trackErrorMessage(errorMessage);
             } else {
@@ -193,7 +193,7 @@ public class AnalyticsTracker {
     }
 
     public static void setUserId(String userId) {
-        if (FeatureFlags.featureThree) {
+        if (FeatureFlags.flurryEnabled) {
             flurry.setUserId(userId);
         }
     }

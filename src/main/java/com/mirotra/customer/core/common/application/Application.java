@@ -76,11 +76,11 @@ public class Application extends android.app.Application {
     public void onCreate() {
         super.onCreate();
 
-        if (FeatureFlags.featureThree) {
+        if (FeatureFlags.flurryEnabled) {
             FlurryAnalytics.startFlurry(this);
         }
 
-        if (FeatureFlags.featureOne) {
+        if (FeatureFlags.fabricEnabled) {
             Fabric.with(this, new Crashlytics());
         }
 
@@ -313,7 +313,7 @@ public class Application extends android.app.Application {
 
             picassoInstance = new Picasso.Builder(instance)
                     .downloader(downloader)
-                    .loggingEnabled(FeatureFlags.featureTwo)
+                    .loggingEnabled(FeatureFlags.loggingEnabled)
                     .listener((picasso, uri, ex) -> logPicassoFailure(picasso, uri, ex))
                     .build();
         }

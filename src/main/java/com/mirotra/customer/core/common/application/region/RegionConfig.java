@@ -7,7 +7,7 @@ import android.support.annotation.StringRes;
  * Per-region settings used for codes, branding and order limits.
  */
 public interface RegionConfig {
-    boolean isFeatureEnabled();
+    boolean isOnboardingEnabled();
     String getRegionCode();
     String getCountryCode();
     @DrawableRes

@@ -10,9 +10,9 @@ import com.mirotra.customer.core.R;
 public class RussiaRegionConfig implements RegionConfig {
 
     @Override
-    public boolean isFeatureEnabled() {
+    public boolean isOnboardingEnabled() {
         // Follows the global build flag rather than anything region-specific.
-        return FeatureFlags.featureFive;
+        return FeatureFlags.onboardingEnabled;
     }
 
     @Override
