@@ -86,7 +86,7 @@ public class AuthService {
 
     static void emitPhoneVerification(Subscriber<? super AuthResult> subscriber, AuthResult access2) {
         // The login success event is logged before the value is delivered to the subscriber.
-        AnalyticsTracker.logLogin2(true);
+        AnalyticsTracker.logLogin(true);
 
         subscriber.onNext(access2);
         subscriber.onCompleted();
@@ -110,7 +110,7 @@ public class AuthService {
 
     static void emitFacebookLogin(Subscriber<? super AuthResult> subscriber,
                                   AuthResult access2) {
-        AnalyticsTracker.logSignUp2(AnalyticsTracker.SignUpMethod.FACEBOOK);
+        AnalyticsTracker.logSignUp(AnalyticsTracker.SignUpMethod.FACEBOOK);
         subscriber.onNext(access2);
         subscriber.onCompleted();
     }
@@ -120,7 +120,7 @@ public class AuthService {
      * other error listeners report errors without analytics.
      */
     static void emitError(Subscriber<? super AuthResult> subscriber, VolleyError error) {
-        AnalyticsTracker.logLogin2(false);
+        AnalyticsTracker.logLogin(false);
         subscriber.onError(error);
     }
 
@@ -169,7 +169,7 @@ public class AuthService {
      * The subscriber is raw, so the AuthResult reaches callers typed as ApiResponse.
      */
     static void emitPhoneLogin(Subscriber subscriber, AuthResult access2) {
-        AnalyticsTracker.logSignUp2(AnalyticsTracker.SignUpMethod.PHONE);
+        AnalyticsTracker.logSignUp(AnalyticsTracker.SignUpMethod.PHONE);
         subscriber.onNext(access2);
         subscriber.onCompleted();
     }

@@ -48,7 +48,7 @@ public class AnalyticsTracker {
      * Logs both successful and failed logins to Answers, but Flurry only gets a successful
      * sign-in. The Boolean is unboxed, so a null loggedIn throws when flurryEnabled is on.
      */
-    public static void logLogin2(Boolean loggedIn) {
+    public static void logLogin(Boolean loggedIn) {
         if (FeatureFlags.fabricEnabled) {
             LoginEvent loginEvent = new LoginEvent();
             loginEvent.putCustomAttribute("Device name", ApiClient.getDeviceInfo());
@@ -60,7 +60,7 @@ public class AnalyticsTracker {
         }
     }
 
-    public static void logSignUp2(SignUpMethod method) {
+    public static void logSignUp(SignUpMethod method) {
         if (FeatureFlags.fabricEnabled) {
             SignUpEvent signUpEvent = new SignUpEvent();
             // The enum constant name, FACEBOOK or PHONE, is sent as the sign-up method.
@@ -87,7 +87,7 @@ public class AnalyticsTracker {
     /**
      * Answers gets no count here; only Flurry receives modifiersCount.
      */
-    public static void logAddToCart2(int modifiersCount) {
+    public static void logAddToCart(int modifiersCount) {
         if (FeatureFlags.fabricEnabled) {
             AddToCartEvent event = new AddToCartEvent();
             event.putCustomAttribute("Device name", ApiClient.getDeviceInfo());
@@ -141,7 +141,7 @@ public class AnalyticsTracker {
     /**
      * from is attached so payments can be told apart by where they started.
      */
-    public static void logPurchase2(String from) {
+    public static void logPurchase(String from) {
         if (FeatureFlags.fabricEnabled) {
             PurchaseEvent event = new PurchaseEvent();
             event.putCustomAttribute("Device name", ApiClient.getDeviceInfo());

@@ -252,7 +252,7 @@ public class PaymentCheckoutPresenter implements PaymentNavigator {
     }
 
     void submitCheckout(PaymentContext context) {
-        AnalyticsTracker.logPurchase2("Checkout");
+        AnalyticsTracker.logPurchase("Checkout");
         presenterRoot.showPaymentResult(context.card, instrument, context.order, context.profile, context.store);
     }
 

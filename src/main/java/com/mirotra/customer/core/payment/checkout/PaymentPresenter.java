@@ -182,7 +182,7 @@ public class PaymentPresenter implements PaymentNavigator {
     }
 
     void handlePaymentResult(PaymentContext context) {
-        AnalyticsTracker.logPurchase2("History");
+        AnalyticsTracker.logPurchase("History");
         view.showPaymentResult(
                 context.card,
                 paymentMethod,

@@ -203,7 +203,7 @@ public class OrderCartAdapter extends RecyclerView.Adapter<OrderCartAdapter.Orde
             count.setText(String.valueOf(item.quantity));
             price.setText(FormatUtils.formatAmount(item.localTotalPrice.multiply(BigDecimal.valueOf(item.quantity))));
             removeButton.setEnabled(true);
-            AnalyticsTracker.logAddToCart2(item.countModifiers());
+            AnalyticsTracker.logAddToCart(item.countModifiers());
             adapter.onItemChanged(item);
         }
 

@@ -200,7 +200,7 @@ public class CartService {
             order.orderItems.add(orderItem);
         }
         orderRepository.saveOrder(order);
-        AnalyticsTracker.logAddToCart2(orderItem.countModifiers());
+        AnalyticsTracker.logAddToCart(orderItem.countModifiers());
     }
 
     /**
