@@ -337,7 +337,7 @@ public class PosAccount extends Account {
     /**
      * Throws PosAccountNotExistsException rather than writing when no account exists.
      */
-    public static void setUserData2(String key, String value) {
+    public static void setUserData(String key, String value) {
         AccountManager am = AccountManager.get(Application.getInstance());
         Account account = getAccount(Application.getInstance());
         if (account == null) {
@@ -351,7 +351,7 @@ public class PosAccount extends Account {
      * Throws PosAccountNotExistsException when no account exists, unlike the token getters, which
      * return null.
      */
-    public static String getUserData2(String key) {
+    public static String getUserData(String key) {
         AccountManager am = AccountManager.get(Application.getInstance());
         Account account = getAccount(Application.getInstance());
         if (account == null) {

@@ -117,7 +117,7 @@ public class AuthTokenTest {
     public void aRefusedRefreshDeliversTheOriginalErrorOrSignsOutInTheForeground() {
         signIn(PHONE, "secret1");
         server.expireAccessTokens();
-        PosAccount.setUserData2("user_data_refresh_token", "refused");
+        PosAccount.setUserData("user_data_refresh_token", "refused");
 
         List<Object> results = new CopyOnWriteArrayList<>();
         Application.getAppComponent().getProfileEdit().fetchProfile().subscribe(results::add, results::add);

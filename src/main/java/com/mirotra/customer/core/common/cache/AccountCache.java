@@ -49,7 +49,7 @@ public class AccountCache<T extends BindingIdHolder> implements Repository<Strin
 
             // If no account exists, the save is logged and skipped while the in-memory list keeps
             // the change.
-            PosAccount.setUserData2(storageKey, jsonData);
+            PosAccount.setUserData(storageKey, jsonData);
         } catch (PosAccountNotExistsException e) {
             Logger.logException(e);
         }
@@ -129,7 +129,7 @@ public class AccountCache<T extends BindingIdHolder> implements Repository<Strin
         try {
             // The in-memory list is reset here, so later reads start from the cleared storage.
             items = null;
-            PosAccount.setUserData2(storageKey, "");
+            PosAccount.setUserData(storageKey, "");
         } catch (PosAccountNotExistsException e) {
             Logger.logException(e);
         }
@@ -155,7 +155,7 @@ public class AccountCache<T extends BindingIdHolder> implements Repository<Strin
 
         String json = null;
         try {
-            json = PosAccount.getUserData2(storageKey);
+            json = PosAccount.getUserData(storageKey);
         } catch (PosAccountNotExistsException e) {
             Logger.logException(e);
         }

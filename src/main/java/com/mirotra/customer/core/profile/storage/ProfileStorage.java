@@ -16,7 +16,7 @@ public class ProfileStorage implements Sink<CustomerDto> {
     @Override
     public synchronized void add(CustomerDto customer) {
         String jsonProfile = GsonUtils.getGson().toJson(customer);
-        PosAccount.setUserData2("profile", jsonProfile);
+        PosAccount.setUserData("profile", jsonProfile);
     }
 
     /**
@@ -24,6 +24,6 @@ public class ProfileStorage implements Sink<CustomerDto> {
      */
     @Override
     public synchronized void clear() {
-        PosAccount.setUserData2("profile", "");
+        PosAccount.setUserData("profile", "");
     }
 }
