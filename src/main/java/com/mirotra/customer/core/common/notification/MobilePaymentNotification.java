@@ -14,8 +14,6 @@ import com.mirotra.customer.core.payment.callbacks.PaymentProcessor;
 
 import java.util.Map;
 
-import rx.functions.Action1;
-
 /**
  * Push handler that parses an order summary from the "payload" entry and, instead of posting a
  * notification, may open the mobile payment screen.
@@ -54,12 +52,7 @@ public class MobilePaymentNotification extends NotificationBuilder {
                 .fetchOrderInfo(order.orderId)
                 .flatMap(OrderSyncFunc.getInstance())
                 .map(PaymentFlagFunc.getInstance())
-                .subscribe(MobilePaymentAction.create(this), new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        Logger.logDebug(String.valueOf(throwable));
-                    }
-                });
+                .subscribe(MobilePaymentAction.create(this), error -> Logger.logDebug(String.valueOf(error)));
         return null;
     }
 
