@@ -2,6 +2,7 @@ package com.mirotra.customer.core.order;
 
 import static com.mirotra.customer.core.order.OrderScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -13,10 +14,12 @@ import com.mirotra.customer.core.R;
 import com.mirotra.customer.core.StandIn;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.format.FormatUtils;
+import com.mirotra.customer.core.common.network.json.GsonUtils;
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.order.activities.OrderActivity;
 import com.mirotra.customer.core.order.dto.OrderDetails;
 import com.mirotra.customer.core.order.dto.OrderDto;
+import com.mirotra.customer.core.store.fetch.model.Store;
 
 import com.mirotra.customer.server.Server;
 
@@ -141,6 +144,14 @@ public class CheckoutSetupTest {
         assertEquals(OrderDto.OrderType.DINE_IN, held.orderType);
         assertEquals("s1-t2", held.table.tableId);
         waitForText(activity, string(R.string.table_number_template, "2"));
+    }
+
+    @Test
+    public void aPaymentTypeWithoutItsEnabledFlagCountsAsOff() {
+        Store store = GsonUtils.getGson().fromJson("{\"supportedPaymentTypes\": [{\"paymentType\": \"1\"}]}", Store.class);
+        assertFalse(store.hasEnabledPaymentType());
+        store.supportedPaymentTypes.get(0).enabled = true;
+        assertTrue(store.hasEnabledPaymentType());
     }
 
     /** The app's sign-in check, 300 ms after a screen starts, runs within this test, not in the next. */

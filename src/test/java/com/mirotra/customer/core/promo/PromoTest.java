@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Promotions: the drawer's promotions, one promotion's details, its tenant's stores. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,16 @@ public class PromoTest {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    @Test
+    public void aPromotionThatCannotBeReadClosesToTheMainScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PromoActivity.class);
+        intent.putExtra("extra_promo", "{not a promotion");
+        // a device neither starts nor resumes a screen that finished in onCreate
+        PromoActivity promo = Robolectric.buildActivity(PromoActivity.class, intent).create().get();
+        assertTrue(promo.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(promo).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The app's sign-in check, 300 ms after a screen starts, runs within this test, not in the next. */

@@ -32,7 +32,9 @@ import com.mirotra.customer.core.store.ui.StoreFragment;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -153,6 +155,15 @@ public class StoreMenuTest {
         time.updateTime(12, 0);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         tap(menu, R.id.order_timeDone);
+    }
+
+    @Test
+    public void startedWithoutAStoreTheMenuClosesToTheMainScreen() {
+        // a device neither starts nor resumes a screen that finished in onCreate
+        StoreMenuActivity menu = Robolectric.buildActivity(StoreMenuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StoreMenuActivity.class)).create().get();
+        assertTrue(menu.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The app's sign-in check, 300 ms after a screen starts, runs within this test, not in the next. */

@@ -89,9 +89,6 @@ public class LocationProvider {
 
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastLocationTime < CACHE_DURATION_MS) {
-            // Clearing the subject here means onPermissionDenied and the connection-failed
-            // handlers would hit null until a stale subscribe makes a new one.
-            subject = null;
             subscriber.onNext(lastLocation);
             subscriber.onCompleted();
             return;

@@ -89,5 +89,6 @@ public class NameValueHolder implements ProfileValueHolder {
      */
     static void notifySaved(Subscriber subscriber, CustomerDto result) {
         subscriber.onNext(new Object());
+        subscriber.onCompleted();
     }
 }

@@ -28,13 +28,14 @@ public class PromoActivity extends DrawerActivity {
         if (!TextUtils.isEmpty(promoJson)) {
             PromoData promo;
             try {
-                // Malformed JSON is logged and sends the user back to the main screen, finishing
-                // setup early without a title.
+                // Malformed JSON is logged and sends the user back to the main screen, closing
+                // this one before its details fragment parses the same extra.
                 promo = GsonUtils.getGson().fromJson(promoJson, PromoData.class);
             } catch (JsonSyntaxException e) {
                 Logger.logDebug(promoJson);
                 Logger.logException(e);
                 Navigator.openMain((Context) this);
+                finish();
                 return;
             }
             // Title is taken from the promo name.

@@ -86,13 +86,14 @@ public class StoreMenuActivity extends DrawerOptionsActivity implements DateTime
     }
 
     /**
-     * When extras are null the code logs and navigates to the main screen.
+     * When extras are null the code logs, navigates to the main screen and closes this one.
      */
     private void initComponent(ApplicationComponent component) {
         Bundle extras = getIntent().getExtras();
         if (extras == null) {
             Logger.logException(new NullPointerException());
             Navigator.openMain((Context) this);
+            finish();
             return;
         }
         this.storeId = extras.getString("extra_store_id");

@@ -73,14 +73,14 @@ public class MenuItem2
 
     /**
      * Starts from priceWithPromo, not price, and adds only the single cheapest group total across
-     * all groups. With no groups the result is zero, not the item price.
+     * all groups. With no groups the result is priceWithPromo itself.
      */
     public BigDecimal getMinimumTotalPrice()
     {
         BigDecimal minimum;
         if (relatedModifierGroups == null)
         {
-            minimum = BigDecimal.ZERO;
+            minimum = this.priceWithPromo;
         }
         else
         {

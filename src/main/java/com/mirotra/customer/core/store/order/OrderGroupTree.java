@@ -768,9 +768,6 @@ public class OrderGroupTree {
 
     public List<ModifierListItem> clearAndRemove(ModifierViewGroupKey key,
                                                          List<ModifierListItem> source) {
-        // Dropping every listener here is a side effect of each removal.
-        clearListeners();
-
         List<ModifierListItem> stack = new ArrayList<>(source);
 
         // Throws if the key has no entries.

@@ -106,11 +106,11 @@ public class MenuItemsFragment extends BaseFragment {
         // The category is fetched only after the cart observable emits, each emission starting a
         // new modifier-group load for this store and category.
         loader.showLoading();
-        loadStores()
+        viewSubscriptions.add(loadStores()
                 .observeStore()
                 .flatMap(store -> MenuRepository.getInstance().loadModifierGroup(storeId, categoryId))
                 .subscribe(MenuLoadAction.create(this),
-                        MenuErrorAction.create(this));
+                        MenuErrorAction.create(this)));
     }
 
     void onMenuLoaded(MenuCategory category) {

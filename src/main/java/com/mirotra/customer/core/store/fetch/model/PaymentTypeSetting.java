@@ -12,8 +12,7 @@ public class PaymentTypeSetting {
     public OrderDto.PaymentType paymentType;
 
     /**
-     * May be null when the key is absent; Boolean unboxing then throws in
-     * Store.hasEnabledPaymentType.
+     * May be null when the key is absent; Store.hasEnabledPaymentType then counts it as disabled.
      */
     @SerializedName("isEnabled")
     public Boolean enabled;

@@ -136,7 +136,7 @@ public class Store {
     public boolean hasEnabledPaymentType() {
         if (supportedPaymentTypes != null) {
             for (PaymentTypeSetting paymentType : supportedPaymentTypes) {
-                if (paymentType.enabled && paymentType.paymentType != null) {
+                if (Boolean.TRUE.equals(paymentType.enabled) && paymentType.paymentType != null) {
                     return true;
                 }
             }
